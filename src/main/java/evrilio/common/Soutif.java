@@ -1,0 +1,7 @@
+package evrilio.common;
+
+/**
+ * Final class with no members.
+ */
+public final class Soutif {
+}

@@ -1,0 +1,9 @@
+package evrilio.common.model;
+
+import javax.swing.table.TableModel;
+
+/**
+ * Marker for table models whose structure can change.
+ */
+public interface DynamicDirectTableModel extends TableModel {
+}

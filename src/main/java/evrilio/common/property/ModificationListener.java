@@ -1,0 +1,6 @@
+package evrilio.common.property;
+
+@FunctionalInterface
+public interface ModificationListener {
+	void notifyModification(ModificationType mt);
+}

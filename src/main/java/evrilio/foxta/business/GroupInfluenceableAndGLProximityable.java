@@ -1,0 +1,7 @@
+package evrilio.foxta.business;
+
+/**
+ * Combines both contracts so one type can be handled as either.
+ */
+public interface GroupInfluenceableAndGLProximityable extends GroupInfluenceable, GLProximityable {
+}

@@ -1,0 +1,7 @@
+package evrilio.foxta.business.entity.geometry;
+
+/**
+ * A circular conic with no additional properties.
+ */
+public interface Circle extends Circular {
+}

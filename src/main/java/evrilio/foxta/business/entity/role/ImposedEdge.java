@@ -1,0 +1,7 @@
+package evrilio.foxta.business.entity.role;
+
+/**
+ * Path role with no properties of its own.
+ */
+public interface ImposedEdge extends PathRole {
+}

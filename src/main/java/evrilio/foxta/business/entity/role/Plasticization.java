@@ -1,0 +1,7 @@
+package evrilio.foxta.business.entity.role;
+
+/**
+ * Surface role marker without properties.
+ */
+public interface Plasticization extends SurfaceRole {
+}

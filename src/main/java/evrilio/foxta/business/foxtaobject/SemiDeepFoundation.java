@@ -1,0 +1,7 @@
+package evrilio.foxta.business.foxtaobject;
+
+import evrilio.common.xml.XMLExportablePrototype;
+
+public interface SemiDeepFoundation extends FoxtaObject, XMLExportablePrototype {
+	
+}

@@ -1,0 +1,9 @@
+package evrilio.foxta.file;
+
+/**
+ * <p>
+ * Commun interface to use for all encoder and decoger in one for loop.
+ * </p>
+ */
+public interface DecoderEngine {
+}

@@ -1,0 +1,14 @@
+package evrilio.foxta.file;
+
+import java.io.InputStream;
+
+/**
+ * Reads nothing from the stream; it only gives an empty decoder for this file type.
+ */
+public class H01Decoder extends Decoder
+{
+	public H01Decoder(final InputStream inputStream)
+	{
+		super();
+	}
+}
