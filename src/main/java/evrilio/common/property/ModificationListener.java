@@ -1,6 +1,0 @@
-package evrilio.common.property;
-
-@FunctionalInterface
-public interface ModificationListener {
-	void notifyModification(ModificationType mt);
-}

@@ -1,8 +1,0 @@
-package evrilio.common.property;
-
-/**
- * Kinds of change passed to ModificationListener; SWITCH pairs with zwitch on switchable lists.
- */
-public enum ModificationType {
-	SET, BLANK, ADD, REMOVE, CLEAR, SWITCH;
-}

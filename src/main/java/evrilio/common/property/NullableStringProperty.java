@@ -1,8 +1,0 @@
-package evrilio.common.property;
-
-/**
- * String property that can be set to null.
- */
-public interface NullableStringProperty extends StringProperty, ReadOnlyNullableStringProperty, NullableObjectProperty<String> {
-
-}

@@ -1,9 +1,0 @@
-package evrilio.common.property;
-
-/**
- * Writable single-value property.
- */
-public interface ObjectProperty<T> extends ReadOnlyObjectProperty<T> {
-	void set(T t);
-
-}

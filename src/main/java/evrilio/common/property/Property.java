@@ -1,8 +1,0 @@
-package evrilio.common.property;
-
-/**
- * Base of every property; each exposes a name.
- */
-public interface Property {
-	String getPropertyName();
-}

@@ -1,8 +1,0 @@
-package evrilio.common.property;
-
-/**
- * Double property that may hold no value, reported by isBlank.
- */
-public interface ReadOnlyBlankableDoubleProperty extends ReadOnlyDoubleProperty {
-	boolean isBlank();
-}

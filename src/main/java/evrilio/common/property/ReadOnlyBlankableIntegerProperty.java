@@ -1,8 +1,0 @@
-package evrilio.common.property;
-
-/**
- * Integer property that may hold no value, reported by isBlank.
- */
-public interface ReadOnlyBlankableIntegerProperty extends ReadOnlyIntegerProperty {
-	boolean isBlank();
-}

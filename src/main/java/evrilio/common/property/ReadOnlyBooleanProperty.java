@@ -1,8 +1,0 @@
-package evrilio.common.property;
-
-/**
- * Read-only boolean value.
- */
-public interface ReadOnlyBooleanProperty extends Property {
-	boolean get();
-}

@@ -1,8 +1,0 @@
-package evrilio.common.property;
-
-/**
- * Read-only int value.
- */
-public interface ReadOnlyIntegerProperty extends Property {
-	int get();
-}

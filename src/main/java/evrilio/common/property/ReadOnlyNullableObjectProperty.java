@@ -1,8 +1,0 @@
-package evrilio.common.property;
-
-/**
- * Read-only object property that can report a null state.
- */
-public interface ReadOnlyNullableObjectProperty<T> extends ReadOnlyObjectProperty<T> {
-	boolean isNull();
-}

@@ -1,8 +1,0 @@
-package evrilio.common.property;
-
-/**
- * Read-only string property that can report a null state.
- */
-public interface ReadOnlyNullableStringProperty extends ReadOnlyStringProperty, ReadOnlyNullableObjectProperty<String> {
-
-}

@@ -1,8 +1,0 @@
-package evrilio.common.property;
-
-/**
- * Read-only single object value.
- */
-public interface ReadOnlyObjectProperty<T> extends Property {
-	T get();
-}

@@ -1,8 +1,0 @@
-package evrilio.common.property;
-
-/**
- * Read-only property whose value is a String.
- */
-public interface ReadOnlyStringProperty extends ReadOnlyObjectProperty<String> {
-
-}

@@ -1,8 +1,0 @@
-package evrilio.common.property;
-
-/**
- * Writable string property.
- */
-public interface StringProperty extends ReadOnlyStringProperty, ObjectProperty<String> {
-
-}

@@ -1,8 +1,0 @@
-package evrilio.common.property;
-
-/**
- * Writable string property with initialize.
- */
-public interface StringProperty2 extends StringProperty, ObjectProperty2<String> {
-
-}

@@ -1,8 +1,0 @@
-package evrilio.common.property;
-
-/**
- * List property that can swap two elements with zwitch.
- */
-public interface SwitchableListProperty<T> extends ListProperty<T> {
-	void zwitch(T a, T b);
-}

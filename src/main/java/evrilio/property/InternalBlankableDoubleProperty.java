@@ -1,0 +1,10 @@
+package evrilio.property;
+
+/**
+ * Adds a listener-free setter for value and blank flag together.
+ */
+public interface InternalBlankableDoubleProperty extends BlankableDoubleProperty {
+
+	void initialize(double initialValue, boolean initialBlank);
+
+}

@@ -1,0 +1,10 @@
+package evrilio.property;
+
+/**
+ * Adds a listener-free setter for value and blank flag together.
+ */
+public interface InternalBlankableIntegerProperty extends BlankableIntegerProperty {
+
+	void initialize(int initialValue, boolean initialBlank);
+
+}

@@ -1,0 +1,10 @@
+package evrilio.property;
+
+/**
+ * Adds a setter that does not notify listeners.
+ */
+public interface InternalIntegerProperty extends IntegerProperty {
+
+	void initialize(int initialValue);
+
+}

@@ -1,0 +1,10 @@
+package evrilio.property;
+
+import evrilio.common.Sequence;
+
+/**
+ * Adds initialize, which replaces the whole content from a sequence in one call.
+ */
+public interface InternalListProperty<T> extends ListProperty<T> {
+	void initialize(Sequence<T> newList);
+}

@@ -1,0 +1,8 @@
+package evrilio.property;
+
+/**
+ * Nullable object property that also offers initialize from InternalObjectProperty.
+ */
+public interface InternalNullableObjectProperty<T> extends NullableObjectProperty<T>, InternalObjectProperty<T> {
+
+}

@@ -1,0 +1,8 @@
+package evrilio.property;
+
+/**
+ * Adds initialize, which sets the value as a separate call from set.
+ */
+public interface InternalObjectProperty<T> extends ObjectProperty<T> {
+	void initialize(T newObject);
+}

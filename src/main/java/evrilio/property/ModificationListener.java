@@ -1,0 +1,6 @@
+package evrilio.property;
+
+@FunctionalInterface
+public interface ModificationListener {
+	void notifyModification(ModificationType mt);
+}
