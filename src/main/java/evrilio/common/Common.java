@@ -1,7 +1,5 @@
 package evrilio.common;
 
-import com.sun.javafx.stage.StageHelper;
-
 import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -310,10 +308,10 @@ public final class Common
 
 	public static Stage getMainStage()
 	{
-		for(Stage stage : StageHelper.getStages())
+		for(javafx.stage.Window window : javafx.stage.Window.getWindows())
 		{
-			if(stage.getClass().getAnnotation(MainStage.class) != null)
-				return stage;
+			if(window instanceof Stage && window.getClass().getAnnotation(MainStage.class) != null)
+				return (Stage) window;
 		}
 		return null;
 	}

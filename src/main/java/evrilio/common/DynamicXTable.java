@@ -8,6 +8,7 @@ import javax.swing.event.EventListenerList;
 
 import evrilio.common.model.DirectTableModel;
 import evrilio.common.model.DynamicDirectTableModel;
+import evrilio.foxta.gui.datapanel.XTable;
 
 /**
  * L'objet <code>DynamicXTable</code> hérite de la classe <code>XTable</code>. Celui-ci met à jour automatiquement ses colonnes en fonction du <code>DirectTableModel</code> passé en paramètre.

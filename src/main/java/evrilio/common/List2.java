@@ -3,6 +3,7 @@ package evrilio.common;
 import java.util.Collection;
 import java.util.List;
 import java.util.RandomAccess;
+import java.util.stream.Stream;
 
 /**
  * More powerful List interface.
@@ -25,4 +26,11 @@ public interface List2 <T> extends List <T>, Sequence <T>, RandomAccess {
 	void addAll(T[] objects);
 	void addAll(T[] objects, Cloner <T> cloner);
 	List2<T> cloneList();
+	/**
+	 * List and Sequence both give a stream; the list's one is kept.
+	 */
+	@Override
+	default Stream<T> stream() {
+		return List.super.stream();
+	}
 }

@@ -2,6 +2,8 @@ package evrilio.common;
 
 import java.util.Collection;
 import java.util.RandomAccess;
+import java.util.stream.Stream;
+import java.util.stream.StreamSupport;
 
 public interface Sequence<T> extends Iterable<T>, RandomAccess {
 	/**
@@ -41,4 +43,11 @@ public interface Sequence<T> extends Iterable<T>, RandomAccess {
 	 * Returns the items for which the selector answers true.
 	 */
 	Sequence<T> filter(Selector<T> selector);
+
+	/**
+	 * A sequential stream over the elements, in order.
+	 */
+	default Stream<T> stream() {
+		return StreamSupport.stream(spliterator(), false);
+	}
 }

@@ -7,4 +7,9 @@ public interface InternalBlankableDoubleProperty extends BlankableDoubleProperty
 
 	void initialize(double initialValue, boolean initialBlank);
 
+	/**
+	 * Registers a listener told of every notified change; returns this property.
+	 */
+	InternalBlankableDoubleProperty addModificationListener(ModificationListener modificationListener);
+
 }

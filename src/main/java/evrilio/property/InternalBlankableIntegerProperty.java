@@ -7,4 +7,9 @@ public interface InternalBlankableIntegerProperty extends BlankableIntegerProper
 
 	void initialize(int initialValue, boolean initialBlank);
 
+	/**
+	 * Registers a listener told of every notified change; returns this property.
+	 */
+	InternalBlankableIntegerProperty addModificationListener(ModificationListener modificationListener);
+
 }

@@ -15,4 +15,9 @@ public interface InternalBooleanAffectationProperty<A extends Nameable> extends 
 
 	List2<Map.Entry<A, Boolean>> sortedList();
 
+	/**
+	 * Registers a listener told of every notified change; returns this property.
+	 */
+	InternalBooleanAffectationProperty<A> addModificationListener(ModificationListener modificationListener);
+
 }

@@ -7,4 +7,9 @@ public interface InternalBooleanProperty extends BooleanProperty {
 
 	void initialize(boolean initialValue);
 
+	/**
+	 * Registers a listener told of every notified change; returns this property.
+	 */
+	InternalBooleanProperty addModificationListener(ModificationListener modificationListener);
+
 }

@@ -15,4 +15,9 @@ public interface InternalDoubleAffectationProperty<A extends Nameable> extends D
 
 	List2<Map.Entry<A, Double>> sortedList();
 
+	/**
+	 * Registers a listener told of every notified change; returns this property.
+	 */
+	InternalDoubleAffectationProperty<A> addModificationListener(ModificationListener modificationListener);
+
 }

@@ -7,4 +7,9 @@ public interface InternalIntegerProperty extends IntegerProperty {
 
 	void initialize(int initialValue);
 
+	/**
+	 * Registers a listener told of every notified change; returns this property.
+	 */
+	InternalIntegerProperty addModificationListener(ModificationListener modificationListener);
+
 }

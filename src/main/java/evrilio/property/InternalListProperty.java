@@ -7,4 +7,10 @@ import evrilio.common.Sequence;
  */
 public interface InternalListProperty<T> extends ListProperty<T> {
 	void initialize(Sequence<T> newList);
+
+	/**
+	 * Registers a listener told of every notified change; returns this property.
+	 */
+	InternalListProperty<T> addModificationListener(ModificationListener modificationListener);
+
 }

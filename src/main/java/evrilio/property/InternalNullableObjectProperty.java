@@ -5,4 +5,9 @@ package evrilio.property;
  */
 public interface InternalNullableObjectProperty<T> extends NullableObjectProperty<T>, InternalObjectProperty<T> {
 
+	/**
+	 * Registers a listener told of every notified change; returns this property.
+	 */
+	InternalNullableObjectProperty<T> addModificationListener(ModificationListener modificationListener);
+
 }

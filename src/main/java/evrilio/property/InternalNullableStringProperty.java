@@ -5,4 +5,9 @@ package evrilio.property;
  */
 public interface InternalNullableStringProperty extends NullableStringProperty, InternalStringProperty, InternalNullableObjectProperty<String> {
 
+	/**
+	 * Registers a listener told of every notified change; returns this property.
+	 */
+	InternalNullableStringProperty addModificationListener(ModificationListener modificationListener);
+
 }

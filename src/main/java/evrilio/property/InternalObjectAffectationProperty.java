@@ -12,4 +12,10 @@ import evrilio.common.Nameable;
 public interface InternalObjectAffectationProperty<A extends Nameable, B> extends ObjectAffectationProperty<A, B> {
 	void initialize(Collection<Map.Entry<A,B>> entries);
 	List2<Map.Entry<A,B>> sortedList();
+
+	/**
+	 * Registers a listener told of every notified change; returns this property.
+	 */
+	InternalObjectAffectationProperty<A, B> addModificationListener(ModificationListener modificationListener);
+
 }

@@ -5,4 +5,10 @@ package evrilio.property;
  */
 public interface InternalObjectProperty<T> extends ObjectProperty<T> {
 	void initialize(T newObject);
+
+	/**
+	 * Registers a listener told of every notified change; returns this property.
+	 */
+	InternalObjectProperty<T> addModificationListener(ModificationListener modificationListener);
+
 }

@@ -9,4 +9,10 @@ import evrilio.common.Sequence;
  */
 public interface InternalPointListProperty extends PointListProperty {
 	void initialize(Sequence<Point2D> newList);
+
+	/**
+	 * Registers a listener told of every notified change; returns this property.
+	 */
+	InternalPointListProperty addModificationListener(ModificationListener modificationListener);
+
 }

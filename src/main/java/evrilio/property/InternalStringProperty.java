@@ -5,4 +5,9 @@ package evrilio.property;
  */
 public interface InternalStringProperty extends StringProperty, InternalObjectProperty<String> {
 
+	/**
+	 * Registers a listener told of every notified change; returns this property.
+	 */
+	InternalStringProperty addModificationListener(ModificationListener modificationListener);
+
 }

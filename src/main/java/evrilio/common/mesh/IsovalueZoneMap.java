@@ -1,5 +1,10 @@
 package evrilio.common.mesh;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import evrilio.common.ColorManager;
 import evrilio.common.Common;
 import evrilio.common.ComparableAffineTransform;
 import evrilio.common.List2;
@@ -40,6 +45,62 @@ public class IsovalueZoneMap {
 
             // Only the total is invalidated; the transformed total keeps its earlier value.
             totalArea = null;
+        }
+    }
+
+    /**
+     * With merge false the subzone becomes a zone of its own at once, which is quick and already
+     * paintable; {@link #optimizeZones(BooleanSupplier)} merges the zones of one color later.
+     */
+    public void add(IsovalueSubzone isovalueSubzone, boolean merge) {
+        if (merge) {
+            add(isovalueSubzone);
+            return;
+        }
+        synchronized (isovalueZones) {
+            isovalueZones.add(new IsovalueZone(isovalueSubzone, isovalueSubzone.getValuedColor()));
+            totalArea = null;
+        }
+    }
+
+    /**
+     * Merges the zones of each valued color into one zone. A stop request leaves the map as it
+     * was.
+     */
+    public void optimizeZones(BooleanSupplier stopped) {
+        final Map<ColorManager.ValuedColor, List2<IsovalueZone>> zonesByColor = new LinkedHashMap<>();
+        for (IsovalueZone isovalueZone : getIsovalueZones()) {
+            zonesByColor.computeIfAbsent(isovalueZone.getValuedColor(), valuedColor -> new SmartList<>()).add(isovalueZone);
+        }
+        final List2<IsovalueZone> mergedZones = new SmartList<>();
+        for (Map.Entry<ColorManager.ValuedColor, List2<IsovalueZone>> entry : zonesByColor.entrySet()) {
+            // Pairwise merging keeps the areas being added small, which is much faster than adding
+            // every zone to one growing area.
+            List2<SecureArea> areas = new SmartList<>(entry.getValue());
+            while (areas.size() > 1) {
+                if (stopped.getAsBoolean()) {
+                    return;
+                }
+                final List2<SecureArea> mergedAreas = new SmartList<>();
+                for (int i = 0; i < areas.size(); i += 2) {
+                    final SecureArea area = new SecureArea(areas.get(i));
+                    if (i + 1 < areas.size()) {
+                        area.add(areas.get(i + 1));
+                    }
+                    mergedAreas.add(area);
+                }
+                areas = mergedAreas;
+            }
+            mergedZones.add(new IsovalueZone(areas.get(0), entry.getKey()));
+        }
+        if (stopped.getAsBoolean()) {
+            return;
+        }
+        synchronized (isovalueZones) {
+            isovalueZones.clear();
+            isovalueZones.addAll(mergedZones);
+            totalArea = null;
+            returnedTotalArea = null;
         }
     }
 

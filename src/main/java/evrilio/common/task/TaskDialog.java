@@ -52,6 +52,9 @@ public abstract class TaskDialog extends LoggedDialog
   private final JButton closeButton;
   private final JToggleButton hookButton;
   private final boolean blockedMode;
+  private final EndMode endMode;
+  /** Set when a task ended in error. */
+  private boolean inError;
 
   /**
    * The constructor only returns once the modal dialog is hidden, because setVisible(true) is its
@@ -59,13 +62,24 @@ public abstract class TaskDialog extends LoggedDialog
    */
   public TaskDialog(JFrame parent, boolean multiTaskMode, boolean blockedMode, Task ... tasks)
   {
+    this(parent, blockedMode ? EndMode.ALWAYS_KEEP_OPENED : EndMode.ALWAYS_CLOSE, tasks);
+  }
+
+  /**
+   * The end mode tells whether the dialog closes itself once the tasks are over;
+   * ALWAYS_KEEP_OPENED is the blocked mode.
+   */
+  public TaskDialog(JFrame parent, EndMode endMode, Task ... tasks)
+  {
     super(parent, Resource.getLabel("taches_en_cours") + "...", true);
     this.tasks = tasks;
     // An index of -1 means no task is running; the stop button and the end of the worker rely on
     // it.
     currentTaskIndex = -1;
     stopped = false;
-    this.blockedMode = blockedMode;
+    this.endMode = endMode;
+    this.blockedMode = endMode == EndMode.ALWAYS_KEEP_OPENED;
+    inError = false;
     mainList = new List();
     lastSelectedBox = null;
 
@@ -103,7 +117,7 @@ public abstract class TaskDialog extends LoggedDialog
     });
     closeButton = new JButton(Resource.getLabel("fermer"));
     // The close button exists in both modes but is only shown in blocked mode.
-    if (blockedMode)
+    if (blockedMode || endMode == EndMode.CLOSE_IF_NOT_IN_ERROR)
       buttonPanel.add(closeButton);
     closeButton.setEnabled(false);
     closeButton.addActionListener(new ActionListener()
@@ -323,7 +337,10 @@ public abstract class TaskDialog extends LoggedDialog
 
             // An error or a stop request ends the sequence, and the remaining tasks never start.
             if (TaskDialog.this.tasks[currentTaskIndex].isOnError())
+            {
+              inError = true;
               break;
+            }
 
             if (stopped)
               break;
@@ -351,7 +368,7 @@ public abstract class TaskDialog extends LoggedDialog
           mainList.addContent(new Text(Resource.getLabel("toutes_taches_terminees") + ".", Styles.END_STYLE));
           mainList.setConsumed();
           setTitle(Resource.getLabel("taches_terminees"));
-          if (!TaskDialog.this.blockedMode)
+          if (!TaskDialog.this.blockedMode && !(TaskDialog.this.endMode == EndMode.CLOSE_IF_NOT_IN_ERROR && inError))
           {
             ((AbstractBoxSelectionActionAssociatedPanel)infoPanel.getComponent(0)).disposePanel();
             TaskDialog.this.dispose();

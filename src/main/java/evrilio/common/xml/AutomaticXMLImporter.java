@@ -47,7 +47,7 @@ public class AutomaticXMLImporter<B extends XMLExportablePrototype> {
 		Class<E> foundClass = this.<E, I>findClass(typeName);
 		// An unknown type name yields null rather than an exception.
 		if(foundClass == null) return null;
-		return XMLUtils.importFromXML(foundClass, element, referenceContainer);
+		return (B) XMLUtils.<E, I>importFromXML(foundClass, element, referenceContainer);
 	}
 	/**
 	* Essaie d'importer un objet depuis l'élément XML.
@@ -65,7 +65,7 @@ public class AutomaticXMLImporter<B extends XMLExportablePrototype> {
 		Class<E> foundClass = this.<E, I>findClass(typeName);
 		// The default object is returned as is, without importing, when no class matches.
 		if(foundClass == null) return (B)defaultObject;
-		return XMLUtils.importFromXML(foundClass, element, referenceContainer, defaultObject);
+		return (B) XMLUtils.<E, I>importFromXML(foundClass, element, referenceContainer, defaultObject);
 	}
 	/**
 	* Fonction utilisée pour trouver la classe

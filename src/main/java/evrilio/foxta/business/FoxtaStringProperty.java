@@ -8,7 +8,7 @@ import evrilio.property.ModificationType;
  * String property that never holds null once a value is set; SET is only fired when the new text
  * differs from the current one.
  */
-public class FoxtaStringProperty extends AbstractStringProperty implements InternalStringProperty {
+public class FoxtaStringProperty extends AbstractStringProperty<FoxtaStringProperty> implements InternalStringProperty {
 	public FoxtaStringProperty(String name) {
 		super(name);
 	}

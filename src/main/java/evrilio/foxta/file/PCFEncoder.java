@@ -383,7 +383,7 @@ public class PCFEncoder extends Encoder<PiecoefVariant> {
             else {
                 // In diagram mode the count is the length of the first active handler's value
                 // array, and the T and M handlers are assumed to have equal lengths.
-                line = "" + (-variant.getInteractionDiagramManager().getActiveParameterHandlers().getFirst().getUserObject().length);
+                line = "" + (-((double[]) variant.getInteractionDiagramManager().getActiveParameterHandlers().getFirst().getUserObject()).length);
             }
         }
 
@@ -425,8 +425,8 @@ public class PCFEncoder extends Encoder<PiecoefVariant> {
                                 variant.getInteractionDiagramManager().getActiveParameterHandlers().getFirst():
                                     variant.getInteractionDiagramManager().getActiveParameterHandlers().getLast();
 
-                                for (int i = 0; i < tHandler.getUserObject().length; ++i) {
-                                    line = tHandler.getUserObject()[i] + "\t" + mHandler.getUserObject()[i];
+                                for (int i = 0; i < ((double[]) tHandler.getUserObject()).length; ++i) {
+                                    line = ((double[]) tHandler.getUserObject())[i] + "\t" + ((double[]) mHandler.getUserObject())[i];
                                     writeln(bw, line);
                                 }
             }

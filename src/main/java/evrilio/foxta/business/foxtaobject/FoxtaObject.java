@@ -50,7 +50,7 @@ public interface FoxtaObject extends Modifiable {
      */
     public abstract static class Thumbnail extends BufferedImage {
         protected Thumbnail(){
-            super(32, 32, INT_ARGB);
+            super(32, 32, BufferedImage.TYPE_INT_ARGB);
         }
         protected abstract void drawThumbnail(Graphics2D g2d, PaintInfo paintInfo);
         /**

@@ -13,7 +13,6 @@ public interface LoadGroup<L extends Load> extends Group<L>, XMLExportableProtot
      * Renvoie le nombre de chargements dans le groupe
      * @return le nombre de chargements dans le groupe
      */
-    @Override
     public int size();
 
     /**

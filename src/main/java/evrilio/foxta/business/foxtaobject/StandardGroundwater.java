@@ -8,6 +8,7 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
+import java.util.Arrays;
 import java.util.Iterator;
 
 import evrilio.common.Resource;
@@ -215,7 +216,7 @@ public class StandardGroundwater extends AbstractFoxtaObject implements Groundwa
 					}
 				}
 				
-				for (Iterator<Point2D> it = paintInfo.getCurrentVariant(TasnegVariant.class).getPilesPoints().iterator(); it.hasNext();) {
+				for (Iterator<Point2D> it = Arrays.asList(paintInfo.getCurrentVariant(TasnegVariant.class).getPilesPoints()).iterator(); it.hasNext();) {
 					Point2D offset = it.next();
 					
 					if (offset.getX() - maxDiameter / 2 < minX) {

@@ -934,7 +934,7 @@ V extends Variant<V>>
 	 * @param element the element to read
 	 * @param referenceContainer the container used to resolve references
 	 */
-	protected static void importFromXML(AbstractInteractionDiagramManager manager,
+	protected static void importFromXML(AbstractInteractionDiagramManager<?, ?> manager,
 			SmartElement element,
 			ReferenceContainer referenceContainer)
 		throws ReferenceNotFoundException, Exception

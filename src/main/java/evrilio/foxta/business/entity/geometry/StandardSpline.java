@@ -234,10 +234,10 @@ public class StandardSpline extends AbstractSimplePath implements Spline, XMLExp
      */
     @Override public Sequence<Property> getProperties(){
         return new SmartList().
-                add(x1).add(y1).
-                add(controlX1).add(controlY1).
-                add(controlX2).add(controlY2).
-                add(x2).add(y2)
+                add2(x1).add2(y1).
+                add2(controlX1).add2(controlY1).
+                add2(controlX2).add2(controlY2).
+                add2(x2).add2(y2)
                 ;
     }
 
@@ -265,15 +265,15 @@ public class StandardSpline extends AbstractSimplePath implements Spline, XMLExp
     @Override public SmartElement exportToXML(final String elementName ){
         final SmartElement element = new DefaultSmartElement(elementName);
         element.setAttribute("type", this.getClass().getSimpleName());
-        element.setAttribute("x1", x1.get());
-        element.setAttribute("y1", y1.get());
-        element.setAttribute("x2", x2.get());
-        element.setAttribute("y2", y2.get());
-        element.setAttribute("controlX1", controlX1.get());
-        element.setAttribute("controlY1", controlY1.get());
-        element.setAttribute("controlX2", controlX2.get());
-        element.setAttribute("controlY2", controlY2.get());
-        element.setAttribute("splineType", splineType.get());
+        element.setAttribute2("x1", x1.get());
+        element.setAttribute2("y1", y1.get());
+        element.setAttribute2("x2", x2.get());
+        element.setAttribute2("y2", y2.get());
+        element.setAttribute2("controlX1", controlX1.get());
+        element.setAttribute2("controlY1", controlY1.get());
+        element.setAttribute2("controlX2", controlX2.get());
+        element.setAttribute2("controlY2", controlY2.get());
+        element.setAttribute2("splineType", splineType.get());
         return element;
     }
     public static class StandardSplineImporter implements XMLImporter<StandardSpline>{
@@ -283,15 +283,15 @@ public class StandardSpline extends AbstractSimplePath implements Spline, XMLExp
             // parentModifiable is set before the properties. initialize() is used so that loading
             // does not go through set().
             spline.parentModifiable = (Modifiable) referenceContainer.getReference("parentModifiable");
-            spline.x1.initialize( element.getAttributeValue(XMLExportablePrototype.DOUBLE, "x1") );
-            spline.y1.initialize( element.getAttributeValue(XMLExportablePrototype.DOUBLE, "y1") );
-            spline.x2.initialize( element.getAttributeValue(XMLExportablePrototype.DOUBLE, "x2") );
-            spline.y2.initialize( element.getAttributeValue(XMLExportablePrototype.DOUBLE, "y2") );
-            spline.controlX1.initialize( element.getAttributeValue(XMLExportablePrototype.DOUBLE, "controlX1") );
-            spline.controlY1.initialize( element.getAttributeValue(XMLExportablePrototype.DOUBLE, "controlY1") );
-            spline.controlX2.initialize( element.getAttributeValue(XMLExportablePrototype.DOUBLE, "controlX2") );
-            spline.controlY2.initialize( element.getAttributeValue(XMLExportablePrototype.DOUBLE, "controlY2") );
-            spline.splineType.initialize( element.getAttributeValue(SplineType.class, "splineType") );
+            spline.x1.initialize( element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "x1") );
+            spline.y1.initialize( element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "y1") );
+            spline.x2.initialize( element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "x2") );
+            spline.y2.initialize( element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "y2") );
+            spline.controlX1.initialize( element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "controlX1") );
+            spline.controlY1.initialize( element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "controlY1") );
+            spline.controlX2.initialize( element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "controlX2") );
+            spline.controlY2.initialize( element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "controlY2") );
+            spline.splineType.initialize( element.getAttributeValue2(SplineType.class, "splineType") );
             return spline;
         }
     }

@@ -133,8 +133,8 @@ public class StandardSquare extends AbstractRectangular implements Square, XMLEx
 
     @Override public Sequence<Property> getProperties(){
         return new SmartList().
-                add(x).add(y).add(side).
-                add(orientation);
+                add2(x).add2(y).add2(side).
+                add2(orientation);
     }
 
     @Override public Map<Property, PropertyPresenter> getPropertyPresenters(){
@@ -153,10 +153,10 @@ public class StandardSquare extends AbstractRectangular implements Square, XMLEx
     @Override public SmartElement exportToXML(final String elementName ){
         final SmartElement element = new DefaultSmartElement(elementName);
         element.setAttribute("type", this.getClass().getSimpleName());
-        element.setAttribute("x", x.get());
-        element.setAttribute("y", y.get());
-        element.setAttribute("orientation", orientation.get());
-        element.setAttribute("side", side.get());
+        element.setAttribute2("x", x.get());
+        element.setAttribute2("y", y.get());
+        element.setAttribute2("orientation", orientation.get());
+        element.setAttribute2("side", side.get());
         return element;
     }
     public static class StandardSquareImporter implements XMLImporter<StandardSquare>{
@@ -166,10 +166,10 @@ public class StandardSquare extends AbstractRectangular implements Square, XMLEx
             // The parent is assigned first so that the listener registered in the constructor has
             // a target. The values are then loaded with initialize().
             square.parentModifiable = (Modifiable) referenceContainer.getReference("parentModifiable");
-            square.x.initialize( element.getAttributeValue(XMLExportablePrototype.DOUBLE, "x") );
-            square.y.initialize( element.getAttributeValue(XMLExportablePrototype.DOUBLE, "y") );
-            square.orientation.initialize( element.getAttributeValue(XMLExportablePrototype.DOUBLE, "orientation") );
-            square.side.initialize( element.getAttributeValue(XMLExportablePrototype.DOUBLE, "side") );
+            square.x.initialize( element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "x") );
+            square.y.initialize( element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "y") );
+            square.orientation.initialize( element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "orientation") );
+            square.side.initialize( element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "side") );
             return square;
         }
     }

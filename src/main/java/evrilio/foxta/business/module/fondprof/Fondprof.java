@@ -114,7 +114,7 @@ public class Fondprof extends AbstractModule<FondprofVariant> implements XMLExpo
 				// when both exist, "variante" wins.
 				Sequence<SmartElement> variantElements = element.getChildren2(element.childExists2("variante") ? "variante" : "variant");
 				for(int i = 0; i < variantElements.size(); ++i) {
-					result.addVariant((Variant) XMLUtils.importFromXML(FondprofVariant.class, variantElements.get(i), referenceContainer));
+					result.addVariant(XMLUtils.importFromXML(FondprofVariant.class, variantElements.get(i), referenceContainer));
 				}
 				result.setCurrentVariant(element.attributeExists2("varianteCourante") ? (Integer) element.getAttributeValue2(XMLExportablePrototype.INTEGER, "varianteCourante") : (Integer) element.getAttributeValue2(XMLExportablePrototype.INTEGER, "currentVariantIndex"));
 				// When nextSerial is absent it falls back to the variant count, so for 3 variants
@@ -123,7 +123,7 @@ public class Fondprof extends AbstractModule<FondprofVariant> implements XMLExpo
 			} else { // historical single-variant format
 				// Here the whole element is read as a single variant, so the current index is 0
 				// and the next serial is 1.
-				result.addVariant((Variant)XMLUtils.importFromXML(FondprofVariant.class, element, referenceContainer));
+				result.addVariant(XMLUtils.importFromXML(FondprofVariant.class, element, referenceContainer));
 				result.setCurrentVariant(0);				
 				result.nextSerial=1;
 			}

@@ -94,14 +94,14 @@ public class Fondsup extends AbstractModule<FondsupVariant> implements XMLExport
 			// are accepted.
 			boolean old = !element.childExists2("variante") && !element.childExists2("variant");
 			if (old) {
-				fondsup.addVariant((Variant) XMLUtils.importFromXML(FondsupVariant.class, element, references));
+				fondsup.addVariant(XMLUtils.importFromXML(FondsupVariant.class, element, references));
 				fondsup.setCurrentVariant(0);
 				// The single imported variant holds serial 0, so the next serial is 1.
 				fondsup.nextSerial = 1;
 			} else {
 				Sequence<SmartElement> variantElements = element.getChildren2(element.childExists2("variante") ? "variante" : "variant");
 				for (int i = 0; i < variantElements.size(); i++) {
-					fondsup.addVariant((Variant) XMLUtils.importFromXML(FondsupVariant.class, variantElements.get(i), references));
+					fondsup.addVariant(XMLUtils.importFromXML(FondsupVariant.class, variantElements.get(i), references));
 				}
 				fondsup.setCurrentVariant(element.attributeExists2("varianteCourante") ? element.getAttributeValue2(XMLExportablePrototype.INTEGER, "varianteCourante") : element.getAttributeValue2(XMLExportablePrototype.INTEGER, "currentVariantIndex"));
 				// When "nextSerial" is absent, the variant count is used. For example, three

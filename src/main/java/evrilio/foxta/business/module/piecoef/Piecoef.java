@@ -90,7 +90,7 @@ public class Piecoef extends AbstractModule<PiecoefVariant> implements XMLExport
             Sequence<SmartElement> variantElements = from.getChildren2 (from.childExists2 ("variante") ? "variante" : "variant") ;
             
             for (int i = 0 ; i < variantElements.size() ; ++i) {
-                module.addVariant ((Variant) XMLUtils.importFromXML (PiecoefVariant.class, variantElements.get (i), importContext)) ;
+                module.addVariant(XMLUtils.importFromXML (PiecoefVariant.class, variantElements.get (i), importContext)) ;
             }
             
             // The current variant comes from "varianteCourante" when present, otherwise from

@@ -119,7 +119,7 @@ public class Semiprof extends AbstractModule<SemiprofVariant> implements XMLExpo
             refPool.addReference("semiprof", semiprof);
 
             for (SmartElement child : element.getChildren2("variant")) {
-                semiprof.addVariant((Variant) XMLUtils.importFromXML(SemiprofVariant.class, child, refPool));
+                semiprof.addVariant(XMLUtils.importFromXML(SemiprofVariant.class, child, refPool));
             }
             // The current variant is set only after all variants are added, so the saved index can
             // point at any of them.

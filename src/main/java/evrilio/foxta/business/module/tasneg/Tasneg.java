@@ -144,7 +144,7 @@ public class Tasneg extends AbstractModule<TasnegVariant> implements
 				Sequence<SmartElement> variants = element.getChildren2(element.childExists2("variante")
 						? "variante" : "variant");
 				for (int i = 0; i < variants.size(); i++) {
-					result.addVariant((Variant) XMLUtils.importFromXML(TasnegVariant.class, variants.get(i),
+					result.addVariant(XMLUtils.importFromXML(TasnegVariant.class, variants.get(i),
 							referenceContainer));
 				}
 				// The "varianteCourante" attribute takes priority over "currentVariantIndex". If
@@ -160,7 +160,7 @@ public class Tasneg extends AbstractModule<TasnegVariant> implements
 						Integer.valueOf(result.getVariantCount()));
 			} else {
 				// old format: the variant is stored directly in the module element
-				Variant variant = (Variant) XMLUtils.importFromXML(TasnegVariant.class, element,
+				TasnegVariant variant = XMLUtils.importFromXML(TasnegVariant.class, element,
 						referenceContainer);
 				result.addVariant(variant);
 				result.setCurrentVariant(0);
