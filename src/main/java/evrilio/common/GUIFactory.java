@@ -1164,11 +1164,12 @@ public final class GUIFactory {
 	}
 
 	/**
-	 * File filter telling whether its files are the only ones the chooser may show.
+	 * File filter telling whether it is specific to its files.
 	 */
 	public interface AdvancedFileFilter {
 		/**
-		 * @return True when only the files accepted by this filter may be chosen
+		 * @return True when the filter is specific: its description then names the files it
+		 *         accepts before any generic filter's
 		 */
 		boolean isExclusive();
 	}

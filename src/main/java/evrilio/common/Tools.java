@@ -91,18 +91,18 @@ public final class Tools {
 	}
 
 	/**
-	 * Parses an integer with the syntax of smartParseDouble: "12", "+12", "12.0" and "12,0" all
-	 * give 12; a value with a fractional part is rounded to the nearest integer.
+	 * Parses an integer with the syntax of smartParseDouble: "12", "+12", "12.", "12,0" and "1.2E1"
+	 * all give 12.
 	 * 
 	 * @throws NumberFormatException
-	 *             if the text is no number, or is NaN, infinite, a placeholder or out of the int
-	 *             range
+	 *             if the text is no number, or has a fractional part, or is NaN, infinite, a
+	 *             placeholder ("#VALUE!", asterisks) or out of the int range
 	 */
 	public static int smartParseInteger(String text) throws NumberFormatException {
 		double value = smartParseDouble(text);
-		if (Double.isNaN(value) || value < Integer.MIN_VALUE || value > Integer.MAX_VALUE)
+		if (Double.isNaN(value) || value != Math.rint(value) || value < Integer.MIN_VALUE || value > Integer.MAX_VALUE)
 			throw new NumberFormatException("Not an integer: \"" + text + "\"");
-		return (int) Math.round(value);
+		return (int) value;
 	}
 
 	/**
@@ -149,6 +149,13 @@ public final class Tools {
 	 * The value brought back into [minimum, maximum].
 	 */
 	public static double restrict(double value, double minimum, double maximum) {
+		return Math.max(minimum, Math.min(maximum, value));
+	}
+
+	/**
+	 * The value brought back into [minimum, maximum].
+	 */
+	public static float restrict(float value, float minimum, float maximum) {
 		return Math.max(minimum, Math.min(maximum, value));
 	}
 
@@ -284,6 +291,14 @@ public final class Tools {
 			if (constant.getCode() == code)
 				return constant;
 		return null;
+	}
+
+	/**
+	 * The constant of the enum whose getCode() is code, or defaultValue if there is none.
+	 */
+	public static <E extends Enum<E> & CodedEnum> E findEnumValueWithCode(Class<E> enumClass, int code, E defaultValue) {
+		E constant = findEnumValueWithCode(enumClass, code);
+		return constant != null ? constant : defaultValue;
 	}
 
 	// ---------------------------------------------------------------- files

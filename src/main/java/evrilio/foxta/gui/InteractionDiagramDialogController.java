@@ -20,6 +20,7 @@ import javax.swing.SwingUtilities;
 import evrilio.common.LicenseException;
 import evrilio.common.Resource;
 import evrilio.common.SmartList;
+import evrilio.foxta.business.interactiondiagram.InteractionDiagramManager;
 import evrilio.foxta.business.interactiondiagram.ParameterSignature;
 import evrilio.foxta.business.module.Variant;
 
@@ -80,8 +81,8 @@ public class InteractionDiagramDialogController extends AbstractController<Inter
 									public String toString(final ParameterSignature<?> object) {
 										// Cells show the manager's name for each parameter rather
 										// than the parameter's own toString.
-										return InteractionDiagramDialogController.this.variant
-												.getInteractionDiagramManager().getActiveParameterName(object);
+										return ((InteractionDiagramManager) InteractionDiagramDialogController.this.variant
+												.getInteractionDiagramManager()).getActiveParameterName(object);
 									}
 
 									@Override

@@ -1589,7 +1589,7 @@ public class MainFrame extends LoggedFrame
 		{
 			// An empty decoder set still gives a panel: only the interaction diagram is built from
 			// the variant.
-			resultPanel = new InteractionDiagramResultPanel<>(variant);
+			resultPanel = new InteractionDiagramResultPanel(variant);
 		}
 		else
 		{

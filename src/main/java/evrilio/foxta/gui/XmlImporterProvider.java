@@ -18,11 +18,14 @@ public class XmlImporterProvider {
 	 */
 	private static final HashMap<String,XMLImporter> importers = new HashMap<String,XMLImporter>();
 	
+	/**
+	 * B is the type named by baseClass (e.g. Project.class), so that the importer found gives objects of that type.
+	 */
 	@SuppressWarnings("null")
-	public static <B extends XMLExportable> XMLImporter<B> getImporter(String className, Class baseClass) throws IllegalAccessException, InstantiationException {
+	public static <B extends XMLExportable> XMLImporter<B> getImporter(String className, Class<? super B> baseClass) throws IllegalAccessException, InstantiationException {
 		if(importers.keySet().contains(className))
 			return (XMLImporter<B>)importers.get(className);
-		Class<B> exportableClass = findClass(className, baseClass); 
+		Class<B> exportableClass = findClass(className, (Class) baseClass); 
 		ParameterizedType parameterizedType = null;
 		Type[] genericInterfaces = exportableClass.getGenericInterfaces();
 		for(int i=0, count=genericInterfaces.length; i<count; i++) {

@@ -150,7 +150,7 @@ public class Level2CalculationTaskGroup implements Task {
     }
 
     private void runInteractionDiagramCalculation() {
-        InteractionDiagramManager<?, ?> manager = variant.getInteractionDiagramManager();
+        InteractionDiagramManager manager = variant.getInteractionDiagramManager();
 
         try {
             // this main box will collect all the other boxes
@@ -352,7 +352,7 @@ public class Level2CalculationTaskGroup implements Task {
          * at least two active parameters are required.
          */
         private static XYPlot createPlot(Variant<?> variant, boolean showConstructionPoints) {
-            InteractionDiagramManager<?, ?> manager = variant.getInteractionDiagramManager();
+            InteractionDiagramManager manager = variant.getInteractionDiagramManager();
 
             // plot
             Sequence<ParameterSignature<?>> activeParameters = manager.getActiveParameters();
