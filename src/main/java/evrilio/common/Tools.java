@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.EnumSet;
-import java.util.Iterator;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -248,10 +247,16 @@ public final class Tools {
 	 * returns the same collection.
 	 */
 	public static <T, C extends Collection<T>> C applyFilter(C collection, Selector<? super T> selector) {
-		Iterator<T> iterator = collection.iterator();
-		while (iterator.hasNext())
-			if (!selector.shouldSelect(iterator.next()))
-				iterator.remove();
+		// The lists of the program iterate over a snapshot that cannot remove, so the selected
+		// elements are put back in a cleared collection instead
+		ArrayList<T> selected = new ArrayList<>(collection.size());
+		for (T element : collection)
+			if (selector.shouldSelect(element))
+				selected.add(element);
+		if (selected.size() != collection.size()) {
+			collection.clear();
+			collection.addAll(selected);
+		}
 		return collection;
 	}
 

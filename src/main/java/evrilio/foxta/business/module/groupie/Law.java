@@ -47,4 +47,9 @@ public interface Law extends XMLExportablePrototype {
 	 * @return un clone de la loi source
 	 */
 	Law cloneLaw();
+
+	/**
+	 * @return la variante a laquelle appartient la loi
+	 */
+	GroupieVariant getGroupieVariant();
 }

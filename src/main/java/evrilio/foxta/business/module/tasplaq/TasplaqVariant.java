@@ -1061,9 +1061,12 @@ public class TasplaqVariant extends AbstractVariant<TasplaqVariant>
                 // bounds.
                 double minX = 1e100, maxX = -1e100, minY = 1e100, maxY = -1e100;
                 // The entity filter is applied before the bounding box is measured, so only
-                // entities that pass it widen the box.
+                // entities that pass it widen the box: the meshed ones, as in the mesher, without
+                // the external loads and the imposed nodes.
                 Sequence<Entity> entities =
-                        entitiesProperty().sequence().filter(n -> _lambda$getMaximalStep$22((Entity) n));
+                        entitiesProperty().sequence().filter(n -> !(n.getRole() instanceof ExternalLoad)
+                                && !(n.getRole() instanceof ImposedNode)
+                                && !(n.getRole() instanceof ImposedMeshDensityNode));
                 // With no matching entity the bounds keep their sentinels, so the stored step is
                 // returned instead.
                 if (entities.size() == 0) {

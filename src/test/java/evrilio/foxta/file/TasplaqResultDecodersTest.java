@@ -1,0 +1,38 @@
+package evrilio.foxta.file;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Tasplaq element results whose number column the kernel may overflow with asterisks.
+ */
+class TasplaqResultDecodersTest {
+
+	private static InputStream file(String... lines) {
+		return new ByteArrayInputStream((String.join("\r\n", lines) + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+	}
+
+	@Test
+	void res04TakesTheLineNumberForAnElementNumberWrittenAsAsterisks() throws IOException {
+		RES04Decoder decoder = new RES04Decoder(file(
+				"   1  0.5  0.5  1.0E+01  2.0E+01",
+				"****  1.5  0.5  3,0E+01  4.0E+01"));
+		assertEquals(2, decoder.getElementResultCount());
+		assertEquals(2, decoder.getElementResult(1).getElementNumber());
+		assertEquals(1.5, decoder.getElementResult(1).getX());
+		assertEquals(30., decoder.getElementResult(1).getTx());
+		assertEquals(1.5, decoder.getElementResultWithNumber(2).getX());
+	}
+
+	@Test
+	void res04RefusesABadLine() {
+		assertThrows(IOException.class, () -> new RES04Decoder(file("1 0.5 0.5 1.0E+01")));
+	}
+}

@@ -1,0 +1,110 @@
+package evrilio.foxta.file;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Text results of the Fondprof, Groupie and Tasneg kernels, and the .modcount file.
+ */
+class TextResultDecodersTest {
+
+	private static InputStream file(String... lines) {
+		return new ByteArrayInputStream((String.join("\r\n", lines) + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+	}
+
+	@Test
+	void modcountReadsTheModificationCount() throws IOException {
+		assertEquals(42L, new ModcountDecoder(file(" 42 ")).getModificationCount());
+		// A count the program did not write leaves 0, so the results count as out of date.
+		assertEquals(0L, new ModcountDecoder(file("42 garbage")).getModificationCount());
+	}
+
+	@Test
+	void tasnegE01ReadsTitleDateAndTypedRows() throws IOException {
+		E01Decoder decoder = new E01Decoder(file(
+				" Calcul Tasneg ",
+				"Mon Jan  5 12:34:56 2009",
+				"1 -1.0 10.0 12.0 5.0 0.5 1.0 0.01 3.0",
+				"2 -2.0 20.0 24.0 6.0 0.5 1.0 0.02 4.0",
+				"3 -3.0 30.0 36.0 7.0 0.5 1.0 0.03 5.0",
+				"heading lines are skipped",
+				"1 -4,0 40,0 48,0 8,0 0,5 1,0 0,04 6,0"));
+		assertEquals("Calcul Tasneg", decoder.getCalculationTitle());
+		Calendar date = new GregorianCalendar();
+		date.setTime(decoder.getCalculationDate());
+		assertEquals(2009, date.get(Calendar.YEAR));
+		assertEquals(Calendar.JANUARY, date.get(Calendar.MONTH));
+		assertEquals(5, date.get(Calendar.DAY_OF_MONTH));
+		assertEquals(12, date.get(Calendar.HOUR_OF_DAY));
+		assertEquals(2, decoder.getType1ConstraintsCount());
+		assertEquals(1, decoder.getType2ConstraintsCount());
+		assertEquals(-4.0, decoder.getType1Constraint(1).getZ());
+		assertEquals(40.0, decoder.getType1Constraint(1).getSigma0());
+	}
+
+	@Test
+	void tasnegE02WithABadDateLineIsADecodingException() {
+		assertThrows(DecodingException.class, () -> new E02Decoder(file("title", "yesterday", "1 -1.0 0.01")));
+	}
+
+	@Test
+	void groupieSciStopsSilentlyAtTheFirstBadLineAndSortsThePiles() throws IOException {
+		GroupieSCIDecoder decoder = new GroupieSCIDecoder(file(
+				"1 2 .1000E+01 .2000E+01 .3000E+01 .4000E+01 .5000E+01 .6000E+01",
+				"1 1 -.1000E+01 .2000E+01 .3000E+01 .4000E+01 .5000E+01 .6000E+01",
+				"1 3 1.5 2.5 3.5 4.5 5.5 6.5",
+				"1 4 .1000E+01 .2000E+01 .3000E+01 .4000E+01 .5000E+01 .6000E+01"));
+		assertEquals(2, decoder.getPileResultsCount());
+		assertEquals(1, decoder.getPileResult(0).getPileNumber());
+		assertEquals(-1.0, decoder.getPileResult(0).getTx());
+		assertEquals(2, decoder.getPileResult(1).getPileNumber());
+	}
+
+	@Test
+	void groupiePlusGp01AndGp02ReadTheirRows() throws IOException {
+		GP01Decoder gp01 = new GP01Decoder(file("1 100 200 300 400 500 600 0.1 0.2 0.3 0.4 0.5 0.6"));
+		assertEquals(1, gp01.getLoadResultCount());
+		assertEquals(100., gp01.getLoadResult(0).getTx());
+		assertEquals(0.6, gp01.getLoadResult(0).getWz());
+
+		GP02Decoder gp02 = new GP02Decoder(file(
+				"1 1 1 10 20 30 40 50 60 12",
+				"1 1 2 11 21 31 41 51 61 14"));
+		assertEquals(2, gp02.getPileResultCount());
+		assertEquals(2, gp02.getPileResult(1).getPileIndex());
+		assertEquals(14, gp02.getPileResult(1).getNel());
+	}
+
+	@Test
+	void fondprofSciReadsTheHeadLinesAndOneColumnPerCombination() throws IOException {
+		String qu = " 1 2 3 4 5 6 7 8 9 10";
+		FondprofSCIDecoder decoder = new FondprofSCIDecoder(file(
+				"1 2 3 4 5 0.5 600 700 800 9",
+				"1 0 90",
+				"-1.0 10 100 20 200" + qu,
+				"-2.0 12 120 44 320" + qu.replace(" 2 ", " 2,5 ")), 2);
+		assertEquals(1, decoder.getIge());
+		assertEquals(600, decoder.getQopt());
+		assertEquals(90, decoder.getTeta());
+		assertArrayEquals(new double[] { -1.0, -2.0 }, decoder.getZ());
+		assertArrayEquals(new double[] { 200., 320. }, decoder.getQPnonPonderee());
+		assertArrayEquals(new double[] { 2., 2.5 }, decoder.getQu(1));
+		assertNull(decoder.getQu(2));
+	}
+
+	@Test
+	void fondprofSciWithoutItsHeadLinesIsAnError() {
+		assertThrows(IOException.class, () -> new FondprofSCIDecoder(file("-1.0 10 100 20 200 1 2 3 4 5 6 7 8 9 10"), 2));
+	}
+}
