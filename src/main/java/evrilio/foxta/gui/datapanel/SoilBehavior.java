@@ -27,6 +27,11 @@ class SoilBehavior
 	private final double virginCompressibilityCoefficient;
 	private final double cAlpha;
 
+	/**
+	 * Panel the snapshot was built for; not read in this class (null when built without one).
+	 */
+	final TasseldoSurveyDefinitionModePanel owner;
+
 
 	/**
 	 * There is no validation here; the values are stored exactly as given, including zero,
@@ -36,6 +41,29 @@ class SoilBehavior
 			double oedometricalModulus, double kMax, double beta, double compressibilityCoefficientInRecompression,
 			double overconsolidationCoefficient, double virginCompressibilityCoefficient, double cAlpha)
 	{
+		this.owner = null;
+		this.behaviorLawType = behaviorLawType;
+		this.volumicWeight = volumicWeight;
+		this.youngModulus = youngModulus;
+		this.poissonCoefficient = poissonCoefficient;
+		this.oedometricalModulus = oedometricalModulus;
+		this.kMax = kMax;
+		this.beta = beta;
+		this.compressibilityCoefficientInRecompression = compressibilityCoefficientInRecompression;
+		this.overconsolidationCoefficient = overconsolidationCoefficient;
+		this.virginCompressibilityCoefficient = virginCompressibilityCoefficient;
+		this.cAlpha = cAlpha;
+	}
+
+
+	/**
+	 * Values are stored as given, without validation, and getters return them unchanged.
+	 */
+	public SoilBehavior(TasseldoSurveyDefinitionModePanel owner, BehaviorLawType behaviorLawType, double volumicWeight, double youngModulus, double poissonCoefficient,
+			double oedometricalModulus, double kMax, double beta, double compressibilityCoefficientInRecompression, double overconsolidationCoefficient,
+			double virginCompressibilityCoefficient, double cAlpha)
+	{
+		this.owner = owner;
 		this.behaviorLawType = behaviorLawType;
 		this.volumicWeight = volumicWeight;
 		this.youngModulus = youngModulus;

@@ -19,9 +19,25 @@ class SoilConsolidation
 	private final ConsolidationSoilType consolidationSoilType;
 	private final double k;
 
+	/**
+	 * Panel the snapshot was built for; not read in this class (null when built without one).
+	 */
+	final TasseldoSurveyDefinitionModePanel owner;
+
 
 	public SoilConsolidation(boolean consolidated, double cv, ConsolidationSoilType consolidationSoilType, double k)
 	{
+		this.owner = null;
+		this.consolidated = consolidated;
+		this.cv = cv;
+		this.consolidationSoilType = consolidationSoilType;
+		this.k = k;
+	}
+
+
+	public SoilConsolidation(TasseldoSurveyDefinitionModePanel owner, boolean consolidated, double cv, ConsolidationSoilType consolidationSoilType, double k)
+	{
+		this.owner = owner;
 		this.consolidated = consolidated;
 		this.cv = cv;
 		this.consolidationSoilType = consolidationSoilType;

@@ -10,6 +10,8 @@ import evrilio.common.GUIFactory;
 import evrilio.common.Resource;
 import evrilio.common.Tools;
 import evrilio.common.model.DirectTableModel;
+import evrilio.foxta.business.module.fondprof.EC7PenetrometricalSoilType;
+import evrilio.foxta.business.module.fondprof.EC7PressiometricalSoilType;
 import evrilio.foxta.metier.module.Fondprof;
 import evrilio.foxta.metier.objfoxta.Terrain;
 
@@ -385,9 +387,9 @@ public class AbstractFondprofEC7SoilTableModel extends AbstractVariantedTableMod
                 // column changes with the variant.
                 if (!databaseCorrected) {
                     if (getVariant().isPressio()) {
-                        return Fondprof.EC7PressiometricalSoilType.class;
+                        return EC7PressiometricalSoilType.class;
                     } else {
-                        return Fondprof.EC7PenetrometricalSoilType.class;
+                        return EC7PenetrometricalSoilType.class;
                     }
                 } else {
                     return Double.class;
@@ -397,9 +399,9 @@ public class AbstractFondprofEC7SoilTableModel extends AbstractVariantedTableMod
                     return Double.class;
                 } else {
                     if (getVariant().isPressio()) {
-                        return Fondprof.EC7PressiometricalSoilType.class;
+                        return EC7PressiometricalSoilType.class;
                     } else {
-                        return Fondprof.EC7PenetrometricalSoilType.class;
+                        return EC7PenetrometricalSoilType.class;
                     }
                 }
             } else {
@@ -525,9 +527,9 @@ public class AbstractFondprofEC7SoilTableModel extends AbstractVariantedTableMod
                     if (pressiometrical) {
                         // The casts assume the editor gives the type named by getColumnClass. A
                         // value of another type throws ClassCastException.
-                        getVariant().getTerrain().getSoilLayerAt(rowIndex).setPressiometricalSoilType((Fondprof.EC7PressiometricalSoilType)aValue);
+                        getVariant().getTerrain().getSoilLayerAt(rowIndex).setPressiometricalSoilType((EC7PressiometricalSoilType)aValue);
                     } else {
-                        getVariant().getTerrain().getSoilLayerAt(rowIndex).setPenetrometricalSoilType((Fondprof.EC7PenetrometricalSoilType)aValue);
+                        getVariant().getTerrain().getSoilLayerAt(rowIndex).setPenetrometricalSoilType((EC7PenetrometricalSoilType)aValue);
                     }
                 }
                 // corrected
@@ -542,9 +544,9 @@ public class AbstractFondprofEC7SoilTableModel extends AbstractVariantedTableMod
                 // corrected
                 else {
                     if (pressiometrical) {
-                        getVariant().getTerrain().getSoilLayerAt(rowIndex).setPressiometricalSoilType((Fondprof.EC7PressiometricalSoilType)aValue);
+                        getVariant().getTerrain().getSoilLayerAt(rowIndex).setPressiometricalSoilType((EC7PressiometricalSoilType)aValue);
                     } else {
-                        getVariant().getTerrain().getSoilLayerAt(rowIndex).setPenetrometricalSoilType((Fondprof.EC7PenetrometricalSoilType)aValue);
+                        getVariant().getTerrain().getSoilLayerAt(rowIndex).setPenetrometricalSoilType((EC7PenetrometricalSoilType)aValue);
                     }
                 }
             } else if (columnIndex == 5) {
@@ -599,9 +601,9 @@ public class AbstractFondprofEC7SoilTableModel extends AbstractVariantedTableMod
             // match the indices used by getValueAt and setValueAt.
             values[databaseCorrected ? 3 : 4] = getVariant().getTerrain().getReferenceCotation() - 1.0;
             if (getVariant().isPressio()) {
-                values[databaseCorrected ? 4 : 3] = Fondprof.EC7PressiometricalSoilType.ARGILE_LIMONS;
+                values[databaseCorrected ? 4 : 3] = EC7PressiometricalSoilType.ARGILE_LIMONS;
             } else {
-                values[databaseCorrected ? 4 : 3] = Fondprof.EC7PenetrometricalSoilType.ARGILE_LIMONS;
+                values[databaseCorrected ? 4 : 3] = EC7PenetrometricalSoilType.ARGILE_LIMONS;
             }
         }
         else {

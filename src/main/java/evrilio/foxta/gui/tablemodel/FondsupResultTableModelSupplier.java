@@ -125,54 +125,54 @@ public class FondsupResultTableModelSupplier {
 	 * with settlement; every other framework shows one row per combination with loads, resistances
 	 * and pass or fail labels.
 	 */
-	private static List2<StandardResultColumn> getRes01Columns(final FondsupVariant variant) {
-		final List2<StandardResultColumn> columns = new SmartList<>();
-		columns.add(new StandardResultColumn("num_case_header", n -> n.getElementIndex(),
+	private static List2<StandardResultColumn<?, FondSupRes01Decoder.Result>> getRes01Columns(final FondsupVariant variant) {
+		final List2<StandardResultColumn<?, FondSupRes01Decoder.Result>> columns = new SmartList<>();
+		columns.add(new StandardResultColumn<>("num_case_header", n -> n.getElementIndex(),
 				GUIFactory.INTEGER_FORMATTER, Integer.class));
 		// The element index column comes first in both branches, so the F62 test only decides what
 		// follows it.
 		if (variant.getRegulatoryFramework() == RegulatoryFramework.F62) {
-			columns.add(new StandardResultColumn("qref_kpa_header", n -> n.getQref(),
+			columns.add(new StandardResultColumn<>("qref_kpa_header", n -> n.getQref(),
 					OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-			columns.add(new StandardResultColumn("qelu_kpa_header", n -> n.getQelu(),
+			columns.add(new StandardResultColumn<>("qelu_kpa_header", n -> n.getQelu(),
 					OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-			columns.add(new StandardResultColumn("qels_kpa_header", n -> n.getQels(),
+			columns.add(new StandardResultColumn<>("qels_kpa_header", n -> n.getQels(),
 					OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-			columns.add(new StandardResultColumn("settlement_cm_header", n -> n.getSettlement(),
+			columns.add(new StandardResultColumn<>("settlement_cm_header", n -> n.getSettlement(),
 					OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
 		} else {
 			// Combination names are shown as text with no number formatter, hence the null
 			// formatter and String column class.
-			columns.add(new StandardResultColumn("combinaison_header", n -> n.getCombinaison().toString(),
+			columns.add(new StandardResultColumn<>("combinaison_header", n -> n.getCombinaison().toString(),
 					null, String.class));
-			columns.add(new StandardResultColumn("vd_kN_header", n -> n.getVd(),
+			columns.add(new StandardResultColumn<>("vd_kN_header", n -> n.getVd(),
 					OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-			columns.add(new StandardResultColumn("hd_kN_header", n -> n.getHd(),
+			columns.add(new StandardResultColumn<>("hd_kN_header", n -> n.getHd(),
 					OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-			columns.add(new StandardResultColumn("r0_kN_header", n -> n.getR0(),
+			columns.add(new StandardResultColumn<>("r0_kN_header", n -> n.getR0(),
 					OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-			columns.add(new StandardResultColumn("seffstot_ratio_header", n -> n.getsEffsTotRatio(),
+			columns.add(new StandardResultColumn<>("seffstot_ratio_header", n -> n.getsEffsTotRatio(),
 					OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-			columns.add(new StandardResultColumn("rvd_kN_header", n -> n.getRvd(),
+			columns.add(new StandardResultColumn<>("rvd_kN_header", n -> n.getRvd(),
 					OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
 			// The horizontal resistance Rhd is shown only for combinations whose code is above 2;
 			// for the others the cell is null so the optional formatter leaves it blank rather
 			// than printing a number that does not apply.
-			columns.add(new StandardResultColumn("rhd_kN_header", n -> n.getCombinaison().getCode() > 2 ? n.getRhd() : null,
+			columns.add(new StandardResultColumn<>("rhd_kN_header", n -> n.getCombinaison().getCode() > 2 ? n.getRhd() : null,
 					OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-			columns.add(new StandardResultColumn("portance_header", n -> n.isPortanceOk() ? Resource.getLabel("ok") : Resource.getLabel("not_valid"),
+			columns.add(new StandardResultColumn<>("portance_header", n -> n.isPortanceOk() ? Resource.getLabel("ok") : Resource.getLabel("not_valid"),
 					null, String.class));
-			columns.add(new StandardResultColumn("excentrement_header", n -> n.isExcentrementOk() ? Resource.getLabel("ok") : Resource.getLabel("not_valid"),
+			columns.add(new StandardResultColumn<>("excentrement_header", n -> n.isExcentrementOk() ? Resource.getLabel("ok") : Resource.getLabel("not_valid"),
 					null, String.class));
 			// Sliding is checked only for combinations whose code is above 2; the others show a
 			// dash instead of an ok or not-valid label, matching the blank Rhd cell for the same
 			// rows.
-			columns.add(new StandardResultColumn("glissement_header", n -> n.getCombinaison().getCode() > 2 ? 
+			columns.add(new StandardResultColumn<>("glissement_header", n -> n.getCombinaison().getCode() > 2 ? 
 					n.isGlissementOk() ? Resource.getLabel("ok") : Resource.getLabel("not_valid") : "-",
 							null, String.class));
 			// Settlement is reported only for the quasi-permanent serviceability combination;
 			// every other combination yields null and shows an empty cell.
-			columns.add(new StandardResultColumn("settlement_cm_header", n -> n.getCombinaison() == Combination.ELS_QUASI_PERMANENTES ? n.getSettlement() : null,
+			columns.add(new StandardResultColumn<>("settlement_cm_header", n -> n.getCombinaison() == Combination.ELS_QUASI_PERMANENTES ? n.getSettlement() : null,
 					OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
 		}
 		return columns;
@@ -183,28 +183,28 @@ public class FondsupResultTableModelSupplier {
 	 * pair of soil parameters depends on whether the data comes from a pressuremeter or another
 	 * test.
 	 */
-	private static List2<StandardResultColumn> getRes02Columns(final FondsupVariant variant) {
-		final List2<StandardResultColumn> columns = new SmartList<>();
+	private static List2<StandardResultColumn<?, FondSupRes02Decoder.Result>> getRes02Columns(final FondsupVariant variant) {
+		final List2<StandardResultColumn<?, FondSupRes02Decoder.Result>> columns = new SmartList<>();
 		// With shearing properties as the data origin this table has no columns at all, so the
 		// model is built with an empty column list even if the decoder reports rows.
 		if (variant.getDimensioningDataOrigin() != DimensioningDataOrigin.SHEARING_PROPERTIES) {
 			// The stored layer number is 1-based while the terrain's layer list is 0-based, hence
 			// the minus one; a layer number of 1 reads layer index 0.
-			columns.add(new StandardResultColumn("couche_header", n -> variant.getTerrain().getSoilLayerAt(n.getNumCouche() - 1).getName(),
+			columns.add(new StandardResultColumn<>("couche_header", n -> variant.getTerrain().getSoilLayerAt(n.getNumCouche() - 1).getName(),
 					null, String.class));
-			columns.add(new StandardResultColumn("point_calcul", n -> n.getSubdivision(),
+			columns.add(new StandardResultColumn<>("point_calcul", n -> n.getSubdivision(),
 					GUIFactory.INTEGER_FORMATTER, Integer.class));
-			columns.add(new StandardResultColumn("zpoint_m_header", n -> n.getZbase(),
+			columns.add(new StandardResultColumn<>("zpoint_m_header", n -> n.getZbase(),
 					OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
 			if (variant.getDimensioningDataOrigin() == DimensioningDataOrigin.PRESSUREMETER) {
-				columns.add(new StandardResultColumn("plstar_kpa_header", n -> n.getPlStar(),
+				columns.add(new StandardResultColumn<>("plstar_kpa_header", n -> n.getPlStar(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("em_kpa_header", n -> n.getEm(),
+				columns.add(new StandardResultColumn<>("em_kpa_header", n -> n.getEm(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
 			} else {
-				columns.add(new StandardResultColumn("qc_kpa_header", n -> n.getQc(),
+				columns.add(new StandardResultColumn<>("qc_kpa_header", n -> n.getQc(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("sigv0_kpa_header", n -> n.getSigv0(),
+				columns.add(new StandardResultColumn<>("sigv0_kpa_header", n -> n.getSigv0(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
 			}
 		}
@@ -216,80 +216,80 @@ public class FondsupResultTableModelSupplier {
 	 * data origin, with the last branch giving the bearing capacity factor breakdown used when
 	 * neither pressuremeter nor penetrometer applies.
 	 */
-	private static List2<StandardResultColumn> getRes03Columns(final FondsupVariant variant) {
-		final List2<StandardResultColumn> columns = new SmartList<>();
-		columns.add(new StandardResultColumn("num_case_header", n -> n.getElementIndex(),
+	private static List2<StandardResultColumn<?, FondSupRes03Decoder.Result>> getRes03Columns(final FondsupVariant variant) {
+		final List2<StandardResultColumn<?, FondSupRes03Decoder.Result>> columns = new SmartList<>();
+		columns.add(new StandardResultColumn<>("num_case_header", n -> n.getElementIndex(),
 				GUIFactory.INTEGER_FORMATTER, Integer.class));
 		if (variant.getRegulatoryFramework() == RegulatoryFramework.F62) {
-			columns.add(new StandardResultColumn("ideltabeta_header", n -> n.getIdeltabeta(),
+			columns.add(new StandardResultColumn<>("ideltabeta_header", n -> n.getIdeltabeta(),
 					OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-			columns.add(new StandardResultColumn("kp_header", n -> n.getKp(),
+			columns.add(new StandardResultColumn<>("kp_header", n -> n.getKp(),
 					OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-			columns.add(new StandardResultColumn("ple_kpa_header", n -> n.getPle(),
+			columns.add(new StandardResultColumn<>("ple_kpa_header", n -> n.getPle(),
 					OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-			columns.add(new StandardResultColumn("seff_m2_header", n -> n.getSeff(),
+			columns.add(new StandardResultColumn<>("seff_m2_header", n -> n.getSeff(),
 					OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
 		} else {
-			columns.add(new StandardResultColumn("combinaison_header", n -> n.getCombinaison().toString(),
+			columns.add(new StandardResultColumn<>("combinaison_header", n -> n.getCombinaison().toString(),
 					null, String.class));
 			if (variant.getDimensioningDataOrigin() == DimensioningDataOrigin.PRESSUREMETER) {
-				columns.add(new StandardResultColumn("ideltabeta_header", n -> n.getIdeltabeta(),
+				columns.add(new StandardResultColumn<>("ideltabeta_header", n -> n.getIdeltabeta(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("kp_header", n -> n.getKp(),
+				columns.add(new StandardResultColumn<>("kp_header", n -> n.getKp(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("ple_kpa_header", n -> n.getPle(),
+				columns.add(new StandardResultColumn<>("ple_kpa_header", n -> n.getPle(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("qnet_kpa_header", n -> n.getQnet(),
+				columns.add(new StandardResultColumn<>("qnet_kpa_header", n -> n.getQnet(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("seff_m2_header", n -> n.getSeff(),
+				columns.add(new StandardResultColumn<>("seff_m2_header", n -> n.getSeff(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("fglobal_header", n -> n.getFglobal(),
+				columns.add(new StandardResultColumn<>("fglobal_header", n -> n.getFglobal(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("rvd_kn_header", n -> n.getRvd(),
+				columns.add(new StandardResultColumn<>("rvd_kn_header", n -> n.getRvd(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
 			} else if (variant.getDimensioningDataOrigin() == DimensioningDataOrigin.PENETROMETER) {
-				columns.add(new StandardResultColumn("ideltabeta_header", n -> n.getIdeltabeta(),
+				columns.add(new StandardResultColumn<>("ideltabeta_header", n -> n.getIdeltabeta(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("kc_header", n -> n.getKc(),
+				columns.add(new StandardResultColumn<>("kc_header", n -> n.getKc(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("qce_kpa_header", n -> n.getQce(),
+				columns.add(new StandardResultColumn<>("qce_kpa_header", n -> n.getQce(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("qnet_kpa_header", n -> n.getQnet(),
+				columns.add(new StandardResultColumn<>("qnet_kpa_header", n -> n.getQnet(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("seff_m2_header", n -> n.getSeff(),
+				columns.add(new StandardResultColumn<>("seff_m2_header", n -> n.getSeff(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("fglobal_header", n -> n.getFglobal(),
+				columns.add(new StandardResultColumn<>("fglobal_header", n -> n.getFglobal(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("rvd_kn_header", n -> n.getRvd(),
+				columns.add(new StandardResultColumn<>("rvd_kn_header", n -> n.getRvd(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
 			} else {
-				columns.add(new StandardResultColumn("nq_header", n -> n.getNq(),
+				columns.add(new StandardResultColumn<>("nq_header", n -> n.getNq(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("sq_header", n -> n.getSq(),
+				columns.add(new StandardResultColumn<>("sq_header", n -> n.getSq(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("iq_header", n -> n.getIq(),
+				columns.add(new StandardResultColumn<>("iq_header", n -> n.getIq(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("nc_header", n -> n.getNc(),
+				columns.add(new StandardResultColumn<>("nc_header", n -> n.getNc(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("sc_header", n -> n.getSc(),
+				columns.add(new StandardResultColumn<>("sc_header", n -> n.getSc(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("ic_header", n -> n.getIc(),
+				columns.add(new StandardResultColumn<>("ic_header", n -> n.getIc(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("ngam_header", n -> n.getNgam(),
+				columns.add(new StandardResultColumn<>("ngam_header", n -> n.getNgam(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("sgam_header", n -> n.getSgam(),
+				columns.add(new StandardResultColumn<>("sgam_header", n -> n.getSgam(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("igam_header", n -> n.getIgam(),
+				columns.add(new StandardResultColumn<>("igam_header", n -> n.getIgam(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("q0_base_apres_travaux_kpa_header", n -> n.getQ0(),
+				columns.add(new StandardResultColumn<>("q0_base_apres_travaux_kpa_header", n -> n.getQ0(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("qnet_kpa_header", n -> n.getQnet(),
+				columns.add(new StandardResultColumn<>("qnet_kpa_header", n -> n.getQnet(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("seff_m2_header", n -> n.getSeff(),
+				columns.add(new StandardResultColumn<>("seff_m2_header", n -> n.getSeff(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("fglobal_header", n -> n.getFglobal(),
+				columns.add(new StandardResultColumn<>("fglobal_header", n -> n.getFglobal(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("rvd_kn_header", n -> n.getRvd(),
+				columns.add(new StandardResultColumn<>("rvd_kn_header", n -> n.getRvd(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
 			}
 		}
@@ -300,9 +300,9 @@ public class FondsupResultTableModelSupplier {
 	 * Columns for the fourth result table, holding settlement terms; the element index is always
 	 * the first column.
 	 */
-	private static List2<StandardResultColumn> getRes04Columns(final FondsupVariant variant) {
-		final List2<StandardResultColumn> columns = new SmartList<>();
-		columns.add(new StandardResultColumn("num_case_header", n -> n.getElementIndex(),
+	private static List2<StandardResultColumn<?, FondSupRes04Decoder.Result>> getRes04Columns(final FondsupVariant variant) {
+		final List2<StandardResultColumn<?, FondSupRes04Decoder.Result>> columns = new SmartList<>();
+		columns.add(new StandardResultColumn<>("num_case_header", n -> n.getElementIndex(),
 				GUIFactory.INTEGER_FORMATTER, Integer.class));
 		// The pressuremeter branch and the F62 framework share the same column set; only the
 		// non-F62, non-pressuremeter cases reach the inner split between penetrometer and the
@@ -310,46 +310,46 @@ public class FondsupResultTableModelSupplier {
 		if (variant.getDimensioningDataOrigin() !=  DimensioningDataOrigin.PRESSUREMETER &&
 				variant.getRegulatoryFramework() != RegulatoryFramework.F62) {
 			if (variant.getDimensioningDataOrigin() == DimensioningDataOrigin.PENETROMETER) {
-				columns.add(new StandardResultColumn("izp1_header", n -> n.getIzp1(),
+				columns.add(new StandardResultColumn<>("izp1_header", n -> n.getIzp1(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("izp2_header", n -> n.getIzp2(),
+				columns.add(new StandardResultColumn<>("izp2_header", n -> n.getIzp2(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("q0_avant_travaux_kpa_header", n -> n.getQ0(),
+				columns.add(new StandardResultColumn<>("q0_avant_travaux_kpa_header", n -> n.getQ0(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("qref_kpa_header", n -> n.getQref(),
+				columns.add(new StandardResultColumn<>("qref_kpa_header", n -> n.getQref(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("stot_cm_header", n -> n.getStot(),
+				columns.add(new StandardResultColumn<>("stot_cm_header", n -> n.getStot(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
 			} else {
-				columns.add(new StandardResultColumn("cf_header", n -> n.getCf(),
+				columns.add(new StandardResultColumn<>("cf_header", n -> n.getCf(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("q0_avant_travaux_kpa_header", n -> n.getQ0(),
+				columns.add(new StandardResultColumn<>("q0_avant_travaux_kpa_header", n -> n.getQ0(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("qref_kpa_header", n -> n.getQref(),
+				columns.add(new StandardResultColumn<>("qref_kpa_header", n -> n.getQref(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-				columns.add(new StandardResultColumn("stot_cm_header", n -> n.getStot(),
+				columns.add(new StandardResultColumn<>("stot_cm_header", n -> n.getStot(),
 						OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
 			}
 		} else {
-			columns.add(new StandardResultColumn("lambdac_header", n -> n.getLambdac(),
+			columns.add(new StandardResultColumn<>("lambdac_header", n -> n.getLambdac(),
 					OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-			columns.add(new StandardResultColumn("lambdad_header", n -> n.getLambdad(),
+			columns.add(new StandardResultColumn<>("lambdad_header", n -> n.getLambdad(),
 					OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-			columns.add(new StandardResultColumn("alpha_header", n -> n.getAlpha(),
+			columns.add(new StandardResultColumn<>("alpha_header", n -> n.getAlpha(),
 					OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-			columns.add(new StandardResultColumn("ec_kpa_header", n -> n.getEc(),
+			columns.add(new StandardResultColumn<>("ec_kpa_header", n -> n.getEc(),
 					OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-			columns.add(new StandardResultColumn("ed_kpa_header", n -> n.getEd(),
+			columns.add(new StandardResultColumn<>("ed_kpa_header", n -> n.getEd(),
 					OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-			columns.add(new StandardResultColumn("q0_avant_travaux_kpa_header", n -> n.getQ0(),
+			columns.add(new StandardResultColumn<>("q0_avant_travaux_kpa_header", n -> n.getQ0(),
 					OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-			columns.add(new StandardResultColumn("qref_kpa_header", n -> n.getQref(),
+			columns.add(new StandardResultColumn<>("qref_kpa_header", n -> n.getQref(),
 					OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-			columns.add(new StandardResultColumn("sc_cm_header", n -> n.getSc(),
+			columns.add(new StandardResultColumn<>("sc_cm_header", n -> n.getSc(),
 					OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-			columns.add(new StandardResultColumn("sd_cm_header", n -> n.getSd(),
+			columns.add(new StandardResultColumn<>("sd_cm_header", n -> n.getSd(),
 					OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-			columns.add(new StandardResultColumn("stot_cm_header", n -> n.getStot(),
+			columns.add(new StandardResultColumn<>("stot_cm_header", n -> n.getStot(),
 					OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
 		}
 		return columns;
@@ -360,20 +360,20 @@ public class FondsupResultTableModelSupplier {
 	 * setting, so it takes no argument; the first column is a text row header from the result
 	 * itself.
 	 */
-	private static List2<StandardResultColumn> getRes05Columns() {
-		final List2<StandardResultColumn> columns = new SmartList<>();
+	private static List2<StandardResultColumn<?, FondSupRes05Decoder.Result>> getRes05Columns() {
+		final List2<StandardResultColumn<?, FondSupRes05Decoder.Result>> columns = new SmartList<>();
 		// Row labels come from the decoded result as plain text, so no formatter is given.
-		columns.add(new StandardResultColumn("type_raideur_header", n -> n.getRowHeader(),
+		columns.add(new StandardResultColumn<>("type_raideur_header", n -> n.getRowHeader(),
 				null, String.class));
-		columns.add(new StandardResultColumn("kv_kN_per_m_header", n -> n.getKv(),
+		columns.add(new StandardResultColumn<>("kv_kN_per_m_header", n -> n.getKv(),
 				OPTIONAL_SCIENTIFIC_FORMATTER_000E00, Double.class));
-		columns.add(new StandardResultColumn("khb_kN_per_m_header", n -> n.getKhb(),
+		columns.add(new StandardResultColumn<>("khb_kN_per_m_header", n -> n.getKhb(),
 				OPTIONAL_SCIENTIFIC_FORMATTER_000E00, Double.class));
-		columns.add(new StandardResultColumn("khl_kN_per_m_header", n -> n.getKhl(),
+		columns.add(new StandardResultColumn<>("khl_kN_per_m_header", n -> n.getKhl(),
 				OPTIONAL_SCIENTIFIC_FORMATTER_000E00, Double.class));
-		columns.add(new StandardResultColumn("kmb_kNm_per_rad_header", n -> n.getKmb(),
+		columns.add(new StandardResultColumn<>("kmb_kNm_per_rad_header", n -> n.getKmb(),
 				OPTIONAL_SCIENTIFIC_FORMATTER_000E00, Double.class));
-		columns.add(new StandardResultColumn("kml_kNm_per_rad_header", n -> n.getKml(),
+		columns.add(new StandardResultColumn<>("kml_kNm_per_rad_header", n -> n.getKml(),
 				OPTIONAL_SCIENTIFIC_FORMATTER_000E00, Double.class));
 		return columns;
 	}
@@ -381,28 +381,28 @@ public class FondsupResultTableModelSupplier {
 	/**
 	 * Columns for the sixth result table, holding the EC85 check results per element.
 	 */
-	private static List2<StandardResultColumn> getRes06Columns(final FondsupVariant variant) {
-		final List2<StandardResultColumn> columns = new SmartList<>();
+	private static List2<StandardResultColumn<?, FondSupRes06Decoder.Result>> getRes06Columns(final FondsupVariant variant) {
+		final List2<StandardResultColumn<?, FondSupRes06Decoder.Result>> columns = new SmartList<>();
 		// Without the EC85 check the column list stays empty, so the table shows no columns.
 		if (variant.getEC85Check()) {
-			columns.add(new StandardResultColumn("num_case_header", n -> n.getElementIndex(),
+			columns.add(new StandardResultColumn<>("num_case_header", n -> n.getElementIndex(),
 					GUIFactory.INTEGER_FORMATTER, Integer.class));
 			// The vmax header reads getNmax and the vbarre header reads getNbarre; headers and
 			// getters are paired by these exact names, so renaming either side changes what the
 			// column shows.
-			columns.add(new StandardResultColumn("vmax_kn_header", n -> n.getNmax(),
+			columns.add(new StandardResultColumn<>("vmax_kn_header", n -> n.getNmax(),
 					OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-			columns.add(new StandardResultColumn("fbarre_header", n -> n.getFbarre(),
+			columns.add(new StandardResultColumn<>("fbarre_header", n -> n.getFbarre(),
 					OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-			columns.add(new StandardResultColumn("vbarre_header", n -> n.getNbarre(),
+			columns.add(new StandardResultColumn<>("vbarre_header", n -> n.getNbarre(),
 					OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-			columns.add(new StandardResultColumn("hbarre_header", n -> n.getHbarre(),
+			columns.add(new StandardResultColumn<>("hbarre_header", n -> n.getHbarre(),
 					OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-			columns.add(new StandardResultColumn("mbarre_header", n -> n.getMbarre(),
+			columns.add(new StandardResultColumn<>("mbarre_header", n -> n.getMbarre(),
 					OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-			columns.add(new StandardResultColumn("gcritere_header", n -> n.getGcritere(),
+			columns.add(new StandardResultColumn<>("gcritere_header", n -> n.getGcritere(),
 					OPTIONAL_DECIMAL_FORMATTER_00, Double.class));
-			columns.add(new StandardResultColumn("verification_header", n -> n.isCheckOk() ? Resource.getLabel("ok") : Resource.getLabel("not_valid"),
+			columns.add(new StandardResultColumn<>("verification_header", n -> n.isCheckOk() ? Resource.getLabel("ok") : Resource.getLabel("not_valid"),
 					null, String.class));
 		}
 		return columns;

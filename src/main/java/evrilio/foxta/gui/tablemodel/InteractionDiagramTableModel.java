@@ -136,7 +136,7 @@ public class InteractionDiagramTableModel extends ReadOnlyDirectTableModel {
     public InteractionDiagramTableModel(Variant<?> variant) {
         this.variant = variant;
 
-        InteractionDiagramManager<?, ?> interactionDiagramManager = variant.getInteractionDiagramManager();
+        InteractionDiagramManager interactionDiagramManager = variant.getInteractionDiagramManager();
         Sequence<ParameterSignature<?>> activeParameters = interactionDiagramManager.getActiveParameters();
 
         // Column names double as keys in getFormatterFor, so headers 1 and 2 map to the first and
@@ -181,7 +181,7 @@ public class InteractionDiagramTableModel extends ReadOnlyDirectTableModel {
         if (list.isEmpty()) {
             return;
         }
-        InteractionDiagramManager<?, ?> interactionDiagramManager = variant.getInteractionDiagramManager();
+        InteractionDiagramManager interactionDiagramManager = variant.getInteractionDiagramManager();
         Sequence<ParameterSignature<?>> activeParameters = interactionDiagramManager.getActiveParameters();
         Formatter formatter;
         for (int i = 0; i < list.size(); i++) {
@@ -236,7 +236,7 @@ public class InteractionDiagramTableModel extends ReadOnlyDirectTableModel {
      * Returns null for the number column or any unknown name.
      */
     public Formatter getFormatterFor(String columnName) {
-        InteractionDiagramManager<?, ?> interactionDiagramManager = variant.getInteractionDiagramManager();
+        InteractionDiagramManager interactionDiagramManager = variant.getInteractionDiagramManager();
         Sequence<ParameterSignature<?>> activeParameters = interactionDiagramManager.getActiveParameters();
         if (columnName.equals(headers[1])) {
             return interactionDiagramManager.getActiveParameterBuilder(activeParameters.getFirst()).getFormatter();

@@ -142,29 +142,29 @@ public class TaspieResultTableModelSupplier {
 	 * The order of additions is the order of columns on screen. The first argument of each column
 	 * is a header key. Only the leading "numero" column also has a tooltip key.
 	 */
-	private static List2<StandardResultColumn> getRes01Columns(TaspieVariant variant) {
-		List2<StandardResultColumn> columns = new SmartList<StandardResultColumn>();
-		columns.add(new StandardResultColumn("numero", "numero_element_tooltip", n -> n.getElementIndex(),
+	private static List2<StandardResultColumn<?, TaspieRes01Decoder.Result>> getRes01Columns(TaspieVariant variant) {
+		List2<StandardResultColumn<?, TaspieRes01Decoder.Result>> columns = new SmartList<>();
+		columns.add(new StandardResultColumn<>("numero", "numero_element_tooltip", n -> n.getElementIndex(),
 				GUIFactory.INTEGER_FORMATTER, Integer.class));
-		columns.add(new StandardResultColumn("h_m_header", n -> n.getH(), GUIFactory.DECIMAL_FORMATTER_000,
+		columns.add(new StandardResultColumn<>("h_m_header", n -> n.getH(), GUIFactory.DECIMAL_FORMATTER_000,
 				Double.class));
-		columns.add(new StandardResultColumn("xl_m_header", n -> n.getXl(), GUIFactory.DECIMAL_FORMATTER_000,
+		columns.add(new StandardResultColumn<>("xl_m_header", n -> n.getXl(), GUIFactory.DECIMAL_FORMATTER_000,
 				Double.class));
-		columns.add(new StandardResultColumn("ea_kN_header", n -> n.getEa(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
+		columns.add(new StandardResultColumn<>("ea_kN_header", n -> n.getEa(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
 				Double.class));
-		columns.add(new StandardResultColumn("ppieu_m_header", n -> n.getPpieu(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
+		columns.add(new StandardResultColumn<>("ppieu_m_header", n -> n.getPpieu(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
 				Double.class));
-		columns.add(new StandardResultColumn("spieu_m2_header", n -> n.getSpieu(),
+		columns.add(new StandardResultColumn<>("spieu_m2_header", n -> n.getSpieu(),
 				GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-		columns.add(new StandardResultColumn("esol_kPa_header", n -> n.getEsol(),
+		columns.add(new StandardResultColumn<>("esol_kPa_header", n -> n.getEsol(),
 				GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-		columns.add(new StandardResultColumn("tmin_kPa_header", n -> n.getTmax(),
+		columns.add(new StandardResultColumn<>("tmin_kPa_header", n -> n.getTmax(),
 				GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-		columns.add(new StandardResultColumn("tmax_kPa_header", n -> n.getTmin(),
+		columns.add(new StandardResultColumn<>("tmax_kPa_header", n -> n.getTmin(),
 				GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-		columns.add(new StandardResultColumn("txtmin_kPa_header", n -> n.getTxtmin(),
+		columns.add(new StandardResultColumn<>("txtmin_kPa_header", n -> n.getTxtmin(),
 				GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-		columns.add(new StandardResultColumn("txtmax_kPa_header", n -> n.getTxtmax(),
+		columns.add(new StandardResultColumn<>("txtmax_kPa_header", n -> n.getTxtmax(),
 				GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
 		return columns;
 	}
@@ -173,31 +173,31 @@ public class TaspieResultTableModelSupplier {
 	 * Columns for TaspieRes02Decoder rows. Position columns use the three-decimal formatter and
 	 * the other values the scientific one.
 	 */
-	private static List2<StandardResultColumn> getRes02Columns(TaspieVariant variant) {
-		List2<StandardResultColumn> columns = new SmartList<StandardResultColumn>();
-		columns.add(new StandardResultColumn("numero", "numero_element_tooltip", n -> n.getElementIndex(),
+	private static List2<StandardResultColumn<?, TaspieRes02Decoder.Result>> getRes02Columns(TaspieVariant variant) {
+		List2<StandardResultColumn<?, TaspieRes02Decoder.Result>> columns = new SmartList<>();
+		columns.add(new StandardResultColumn<>("numero", "numero_element_tooltip", n -> n.getElementIndex(),
 				GUIFactory.INTEGER_FORMATTER, Integer.class));
-		columns.add(new StandardResultColumn("zn_m_header", n -> n.getZn(), GUIFactory.DECIMAL_FORMATTER_000,
+		columns.add(new StandardResultColumn<>("zn_m_header", n -> n.getZn(), GUIFactory.DECIMAL_FORMATTER_000,
 				Double.class));
-		columns.add(new StandardResultColumn("xn_m_header", n -> n.getXn(), GUIFactory.DECIMAL_FORMATTER_000,
+		columns.add(new StandardResultColumn<>("xn_m_header", n -> n.getXn(), GUIFactory.DECIMAL_FORMATTER_000,
 				Double.class));
-		columns.add(new StandardResultColumn("yp_m_header", n -> n.getYp(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
+		columns.add(new StandardResultColumn<>("yp_m_header", n -> n.getYp(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
 				Double.class));
-		columns.add(new StandardResultColumn("ys_m_header", n -> n.getYs(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
+		columns.add(new StandardResultColumn<>("ys_m_header", n -> n.getYs(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
 				Double.class));
-		columns.add(new StandardResultColumn("tmob_kPa_header", n -> n.getTmob(),
+		columns.add(new StandardResultColumn<>("tmob_kPa_header", n -> n.getTmob(),
 				GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-		columns.add(new StandardResultColumn("tmax2_kPa_header", n -> n.getTmax(),
+		columns.add(new StandardResultColumn<>("tmax2_kPa_header", n -> n.getTmax(),
 				GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-		columns.add(new StandardResultColumn("tmin2_kPa_header", n -> n.getTmin(),
+		columns.add(new StandardResultColumn<>("tmin2_kPa_header", n -> n.getTmin(),
 				GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-		columns.add(new StandardResultColumn("np_kN_header", n -> n.getNp(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
+		columns.add(new StandardResultColumn<>("np_kN_header", n -> n.getNp(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
 				Double.class));
-		columns.add(new StandardResultColumn("ns_kN_header", n -> n.getNs(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
+		columns.add(new StandardResultColumn<>("ns_kN_header", n -> n.getNs(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
 				Double.class));
-		columns.add(new StandardResultColumn("deltasigmap_kPa_header", n -> n.getDsp(),
+		columns.add(new StandardResultColumn<>("deltasigmap_kPa_header", n -> n.getDsp(),
 				GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-		columns.add(new StandardResultColumn("deltasigmas_kPa_header", n -> n.getDss(),
+		columns.add(new StandardResultColumn<>("deltasigmas_kPa_header", n -> n.getDss(),
 				GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
 		return columns;
 	}
@@ -207,43 +207,43 @@ public class TaspieResultTableModelSupplier {
 	 * from. The decoder is looked up again on every cell access, so every column reads the same
 	 * DecoderSet instance that the model was built with.
 	 */
-	private static List2<MixedResultColumn> getRes01Res07Columns(DecoderSet decoderSet) {
-		List2<MixedResultColumn> columns = new SmartList<MixedResultColumn>();
-		columns.add(new MixedResultColumn("numero", "numero_element_tooltip", n -> n.getElementIndex(),
+	private static List2<MixedResultColumn<?, ?>> getRes01Res07Columns(DecoderSet decoderSet) {
+		List2<MixedResultColumn<?, ?>> columns = new SmartList<>();
+		columns.add(new MixedResultColumn<>("numero", "numero_element_tooltip", n -> n.getElementIndex(),
 				GUIFactory.INTEGER_FORMATTER, Integer.class,
 				i -> decoderSet.getDecoder(TaspieRes01Decoder.class).getResult(i)));
-		columns.add(new MixedResultColumn("xl_m_header", n -> n.getXl(), GUIFactory.DECIMAL_FORMATTER_000, Double.class,
+		columns.add(new MixedResultColumn<>("xl_m_header", n -> n.getXl(), GUIFactory.DECIMAL_FORMATTER_000, Double.class,
 				i -> decoderSet.getDecoder(TaspieRes01Decoder.class).getResult(i)));
-		columns.add(new MixedResultColumn("h_m_header", n -> n.getH(), GUIFactory.DECIMAL_FORMATTER_000, Double.class,
+		columns.add(new MixedResultColumn<>("h_m_header", n -> n.getH(), GUIFactory.DECIMAL_FORMATTER_000, Double.class,
 				i -> decoderSet.getDecoder(TaspieRes01Decoder.class).getResult(i)));
-		columns.add(new MixedResultColumn("ea_kN_header", n -> n.getEa(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
+		columns.add(new MixedResultColumn<>("ea_kN_header", n -> n.getEa(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
 				Double.class, i -> decoderSet.getDecoder(TaspieRes01Decoder.class).getResult(i)));
-		columns.add(new MixedResultColumn("ppieu_m_header", n -> n.getPpieu(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
+		columns.add(new MixedResultColumn<>("ppieu_m_header", n -> n.getPpieu(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
 				Double.class, i -> decoderSet.getDecoder(TaspieRes01Decoder.class).getResult(i)));
-		columns.add(new MixedResultColumn("spieu_m2_header", n -> n.getSpieu(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
+		columns.add(new MixedResultColumn<>("spieu_m2_header", n -> n.getSpieu(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
 				Double.class, i -> decoderSet.getDecoder(TaspieRes01Decoder.class).getResult(i)));
-		columns.add(new MixedResultColumn("esol_kPa_header", n -> n.getEsol(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
+		columns.add(new MixedResultColumn<>("esol_kPa_header", n -> n.getEsol(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
 				Double.class, i -> decoderSet.getDecoder(TaspieRes01Decoder.class).getResult(i)));
-		columns.add(new MixedResultColumn("tmin_kPa_header", n -> n.getTmax(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
+		columns.add(new MixedResultColumn<>("tmin_kPa_header", n -> n.getTmax(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
 				Double.class, i -> decoderSet.getDecoder(TaspieRes01Decoder.class).getResult(i)));
-		columns.add(new MixedResultColumn("tmax_kPa_header", n -> n.getTmin(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
+		columns.add(new MixedResultColumn<>("tmax_kPa_header", n -> n.getTmin(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
 				Double.class, i -> decoderSet.getDecoder(TaspieRes01Decoder.class).getResult(i)));
-		columns.add(new MixedResultColumn("txtmin_kPa_header", n -> n.getTxtmin(),
+		columns.add(new MixedResultColumn<>("txtmin_kPa_header", n -> n.getTxtmin(),
 				GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class,
 				i -> decoderSet.getDecoder(TaspieRes01Decoder.class).getResult(i)));
-		columns.add(new MixedResultColumn("txtmax_kPa_header", n -> n.getTxtmax(),
+		columns.add(new MixedResultColumn<>("txtmax_kPa_header", n -> n.getTxtmax(),
 				GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class,
 				i -> decoderSet.getDecoder(TaspieRes01Decoder.class).getResult(i)));
 		// From here on the columns read TaspieRes07Decoder at the same row index as the
 		// TaspieRes01Decoder columns above.
-		columns.add(new MixedResultColumn("kt_kPa_m_header", n -> n.getKt(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
+		columns.add(new MixedResultColumn<>("kt_kPa_m_header", n -> n.getKt(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
 				Double.class, i -> decoderSet.getDecoder(TaspieRes07Decoder.class).getResult(i)));
-		columns.add(new MixedResultColumn("ymax_m_header", n -> n.getYmax(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
+		columns.add(new MixedResultColumn<>("ymax_m_header", n -> n.getYmax(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
 				Double.class, i -> decoderSet.getDecoder(TaspieRes07Decoder.class).getResult(i)));
-		columns.add(new MixedResultColumn("ktext_kPa_m_header", n -> n.getKtext(),
+		columns.add(new MixedResultColumn<>("ktext_kPa_m_header", n -> n.getKtext(),
 				GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class,
 				i -> decoderSet.getDecoder(TaspieRes07Decoder.class).getResult(i)));
-		columns.add(new MixedResultColumn("yextmax_m_header", n -> n.getYextmax(),
+		columns.add(new MixedResultColumn<>("yextmax_m_header", n -> n.getYextmax(),
 				GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class,
 				i -> decoderSet.getDecoder(TaspieRes07Decoder.class).getResult(i)));
 		return columns;
@@ -253,43 +253,43 @@ public class TaspieResultTableModelSupplier {
 	 * Columns for the Res03/Res05 table. The index column and the columns before text_kPa_header
 	 * read TaspieRes03Decoder. The last three read TaspieRes05Decoder.
 	 */
-	private static List2<MixedResultColumn> getRes03Res05Columns(DecoderSet decoderSet) {
-		List2<MixedResultColumn> columns = new SmartList<MixedResultColumn>();
-		columns.add(new MixedResultColumn("numero", "numero_element_tooltip", n -> n.getElementIndex(),
+	private static List2<MixedResultColumn<?, ?>> getRes03Res05Columns(DecoderSet decoderSet) {
+		List2<MixedResultColumn<?, ?>> columns = new SmartList<>();
+		columns.add(new MixedResultColumn<>("numero", "numero_element_tooltip", n -> n.getElementIndex(),
 				GUIFactory.INTEGER_FORMATTER, Integer.class,
 				i -> decoderSet.getDecoder(TaspieRes03Decoder.class).getResult(i)));
-		columns.add(new MixedResultColumn("zn_m_header", n -> n.getZn(), GUIFactory.DECIMAL_FORMATTER_000, Double.class,
+		columns.add(new MixedResultColumn<>("zn_m_header", n -> n.getZn(), GUIFactory.DECIMAL_FORMATTER_000, Double.class,
 				i -> decoderSet.getDecoder(TaspieRes03Decoder.class).getResult(i)));
-		columns.add(new MixedResultColumn("xn_m_header", n -> n.getXn(), GUIFactory.DECIMAL_FORMATTER_000, Double.class,
+		columns.add(new MixedResultColumn<>("xn_m_header", n -> n.getXn(), GUIFactory.DECIMAL_FORMATTER_000, Double.class,
 				i -> decoderSet.getDecoder(TaspieRes03Decoder.class).getResult(i)));
-		columns.add(new MixedResultColumn("sigma0_kPa_header", n -> n.getSigma0(),
+		columns.add(new MixedResultColumn<>("sigma0_kPa_header", n -> n.getSigma0(),
 				GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class,
 				i -> decoderSet.getDecoder(TaspieRes03Decoder.class).getResult(i)));
-		columns.add(new MixedResultColumn("sigmas_kPa_header", n -> n.getSigmaS(),
+		columns.add(new MixedResultColumn<>("sigmas_kPa_header", n -> n.getSigmaS(),
 				GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class,
 				i -> decoderSet.getDecoder(TaspieRes03Decoder.class).getResult(i)));
-		columns.add(new MixedResultColumn("sigmamax_kPa_header", n -> n.getSigmaMax(),
+		columns.add(new MixedResultColumn<>("sigmamax_kPa_header", n -> n.getSigmaMax(),
 				GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class,
 				i -> decoderSet.getDecoder(TaspieRes03Decoder.class).getResult(i)));
-		columns.add(new MixedResultColumn("tmob_kPa_header", n -> n.getTmob(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
+		columns.add(new MixedResultColumn<>("tmob_kPa_header", n -> n.getTmob(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
 				Double.class, i -> decoderSet.getDecoder(TaspieRes03Decoder.class).getResult(i)));
-		columns.add(new MixedResultColumn("tmax2_kPa_header", n -> n.getTmax(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
+		columns.add(new MixedResultColumn<>("tmax2_kPa_header", n -> n.getTmax(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
 				Double.class, i -> decoderSet.getDecoder(TaspieRes03Decoder.class).getResult(i)));
-		columns.add(new MixedResultColumn("tmin2_kPa_header", n -> n.getTmin(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
+		columns.add(new MixedResultColumn<>("tmin2_kPa_header", n -> n.getTmin(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
 				Double.class, i -> decoderSet.getDecoder(TaspieRes03Decoder.class).getResult(i)));
-		columns.add(new MixedResultColumn("np2_kN_header", n -> n.getNp(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
+		columns.add(new MixedResultColumn<>("np2_kN_header", n -> n.getNp(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
 				Double.class, i -> decoderSet.getDecoder(TaspieRes03Decoder.class).getResult(i)));
-		columns.add(new MixedResultColumn("ntotal_kN_header", n -> n.getNtotal(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
+		columns.add(new MixedResultColumn<>("ntotal_kN_header", n -> n.getNtotal(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
 				Double.class, i -> decoderSet.getDecoder(TaspieRes03Decoder.class).getResult(i)));
-		columns.add(new MixedResultColumn("ntotalp0_kPa_header", n -> n.getNtotalP0(),
+		columns.add(new MixedResultColumn<>("ntotalp0_kPa_header", n -> n.getNtotalP0(),
 				GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class,
 				i -> decoderSet.getDecoder(TaspieRes03Decoder.class).getResult(i)));
 		// Switches to TaspieRes05Decoder. Rows line up with TaspieRes03Decoder only by index.
-		columns.add(new MixedResultColumn("text_kPa_header", n -> n.getText(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
+		columns.add(new MixedResultColumn<>("text_kPa_header", n -> n.getText(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
 				Double.class, i -> decoderSet.getDecoder(TaspieRes05Decoder.class).getResult(i)));
-		columns.add(new MixedResultColumn("txmin_kPa_header", n -> n.getTxmin(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
+		columns.add(new MixedResultColumn<>("txmin_kPa_header", n -> n.getTxmin(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
 				Double.class, i -> decoderSet.getDecoder(TaspieRes05Decoder.class).getResult(i)));
-		columns.add(new MixedResultColumn("txmax_kPa_header", n -> n.getTxmax(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
+		columns.add(new MixedResultColumn<>("txmax_kPa_header", n -> n.getTxmax(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
 				Double.class, i -> decoderSet.getDecoder(TaspieRes05Decoder.class).getResult(i)));
 		return columns;
 	}
@@ -298,17 +298,17 @@ public class TaspieResultTableModelSupplier {
 	 * Columns for TaspieRes04Decoder rows. Every value after the element index uses the scientific
 	 * formatter.
 	 */
-	private static List2<StandardResultColumn> getRes04Columns(TaspieVariant variant) {
-		List2<StandardResultColumn> columns = new SmartList<StandardResultColumn>();
-		columns.add(new StandardResultColumn("numero", "numero_element_tooltip", n -> n.getElementIndex(),
+	private static List2<StandardResultColumn<?, TaspieRes04Decoder.Result>> getRes04Columns(TaspieVariant variant) {
+		List2<StandardResultColumn<?, TaspieRes04Decoder.Result>> columns = new SmartList<>();
+		columns.add(new StandardResultColumn<>("numero", "numero_element_tooltip", n -> n.getElementIndex(),
 				GUIFactory.INTEGER_FORMATTER, Integer.class));
-		columns.add(new StandardResultColumn("stete_m_header", n -> n.getYtete(),
+		columns.add(new StandardResultColumn<>("stete_m_header", n -> n.getYtete(),
 				GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-		columns.add(new StandardResultColumn("qtete_kN_header", n -> n.getQtotal(),
+		columns.add(new StandardResultColumn<>("qtete_kN_header", n -> n.getQtotal(),
 				GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-		columns.add(new StandardResultColumn("qp_kN_header", n -> n.getQp(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
+		columns.add(new StandardResultColumn<>("qp_kN_header", n -> n.getQp(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
 				Double.class));
-		columns.add(new StandardResultColumn("qs_kN_header", n -> n.getQs(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
+		columns.add(new StandardResultColumn<>("qs_kN_header", n -> n.getQs(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
 				Double.class));
 		return columns;
 	}
@@ -317,21 +317,21 @@ public class TaspieResultTableModelSupplier {
 	 * Columns for TaspieRes07Decoder rows shown alone. The mixed Res01/Res07 table reuses four of
 	 * these headers but not tmax3_kPa_header or textmax_kPa_header.
 	 */
-	private static List2<StandardResultColumn> getRes07Columns(TaspieVariant variant) {
-		List2<StandardResultColumn> columns = new SmartList<StandardResultColumn>();
-		columns.add(new StandardResultColumn("numero", "numero_element_tooltip", n -> n.getElementIndex(),
+	private static List2<StandardResultColumn<?, TaspieRes07Decoder.Result>> getRes07Columns(TaspieVariant variant) {
+		List2<StandardResultColumn<?, TaspieRes07Decoder.Result>> columns = new SmartList<>();
+		columns.add(new StandardResultColumn<>("numero", "numero_element_tooltip", n -> n.getElementIndex(),
 				GUIFactory.INTEGER_FORMATTER, Integer.class));
-		columns.add(new StandardResultColumn("kt_kPa_m_header", n -> n.getKt(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
+		columns.add(new StandardResultColumn<>("kt_kPa_m_header", n -> n.getKt(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
 				Double.class));
-		columns.add(new StandardResultColumn("ymax_m_header", n -> n.getYmax(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
+		columns.add(new StandardResultColumn<>("ymax_m_header", n -> n.getYmax(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
 				Double.class));
-		columns.add(new StandardResultColumn("tmax3_kPa_header", n -> n.getTmax(),
+		columns.add(new StandardResultColumn<>("tmax3_kPa_header", n -> n.getTmax(),
 				GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-		columns.add(new StandardResultColumn("ktext_kPa_m_header", n -> n.getKtext(),
+		columns.add(new StandardResultColumn<>("ktext_kPa_m_header", n -> n.getKtext(),
 				GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-		columns.add(new StandardResultColumn("yextmax_m_header", n -> n.getYextmax(),
+		columns.add(new StandardResultColumn<>("yextmax_m_header", n -> n.getYextmax(),
 				GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-		columns.add(new StandardResultColumn("textmax_kPa_header", n -> n.getTextmax(),
+		columns.add(new StandardResultColumn<>("textmax_kPa_header", n -> n.getTextmax(),
 				GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
 		return columns;
 	}

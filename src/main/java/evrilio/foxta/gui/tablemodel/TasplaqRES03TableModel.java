@@ -32,10 +32,8 @@ public class TasplaqRES03TableModel extends ReadOnlyDirectTableModel {
 
     @Override
     public Formatter getFormatterFor(String columnName) {
-        // The comparison uses the tooltip labels moments_mx, moments_my and moments_mxy, not the
-        // header labels, so it only picks the two-decimal formatter when a column name equals one
-        // of those tooltip texts; otherwise three decimals are used.
-        if (columnName.equals(Resource.getLabel("moments_mx")) || columnName.equals(Resource.getLabel("moments_my")) || columnName.equals(Resource.getLabel("moments_mxy"))) {
+        // The three moment columns use two decimals; otherwise three decimals are used.
+        if (columnName.equals(HEADERS[3]) || columnName.equals(HEADERS[4]) || columnName.equals(HEADERS[5])) {
             return GUIFactory.DECIMAL_FORMATTER_00;
         }
 

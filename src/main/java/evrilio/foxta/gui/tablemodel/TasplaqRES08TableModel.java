@@ -31,10 +31,8 @@ public class TasplaqRES08TableModel extends ReadOnlyDirectTableModel {
 
 	@Override
 	public Formatter getFormatterFor(String columnName) {
-		// The test compares against the "t_symbole" label, while the settlement header uses
-		// "tassement_tasplaq_m", so the scientific format applies only when those labels resolve
-		// to the same text.
-		if (columnName.equals(Resource.getLabel("t_symbole"))) {
+		// The settlement column uses the scientific format.
+		if (columnName.equals(HEADERS[4])) {
 			return GUIFactory.SCIENTIFIC_FORMATTER_0000E00;
 		} else {
 			return GUIFactory.DECIMAL_FORMATTER_000;

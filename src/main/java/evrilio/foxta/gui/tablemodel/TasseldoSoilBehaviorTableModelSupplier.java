@@ -55,7 +55,7 @@ public class TasseldoSoilBehaviorTableModelSupplier{
         ));
 
         // The law setter exists but the column is never editable in this linear-only table.
-        columns.add(new StandardDataColumn(
+        columns.add(new StandardDataColumn<BehaviorLawType>(
             "loi_de_comportement_header"
             ,index -> variant.getTerrain().getSoilLayerAt(index).getBehaviorLawType() /* DataExtractor */
             ,(value,index)->{ variant.getTerrain().getSoilLayerAt(index).setBehaviorLawType(value); } /* DataSetter */
@@ -66,7 +66,7 @@ public class TasseldoSoilBehaviorTableModelSupplier{
 
         // Values go out as formatted text and come back through smartParseDouble, so what the user
         // types is parsed, not the displayed rounding.
-        columns.add(new StandardDataColumn(
+        columns.add(new StandardDataColumn<StringNumber>(
             "poids_volumique_header"
             ,index -> new StringNumber(Tools.formatValue(
                 variant.getTerrain().getSoilLayerAt(index).getVolumicWeight(),
@@ -102,7 +102,7 @@ public class TasseldoSoilBehaviorTableModelSupplier{
         ));
 
         // Poisson's ratio is editable for every law, shown with two decimals.
-        columns.add(new StandardDataColumn(
+        columns.add(new StandardDataColumn<StringNumber>(
               "coeff_poisson_header"
             ,index -> new StringNumber(Tools.formatValue( /* DataExtractor */
                 variant.getTerrain().getSoilLayerAt(index).getPoissonCoefficient(),
@@ -154,7 +154,7 @@ public class TasseldoSoilBehaviorTableModelSupplier{
 
         // Here the behavior law is editable; changing it switches which of the law-specific
         // columns below show values and accept edits.
-        columns.add(new StandardDataColumn(
+        columns.add(new StandardDataColumn<BehaviorLawType>(
             "loi_de_comportement_header"
             ,index -> variant.getTerrain().getSoilLayerAt(index).getBehaviorLawType() /* DataExtractor */
             ,(value,index) -> variant.getTerrain().getSoilLayerAt(index).setBehaviorLawType(value) /* DataSetter */
@@ -163,7 +163,7 @@ public class TasseldoSoilBehaviorTableModelSupplier{
             ,BehaviorLawType.class
         ));
 
-        columns.add(new StandardDataColumn(
+        columns.add(new StandardDataColumn<StringNumber>(
             "poids_volumique_header"
             ,index -> new StringNumber(Tools.formatValue( /* DataExtractor */
                 variant.getTerrain().getSoilLayerAt(index).getVolumicWeight(),
@@ -195,7 +195,7 @@ public class TasseldoSoilBehaviorTableModelSupplier{
             ,StringNumber.class
         ));
 
-        columns.add(new StandardDataColumn(
+        columns.add(new StandardDataColumn<StringNumber>(
             "coeff_poisson_header"
             ,index -> new StringNumber(Tools.formatValue( /* DataExtractor */
                 variant.getTerrain().getSoilLayerAt(index).getPoissonCoefficient(),

@@ -14,12 +14,12 @@ import evrilio.common.model.ReadOnlyDirectTableModel;
  */
 public class MixedResultTableModel extends ReadOnlyDirectTableModel {
 
-    private final List2<MixedResultColumn> columns;
+    private final List2<MixedResultColumn<?, ?>> columns;
     private String[] tooltips;
     private final Integer resultLineCount;
 
     public MixedResultTableModel(
-            List2<MixedResultColumn> columns,
+            List2<MixedResultColumn<?, ?>> columns,
             Integer resultLineCount
     ) {
         this.columns = columns;

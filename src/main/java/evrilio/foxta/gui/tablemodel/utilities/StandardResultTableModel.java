@@ -17,13 +17,13 @@ import evrilio.common.model.ReadOnlyDirectTableModel;
  */
 public class StandardResultTableModel<T> extends ReadOnlyDirectTableModel {
 
-    private final List2<StandardResultColumn> columns;
+    private final List2<StandardResultColumn<?, T>> columns;
     private final Function<Integer, T> resultLineSuplier;
     private String[] tooltips;
     private final Integer resultLineCount;
 
     public StandardResultTableModel(
-            List2<StandardResultColumn> columns,
+            List2<StandardResultColumn<?, T>> columns,
             Function<Integer, T> resultLineSuplier,
             Integer resultLineCount
     ) {
