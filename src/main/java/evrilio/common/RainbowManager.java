@@ -33,6 +33,17 @@ public class RainbowManager extends ColorManager {
 		super(valuedColors);
 	}
 	
+	/**
+	 * The values of the colours, in increasing order: levels[i] is where colours[i] starts. For
+	 * example 3 colours between 0 and 10 give 0, 5 and 10.
+	 */
+	public double[] getLevels() {
+		double[] levels = new double[valuedColors.length];
+		for (int i = 0; i < levels.length; i++)
+			levels[i] = valuedColors[i].getValue();
+		return levels;
+	}
+
 	@Override
 	public Color getColorForValue(double value) {
 		// Values outside the range pass only when approximately equal to an end, and are then

@@ -126,12 +126,9 @@ public class Manager {
 		return listeRecents.size();
 	}
 	
-	/**
-	 * Index 0 is the newest entry, so getLast returns the oldest one kept.
-	 */
 	public String getLastProjectOpen(){
 		if (!listeRecents.isEmpty()){
-			return listeRecents.getLast();
+			return listeRecents.get(0);
 		}
 		else return null;
 	}
@@ -413,9 +410,7 @@ public class Manager {
 			}
 		
 			SmartElement element = new DefaultSmartElement(CHARGER_DERNIER_PROJET);
-			// Both branches write NON, so a reload always sets chargerDernier to false whatever
-			// the user chose.
-			element.setAttribute2(VALEUR, chargerDernier?NON:NON);
+			element.setAttribute2(VALEUR, chargerDernier?OUI:NON);
 			fichiersElement.addContent2(element);
 			
 			element= new DefaultSmartElement(REP_OUVERTURE);

@@ -206,9 +206,8 @@ public abstract class Decoder implements CodecConstants
 		}
 		try
 		{
-			SimpleDateFormat format = new SimpleDateFormat(ASCTIME_PATTERN, Locale.ENGLISH);
-			format.setLenient(false);
-			return format.parse(t.replaceAll("\\s+", " "));
+			// Lenient: the day of the month wins over a day name that does not match it.
+			return new SimpleDateFormat(ASCTIME_PATTERN, Locale.ENGLISH).parse(t.replaceAll("\\s+", " "));
 		}
 		catch (ParseException e)
 		{

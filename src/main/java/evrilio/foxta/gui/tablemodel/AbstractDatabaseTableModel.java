@@ -6,6 +6,7 @@ import evrilio.common.Formatter;
 import evrilio.common.GUIFactory;
 import evrilio.common.Resource;
 import evrilio.common.model.DirectTableModel;
+import evrilio.common.model.DynamicDirectTableModel;
 import evrilio.foxta.business.SoilLayer;
 import evrilio.foxta.business.SoilLayer.BehaviorType;
 import evrilio.foxta.business.SoilLayer.LayerOrigin;
@@ -17,8 +18,10 @@ import evrilio.foxta.business.module.fondprof.EC7PressiometricalSoilType;
  * Base of the soil layer tables of the databases (local and global). The visible columns are
  * those of a {@link ColumnsFilter}: every column knows how to read and write its value in a
  * {@link SoilLayerContainer}, so the subclasses only bring the container and the row handling.
+ * The columns change with the filter: the dynamic tables showing it take the new columns when
+ * they are next painted.
  */
-public abstract class AbstractDatabaseTableModel extends DirectTableModel {
+public abstract class AbstractDatabaseTableModel extends DirectTableModel implements DynamicDirectTableModel {
 
 	protected ColumnsFilter columnsFilter;
 
@@ -33,12 +36,12 @@ public abstract class AbstractDatabaseTableModel extends DirectTableModel {
 	}
 
 	/**
-	 * Changes the visible columns; the listeners are told that the whole structure changed.
+	 * Changes the visible columns. No event is fired: the data did not change, and the listeners
+	 * of the databases take every update event for a layer to copy.
 	 */
 	public void setColumnsFilter(ColumnsFilter columnsFilter) {
-		if (columnsFilter != null && columnsFilter != this.columnsFilter) {
+		if (columnsFilter != null) {
 			this.columnsFilter = columnsFilter;
-			fireTableModelChanged(javax.swing.event.TableModelEvent.HEADER_ROW);
 		}
 	}
 
@@ -105,8 +108,8 @@ public abstract class AbstractDatabaseTableModel extends DirectTableModel {
 	}
 
 	/**
-	 * Every soil layer value a database table can show. The header and tooltip are resource
-	 * keys, read when asked so that they follow the language.
+	 * Every soil layer value a database table can show, with the resource keys of its header and
+	 * tooltip.
 	 */
 	public enum Column {
 		NUMBER("num_header", "tip_numero_symbole", Integer.class, null) {
@@ -405,6 +408,11 @@ public abstract class AbstractDatabaseTableModel extends DirectTableModel {
 		private final String tooltipCode;
 		private final Class<?> columnClass;
 		private final Formatter formatter;
+		/**
+		 * Read once, so that a table comparing its headers with the model's finds them unchanged.
+		 */
+		private String header;
+		private String tooltip;
 
 		/**
 		 * A column of doubles.
@@ -421,11 +429,17 @@ public abstract class AbstractDatabaseTableModel extends DirectTableModel {
 		}
 
 		public String getHeader() {
-			return Resource.getLabel(headerCode);
+			if (header == null) {
+				header = Resource.getLabel(headerCode);
+			}
+			return header;
 		}
 
 		public String getTooltip() {
-			return Resource.getLabel(tooltipCode);
+			if (tooltip == null) {
+				tooltip = Resource.getLabel(tooltipCode);
+			}
+			return tooltip;
 		}
 
 		public Class<?> getColumnClass() {

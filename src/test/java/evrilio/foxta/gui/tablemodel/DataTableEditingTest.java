@@ -67,27 +67,20 @@ class DataTableEditingTest {
 	@Test
 	void fondprofSoilTableKeepsTheRhoCoefficientsBetweenZeroAndOne() {
 		final FondprofVariant variant = Fondprof.getModule().createVariant();
-		final DirectTableModelAccess model = new DirectTableModelAccess(new FondprofSoilTableModel(variant));
-		model.table.addDefaultRow();
+		final FondprofSoilTableModel model = new FondprofSoilTableModel(variant);
+		model.addDefaultRow();
 		assertEquals(1, variant.getTerrain().getSoilLayerCount());
 
-		model.table.setValueAt(0.4, 0, 5);
+		model.setValueAt(0.4, 0, 5);
 		assertEquals(0.4, variant.getTerrain().getSoilLayerAt(0).getRhoS());
-		model.table.setValueAt(1.4, 0, 5);
+		model.setValueAt(1.4, 0, 5);
 		assertEquals(1.0, variant.getTerrain().getSoilLayerAt(0).getRhoS());
-		model.table.setValueAt(-0.2, 0, 8);
+		model.setValueAt(-0.2, 0, 8);
 		assertEquals(0.0, variant.getTerrain().getSoilLayerAt(0).getRhoP());
 		// The bearing factor is only floored
-		model.table.setValueAt(-3.0, 0, 7);
-		model.table.setValueAt(3.0, 0, 4);
-		assertEquals(3.0, variant.getTerrain().getSoilLayerAt(0).getLateralFriction());
-	}
-
-	private static final class DirectTableModelAccess {
-		private final FondprofSoilTableModel table;
-
-		private DirectTableModelAccess(FondprofSoilTableModel table) {
-			this.table = table;
-		}
+		model.setValueAt(-3.0, 0, 7);
+		assertEquals(0.0, variant.getTerrain().getSoilLayerAt(0).getPressiometricalBearingCoefficient());
+		model.setValueAt(3.0, 0, 7);
+		assertEquals(3.0, variant.getTerrain().getSoilLayerAt(0).getPressiometricalBearingCoefficient());
 	}
 }

@@ -3999,4 +3999,16 @@ public enum EC7PileCategory implements XMLExportableEnum<EC7PileCategory> {
 	 * @return Les commentaires associÈs au calcul de qs_l
 	 */
 	public abstract Comment[] getQslComments(EC7PenetrometricalSoilType soilType);
+
+	/**
+	 * Indique si la vérification de la résistance structurale est possible pour cette catégorie :
+	 * seules les catégories pour lesquelles cmax, k1 et k2 sont définis (1 à 7, 11 et 17) la
+	 * permettent.
+	 *
+	 * @return <code>true</code> si elle est possible, <code>false</code> sinon
+	 */
+	public boolean isStructuralResistanceCheckPossible() {
+		return this == _1 || this == _2 || this == _3 || this == _4 || this == _5 || this == _6 || this == _7
+				|| this == _11 || this == _17;
+	}
 }

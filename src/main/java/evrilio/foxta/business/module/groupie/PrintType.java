@@ -7,10 +7,11 @@ import evrilio.common.xml.ReferenceContainer;
 import evrilio.common.xml.ReferenceNotFoundException;
 import evrilio.common.xml.SmartElement;
 import evrilio.common.xml.XMLExportable;
+import evrilio.common.xml.XMLExportableEnum;
 import evrilio.common.xml.XMLImporter;
 
 /** Type d'impression */
-public enum PrintType implements XMLExportable<PrintType, PrintType.PrintTypeImporter>, CodedEnum {
+public enum PrintType implements XMLExportable<PrintType, PrintType.PrintTypeImporter>, XMLExportableEnum<PrintType>, CodedEnum {
 	/** Impression normale */
 	NORMAL_PRINT {
 		public String toString() {
