@@ -23,4 +23,17 @@ public interface Formatter {
 	Object stringToValue(String text) throws ParseException;
 
 	Format getFormat();
+
+	/**
+	 * @return The value as text, e.g. "2,50" for 2.5 with a "0.00" format
+	 */
+	String format(double value);
+
+	/**
+	 * @return The value rounded to the precision of the format, i.e. the number read back from its
+	 *         text
+	 * @throws ParseException
+	 *             When the text of the value cannot be read back (e.g. NaN)
+	 */
+	Double truncate(Double value) throws ParseException;
 }

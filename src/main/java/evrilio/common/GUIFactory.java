@@ -669,6 +669,7 @@ public final class GUIFactory {
 		/**
 		 * @return The value as text, e.g. "2,50" for 2.5 with DECIMAL_FORMATTER_00
 		 */
+		@Override
 		public String format(double value) {
 			synchronized (decimalFormat) {
 				return decimalFormat.format(value);
@@ -678,6 +679,11 @@ public final class GUIFactory {
 		@Override
 		public String valueToString(double value) throws ParseException {
 			return format(value);
+		}
+
+		@Override
+		public Double truncate(Double value) throws ParseException {
+			return (Double) stringToValue(format(value));
 		}
 
 		/**

@@ -173,7 +173,28 @@ public abstract class DirectTableModel extends DirectModel implements TableModel
 
     protected String getStringForCell(int rowIndex, int columnIndex) {
         String columnName = getColumnName(columnIndex);
-        String reducedColumnName = columnName;
+        String reducedColumnName = getReducedColumnName(columnIndex);
+
+        Object cell = getValueAt(rowIndex, columnIndex);
+        // Only Double cells go through the formatter; a parse failure shows "#" in place of the
+        // value.
+        if (cell instanceof Double) {
+            try {
+                return reducedColumnName + "=" + getFormatterFor(columnName).valueToString(cell);
+            } catch (ParseException e) {
+                return reducedColumnName + "=#";
+            }
+        } else {
+            return reducedColumnName + "=" + cell;
+        }
+    }
+
+    /**
+     * @return The name of the column without its html wrapper, centering, line break and bracketed
+     *         unit
+     */
+    protected String getReducedColumnName(int columnIndex) {
+        String reducedColumnName = getColumnName(columnIndex);
         // The wrapper is removed case-insensitively from a copy; the original name is still used
         // for the formatter lookup.
         if (reducedColumnName.toLowerCase(Locale.ROOT).startsWith("<html>")) {
@@ -200,19 +221,7 @@ public abstract class DirectTableModel extends DirectModel implements TableModel
         if (index1 > -1 && index2 > -1 && index3 > -1 && index4 > -1 && index5 > -1) {
             reducedColumnName = reducedColumnName.substring(0, index1) + reducedColumnName.substring(index1 + s1.length(), index2) + reducedColumnName.substring(index2 + s2.length(), index3) + reducedColumnName.substring(index4 + s4.length(), index5) + reducedColumnName.substring(index5 + s5.length());
         }
-
-        Object cell = getValueAt(rowIndex, columnIndex);
-        // Only Double cells go through the formatter; a parse failure shows "#" in place of the
-        // value.
-        if (cell instanceof Double) {
-            try {
-                return reducedColumnName + "=" + getFormatterFor(columnName).valueToString(cell);
-            } catch (ParseException e) {
-                return reducedColumnName + "=#";
-            }
-        } else {
-            return reducedColumnName + "=" + cell;
-        }
+        return reducedColumnName;
     }
 
     public abstract Sorter<?>[] getAvailableSorters();

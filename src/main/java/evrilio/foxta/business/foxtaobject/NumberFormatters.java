@@ -27,6 +27,16 @@ public class NumberFormatters {
         }
 
         @Override
+        public String format(double v) {
+            return this.format.format(v);
+        }
+
+        @Override
+        public Double truncate(Double value) throws ParseException {
+            return this.format.parse(this.format.format(value)).doubleValue();
+        }
+
+        @Override
         public Object stringToValue(String text) throws ParseException {
             try {
                 return super.stringToValue(text);

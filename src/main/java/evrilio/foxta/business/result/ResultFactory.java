@@ -540,8 +540,7 @@ public class ResultFactory {
 	}
 
 	/**
-	 * Curves are returned in the order text, txmin, txmax. Each value array is filled from the
-	 * getter named in its loop line.
+	 * Curves are returned in the order text, txmin, txmax.
 	 */
 	public static Result2D[] createFrottement05(TaspieRes05Decoder decoder) {
 		int n = decoder.getResultCount();
@@ -552,8 +551,8 @@ public class ResultFactory {
 		for (int i = 0; i < n; i++) {
 			prof[i] = decoder.getResult(i).getZn();
 			text[i] = decoder.getResult(i).getText();
-			txmax[i] = decoder.getResult(i).getTxmin();
-			txmin[i] = decoder.getResult(i).getTxmax();
+			txmax[i] = decoder.getResult(i).getTxmax();
+			txmin[i] = decoder.getResult(i).getTxmin();
 		}
 		return new Result2D[] {
 		    new DefaultResult2D(Resource

@@ -366,7 +366,7 @@ public class TasseldoIsovalueResultPanel
                                                        : yComboBox).getSelectedItem2(),
                                 (ViewType)viewTypeComboBox.getSelectedItem2());
 
-                ColorRangeCustomizer<TasseldoIsovalueKey> customizer
+                ColorRangeCustomizer<TasseldoIsovaluePanel, TasseldoIsovalueKey> customizer
                         = new ColorRangeCustomizer<>(MainFrame.getMainFrame(), isovaluePanel, tik);
                 // The panel is redrawn only when the dialog is validated. A custom range is
                 // applied to this key only, and the next updateIsovalues call restores the default

@@ -23,6 +23,7 @@ import evrilio.foxta.business.module.tasseldo.TasseldoResultManager;
 import evrilio.foxta.file.A01Decoder;
 import evrilio.foxta.file.A03Decoder;
 import evrilio.foxta.file.B06Decoder;
+import evrilio.foxta.file.ComboDecoder;
 import evrilio.foxta.file.Decoder;
 import evrilio.foxta.gui.NullTabPreviewPainter;
 

@@ -33,6 +33,7 @@ import evrilio.foxta.business.module.piecoef.Piecoef;
 import evrilio.foxta.business.module.piecoef.PiecoefResultManager;
 import evrilio.foxta.business.module.taspie.Taspie;
 import evrilio.foxta.business.module.taspie.TaspieResultManager;
+import evrilio.foxta.file.ComboDecoder;
 import evrilio.foxta.file.Decoder;
 import evrilio.foxta.file.INFDecoder;
 import evrilio.foxta.file.PGRDecoder;

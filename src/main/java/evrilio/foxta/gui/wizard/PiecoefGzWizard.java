@@ -26,6 +26,7 @@ import evrilio.foxta.business.module.piecoef.Piecoef;
 import evrilio.foxta.business.module.piecoef.PiecoefResultManager;
 import evrilio.foxta.business.module.tasseldo.Tasseldo;
 import evrilio.foxta.business.module.tasseldo.TasseldoResultManager;
+import evrilio.foxta.file.ComboDecoder;
 import evrilio.foxta.file.Decoder;
 import evrilio.foxta.file.INFDecoder;
 import evrilio.foxta.file.PDEFDecoder;

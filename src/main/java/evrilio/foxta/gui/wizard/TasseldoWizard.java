@@ -19,6 +19,7 @@ import evrilio.foxta.business.module.tasplaq.Tasplaq;
 import evrilio.foxta.business.module.tasplaq.TasplaqResultManager;
 import evrilio.foxta.business.module.tasseldo.TasseldoVariant;
 import evrilio.foxta.file.AlternativeTSODecoder;
+import evrilio.foxta.file.ComboDecoder;
 import evrilio.foxta.file.Decoder;
 import evrilio.foxta.file.INFDecoder;
 import evrilio.foxta.gui.tablemodel.TasseldoSoilTableModel;

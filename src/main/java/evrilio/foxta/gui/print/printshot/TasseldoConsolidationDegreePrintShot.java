@@ -86,7 +86,7 @@ public class TasseldoConsolidationDegreePrintShot extends ResultPrintShot<Tassel
         // The calculation points property is cast to CalculationPointGroup and looked up by the
         // same zero-based index used for drawing.
         CalculationPoint calculationPoint = ((CalculationPointGroup) variant.calculationPointsProperty().get()).getCalculationPoint(calculationPointIndex);
-        Formatter formatter = GUIFactory.DECIMAL_FORMATTER_00;
+        GUIFactory.SmartNumberFormatter formatter = GUIFactory.DECIMAL_FORMATTER_00;
         // The index is zero-based, so it is shown plus one: index 0 appears as point 1.
         title = title + " " + Resource.getLabel("au_point") + " " + (calculationPointIndex + 1);
         // The coordinates appear as (x;y;z) in two-decimal format, for example (1.00;2.50;-3.00).

@@ -109,7 +109,7 @@ public class TasseldoConsolidationSettlementPrintShot extends ResultPrintShot<Ta
   public String getTitle() {
     String title = Resource.getLabel("label_dates_tassements_graphiques_tasseldo");
     CalculationPoint calculationPoint = this.variant.calculationPointsProperty().get().getCalculationPoint(this.calculationPointIndex);
-    Formatter formatter = GUIFactory.DECIMAL_FORMATTER_00;
+    GUIFactory.SmartNumberFormatter formatter = GUIFactory.DECIMAL_FORMATTER_00;
     // The index is zero-based, so one is added for display. For example, index 0 is shown as point
     // 1.
     title += " " + Resource.getLabel("au_point") + " " + (this.calculationPointIndex + 1);

@@ -115,7 +115,7 @@ public class TasseldoFinalConstraintsAndSettlementsPrintShot extends ResultPrint
     // are listed by number, and more than eight points are summarised by their count.
     if (this.calculationPointsIndices.length == 1) {
       CalculationPoint calculationPoint = this.variant.calculationPointsProperty().get().getCalculationPoint(this.calculationPointsIndices[0]);
-      Formatter formatter = GUIFactory.DECIMAL_FORMATTER_00;
+      GUIFactory.SmartNumberFormatter formatter = GUIFactory.DECIMAL_FORMATTER_00;
       title += " " + Resource.getLabel("au_point") + " " + (this.calculationPointsIndices[0] + 1);
       title += " (" + formatter.format(calculationPoint.getX()) + ";" + formatter.format(calculationPoint.getY()) + ";"
                + formatter.format(calculationPoint.getZ()) + ")";

@@ -83,7 +83,7 @@ public class TasseldoModulusDegradationPrintShot extends ResultPrintShot<Tasseld
   public String getTitle() {
     String title = Resource.getLabel("label_dates_tassements_tasseldo");
     CalculationPoint calculationPoint = this.variant.calculationPointsProperty().get().getCalculationPoint(this.calculationPointIndex);
-    Formatter formatter = GUIFactory.DECIMAL_FORMATTER_00;
+    GUIFactory.SmartNumberFormatter formatter = GUIFactory.DECIMAL_FORMATTER_00;
     // The point number shown is the zero-based index plus one, and the coordinates come from the
     // variant's current calculation point at that index.
     title += " " + Resource.getLabel("au_point") + " " + (this.calculationPointIndex + 1);

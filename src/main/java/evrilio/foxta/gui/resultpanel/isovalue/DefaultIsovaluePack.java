@@ -98,12 +98,13 @@ public class DefaultIsovaluePack<K extends IsovalueKey> extends AbstractIsovalue
 						return;
 					}
 	        		try {
-	        			// The top of the range is widened by dividing the span by 1.001, e.g. min
-	        			// 0, max 10 gives an upper bound near 9.99.
+	        			// The top of the range is widened by multiplying the span by 1.001, e.g.
+	        			// min 0, max 10 gives an upper bound near 10.01, so that the maximum keeps a
+	        			// colour.
 	        			this.rainbowManager = new RainbowManager(
 		        				colors,
 		        				colorRange.getMin(),
-		        				colorRange.getMin() + (colorRange.getMax() - colorRange.getMin()) / 1.001);
+		        				colorRange.getMin() + (colorRange.getMax() - colorRange.getMin()) * 1.001);
 	        		} catch (Exception e) {
 	        			// If building from the colour range throws, a fixed range of -2 to -1 is
 	        			// used instead.

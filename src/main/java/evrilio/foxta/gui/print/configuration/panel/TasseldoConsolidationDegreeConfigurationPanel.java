@@ -47,7 +47,7 @@ public class TasseldoConsolidationDegreeConfigurationPanel extends ResultConfigu
     // empty list.
     final CalculationPointGroup calculationPointGroup = printShot.getVariant().calculationPointsProperty().get();
     final String[] calculationPoints = new String[calculationPointGroup.getCalculationPointCount()];
-    Formatter formatter = GUIFactory.DECIMAL_FORMATTER_00;
+    GUIFactory.SmartNumberFormatter formatter = GUIFactory.DECIMAL_FORMATTER_00;
     for (int i = 0; i < calculationPoints.length; i++) {
       CalculationPoint calculationPoint = calculationPointGroup.getCalculationPoint(i);
       // Entries are labelled with a 1-based number and the coordinates, for example "3

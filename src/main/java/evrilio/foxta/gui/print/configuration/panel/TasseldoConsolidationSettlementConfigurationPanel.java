@@ -40,7 +40,7 @@ public class TasseldoConsolidationSettlementConfigurationPanel
         // One list entry per calculation point, shown as "1-based number (x;y;z)"; e.g. index 0 at
         // (2, 3.5, 0) with a two-decimal formatter reads like "1 (2.00;3.50;0.00)".
         String[] calculationPoints = new String[calculationPointGroup.getCalculationPointCount()];
-        Formatter formatter = GUIFactory.DECIMAL_FORMATTER_00;
+        GUIFactory.SmartNumberFormatter formatter = GUIFactory.DECIMAL_FORMATTER_00;
         for (int i = 0; i < calculationPoints.length; i++) {
             CalculationPoint calculationPoint = calculationPointGroup.getCalculationPoint(i);
             calculationPoints[i] = i + 1 + " (" + formatter.format(calculationPoint.getX())

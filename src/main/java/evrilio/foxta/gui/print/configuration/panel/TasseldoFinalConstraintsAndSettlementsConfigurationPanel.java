@@ -43,7 +43,7 @@ public class TasseldoFinalConstraintsAndSettlementsConfigurationPanel
         // Entries are "1-based number (x;y;z)" with the shared two-decimal formatter, matching the
         // single-point panel.
         String[] calculationPoints = new String[calculationPointGroup.getCalculationPointCount()];
-        Formatter formatter = GUIFactory.DECIMAL_FORMATTER_00;
+        GUIFactory.SmartNumberFormatter formatter = GUIFactory.DECIMAL_FORMATTER_00;
         for (int i = 0; i < calculationPoints.length; i++) {
             CalculationPoint calculationPoint = calculationPointGroup.getCalculationPoint(i);
             calculationPoints[i] = i + 1 + " (" + formatter.format(calculationPoint.getX())

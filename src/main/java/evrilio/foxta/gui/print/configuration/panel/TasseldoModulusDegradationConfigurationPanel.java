@@ -45,7 +45,7 @@ public class TasseldoModulusDegradationConfigurationPanel
     // decimals, e.g. "3 (1.50;2.00;-4.25)".
     final String[] calculationPoints = new String[calculationPointGroup
         .getCalculationPointCount()];
-    final Formatter formatter = GUIFactory.DECIMAL_FORMATTER_00;
+    final GUIFactory.SmartNumberFormatter formatter = GUIFactory.DECIMAL_FORMATTER_00;
     for (int i = 0; i < calculationPoints.length; i++) {
       final CalculationPoint calculationPoint = calculationPointGroup.getCalculationPoint(i);
       calculationPoints[i] = (i + 1) + " (" + formatter.format(calculationPoint.getX()) + ";"

@@ -1174,7 +1174,6 @@ public class ResultCanvas extends Canvas {
 									if (stopped) {
 										return;
 									}
-									{
 										CurveStyle fragmentStyle = curveFragment.getFragmentStyle();
 										// A fragment's own style takes priority, then the curve's
 										// style, then solid.
@@ -1307,7 +1306,6 @@ public class ResultCanvas extends Canvas {
 												}
 											}
 										}
-									}
 									if (stopped) {
 										return;
 									}

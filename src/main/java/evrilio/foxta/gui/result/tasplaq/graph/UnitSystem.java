@@ -1,6 +1,7 @@
 package evrilio.foxta.gui.result.tasplaq.graph;
 
 import evrilio.common.Formatter;
+import evrilio.foxta.business.foxtaobject.NumberFormatters;
 
 /**
  * Display unit systems. Each convert method turns a value expressed in fromUnitSystem into this
