@@ -487,6 +487,14 @@ public class PrintWizard extends Wizard {
                                 document.getSegoeUI());
                         fontTextDrawer.registerFont("Segoe UI Gras",
                                 document.getBoldSegoeUI());
+                        // The pages draw with the fonts of PrintConstants, registered under the
+                        // names the JVM gives them.
+                        fontTextDrawer.registerFont(PrintConstants.ARIAL_PLAIN_10.getFontName(),
+                                document.getArial());
+                        fontTextDrawer.registerFont(PrintConstants.ARIAL_GRAS_10.getFontName(),
+                                document.getBoldArial());
+                        fontTextDrawer.registerFont(PrintConstants.CONSOLE_PLAIN_9.getFontName(),
+                                document.getMonospaced());
                         g2d.setFontTextDrawer(fontTextDrawer);
 
                         printPage.drawContent(g2d, i, pages.size(), false);

@@ -1,0 +1,68 @@
+package evrilio.foxta.gui.wizard;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+/**
+ * Drives a modal wizard of the program from a test: opens it on its own thread, waits until it
+ * shows, and gives its components.
+ */
+final class WizardDialogs
+{
+	private WizardDialogs()
+	{
+	}
+
+	/** Runs the opening (which blocks until the modal dialog closes) on its own thread. */
+	static Thread open(Runnable opening)
+	{
+		Thread thread = new Thread(opening, "wizard");
+		thread.setDaemon(true);
+		thread.start();
+		return thread;
+	}
+
+	static <W extends Window> W waitShowing(Class<W> type) throws InterruptedException
+	{
+		for (int i = 0; i < 200; i++)
+		{
+			for (Window window : Window.getWindows())
+				if (type.isInstance(window) && window.isShowing())
+					return type.cast(window);
+			Thread.sleep(50);
+		}
+		throw new AssertionError(type.getSimpleName() + " never showed");
+	}
+
+	static <C extends Component> List<C> find(Container root, Class<C> type)
+	{
+		List<C> found = new ArrayList<>();
+		for (Component component : root.getComponents())
+		{
+			if (type.isInstance(component))
+				found.add(type.cast(component));
+			if (component instanceof Container)
+				found.addAll(find((Container) component, type));
+		}
+		return found;
+	}
+
+	static <B extends AbstractButton> B button(Container root, Class<B> type, String text)
+	{
+		for (B button : find(root, type))
+			if (text.equals(button.getText()))
+				return button;
+		throw new AssertionError("no button " + text);
+	}
+
+	static void onEdt(Runnable runnable) throws Exception
+	{
+		SwingUtilities.invokeAndWait(runnable);
+	}
+}
