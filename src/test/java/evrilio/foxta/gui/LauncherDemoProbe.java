@@ -65,21 +65,17 @@ public class LauncherDemoProbe
 		// again; the modules must come back unchanged.
 		File plainFile = new File("plain.f4p").getAbsoluteFile();
 		new StandardProject(plainFile, "Titre du projet", "Affaire 1", "", Project.DATE_FORMAT.format(new Date()), new int[] {5, 1}, new LocalDatabase()).save();
+		// The data panels of the module shown complete a new project the first time (a Fondsup
+		// terrain gets a soil class of its soil type): the round trip starts from a file the main
+		// window saved.
+		open(mainFrame, plainFile);
+		save(mainFrame);
 		String firstModules = modulesXML(plainFile);
 		open(mainFrame, plainFile);
 		Project opened = mainFrame.getProject();
 		result.setProperty("openedModules", String.valueOf(opened.getModules().length));
 		result.setProperty("openedExample", String.valueOf(opened.isExampleFile()));
-		SwingUtilities.invokeAndWait(() -> {
-			try
-			{
-				mainFrame.getProject().save();
-			}
-			catch (Exception e)
-			{
-				throw new RuntimeException(e);
-			}
-		});
+		save(mainFrame);
 		result.setProperty("roundTripSame", String.valueOf(firstModules.equals(modulesXML(plainFile))));
 		result.setProperty("roundTripTitle", new SAXBuilder().build(plainFile).getRootElement().getAttributeValue("titre"));
 
@@ -133,10 +129,25 @@ public class LauncherDemoProbe
 		return outcome.get();
 	}
 
+	private static void save(MainFrame mainFrame) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			try
+			{
+				mainFrame.getProject().save();
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		});
+	}
+
 	private static void open(MainFrame mainFrame, File file) throws Exception
 	{
+		Project previous = mainFrame.getProject();
 		SwingUtilities.invokeAndWait(() -> mainFrame.ouvrir(file));
-		waitFor(() -> mainFrame.getProject() != null && file.equals(mainFrame.getProject().getFile().getAbsoluteFile()));
+		waitFor(() -> mainFrame.getProject() != null && mainFrame.getProject() != previous && file.equals(mainFrame.getProject().getFile().getAbsoluteFile()));
 		// The load ends on the event thread: let it finish.
 		SwingUtilities.invokeAndWait(() -> {});
 	}

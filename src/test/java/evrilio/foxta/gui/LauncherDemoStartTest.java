@@ -34,7 +34,7 @@ public class LauncherDemoStartTest
 		Process process = new ProcessBuilder(
 				new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-Djava.io.tmpdir=/tmp/",
-				"-cp", System.getProperty("java.class.path"),
+				"-cp", absoluteClassPath(),
 				LauncherDemoProbe.class.getName(),
 				resultFile.getAbsolutePath())
 			.directory(workingFolder.toFile())
@@ -50,6 +50,18 @@ public class LauncherDemoStartTest
 			result.load(reader);
 		}
 		assertNull(result.getProperty("failure"), "probe failure: " + result.getProperty("failure"));
+	}
+
+	/**
+	 * The class path of this JVM with every entry made absolute, the program running in another
+	 * working folder.
+	 */
+	private static String absoluteClassPath()
+	{
+		StringBuilder classPath = new StringBuilder();
+		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
+			classPath.append(classPath.length() == 0 ? "" : File.pathSeparator).append(new File(entry).getAbsolutePath());
+		return classPath.toString();
 	}
 
 	@Test

@@ -57,7 +57,9 @@ public class PrintReportProbe
 		}
 		catch (Throwable t)
 		{
-			result.setProperty("failure", t.toString());
+			java.io.StringWriter trace = new java.io.StringWriter();
+			t.printStackTrace(new java.io.PrintWriter(trace));
+			result.setProperty("failure", trace.toString());
 		}
 		try (java.io.Writer writer = Files.newBufferedWriter(new File(args[0]).toPath(), StandardCharsets.UTF_8))
 		{
