@@ -60,7 +60,7 @@ public class Manager {
 	private static final String FOXTA_XML = "Foxta.xml";
 	
 	private final List2<String> listeRecents = new SmartList<>();
-	private String repertoireOuverture = null;
+	private String repertoireOuverture = "";
 	private String langue = "FR";
 	private String barreModule = "REDUIT";
 	private boolean chargerDernier = false;

@@ -308,15 +308,13 @@ public class FXTDecoder extends OldFileDecoder
 		// empty defaults, and modules already decoded stay loaded.
 		try
 		{
-			// When Tasseldo is inactive the layer count is 0, but the offsets below still call the
-			// Tasseldo module. If it has no variant, the resulting exception ends up in the catch
-			// and the trailer is ignored.
+			// When Tasseldo is inactive the layer count is 0, so no layer lines are read.
 			if (lastLines.size() >= 4 + tasseldoSoilLayersCount)
 			{
 				for (int i = 0; i < tasseldoSoilLayersCount; i++)
 				{
 					pattern = Pattern.compile("\\s*((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s*");
-					matcher = pattern.matcher(lastLines.get(lastLines.size() - Tasseldo.getModule().getVariantAt(0).getTerrain().getSoilLayerCount() + i));
+					matcher = pattern.matcher(lastLines.get(lastLines.size() - tasseldoSoilLayersCount + i));
 
 					// A layer line that is not a plain number leaves that layer's subdivision
 					// count unchanged.
@@ -324,13 +322,13 @@ public class FXTDecoder extends OldFileDecoder
 						Tasseldo.getModule().getVariantAt(0).getTerrain().getSoilLayerAt(i).setSubdivisionsCount(smartParseInteger(matcher.group(1)));
 				}
 
-				caseNumber = lastLines.get(lastLines.size() - Tasseldo.getModule().getVariantAt(0).getTerrain().getSoilLayerCount() - 4).trim();
-				projectName = lastLines.get(lastLines.size() - Tasseldo.getModule().getVariantAt(0).getTerrain().getSoilLayerCount() - 3).trim();
+				caseNumber = lastLines.get(lastLines.size() - tasseldoSoilLayersCount - 4).trim();
+				projectName = lastLines.get(lastLines.size() - tasseldoSoilLayersCount - 3).trim();
 				// The second comment line is appended after a space only when it is non-blank
 				// after trimming.
-				comments = lastLines.get(lastLines.size() - Tasseldo.getModule().getVariantAt(0).getTerrain().getSoilLayerCount() - 2).trim()
-					+ (lastLines.get(lastLines.size() - Tasseldo.getModule().getVariantAt(0).getTerrain().getSoilLayerCount() - 1).trim().isEmpty() ?
-						"" : " " + lastLines.get(lastLines.size() - Tasseldo.getModule().getVariantAt(0).getTerrain().getSoilLayerCount() - 1).trim());
+				comments = lastLines.get(lastLines.size() - tasseldoSoilLayersCount - 2).trim()
+					+ (lastLines.get(lastLines.size() - tasseldoSoilLayersCount - 1).trim().isEmpty() ?
+						"" : " " + lastLines.get(lastLines.size() - tasseldoSoilLayersCount - 1).trim());
 			}
 		}
 		catch (Exception e)

@@ -87,7 +87,9 @@ public class TSODecoder extends OldFileDecoder<TSODecoder.TSODecoderEngine> {
 			variant.effectiveVerticalConstraintProperty().set(Decoder.smartParseDouble(matcher.group(4)));
 			((Groundwater) variant.groundwaterProperty().get()).cotationProperty().set(Decoder.smartParseDouble(matcher.group(5)));
 			// The water volumic weight is stored on the project, not on the variant, so decoding a
-			// file overwrites it for every Tasseldo variant of the project.
+			// file overwrites it for every Tasseldo variant of the project. An old file opened by
+			// MainFrame.ouvrir is decoded before its project exists: the value is then not kept.
+			if (MainFrame.getMainFrame() != null && MainFrame.getMainFrame().getProject() != null)
 			MainFrame.getMainFrame().getProject().setTasseldoWaterVolumicWeight(Decoder.smartParseDouble(matcher.group(6)));
 			// Only the exact value 1 selects definition by surveys; anything else falls back to
 			// layers.

@@ -2021,7 +2021,7 @@ public class MainFrame extends LoggedFrame
 			try
 			{
 				String absolutePath = res.getAbsolutePath();
-				_manager.setRepertoireOuverture(absolutePath.substring(0, absolutePath.lastIndexOf("\\")));
+				_manager.setRepertoireOuverture(absolutePath.substring(0, absolutePath.lastIndexOf(File.separator)));
 			}
 			catch (Exception e) { }
 
@@ -2798,10 +2798,7 @@ public class MainFrame extends LoggedFrame
 				try
 				{
 					String absolutePath = rep;
-					// lastIndexOf("\\") returns -1 when the path has no backslash. substring then
-					// throws, the exception is swallowed, and the remembered directory stays
-					// unchanged.
-					_manager.setRepertoireOuverture(absolutePath.substring(0, absolutePath.lastIndexOf("\\")));
+					_manager.setRepertoireOuverture(absolutePath.substring(0, absolutePath.lastIndexOf(File.separator)));
 				}
 				catch (Exception e) {}
 
@@ -2825,7 +2822,7 @@ public class MainFrame extends LoggedFrame
 						// directory plus the file name without its extension, in upper case. For
 						// example, C:\p\proj.f4p gives C:\p\PROJ. Only the files directly inside
 						// it are deleted.
-						absolutePath = absolutePath.substring(0, absolutePath.lastIndexOf("\\"));
+						absolutePath = absolutePath.substring(0, absolutePath.lastIndexOf(File.separator));
 						absolutePath = absolutePath + File.separator + rep.substring(rep.lastIndexOf(File.separator) + 1, rep.lastIndexOf(".")).toUpperCase();
 
 						File newDirectory = new File(absolutePath);

@@ -34,7 +34,7 @@ public class PrintReportTest
 		Process process = new ProcessBuilder(
 				new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-Djava.io.tmpdir=/tmp/",
-				"-cp", System.getProperty("java.class.path"),
+				"-cp", absoluteClassPath(),
 				PrintReportProbe.class.getName(),
 				resultFile.getAbsolutePath())
 			.directory(workingFolder.toFile())
@@ -50,6 +50,15 @@ public class PrintReportTest
 			result.load(reader);
 		}
 		assertNull(result.getProperty("failure"), "probe failure: " + result.getProperty("failure") + "; see " + workingFolder.resolve("probe.out"));
+	}
+
+	/** The class path of this JVM, its relative entries made absolute for the working folder. */
+	private static String absoluteClassPath()
+	{
+		StringBuilder classPath = new StringBuilder();
+		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
+			classPath.append(classPath.length() == 0 ? "" : File.pathSeparator).append(new File(entry).getAbsolutePath());
+		return classPath.toString();
 	}
 
 	@Test

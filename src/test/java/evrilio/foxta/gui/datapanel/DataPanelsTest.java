@@ -1,0 +1,221 @@
+package evrilio.foxta.gui.datapanel;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.Date;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JSpinner;
+import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import evrilio.foxta.business.LocalDatabase;
+import evrilio.foxta.business.Project;
+import evrilio.foxta.business.StandardProject;
+import evrilio.foxta.business.module.Module;
+import evrilio.foxta.business.module.Variant;
+import evrilio.foxta.business.module.fondsup.FondsupVariant;
+import evrilio.foxta.gui.Launcher;
+import evrilio.foxta.gui.MainFrame;
+import evrilio.foxta.gui.VariantPanel;
+
+/**
+ * The data entry job of Fondsup, Taspie, Tasplaq, Piecoef and Groupie: the program is started
+ * through Launcher in its own JVM on a project holding these modules; {@link Probe} opens each
+ * module as the module bar does (MainFrame.loadModule, which builds the VariantPanel from the
+ * variant's preparator), enters a value in a spinner of its first data panel, and reads back
+ * what the variant and the panels' isCorrectlyFilled say.
+ */
+public class DataPanelsTest
+{
+	private static Properties result;
+
+	@BeforeAll
+	static void openModules() throws Exception
+	{
+		Path workingFolder = Files.createTempDirectory("data-panels");
+		Files.copy(new File("run/net_foxta.conf").toPath(), workingFolder.resolve("net_foxta.conf"), StandardCopyOption.REPLACE_EXISTING);
+		File resultFile = workingFolder.resolve("probe.properties").toFile();
+		StringBuilder classPath = new StringBuilder();
+		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
+			classPath.append(classPath.length() == 0 ? "" : File.pathSeparator).append(new File(entry).getAbsolutePath());
+		Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-Djava.io.tmpdir=/tmp/", "-cp", classPath.toString(), Probe.class.getName(), resultFile.getAbsolutePath())
+			.directory(workingFolder.toFile())
+			.redirectErrorStream(true)
+			.redirectOutput(workingFolder.resolve("probe.out").toFile())
+			.start();
+		if (!process.waitFor(5, TimeUnit.MINUTES))
+			process.destroyForcibly();
+		result = new Properties();
+		assertTrue(resultFile.exists(), "the probe wrote no result; see " + workingFolder.resolve("probe.out"));
+		try (Reader reader = Files.newBufferedReader(resultFile.toPath(), StandardCharsets.UTF_8))
+		{
+			result.load(reader);
+		}
+		assertNull(result.getProperty("failure"), "probe failure: " + result.getProperty("failure"));
+	}
+
+	private static void assertModule(String module, String panels)
+	{
+		assertNull(result.getProperty(module + ".failure"), module + ": " + result.getProperty(module + ".failure"));
+		assertEquals(panels, result.getProperty(module + ".panels"), module);
+		// a value entered in the first panel reaches the variant, which counts the change
+		assertEquals("true", result.getProperty(module + ".modified"), module);
+		// a new variant has no soil layer: its soil tab is not correctly filled, nor the variant ready
+		assertEquals("false", result.getProperty(module + ".ready"), module);
+	}
+
+	@Test
+	void fondsup()
+	{
+		assertModule("Fondsup", "FondsupParametersDataPanel=false FondsupSoilDataPanel=false FondsupLoadDataPanel=false");
+		assertEquals(result.getProperty("Fondsup.entered"), result.getProperty("Fondsup.pasCalcul"));
+	}
+
+	@Test
+	void taspie()
+	{
+		assertModule("Taspie", "TaspieParametersDataPanel=true TaspieSoilDataPanel=false TaspiePileDataPanel=true TaspieSoilAndPileDataPanel=false TaspieSettlementDataPanel=true TaspieCalculationParametersDataPanel=true");
+	}
+
+	@Test
+	void tasplaq()
+	{
+		assertModule("Tasplaq", "TasplaqParametersDataPanel=true TasplaqSoilDataPanel=true TasplaqEntityDataPanel=false TasplaqMeshDataPanel=true");
+	}
+
+	@Test
+	void piecoef()
+	{
+		assertModule("Piecoef", "PiecoefParametersDataPanel=false PiecoefSoilAndPileDataPanel=false PiecoefLoadDataPanel=true PiecoefSoilDeformingDataPanel=true");
+	}
+
+	@Test
+	void groupie()
+	{
+		assertModule("Groupie", "GroupiePileDataPanel=true GroupiePlusPileDataPanel=true GroupiePlusSoilDataPanel=false GroupiePlusSoilDeformingDataPanel=true GroupieSockLoadDataPanel=true");
+	}
+
+	/**
+	 * Runs in its own JVM in the scratch working folder; writes what it saw as properties into the
+	 * file named by its first argument (System.out goes to the program's log).
+	 */
+	public static class Probe
+	{
+		public static void main(String[] args) throws Exception
+		{
+			Properties result = new Properties();
+			try
+			{
+				run(result);
+			}
+			catch (Throwable t)
+			{
+				result.setProperty("failure", t.toString());
+				t.printStackTrace();
+			}
+			try (java.io.Writer writer = Files.newBufferedWriter(new File(args[0]).toPath(), StandardCharsets.UTF_8))
+			{
+				result.store(writer, null);
+			}
+			Runtime.getRuntime().halt(0);
+		}
+
+		private static void run(Properties result) throws Exception
+		{
+			File projectFile = new File("saisie.f4p").getAbsoluteFile();
+			new StandardProject(projectFile, "Saisie", "Affaire 10", "", Project.DATE_FORMAT.format(new Date()), new int[] {5, 1, 2, 4, 7}, new LocalDatabase()).save();
+			Launcher.main(new String[] {projectFile.getPath()});
+			waitFor(() -> MainFrame.getMainFrame() != null && MainFrame.getMainFrame().getProject() != null
+					&& projectFile.equals(MainFrame.getMainFrame().getProject().getFile().getAbsoluteFile()));
+			Project project = MainFrame.getMainFrame().getProject();
+			for (Module<?> module : project.getModules())
+			{
+				String name = module.getClass().getSimpleName();
+				MainFrame.getMainFrame().loadModule(module);
+				waitFor(() -> MainFrame.getMainFrame().getInputPanel().getCurrentModule() == module);
+				SwingUtilities.invokeAndWait(() -> {
+					try
+					{
+						probe(result, name);
+					}
+					catch (Throwable t)
+					{
+						java.io.StringWriter trace = new java.io.StringWriter();
+						t.printStackTrace(new java.io.PrintWriter(trace));
+						result.setProperty(name + ".failure", trace.toString());
+					}
+				});
+			}
+		}
+
+		/**
+		 * Lists the module's data panels with their isCorrectlyFilled, then enters in the first
+		 * number spinner of the first panel the spinner's next value.
+		 */
+		private static void probe(Properties result, String name)
+		{
+			VariantPanel variantPanel = MainFrame.getMainFrame().getInputPanel().getCurrentVariantPanel();
+			Variant<?> variant = variantPanel.getVariant();
+			StringBuilder panels = new StringBuilder();
+			for (int i = 0; i < variantPanel.getDataPanelCount(); i++)
+			{
+				DataPanel<?> dataPanel = variantPanel.getDataPanelAt(i);
+				panels.append(dataPanel.getClass().getSimpleName()).append('=').append(dataPanel.isCorrectlyFilled()).append(' ');
+			}
+			result.setProperty(name + ".panels", panels.toString().trim());
+			result.setProperty(name + ".ready", String.valueOf(variantPanel.isReadyForCalculation()));
+			long before = variant.getModificationCount();
+			JSpinner spinner = firstSpinner((Container) variantPanel.getDataPanelAt(0));
+			Object next = spinner.getModel().getNextValue();
+			spinner.setValue(next);
+			result.setProperty(name + ".entered", String.valueOf(next));
+			result.setProperty(name + ".modified", String.valueOf(variant.getModificationCount() > before));
+			if (variant instanceof FondsupVariant)
+				result.setProperty(name + ".pasCalcul", String.valueOf(((FondsupVariant) variant).getPasCalcul()));
+		}
+
+		private static JSpinner firstSpinner(Container root)
+		{
+			for (Component component : root.getComponents())
+			{
+				if (component instanceof JSpinner && component.isEnabled() && ((JSpinner) component).getModel() instanceof SpinnerNumberModel)
+					return (JSpinner) component;
+				if (component instanceof Container)
+				{
+					JSpinner found = firstSpinner((Container) component);
+					if (found != null)
+						return found;
+				}
+			}
+			return null;
+		}
+
+		private static void waitFor(BooleanSupplier condition) throws InterruptedException
+		{
+			long end = System.currentTimeMillis() + 60_000;
+			while (!condition.getAsBoolean())
+			{
+				if (System.currentTimeMillis() > end)
+					throw new IllegalStateException("timeout");
+				Thread.sleep(100);
+			}
+		}
+	}
+}
