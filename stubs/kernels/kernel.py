@@ -54,6 +54,7 @@ Formulas (all units as the program gives them: m, kN, kPa):
            per metre, base springs Kv (vertical) and Kv*B^3*L/12 (rocking). w0, theta from the
            2x2 equilibrium; rf = min(k*y, pf1*Deq), fState = 2 at the plateau else 1, rt and
            tState likewise with kt1/pt1. s = V/(Kv*A), base stresses V/A*(1 +- 6e/B).
+           .res02 ends with the envelopes: load n+1 = maxima, n+2 = minima over the n loads.
  taspie    Head load Q (single pile; network: service load; raft: vertical load / piles) shared by
            skin friction up to the limit qs of each layer (qs: F&Z / Monnet friction, last point
            of the point-by-point law, or Kf2 of the assisted law), the rest goes to the tip up to
@@ -670,7 +671,7 @@ def semiprof():
         s = soil[li]
         res01.append(row([e, zref - dm, s[0], s[1], s[2], s[3], s[5], s[6], s[7], s[8]]))
     kr = kv * b ** 3 * lgt / 12.0
-    res02, res03, res04 = [], [], []
+    res02, res03, res04, env = [], [], [], {}
     for li_, (v, hh, mm) in enumerate(loads, 1):
         a11 = sum(soil[li][0] * soil[li][4] * le for _, le, li in elems)
         a12 = sum(soil[li][0] * soil[li][4] * le * dm for dm, le, li in elems)
@@ -700,12 +701,17 @@ def semiprof():
             t -= rf * le
             m += t * le
             res02.append(row([li_, e, zref - dm, y, rf, rt, t, m]))
+            env.setdefault(e, []).append((zref - dm, y, rf, rt, t, m))
             res03.append(row([li_, e, fstate, tstate]))
         ecc = safe_div(m, v + weight)
         ac = b if abs(ecc) <= b / 6.0 else max(3 * (b / 2.0 - abs(ecc)), 0.0)
         qm = (v + weight) / area
         res04.append(row([li_, v, hh, mm, w0, th, settle, v + weight, t, m, ac,
                           qm * (1 + 6 * abs(ecc) / b), qm * (1 - 6 * abs(ecc) / b)]))
+    # the envelopes follow the loads in .res02: load n+1 holds the maxima, n+2 the minima
+    for li_, pick in ((nl + 1, max), (nl + 2, min)):
+        for e, vals in sorted(env.items()):
+            res02.append(row([li_, e, vals[0][0]] + [pick(v[k] for v in vals) for k in range(1, 6)]))
     write_lines(inp.out(".res01"), res01)
     write_lines(inp.out(".res02"), res02)
     write_lines(inp.out(".res03"), res03)
@@ -1081,6 +1087,7 @@ def beam_1d(disq):
             for mr in (qi * r * r / 16.0, qi * r * r / 16.0 * 0.5):
                 lines.append(" ".join(sci(v) for v in (x[i], mr, qi * r * r / 16.0 * (1 + soil[2]) / 2.0)))
     write_lines(inp.out(".sci"), lines)
+    report(inp, "TASDISQ" if disq else "TASPLAN", ["%d nodes, soil spring %s kPa/m" % (nn, num(k))])
     log(inp, ["%d nodes, soil spring %s kPa/m" % (nn, num(k))])
 
 

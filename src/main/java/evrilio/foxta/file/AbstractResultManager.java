@@ -76,6 +76,10 @@ public abstract class AbstractResultManager<M extends AbstractResultManager<M, V
       }
     }
 
+    // An import decodes the old file before any project is opened: no container to clean yet.
+    if (MainFrame.getMainFrame() == null || MainFrame.getMainFrame().getProject() == null)
+      return hasDeleted;
+
     //Deleting files from F4R zip file
     if (MainFrame.getMainFrame().getProject().resultContainerExists())
     {

@@ -12,7 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -139,9 +138,6 @@ class OldFormatImportTest {
 	}
 
 	@Test
-	@Disabled("fails on the job path: replacing the variant calls AbstractResultManager.removeResultFiles, which reads "
-			+ "MainFrame.getMainFrame().getProject(); MainFrame.ouvrir decodes before its project exists (null), so .tso and "
-			+ "the TASSELDO block of .fxt end in a NullPointerException")
 	void tsoFillsTheCurrentTasseldoVariant() throws Exception {
 		new TSODecoder(file("tass.tso",
 				"1 2 0.0 10 -3 10 0 1",

@@ -77,6 +77,8 @@ public class LauncherDemoProbe
 		result.setProperty("openedExample", String.valueOf(opened.isExampleFile()));
 		save(mainFrame);
 		result.setProperty("roundTripSame", String.valueOf(firstModules.equals(modulesXML(plainFile))));
+		// The settings, written in the working folder, keep the project opened as the newest recent one.
+		result.setProperty("recentInSettings", String.valueOf(new File("Foxta.xml").exists() && plainFile.getPath().equals(new SAXBuilder().build(new File("Foxta.xml")).getRootElement().getChild("fichiers").getChild("recent1").getAttributeValue("valeur"))));
 		result.setProperty("roundTripTitle", new SAXBuilder().build(plainFile).getRootElement().getAttributeValue("titre"));
 
 		// Licence rule, plain project: refused in demo mode.

@@ -78,6 +78,7 @@ public class LauncherDemoStartTest
 		assertEquals("false", result.getProperty("openedExample"));
 		assertEquals("true", result.getProperty("roundTripSame"));
 		assertEquals("Titre du projet", result.getProperty("roundTripTitle"));
+		assertEquals("true", result.getProperty("recentInSettings"));
 	}
 
 	@Test

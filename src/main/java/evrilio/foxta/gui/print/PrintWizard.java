@@ -404,12 +404,10 @@ public class PrintWizard extends Wizard {
                 path = selectedFile.getAbsolutePath();
                 try { // par sécurité
                     String absolutePath = path;
-                    // Remembers the chosen folder for the next dialog. It splits on backslash
-                    // only; if no backslash is present, substring(0, -1) throws and the folder is
-                    // simply not updated.
+                    // Remembers the chosen folder for the next dialog.
                     MainFrame.getMainFrame().getManager().setRepertoireOuverture(
                             absolutePath.substring(0, absolutePath
-                                    .lastIndexOf("\\")));
+                                    .lastIndexOf(File.separator)));
                 } catch (Exception ignored) {
                 }
                 // on rajoute l'extension .pdf, si nécessaire

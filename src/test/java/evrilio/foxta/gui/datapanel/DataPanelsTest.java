@@ -17,7 +17,11 @@ import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import java.awt.event.KeyEvent;
+
+import javax.swing.JFormattedTextField;
 import javax.swing.JSpinner;
+import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingUtilities;
 
@@ -30,6 +34,7 @@ import evrilio.foxta.business.StandardProject;
 import evrilio.foxta.business.module.Module;
 import evrilio.foxta.business.module.Variant;
 import evrilio.foxta.business.module.fondsup.FondsupVariant;
+import evrilio.foxta.business.module.taspie.TaspieVariant;
 import evrilio.foxta.gui.Launcher;
 import evrilio.foxta.gui.MainFrame;
 import evrilio.foxta.gui.VariantPanel;
@@ -92,6 +97,8 @@ public class DataPanelsTest
 	void taspie()
 	{
 		assertModule("Taspie", "TaspieParametersDataPanel=true TaspieSoilDataPanel=false TaspiePileDataPanel=true TaspieSoilAndPileDataPanel=false TaspieSettlementDataPanel=true TaspieCalculationParametersDataPanel=true");
+		// the parameters tab, filled on a new variant, is not once its title is emptied
+		assertEquals("false ''", result.getProperty("Taspie.titleCleared"));
 	}
 
 	@Test
@@ -189,6 +196,30 @@ public class DataPanelsTest
 			result.setProperty(name + ".modified", String.valueOf(variant.getModificationCount() > before));
 			if (variant instanceof FondsupVariant)
 				result.setProperty(name + ".pasCalcul", String.valueOf(((FondsupVariant) variant).getPasCalcul()));
+			if (variant instanceof TaspieVariant)
+			{
+				// the calculation title, required, emptied by the user in its field
+				JTextField title = firstTextField((Container) variantPanel.getDataPanelAt(0));
+				title.setText("");
+				title.dispatchEvent(new KeyEvent(title, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_BACK_SPACE, KeyEvent.CHAR_UNDEFINED));
+				result.setProperty(name + ".titleCleared", variantPanel.getDataPanelAt(0).isCorrectlyFilled() + " '" + ((TaspieVariant) variant).getCalculationTitle() + "'");
+			}
+		}
+
+		private static JTextField firstTextField(Container root)
+		{
+			for (Component component : root.getComponents())
+			{
+				if (component instanceof JTextField && !(component instanceof JFormattedTextField))
+					return (JTextField) component;
+				if (component instanceof Container)
+				{
+					JTextField found = firstTextField((Container) component);
+					if (found != null)
+						return found;
+				}
+			}
+			return null;
 		}
 
 		private static JSpinner firstSpinner(Container root)

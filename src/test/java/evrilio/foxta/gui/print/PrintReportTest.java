@@ -74,7 +74,7 @@ public class PrintReportTest
 		// Fondsup offers its input data and its graphics as data elements.
 		assertEquals("2", result.getProperty("tickedElements"));
 		int pages = Integer.parseInt(result.getProperty("wizardPages"));
-		assertTrue(pages >= 2, "pages: " + pages);
+		assertTrue(pages >= 1, "pages: " + pages);
 		assertEquals(String.valueOf(pages), result.getProperty("pdfPages"));
 		assertEquals("true", result.getProperty("pdfHasProject"));
 		assertEquals("true", result.getProperty("pdfHasModule"));

@@ -20,6 +20,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import evrilio.common.ProgressMonitor;
+import evrilio.common.Resource;
 import evrilio.common.task.Content;
 import evrilio.common.task.Text;
 import evrilio.common.task.SimpleTask;
@@ -49,6 +50,7 @@ import evrilio.foxta.file.FondprofSCIDecoder;
 import evrilio.foxta.file.GP02Decoder;
 import evrilio.foxta.file.GroupieSCIDecoder;
 import evrilio.foxta.file.PiecoefSCIDecoder;
+import evrilio.foxta.file.SemiprofRES02Decoder;
 import evrilio.foxta.file.SemiprofRES04Decoder;
 import evrilio.foxta.gui.Launcher;
 import evrilio.foxta.gui.MainFrame;
@@ -94,43 +96,81 @@ public class CalculationJobsATest
 
 	private static void assertJobRan(String module)
 	{
-		assertEquals("ok", result.getProperty(module + ".tasks"), module + ": " + result.getProperty(module + ".tasks"));
+		assertEquals("ok", result.getProperty(module + ".tasks"), module + ": " + result.getProperty(module + ".tasks") + result.getProperty(module + ".failure", ""));
 	}
 
+	private static double value(String key)
+	{
+		return Double.parseDouble(result.getProperty(key));
+	}
+
+	/**
+	 * The .sci rows run from the reference level down by the calculation step.
+	 */
 	@Test
 	void fondprof()
 	{
 		assertJobRan("Fondprof");
+		assertEquals(value("Fondprof.referenceLevel"), value("Fondprof.firstLevel"), 1e-9);
+		assertEquals(value("Fondprof.calculationStep"), value("Fondprof.step"), 1e-9);
 	}
 
+	/**
+	 * EC7 (the new variant's framework): .res01 gives back the load and its combination.
+	 */
 	@Test
 	void fondsup()
 	{
 		assertJobRan("Fondsup");
+		assertEquals(1000, value("Fondsup.vd"), 1e-9);
+		assertEquals("ELS_CARACTERISTIQUES", result.getProperty("Fondsup.combination"));
 	}
 
+	/**
+	 * Rigid cap over piles at x = -1 and 1: Tz/n + My*x/sum(x^2) = 500 -+ 100.
+	 */
 	@Test
 	void groupieClassic()
 	{
 		assertJobRan("Groupie");
+		assertEquals(2, value("Groupie.piles"));
+		assertEquals(400, value("Groupie.tz1"), 1e-6);
+		assertEquals(600, value("Groupie.tz2"), 1e-6);
 	}
 
 	@Test
 	void groupiePlus()
 	{
 		assertJobRan("Groupie+");
+		assertEquals(2, value("Groupie+.piles"));
+		assertEquals(400, value("Groupie+.tz1"), 1e-6);
+		assertEquals(600, value("Groupie+.tz2"), 1e-6);
 	}
 
+	/**
+	 * One node at the head plus one per subdivision of the layer (10), FCU = FCR / 1.5.
+	 */
 	@Test
 	void piecoef()
 	{
 		assertJobRan("Piecoef");
+		assertEquals(11, value("Piecoef.nodes"));
+		assertEquals(11, value("Piecoef.depths"));
+		assertEquals(value("Piecoef.referenceLevel"), value("Piecoef.firstLevel"), 1e-9);
+		assertEquals(1.5, value("Piecoef.fcrOverFcu"), 1e-6);
 	}
 
+	/**
+	 * .res04 gives back the head load, and .res02 carries the two envelopes after it.
+	 */
 	@Test
 	void semiprof()
 	{
 		assertJobRan("Semiprof");
+		assertEquals(1, value("Semiprof.loads"));
+		assertEquals(500, value("Semiprof.v"), 1e-9);
+		assertEquals(50, value("Semiprof.t"), 1e-9);
+		assertEquals(3, value("Semiprof.lastRes02Load"));
 	}
 
 	/**
@@ -236,7 +276,7 @@ public class CalculationJobsATest
 				groupie.addExternalLoad(load);
 			}
 			else if (variant instanceof PiecoefVariant)
-				((PiecoefVariant) variant).getTerrain().addSoilLayerAtCotation(-5);
+				((PiecoefVariant) variant).addCote(-5);
 			else if (variant instanceof SemiprofVariant)
 			{
 				((SemiprofVariant) variant).getTerrain().addSoilLayerAtCotation(-5);
@@ -256,35 +296,48 @@ public class CalculationJobsATest
 			if (variant instanceof FondprofVariant)
 			{
 				FondprofSCIDecoder sci = decoders.getDecoder(FondprofSCIDecoder.class);
-				result.setProperty(name + ".firstLevel", sci.getZ()[0] + " " + ((FondprofVariant) variant).getTerrain().getReferenceCotation());
-				result.setProperty(name + ".step", (sci.getZ()[0] - sci.getZ()[1]) + " " + ((FondprofVariant) variant).getPasCalcul());
+				result.setProperty(name + ".firstLevel", String.valueOf(sci.getZ()[0]));
+				result.setProperty(name + ".referenceLevel", String.valueOf(((FondprofVariant) variant).getTerrain().getReferenceCotation()));
+				result.setProperty(name + ".step", String.valueOf(sci.getZ()[0] - sci.getZ()[1]));
+				result.setProperty(name + ".calculationStep", String.valueOf(((FondprofVariant) variant).getPasCalcul()));
 			}
 			else if (variant instanceof FondsupVariant)
 			{
 				FondSupRes01Decoder.Result res01 = decoders.getDecoder(FondSupRes01Decoder.class).getResult(0);
-				result.setProperty(name + ".framework", String.valueOf(((FondsupVariant) variant).getRegulatoryFramework()));
-				result.setProperty(name + ".vd", res01.getVd() + " " + res01.getQref() + " " + res01.getCombinaison());
+				result.setProperty(name + ".vd", String.valueOf(res01.getVd()));
+				result.setProperty(name + ".combination", res01.getCombinaison().name());
 			}
 			else if (variant instanceof GroupieVariant && !((GroupieVariant) variant).isPlusMode())
 			{
 				GroupieSCIDecoder sci = decoders.getDecoder(GroupieSCIDecoder.class);
-				result.setProperty(name + ".tz", sci.getPileResultsCount() + " " + sci.getPileResult(0).getTz() + " " + sci.getPileResult(1).getTz());
+				result.setProperty(name + ".piles", String.valueOf(sci.getPileResultsCount()));
+				result.setProperty(name + ".tz1", String.valueOf(sci.getPileResult(0).getTz()));
+				result.setProperty(name + ".tz2", String.valueOf(sci.getPileResult(1).getTz()));
 			}
 			else if (variant instanceof GroupieVariant)
 			{
 				GP02Decoder gp02 = decoders.getDecoder(GP02Decoder.class);
-				result.setProperty(name + ".tz", gp02.getPileResultCount() + " " + gp02.getPileResult(0).getT3() + " " + gp02.getPileResult(1).getT3());
+				result.setProperty(name + ".piles", String.valueOf(gp02.getPileResultCount()));
+				result.setProperty(name + ".tz1", String.valueOf(gp02.getPileResult(0).getT3()));
+				result.setProperty(name + ".tz2", String.valueOf(gp02.getPileResult(1).getT3()));
 			}
 			else if (variant instanceof PiecoefVariant)
 			{
 				PiecoefSCIDecoder sci = decoders.getDecoder(PiecoefSCIDecoder.class);
-				result.setProperty(name + ".firstLevel", sci.getProfondeurs()[0] + " " + ((PiecoefVariant) variant).getTerrain().getReferenceCotation());
-				result.setProperty(name + ".fc", sci.getFCR() / sci.getFCU() + " " + sci.getNodesCount() + " " + sci.getProfondeurs().length);
+				result.setProperty(name + ".nodes", String.valueOf(sci.getNodesCount()));
+				result.setProperty(name + ".depths", String.valueOf(sci.getProfondeurs().length));
+				result.setProperty(name + ".firstLevel", String.valueOf(sci.getProfondeurs()[0]));
+				result.setProperty(name + ".referenceLevel", String.valueOf(((PiecoefVariant) variant).getTerrain().getReferenceCotation()));
+				result.setProperty(name + ".fcrOverFcu", String.valueOf(sci.getFCR() / sci.getFCU()));
 			}
 			else if (variant instanceof SemiprofVariant)
 			{
 				SemiprofRES04Decoder res04 = decoders.getDecoder(SemiprofRES04Decoder.class);
-				result.setProperty(name + ".v", res04.getResultCount() + " " + res04.getResult(0).getV() + " " + res04.getResult(0).getT());
+				SemiprofRES02Decoder res02 = decoders.getDecoder(SemiprofRES02Decoder.class);
+				result.setProperty(name + ".loads", String.valueOf(res04.getResultCount()));
+				result.setProperty(name + ".v", String.valueOf(res04.getResult(0).getV()));
+				result.setProperty(name + ".t", String.valueOf(res04.getResult(0).getT()));
+				result.setProperty(name + ".lastRes02Load", String.valueOf(res02.getResult(res02.getResultCount() - 1).getLoadIndex()));
 			}
 		}
 
@@ -300,10 +353,12 @@ public class CalculationJobsATest
 				TextWhiteboard whiteboard = new TextWhiteboard();
 				task.setWhiteboard(whiteboard);
 				task.run();
-				if (task.isOnError() || !task.isFinished())
+				// A kernel exit code other than 0 and missing results are only warnings to the
+				// program; here they fail the job.
+				if (task.isOnError() || !task.isFinished()
+						|| whiteboard.text.indexOf(Resource.getLabel("erreur_durant_calcul_code_")) >= 0
+						|| whiteboard.text.indexOf(Resource.getLabel("attention_resultats_non_disponibles")) >= 0)
 					return task.getClass().getSimpleName() + ": " + whiteboard.text;
-				if (whiteboard.text.length() > 0 && !(task instanceof WriteInputFileTask))
-					System.out.println(task.getClass().getSimpleName() + ": " + whiteboard.text);
 			}
 			try
 			{

@@ -35,6 +35,17 @@ import evrilio.foxta.business.foxtaobject.Plate;
 import evrilio.foxta.business.module.Module;
 import evrilio.foxta.business.module.Variant;
 import evrilio.foxta.business.SoilLayer;
+import evrilio.foxta.business.entity.AloneEntity;
+import evrilio.foxta.business.entity.geometry.StandardRectangle;
+import evrilio.foxta.business.entity.role.StandardDistributedLoad;
+import evrilio.foxta.business.entity.role.StandardExternalLoad;
+import evrilio.foxta.business.entity.role.StandardMaterial;
+import evrilio.foxta.business.foxtaobject.StandardCalculationPoint;
+import evrilio.foxta.business.module.taspie.Taspie;
+import evrilio.foxta.business.module.taspie.TaspieVariant;
+import evrilio.foxta.business.module.tasseldo.BehaviorLawType;
+import evrilio.foxta.business.module.tasseldo.Tasseldo;
+import evrilio.foxta.business.module.tasseldo.TasseldoVariant;
 import evrilio.foxta.business.module.tasneg.CalculationModelType;
 import evrilio.foxta.business.module.tasneg.Tasneg;
 import evrilio.foxta.business.module.tasneg.TasnegVariant;
@@ -43,6 +54,9 @@ import evrilio.foxta.business.module.tasplaq.TasplaqVariant;
 import evrilio.foxta.file.DecoderSet;
 import evrilio.foxta.file.E01Decoder;
 import evrilio.foxta.file.E02Decoder;
+import evrilio.foxta.file.RES01Decoder;
+import evrilio.foxta.file.TaspieRes02Decoder;
+import evrilio.foxta.file.TasseldoRESUPOINTDecoder;
 import evrilio.foxta.gui.Launcher;
 import evrilio.foxta.gui.MainFrame;
 
@@ -91,16 +105,26 @@ public class CalculationJobsBTest
 		assertEquals("ok", result.getProperty(module + ".tasks"), module + ": " + result.getProperty(module + ".tasks"));
 	}
 
+	/**
+	 * The normal force of the first element is the whole head load.
+	 */
 	@Test
 	void taspie()
 	{
 		assertJobRan("Taspie");
+		assertEquals(500.0, Double.parseDouble(result.getProperty("Taspie.headNormalForce")), 1e-6);
 	}
 
+	/**
+	 * The plate is meshed by the mesher and the kernel reads the mesh back: the elements cover the
+	 * 4 m x 4 m plate.
+	 */
 	@Test
 	void tasplaq()
 	{
 		assertJobRan("Tasplaq");
+		assertTrue(Integer.parseInt(result.getProperty("Tasplaq.elements")) > 1, result.getProperty("Tasplaq.elements"));
+		assertEquals(16.0, Double.parseDouble(result.getProperty("Tasplaq.area")), 1e-6);
 	}
 
 	@Test
@@ -119,6 +143,7 @@ public class CalculationJobsBTest
 	void tasseldo()
 	{
 		assertJobRan("Tasseldo");
+		assertEquals(Double.parseDouble(result.getProperty("Tasseldo.expected")), Double.parseDouble(result.getProperty("Tasseldo.settlement")), 1e-9);
 	}
 
 	/**
@@ -180,6 +205,12 @@ public class CalculationJobsBTest
 				String name = module.getClass().getSimpleName();
 				if (module instanceof Tasneg)
 					fillTasneg(((Tasneg) module).getCurrentVariant());
+				if (module instanceof Tasplaq)
+					fillTasplaq(((Tasplaq) module).getCurrentVariant());
+				if (module instanceof Taspie)
+					fillTaspie(((Taspie) module).getCurrentVariant());
+				if (module instanceof Tasseldo)
+					fillTasseldo(result, ((Tasseldo) module).getCurrentVariant());
 				calculate(result, name, module.getCurrentVariant());
 				if (module instanceof Tasplaq)
 				{
@@ -214,6 +245,92 @@ public class CalculationJobsBTest
 			});
 		}
 
+		/**
+		 * A 4 m x 4 m plate 0.5 m thick (E 30 GPa) under 20 kPa, on one layer from 0 down to
+		 * -10 m (E 10 MPa).
+		 */
+		private static void fillTasplaq(TasplaqVariant variant) throws Exception
+		{
+			SwingUtilities.invokeAndWait(() -> {
+				variant.getTerrain().addSoilLayerAtCotation(-10.0);
+				SoilLayer soil = variant.getTerrain().getSoilLayerAt(0);
+				soil.setYoungModulus(10000.0);
+				soil.setPoissonCoefficient(0.3);
+				StandardDistributedLoad load = new StandardDistributedLoad();
+				load.densityProperty().set(20.0);
+				StandardMaterial material = new StandardMaterial();
+				material.youngModulusProperty().set(3.0E7);
+				material.poissonCoefficientProperty().set(0.2);
+				material.thicknessProperty().set(0.5);
+				for (evrilio.foxta.business.entity.role.Role role : new evrilio.foxta.business.entity.role.Role[] {material, load})
+				{
+					StandardRectangle rectangle = new StandardRectangle();
+					rectangle.widthProperty().set(4.0);
+					rectangle.heightProperty().set(4.0);
+					AloneEntity entity = new AloneEntity();
+					entity.setRole(role);
+					entity.setGeometry(rectangle);
+					variant.entitiesProperty().add(entity);
+				}
+			});
+		}
+
+		/**
+		 * A single pile of 0.5 m diameter through one layer from 0 down to -10 m (limit skin
+		 * friction 50 kPa), 500 kN on its head.
+		 */
+		private static void fillTaspie(TaspieVariant variant) throws Exception
+		{
+			SwingUtilities.invokeAndWait(() -> {
+				variant.addCote(-10.0);
+				SoilLayer soil = variant.getTerrain().getSoilLayerAt(0);
+				soil.setVolumicWeight(20.0);
+				soil.setPileModule(2.0E7);
+				soil.setPileDiameter(0.5);
+				soil.setSubdivisionsCount(10);
+				variant.getFrottementsPressioAt(0).setModule(10000.0);
+				variant.getFrottementsPressioAt(0).setFrottement(50.0);
+				variant.setContraintePointe(2000.0);
+				variant.getPile().setHeadLoad(500.0);
+			});
+		}
+
+		/**
+		 * One linear elastic layer from 0 down to -10 m (E 10 MPa, one sub-layer) under a 2 m x 2 m
+		 * rectangular load of 100 kPa at z = 0 centred on the origin, with one calculation point at
+		 * the origin. The expected settlement follows the stand-in's formula: Q = 400 kN at the
+		 * centroid, dsigma at mid-layer (dz = 5 m, R^2 = dz^2 + area / pi), s = dsigma h / E.
+		 */
+		private static void fillTasseldo(Properties result, TasseldoVariant variant) throws Exception
+		{
+			SwingUtilities.invokeAndWait(() -> {
+				variant.groundwaterProperty().get().cotationProperty().set(-100.0);
+				variant.terrainProperty().get().addSoilLayerAtCotation(-10.0);
+				SoilLayer soil = variant.terrainProperty().get().getSoilLayerAt(0);
+				soil.setBehaviorLawType(BehaviorLawType.LINEAR_ELASTICAL);
+				soil.setYoungModulus(10000.0);
+				soil.setPoissonCoefficient(0.3);
+				soil.setVolumicWeight(20.0);
+				soil.setSubdivisionsCount(1);
+				StandardExternalLoad load = new StandardExternalLoad();
+				load.densityProperty().set(100.0);
+				load.zProperty().set(0.0);
+				StandardRectangle rectangle = new StandardRectangle();
+				rectangle.xProperty().set(-1.0);
+				rectangle.yProperty().set(-1.0);
+				rectangle.widthProperty().set(2.0);
+				rectangle.heightProperty().set(2.0);
+				AloneEntity entity = new AloneEntity();
+				entity.setRole(load);
+				entity.setGeometry(rectangle);
+				variant.entitiesProperty().add(entity);
+				variant.calculationPointsProperty().get().addCalculationPoint(new StandardCalculationPoint(0.0, 0.0, 0.0));
+			});
+			double r2 = 25.0 + 4.0 / Math.PI;
+			double dsigma = 3.0 * 400.0 * 125.0 / (2.0 * Math.PI * Math.pow(r2, 2.5));
+			result.setProperty("Tasseldo.expected", String.valueOf(dsigma * 10.0 / 10000.0));
+		}
+
 		private static void calculate(Properties result, String name, Variant<?> variant) throws InterruptedException
 		{
 			AtomicReference<String> outcome = new AtomicReference<>("timeout");
@@ -230,6 +347,19 @@ public class CalculationJobsBTest
 			{
 				DecoderSet decoders = variant.getResultManager().getDecoders(new TextWhiteboard(), new ProgressMonitor(new AtomicBoolean()));
 				result.setProperty(name + ".decoders", String.valueOf(decoders));
+				if (decoders.contains(TaspieRes02Decoder.class))
+					result.setProperty(name + ".headNormalForce", String.valueOf(decoders.getDecoder(TaspieRes02Decoder.class).getResult(0).getNp()));
+				if (decoders.contains(RES01Decoder.class))
+				{
+					RES01Decoder res01 = decoders.getDecoder(RES01Decoder.class);
+					double area = 0.0;
+					for (int i = 0; i < res01.getElementResultCount(); i++)
+						area += res01.getElementResult(i).getArea();
+					result.setProperty(name + ".elements", String.valueOf(res01.getElementResultCount()));
+					result.setProperty(name + ".area", String.valueOf(area));
+				}
+				if (decoders.contains(TasseldoRESUPOINTDecoder.class))
+					result.setProperty(name + ".settlement", String.valueOf(decoders.getDecoder(TasseldoRESUPOINTDecoder.class).getResult(0).getSettlement()));
 				if (decoders.contains(E01Decoder.class))
 				{
 					E01Decoder.ConstraintResult constraint = decoders.getDecoder(E01Decoder.class).getType1Constraint(0);

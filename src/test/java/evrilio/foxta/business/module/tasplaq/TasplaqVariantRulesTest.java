@@ -1,0 +1,76 @@
+package evrilio.foxta.business.module.tasplaq;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import evrilio.foxta.business.entity.AloneEntity;
+import evrilio.foxta.business.entity.Entity;
+import evrilio.foxta.business.entity.geometry.Rectangle;
+import evrilio.foxta.business.entity.geometry.StandardRectangle;
+import evrilio.foxta.business.entity.role.ExternalLoad;
+import evrilio.foxta.business.entity.role.Material;
+import evrilio.foxta.business.entity.role.Role;
+import evrilio.foxta.business.entity.role.StandardExternalLoad;
+import evrilio.foxta.business.entity.role.StandardMaterial;
+
+/**
+ * The Tasplaq variant rules the mesh and the kernel input rest on: the automatic mesh step taken
+ * from the meshed entities, and the variant kept through its XML export and import.
+ */
+class TasplaqVariantRulesTest {
+
+	private static void addRectangle(TasplaqVariant variant, Role role, double x, double y, double width, double height) {
+		AloneEntity entity = new AloneEntity();
+		StandardRectangle rectangle = new StandardRectangle();
+		rectangle.xProperty().set(x);
+		rectangle.yProperty().set(y);
+		rectangle.widthProperty().set(width);
+		rectangle.heightProperty().set(height);
+		entity.setRole(role.setParentModifiable(entity));
+		entity.setGeometry(rectangle.setParentModifiable(entity));
+		variant.entitiesProperty().add(entity.setParentModifiable(variant));
+	}
+
+	@Test
+	void automaticStepComesFromTheMeshedEntitiesOnly() {
+		TasplaqVariant variant = Tasplaq.createNewTasplaq().getCurrentVariant();
+		variant.setAutomaticMaximalStep(true);
+		addRectangle(variant, new StandardMaterial(), 0, 0, 10, 40);
+		// an external load far away is not meshed, so it does not widen the box
+		addRectangle(variant, new StandardExternalLoad(), 500, 500, 100, 100);
+
+		// side of the square of the same area (20 m) divided by 20
+		assertEquals(1.0, variant.getMaximalStep(), 1e-9);
+	}
+
+	@Test
+	void variantKeepsItsDataThroughXmlExportAndImport() {
+		TasplaqVariant variant = Tasplaq.createNewTasplaq().getCurrentVariant();
+		variant.calculationTitleProperty().set("Radier R1");
+		addRectangle(variant, new StandardMaterial(), 1, 2, 10, 40);
+		addRectangle(variant, new StandardExternalLoad(), 3, 4, 2, 2);
+		variant.setUlsCalculation(true);
+		variant.setDegradationLaw(true);
+		variant.setRelativeTolerance(1e-5);
+		variant.setAutomaticMaximalStep(false);
+
+		TasplaqVariant clone = variant.getClone();
+
+		assertNotNull(clone);
+		assertEquals("Radier R1", clone.calculationTitleProperty().get());
+		assertEquals(2, clone.entitiesProperty().count());
+		Entity material = clone.entitiesProperty().get(0);
+		assertTrue(material.getRole() instanceof Material);
+		Rectangle rectangle = (Rectangle) ((AloneEntity) material).getGeometry();
+		assertEquals(10, rectangle.widthProperty().get());
+		assertEquals(40, rectangle.heightProperty().get());
+		assertTrue(clone.entitiesProperty().get(1).getRole() instanceof ExternalLoad);
+		assertTrue(clone.isUlsCalculation());
+		assertTrue(clone.isDegradationLaw());
+		assertEquals(1e-5, clone.getRelativeTolerance());
+		assertEquals(false, clone.isAutomaticMaximalStep());
+	}
+}

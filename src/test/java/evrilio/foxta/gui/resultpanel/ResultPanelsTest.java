@@ -1,0 +1,255 @@
+package evrilio.foxta.gui.resultpanel;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.Date;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import evrilio.common.ProgressMonitor;
+import evrilio.common.Resource;
+import evrilio.common.task.Content;
+import evrilio.common.task.SimpleTask;
+import evrilio.common.task.VariableText;
+import evrilio.common.task.Whiteboard;
+import evrilio.foxta.business.LocalDatabase;
+import evrilio.foxta.business.Project;
+import evrilio.foxta.business.StandardProject;
+import evrilio.foxta.business.module.fondsup.Combination;
+import evrilio.foxta.business.module.fondsup.FondsupVariant;
+import evrilio.foxta.file.DecoderSet;
+import evrilio.foxta.file.FondSupRes01Decoder;
+import evrilio.foxta.gui.Launcher;
+import evrilio.foxta.gui.MainFrame;
+import evrilio.foxta.gui.task.DecodeResultTask;
+import evrilio.foxta.gui.task.KernelTask;
+import evrilio.foxta.gui.task.WriteInputFileTask;
+
+/**
+ * The result display job, on Fondsup: the program is started through Launcher in its own JVM, in
+ * a scratch working folder with the kernel stand-ins first on PATH; {@link Probe} calculates the
+ * new variant with one load, gives its decoders to MainFrame.setResultPanelFor as the calculation
+ * dialog does, and reads what the result panel shows; then counts one more modification of the
+ * variant and gives the same decoders again, which must warn that the results are stale.
+ */
+public class ResultPanelsTest
+{
+	private static Properties result;
+
+	@BeforeAll
+	static void calculateAndShow() throws Exception
+	{
+		Path workingFolder = Files.createTempDirectory("result-panels");
+		Files.copy(new File("run/net_foxta.conf").toPath(), workingFolder.resolve("net_foxta.conf"), StandardCopyOption.REPLACE_EXISTING);
+		File resultFile = workingFolder.resolve("probe.properties").toFile();
+		StringBuilder classPath = new StringBuilder();
+		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
+			classPath.append(classPath.length() == 0 ? "" : File.pathSeparator).append(new File(entry).getAbsolutePath());
+		ProcessBuilder builder = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-Djava.io.tmpdir=/tmp/", "-cp", classPath.toString(), Probe.class.getName(), resultFile.getAbsolutePath())
+			.directory(workingFolder.toFile())
+			.redirectErrorStream(true)
+			.redirectOutput(workingFolder.resolve("probe.out").toFile());
+		builder.environment().put("PATH", new File("stubs/kernels/bin").getAbsolutePath() + File.pathSeparator + System.getenv("PATH"));
+		Process process = builder.start();
+		if (!process.waitFor(5, TimeUnit.MINUTES))
+			process.destroyForcibly();
+		result = new Properties();
+		assertTrue(resultFile.exists(), "the probe wrote no result; see " + workingFolder.resolve("probe.out"));
+		try (Reader reader = Files.newBufferedReader(resultFile.toPath(), StandardCharsets.UTF_8))
+		{
+			result.load(reader);
+		}
+		assertNull(result.getProperty("failure"), "probe failure: " + result.getProperty("failure"));
+	}
+
+	@Test
+	void fondsupResultPanelShowsTheDecodedValues()
+	{
+		assertEquals("ok", result.getProperty("tasks"));
+		assertEquals(FondsupResultPanel.class.getSimpleName(), result.getProperty("panel"));
+		assertEquals("true", result.getProperty("qrefShown"), "qref " + result.getProperty("qref") + " in " + result.getProperty("cells"));
+		// results as fresh as the variant: no warning
+		assertEquals("none", result.getProperty("freshWarning"));
+	}
+
+	@Test
+	void resultsOfAnEarlierModcountAreShownWithAWarning()
+	{
+		// the label with the modcount of the results and the one of the variant
+		assertEquals(result.getProperty("staleLabel"), result.getProperty("staleWarning"));
+		assertEquals(FondsupResultPanel.class.getSimpleName(), result.getProperty("stalePanel"));
+	}
+
+	/**
+	 * Runs in its own JVM in the scratch working folder; writes what it saw as properties into the
+	 * file named by its first argument (System.out goes to the program's log).
+	 */
+	public static class Probe
+	{
+		public static void main(String[] args) throws Exception
+		{
+			Properties result = new Properties();
+			try
+			{
+				run(result);
+			}
+			catch (Throwable t)
+			{
+				java.io.StringWriter trace = new java.io.StringWriter();
+				t.printStackTrace(new java.io.PrintWriter(trace));
+				result.setProperty("failure", trace.toString());
+			}
+			try (java.io.Writer writer = Files.newBufferedWriter(new File(args[0]).toPath(), StandardCharsets.UTF_8))
+			{
+				result.store(writer, null);
+			}
+			Runtime.getRuntime().halt(0);
+		}
+
+		private static void run(Properties result) throws Exception
+		{
+			File projectFile = new File("resultats.f4p").getAbsoluteFile();
+			new StandardProject(projectFile, "Resultats", "Affaire 12", "", Project.DATE_FORMAT.format(new Date()), new int[] {5}, new LocalDatabase()).save();
+			Launcher.main(new String[] {projectFile.getPath()});
+			waitFor(() -> MainFrame.getMainFrame() != null && MainFrame.getMainFrame().getProject() != null
+					&& projectFile.equals(MainFrame.getMainFrame().getProject().getFile().getAbsoluteFile()));
+			FondsupVariant variant = (FondsupVariant) MainFrame.getMainFrame().getProject().getModule(0).getCurrentVariant();
+			variant.removeAllChargements();
+			variant.addChargement(1000, 0, 0, 0, 0, 1, Combination.ELS_CARACTERISTIQUES);
+			result.setProperty("tasks", runTasks(variant));
+			DecoderSet decoders = variant.getResultManager().getDecoders(null, new ProgressMonitor(new AtomicBoolean()));
+			double qref = decoders.getDecoder(FondSupRes01Decoder.class).getResult(0).getQref();
+			result.setProperty("qref", String.valueOf(qref));
+			result.setProperty("modcount", String.valueOf(variant.getModificationCount()));
+
+			SwingUtilities.invokeAndWait(() -> MainFrame.getMainFrame().setResultPanelFor(variant, decoders, false));
+			result.setProperty("freshWarning", warning(false));
+			Container panel = (Container) MainFrame.getMainFrame().getResultPanel();
+			result.setProperty("panel", panel.getClass().getSimpleName());
+			StringBuilder cells = new StringBuilder();
+			boolean shown = false;
+			for (JTable table : tables(panel))
+				for (int row = 0; row < table.getRowCount(); row++)
+					for (int column = 0; column < table.getColumnCount(); column++)
+					{
+						Object value = table.getValueAt(row, column);
+						cells.append(value).append(' ');
+						shown |= value instanceof Number && ((Number) value).doubleValue() == qref;
+					}
+			result.setProperty("cells", cells.toString());
+			result.setProperty("qrefShown", String.valueOf(shown));
+
+			variant.incrementModificationCount();
+			result.setProperty("staleLabel", Resource.getLabel("resultats_perimes", new String[] { "%1", "" + (variant.getModificationCount() - 1), "%2", "" + variant.getModificationCount() }));
+			SwingUtilities.invokeLater(() -> MainFrame.getMainFrame().setResultPanelFor(variant, decoders, false));
+			result.setProperty("staleWarning", warning(true));
+			SwingUtilities.invokeAndWait(() -> { });
+			result.setProperty("stalePanel", MainFrame.getMainFrame().getResultPanel().getClass().getSimpleName());
+		}
+
+		/** The message of the option dialog showing (closed then), or "none". */
+		private static String warning(boolean wait) throws Exception
+		{
+			for (int i = 0; i < (wait ? 200 : 10); i++)
+			{
+				for (Window window : Window.getWindows())
+					if (window instanceof JDialog && window.isShowing())
+						for (JOptionPane pane : optionPanes(window))
+						{
+							String message = String.valueOf(pane.getMessage());
+							SwingUtilities.invokeAndWait(window::dispose);
+							return message;
+						}
+				Thread.sleep(50);
+			}
+			return "none";
+		}
+
+		private static java.util.List<JOptionPane> optionPanes(Container root)
+		{
+			java.util.List<JOptionPane> found = new java.util.ArrayList<>();
+			for (Component component : root.getComponents())
+			{
+				if (component instanceof JOptionPane)
+					found.add((JOptionPane) component);
+				else if (component instanceof Container)
+					found.addAll(optionPanes((Container) component));
+			}
+			return found;
+		}
+
+		private static java.util.List<JTable> tables(Container root)
+		{
+			java.util.List<JTable> found = new java.util.ArrayList<>();
+			for (Component component : root.getComponents())
+			{
+				if (component instanceof JTable)
+					found.add((JTable) component);
+				if (component instanceof Container)
+					found.addAll(tables((Container) component));
+			}
+			return found;
+		}
+
+		/** The three tasks of the calculation dialog, in its order; "ok" or the first error. */
+		private static String runTasks(FondsupVariant variant)
+		{
+			for (SimpleTask task : new SimpleTask[] {new WriteInputFileTask(variant, true), new KernelTask(variant), new DecodeResultTask(variant)})
+			{
+				StringBuilder text = new StringBuilder();
+				task.setWhiteboard(new Whiteboard()
+				{
+					public void addContent(Content content)
+					{
+						text.append(content).append(" | ");
+					}
+
+					public void setVariableText(VariableText.Key key, String value)
+					{
+					}
+
+					public void dryInk()
+					{
+					}
+				});
+				task.run();
+				if (task.isOnError() || !task.isFinished())
+					return task.getClass().getSimpleName() + ": " + text;
+			}
+			return "ok";
+		}
+
+		private static void waitFor(BooleanSupplier condition) throws InterruptedException
+		{
+			long end = System.currentTimeMillis() + 60_000;
+			while (!condition.getAsBoolean())
+			{
+				if (System.currentTimeMillis() > end)
+					throw new IllegalStateException("timeout");
+				Thread.sleep(100);
+			}
+		}
+	}
+}
