@@ -40,10 +40,10 @@ import evrilio.foxta.gui.MainFrame;
 import evrilio.foxta.gui.VariantPanel;
 
 /**
- * The data entry job of Fondsup, Taspie, Tasplaq, Piecoef and Groupie: the program is started
+ * The data entry job of every module a project can hold: the program is started
  * through Launcher in its own JVM on a project holding these modules; {@link Probe} opens each
  * module as the module bar does (MainFrame.loadModule, which builds the VariantPanel from the
- * variant's preparator), enters a value in a spinner of its first data panel, and reads back
+ * variant's preparator), enters a value in a spinner of its data panels, and reads back
  * what the variant and the panels' isCorrectlyFilled say.
  */
 public class DataPanelsTest
@@ -80,9 +80,9 @@ public class DataPanelsTest
 	{
 		assertNull(result.getProperty(module + ".failure"), module + ": " + result.getProperty(module + ".failure"));
 		assertEquals(panels, result.getProperty(module + ".panels"), module);
-		// a value entered in the first panel reaches the variant, which counts the change
+		// a value entered in a panel reaches the variant, which counts the change
 		assertEquals("true", result.getProperty(module + ".modified"), module);
-		// a new variant has no soil layer: its soil tab is not correctly filled, nor the variant ready
+		// a new variant lacks required data (soil layers, entities...): a tab says so, the variant is not ready
 		assertEquals("false", result.getProperty(module + ".ready"), module);
 	}
 
@@ -111,6 +111,24 @@ public class DataPanelsTest
 	void piecoef()
 	{
 		assertModule("Piecoef", "PiecoefParametersDataPanel=false PiecoefSoilAndPileDataPanel=false PiecoefLoadDataPanel=true PiecoefSoilDeformingDataPanel=true");
+	}
+
+	@Test
+	void fondprof()
+	{
+		assertModule("Fondprof", "FondprofParametersDataPanel=false FondprofSoilDataPanel=false FondprofCriteriaDataPanel=false");
+	}
+
+	@Test
+	void semiprof()
+	{
+		assertModule("Semiprof", "SemiprofParametersDataPanel=true SemiprofSoilDataPanel=false SemiprofLoadDataPanel=false");
+	}
+
+	@Test
+	void tasseldo()
+	{
+		assertModule("Tasseldo", "TasseldoParametersDataPanel=true TasseldoSoilDataPanel=false TasseldoSoilBehaviorDataPanel=true TasseldoEntityLoadDataPanel=true TasseldoConsolidationDataPanel=true TasseldoCalculationPointDataPanel=false");
 	}
 
 	@Test
@@ -147,7 +165,7 @@ public class DataPanelsTest
 		private static void run(Properties result) throws Exception
 		{
 			File projectFile = new File("saisie.f4p").getAbsoluteFile();
-			new StandardProject(projectFile, "Saisie", "Affaire 10", "", Project.DATE_FORMAT.format(new Date()), new int[] {5, 1, 2, 4, 7}, new LocalDatabase()).save();
+			new StandardProject(projectFile, "Saisie", "Affaire 10", "", Project.DATE_FORMAT.format(new Date()), new int[] {5, 1, 2, 4, 7, 6, 8, 0}, new LocalDatabase()).save();
 			Launcher.main(new String[] {projectFile.getPath()});
 			waitFor(() -> MainFrame.getMainFrame() != null && MainFrame.getMainFrame().getProject() != null
 					&& projectFile.equals(MainFrame.getMainFrame().getProject().getFile().getAbsoluteFile()));
@@ -174,7 +192,7 @@ public class DataPanelsTest
 
 		/**
 		 * Lists the module's data panels with their isCorrectlyFilled, then enters in the first
-		 * number spinner of the first panel the spinner's next value.
+		 * number spinner of the first panel holding one its next value.
 		 */
 		private static void probe(Properties result, String name)
 		{
@@ -189,7 +207,9 @@ public class DataPanelsTest
 			result.setProperty(name + ".panels", panels.toString().trim());
 			result.setProperty(name + ".ready", String.valueOf(variantPanel.isReadyForCalculation()));
 			long before = variant.getModificationCount();
-			JSpinner spinner = firstSpinner((Container) variantPanel.getDataPanelAt(0));
+			JSpinner spinner = null;
+			for (int i = 0; spinner == null; i++)
+				spinner = firstSpinner((Container) variantPanel.getDataPanelAt(i));
 			Object next = spinner.getModel().getNextValue();
 			spinner.setValue(next);
 			result.setProperty(name + ".entered", String.valueOf(next));

@@ -36,10 +36,15 @@ import evrilio.common.task.Whiteboard;
 import evrilio.foxta.business.LocalDatabase;
 import evrilio.foxta.business.Project;
 import evrilio.foxta.business.StandardProject;
+import evrilio.foxta.business.module.Variant;
+import evrilio.foxta.business.module.fondprof.EC7PileCategory;
+import evrilio.foxta.business.module.fondprof.EC7PileClass;
+import evrilio.foxta.business.module.fondprof.FondprofVariant;
 import evrilio.foxta.business.module.fondsup.Combination;
 import evrilio.foxta.business.module.fondsup.FondsupVariant;
 import evrilio.foxta.file.DecoderSet;
 import evrilio.foxta.file.FondSupRes01Decoder;
+import evrilio.foxta.file.FondprofSCIDecoder;
 import evrilio.foxta.gui.Launcher;
 import evrilio.foxta.gui.MainFrame;
 import evrilio.foxta.gui.task.DecodeResultTask;
@@ -47,11 +52,11 @@ import evrilio.foxta.gui.task.KernelTask;
 import evrilio.foxta.gui.task.WriteInputFileTask;
 
 /**
- * The result display job, on Fondsup: the program is started through Launcher in its own JVM, in
+ * The result display job, on Fondsup and Fondprof: the program is started through Launcher in its own JVM, in
  * a scratch working folder with the kernel stand-ins first on PATH; {@link Probe} calculates the
- * new variant with one load, gives its decoders to MainFrame.setResultPanelFor as the calculation
- * dialog does, and reads what the result panel shows; then counts one more modification of the
- * variant and gives the same decoders again, which must warn that the results are stale.
+ * new variants (Fondsup with one load), gives their decoders to MainFrame.setResultPanelFor as the calculation
+ * dialog does, and reads what the result panels show; then counts one more modification of the
+ * Fondsup variant and gives the same decoders again, which must warn that the results are stale.
  */
 public class ResultPanelsTest
 {
@@ -89,9 +94,17 @@ public class ResultPanelsTest
 	{
 		assertEquals("ok", result.getProperty("tasks"));
 		assertEquals(FondsupResultPanel.class.getSimpleName(), result.getProperty("panel"));
-		assertEquals("true", result.getProperty("qrefShown"), "qref " + result.getProperty("qref") + " in " + result.getProperty("cells"));
+		assertEquals("true", result.getProperty("shown"), "qref " + result.getProperty("value") + " in " + result.getProperty("cells"));
 		// results as fresh as the variant: no warning
 		assertEquals("none", result.getProperty("freshWarning"));
+	}
+
+	@Test
+	void fondprofResultPanelShowsTheDecodedValues()
+	{
+		assertEquals("ok", result.getProperty("Fondprof.tasks"));
+		assertEquals(FondprofResultPanel.class.getSimpleName(), result.getProperty("Fondprof.panel"));
+		assertEquals("true", result.getProperty("Fondprof.shown"), "qs " + result.getProperty("Fondprof.value") + " in " + result.getProperty("Fondprof.cells"));
 	}
 
 	@Test
@@ -131,7 +144,7 @@ public class ResultPanelsTest
 		private static void run(Properties result) throws Exception
 		{
 			File projectFile = new File("resultats.f4p").getAbsoluteFile();
-			new StandardProject(projectFile, "Resultats", "Affaire 12", "", Project.DATE_FORMAT.format(new Date()), new int[] {5}, new LocalDatabase()).save();
+			new StandardProject(projectFile, "Resultats", "Affaire 12", "", Project.DATE_FORMAT.format(new Date()), new int[] {5, 6}, new LocalDatabase()).save();
 			Launcher.main(new String[] {projectFile.getPath()});
 			waitFor(() -> MainFrame.getMainFrame() != null && MainFrame.getMainFrame().getProject() != null
 					&& projectFile.equals(MainFrame.getMainFrame().getProject().getFile().getAbsoluteFile()));
@@ -144,29 +157,49 @@ public class ResultPanelsTest
 			result.setProperty("qref", String.valueOf(qref));
 			result.setProperty("modcount", String.valueOf(variant.getModificationCount()));
 
-			SwingUtilities.invokeAndWait(() -> MainFrame.getMainFrame().setResultPanelFor(variant, decoders, false));
+			show(result, "", variant, decoders, qref);
 			result.setProperty("freshWarning", warning(false));
+
+			FondprofVariant fondprof = (FondprofVariant) MainFrame.getMainFrame().getProject().getModule(1).getCurrentVariant();
+			fondprof.getPile().setPileClass(EC7PileClass._1);
+			fondprof.getPile().setPileCategory(EC7PileCategory._1);
+			result.setProperty("Fondprof.tasks", runTasks(fondprof));
+			DecoderSet fondprofDecoders = fondprof.getResultManager().getDecoders(null, new ProgressMonitor(new AtomicBoolean()));
+			double[] qs = fondprofDecoders.getDecoder(FondprofSCIDecoder.class).getQs();
+			show(result, "Fondprof.", fondprof, fondprofDecoders, qs[qs.length - 1]);
+
+			variant.incrementModificationCount();
+			result.setProperty("staleLabel", Resource.getLabel("resultats_perimes", new String[] { "%1", "" + (variant.getModificationCount() - 1), "%2", "" + variant.getModificationCount() }));
+			SwingUtilities.invokeLater(() -> MainFrame.getMainFrame().setResultPanelFor(variant, decoders, false));
+			result.setProperty("staleWarning", warning(true));
+			// the modal warning closed, setResultPanelFor goes on with the panel
+			for (int i = 0; i < 100 && !(MainFrame.getMainFrame().getResultPanel() instanceof FondsupResultPanel); i++)
+				Thread.sleep(50);
+			result.setProperty("stalePanel", MainFrame.getMainFrame().getResultPanel().getClass().getSimpleName());
+		}
+
+		/**
+		 * Gives the decoders to setResultPanelFor on the event thread, and tells whether a table
+		 * of the result panel shows the value.
+		 */
+		private static void show(Properties result, String prefix, Variant<?> variant, DecoderSet decoders, double value) throws Exception
+		{
+			SwingUtilities.invokeAndWait(() -> MainFrame.getMainFrame().setResultPanelFor(variant, decoders, false));
 			Container panel = (Container) MainFrame.getMainFrame().getResultPanel();
-			result.setProperty("panel", panel.getClass().getSimpleName());
+			result.setProperty(prefix + "panel", panel.getClass().getSimpleName());
 			StringBuilder cells = new StringBuilder();
 			boolean shown = false;
 			for (JTable table : tables(panel))
 				for (int row = 0; row < table.getRowCount(); row++)
 					for (int column = 0; column < table.getColumnCount(); column++)
 					{
-						Object value = table.getValueAt(row, column);
-						cells.append(value).append(' ');
-						shown |= value instanceof Number && ((Number) value).doubleValue() == qref;
+						Object cell = table.getValueAt(row, column);
+						cells.append(cell).append(' ');
+						shown |= cell instanceof Number && ((Number) cell).doubleValue() == value;
 					}
-			result.setProperty("cells", cells.toString());
-			result.setProperty("qrefShown", String.valueOf(shown));
-
-			variant.incrementModificationCount();
-			result.setProperty("staleLabel", Resource.getLabel("resultats_perimes", new String[] { "%1", "" + (variant.getModificationCount() - 1), "%2", "" + variant.getModificationCount() }));
-			SwingUtilities.invokeLater(() -> MainFrame.getMainFrame().setResultPanelFor(variant, decoders, false));
-			result.setProperty("staleWarning", warning(true));
-			SwingUtilities.invokeAndWait(() -> { });
-			result.setProperty("stalePanel", MainFrame.getMainFrame().getResultPanel().getClass().getSimpleName());
+			result.setProperty(prefix + "value", String.valueOf(value));
+			result.setProperty(prefix + "cells", cells.toString());
+			result.setProperty(prefix + "shown", String.valueOf(shown));
 		}
 
 		/** The message of the option dialog showing (closed then), or "none". */
@@ -214,7 +247,7 @@ public class ResultPanelsTest
 		}
 
 		/** The three tasks of the calculation dialog, in its order; "ok" or the first error. */
-		private static String runTasks(FondsupVariant variant)
+		private static String runTasks(Variant<?> variant)
 		{
 			for (SimpleTask task : new SimpleTask[] {new WriteInputFileTask(variant, true), new KernelTask(variant), new DecodeResultTask(variant)})
 			{

@@ -96,7 +96,6 @@ public class CalculationJobsBTest
 		{
 			result.load(reader);
 		}
-		System.err.println(result);
 		assertNull(result.getProperty("failure"), "probe failure: " + result.getProperty("failure"));
 	}
 
@@ -150,12 +149,6 @@ public class CalculationJobsBTest
 	 * First level of the profile: mid-layer, z = -5 m; sigma0 = 20 x 5, q = q1 without inclusion,
 	 * settlement = q h / E of the slice below (100 x 5 / 10000).
 	 */
-	@Test
-	void tasnegResultsShown()
-	{
-		assertJobRan("Tasneg");
-	}
-
 	@Test
 	void tasneg()
 	{
