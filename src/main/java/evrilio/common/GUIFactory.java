@@ -872,7 +872,7 @@ public final class GUIFactory {
 		 * Changes the format of the value shown and typed.
 		 */
 		public void setFormatter(Formatter formatter) {
-			DefaultEditor editor = new DefaultEditor(this);
+			NumberEditor editor = new NumberEditor(this);
 			JFormattedTextField textField = editor.getTextField();
 			textField.setEditable(true);
 			textField.setHorizontalAlignment(JTextField.RIGHT);

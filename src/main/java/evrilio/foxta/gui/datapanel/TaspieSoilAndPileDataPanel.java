@@ -177,7 +177,7 @@ public class TaspieSoilAndPileDataPanel extends AbstractDataPanel<TaspieVariant>
         jpContraintePointe.setBorder(BorderFactory.createTitledBorder(MainFrame.STANDARD_LINE_BORDER, Resource.getLabel("contrainte_pointe")));
         JLabel jlContraintePointe = new JLabel(Resource.getLabel("contrainte_limite_pointe"), SwingConstants.LEFT);
         jsContrainteLim = GUIFactory.createSpinnerNum(variant.getContraintePointe(), -1e6, 1e6, 10.0, dimx, GUIFactory.DECIMAL_FORMATTER_0);
-        ((JSpinner.DefaultEditor) jsContrainteLim.getEditor()).getTextField().addFocusListener(contraintePointeFocusListener);
+        ((JSpinner.NumberEditor) jsContrainteLim.getEditor()).getTextField().addFocusListener(contraintePointeFocusListener);
 
 
         JLabel jlTypeSol = new JLabel(Resource.getLabel("type_loi"), SwingConstants.LEFT);

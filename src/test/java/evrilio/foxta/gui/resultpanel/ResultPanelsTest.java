@@ -94,7 +94,7 @@ public class ResultPanelsTest
 	{
 		assertEquals("ok", result.getProperty("tasks"));
 		assertEquals(FondsupResultPanel.class.getSimpleName(), result.getProperty("panel"));
-		assertEquals("true", result.getProperty("shown"), "qref " + result.getProperty("value") + " in " + result.getProperty("cells"));
+		assertEquals("true", result.getProperty("shown"), "vd " + result.getProperty("value") + " in " + result.getProperty("cells"));
 		// results as fresh as the variant: no warning
 		assertEquals("none", result.getProperty("freshWarning"));
 	}
@@ -104,7 +104,7 @@ public class ResultPanelsTest
 	{
 		assertEquals("ok", result.getProperty("Fondprof.tasks"));
 		assertEquals(FondprofResultPanel.class.getSimpleName(), result.getProperty("Fondprof.panel"));
-		assertEquals("true", result.getProperty("Fondprof.shown"), "qs " + result.getProperty("Fondprof.value") + " in " + result.getProperty("Fondprof.cells"));
+		assertEquals("true", result.getProperty("Fondprof.shown"), "z " + result.getProperty("Fondprof.value") + " in " + result.getProperty("Fondprof.cells"));
 	}
 
 	@Test
@@ -148,32 +148,34 @@ public class ResultPanelsTest
 			Launcher.main(new String[] {projectFile.getPath()});
 			waitFor(() -> MainFrame.getMainFrame() != null && MainFrame.getMainFrame().getProject() != null
 					&& projectFile.equals(MainFrame.getMainFrame().getProject().getFile().getAbsoluteFile()));
-			FondsupVariant variant = (FondsupVariant) MainFrame.getMainFrame().getProject().getModule(0).getCurrentVariant();
-			variant.removeAllChargements();
-			variant.addChargement(1000, 0, 0, 0, 0, 1, Combination.ELS_CARACTERISTIQUES);
-			result.setProperty("tasks", runTasks(variant));
-			DecoderSet decoders = variant.getResultManager().getDecoders(null, new ProgressMonitor(new AtomicBoolean()));
-			double qref = decoders.getDecoder(FondSupRes01Decoder.class).getResult(0).getQref();
-			result.setProperty("qref", String.valueOf(qref));
-			result.setProperty("modcount", String.valueOf(variant.getModificationCount()));
-
-			show(result, "", variant, decoders, qref);
-			result.setProperty("freshWarning", warning(false));
-
+			// Fondprof first: edits are counted on the variant of the module shown, here Fondsup
 			FondprofVariant fondprof = (FondprofVariant) MainFrame.getMainFrame().getProject().getModule(1).getCurrentVariant();
 			fondprof.getPile().setPileClass(EC7PileClass._1);
 			fondprof.getPile().setPileCategory(EC7PileCategory._1);
 			result.setProperty("Fondprof.tasks", runTasks(fondprof));
 			DecoderSet fondprofDecoders = fondprof.getResultManager().getDecoders(null, new ProgressMonitor(new AtomicBoolean()));
-			double[] qs = fondprofDecoders.getDecoder(FondprofSCIDecoder.class).getQs();
-			show(result, "Fondprof.", fondprof, fondprofDecoders, qs[qs.length - 1]);
+			// the deepest calculation level (the new variant has no soil: its forces are 0)
+			double[] z = fondprofDecoders.getDecoder(FondprofSCIDecoder.class).getZ();
+			show(result, "Fondprof.", fondprof, fondprofDecoders, z[z.length - 1]);
 
+			FondsupVariant variant = (FondsupVariant) MainFrame.getMainFrame().getProject().getModule(0).getCurrentVariant();
+			variant.removeAllChargements();
+			variant.addChargement(1000, 0, 0, 0, 0, 1, Combination.ELS_CARACTERISTIQUES);
+			result.setProperty("tasks", runTasks(variant));
+			DecoderSet decoders = variant.getResultManager().getDecoders(null, new ProgressMonitor(new AtomicBoolean()));
+			// the design vertical load of the combination (no soil: the bearing capacities are 0)
+			double vd = decoders.getDecoder(FondSupRes01Decoder.class).getResult(0).getVd();
+
+			show(result, "", variant, decoders, vd);
+			result.setProperty("freshWarning", warning(false));
+
+			ResultPanel freshPanel = MainFrame.getMainFrame().getResultPanel();
 			variant.incrementModificationCount();
 			result.setProperty("staleLabel", Resource.getLabel("resultats_perimes", new String[] { "%1", "" + (variant.getModificationCount() - 1), "%2", "" + variant.getModificationCount() }));
 			SwingUtilities.invokeLater(() -> MainFrame.getMainFrame().setResultPanelFor(variant, decoders, false));
 			result.setProperty("staleWarning", warning(true));
 			// the modal warning closed, setResultPanelFor goes on with the panel
-			for (int i = 0; i < 100 && !(MainFrame.getMainFrame().getResultPanel() instanceof FondsupResultPanel); i++)
+			for (int i = 0; i < 100 && MainFrame.getMainFrame().getResultPanel() == freshPanel; i++)
 				Thread.sleep(50);
 			result.setProperty("stalePanel", MainFrame.getMainFrame().getResultPanel().getClass().getSimpleName());
 		}
