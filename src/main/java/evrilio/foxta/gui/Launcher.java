@@ -78,6 +78,9 @@ public class Launcher
 	public static void main(String[] args)
 	{
 		final File fileToLoad = args.length > 0 ? new File(args[0]) : null;
+		// AWT opens the X display before the JavaFX toolkit, which then shares it; the other
+		// order crashes the AWT event thread on Linux.
+		java.awt.Toolkit.getDefaultToolkit();
 
 		// French first, the default language of the settings; the settings may ask for English.
 		initializeLabels(Locale.FRENCH);
