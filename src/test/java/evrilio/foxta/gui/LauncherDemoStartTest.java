@@ -28,41 +28,9 @@ public class LauncherDemoStartTest
 	@BeforeAll
 	static void startProgram() throws Exception
 	{
-		Path workingFolder = Files.createTempDirectory("launcher-demo");
-		Files.copy(new File("run/net_foxta.conf").toPath(), workingFolder.resolve("net_foxta.conf"), StandardCopyOption.REPLACE_EXISTING);
-		File resultFile = workingFolder.resolve("probe.properties").toFile();
-		Process process = new ProcessBuilder(
-				new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"-Djava.io.tmpdir=/tmp/",
-				"-cp", absoluteClassPath(),
-				LauncherDemoProbe.class.getName(),
-				resultFile.getAbsolutePath())
-			.directory(workingFolder.toFile())
-			.redirectErrorStream(true)
-			.redirectOutput(workingFolder.resolve("probe.out").toFile())
-			.start();
-		if (!process.waitFor(5, TimeUnit.MINUTES))
-			process.destroyForcibly();
-		result = new Properties();
-		assertTrue(resultFile.exists(), "the probe wrote no result; see " + workingFolder.resolve("probe.out"));
-		try (Reader reader = Files.newBufferedReader(resultFile.toPath(), StandardCharsets.UTF_8))
-		{
-			result.load(reader);
-		}
-		assertNull(result.getProperty("failure"), "probe failure: " + result.getProperty("failure"));
+		result = ProbeLauncher.run("launcher-demo", LauncherDemoProbe.class);
 	}
 
-	/**
-	 * The class path of this JVM with every entry made absolute, the program running in another
-	 * working folder.
-	 */
-	private static String absoluteClassPath()
-	{
-		StringBuilder classPath = new StringBuilder();
-		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
-			classPath.append(classPath.length() == 0 ? "" : File.pathSeparator).append(new File(entry).getAbsolutePath());
-		return classPath.toString();
-	}
 
 	@Test
 	void startsInDemoModeWithTheProjectLoader()

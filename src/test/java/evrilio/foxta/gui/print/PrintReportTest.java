@@ -1,5 +1,6 @@
 package evrilio.foxta.gui.print;
 
+import evrilio.foxta.gui.ProbeLauncher;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -28,38 +29,9 @@ public class PrintReportTest
 	@BeforeAll
 	static void printReport() throws Exception
 	{
-		Path workingFolder = Files.createTempDirectory("print-report");
-		Files.copy(new File("run/net_foxta.conf").toPath(), workingFolder.resolve("net_foxta.conf"), StandardCopyOption.REPLACE_EXISTING);
-		File resultFile = workingFolder.resolve("probe.properties").toFile();
-		Process process = new ProcessBuilder(
-				new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"-Djava.io.tmpdir=/tmp/",
-				"-cp", absoluteClassPath(),
-				PrintReportProbe.class.getName(),
-				resultFile.getAbsolutePath())
-			.directory(workingFolder.toFile())
-			.redirectErrorStream(true)
-			.redirectOutput(workingFolder.resolve("probe.out").toFile())
-			.start();
-		if (!process.waitFor(5, TimeUnit.MINUTES))
-			process.destroyForcibly();
-		result = new Properties();
-		assertTrue(resultFile.exists(), "the probe wrote no result; see " + workingFolder.resolve("probe.out"));
-		try (Reader reader = Files.newBufferedReader(resultFile.toPath(), StandardCharsets.UTF_8))
-		{
-			result.load(reader);
-		}
-		assertNull(result.getProperty("failure"), "probe failure: " + result.getProperty("failure") + "; see " + workingFolder.resolve("probe.out"));
+		result = ProbeLauncher.run("print-report", PrintReportProbe.class);
 	}
 
-	/** The class path of this JVM, its relative entries made absolute for the working folder. */
-	private static String absoluteClassPath()
-	{
-		StringBuilder classPath = new StringBuilder();
-		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
-			classPath.append(classPath.length() == 0 ? "" : File.pathSeparator).append(new File(entry).getAbsolutePath());
-		return classPath.toString();
-	}
 
 	@Test
 	void thePrintButtonIsDisabledInDemoMode()

@@ -1,5 +1,6 @@
 package evrilio.foxta.gui.task;
 
+import evrilio.foxta.gui.ProbeLauncher;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -70,28 +71,7 @@ public class CalculationJobsATest
 	@BeforeAll
 	static void calculate() throws Exception
 	{
-		Path workingFolder = Files.createTempDirectory("calculation-jobs");
-		Files.copy(new File("run/net_foxta.conf").toPath(), workingFolder.resolve("net_foxta.conf"), StandardCopyOption.REPLACE_EXISTING);
-		File resultFile = workingFolder.resolve("probe.properties").toFile();
-		StringBuilder classPath = new StringBuilder();
-		for (String entry : System.getProperty("java.class.path").split(File.pathSeparator))
-			classPath.append(classPath.length() == 0 ? "" : File.pathSeparator).append(new File(entry).getAbsolutePath());
-		ProcessBuilder builder = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"-Djava.io.tmpdir=/tmp/", "-cp", classPath.toString(), Probe.class.getName(), resultFile.getAbsolutePath())
-			.directory(workingFolder.toFile())
-			.redirectErrorStream(true)
-			.redirectOutput(workingFolder.resolve("probe.out").toFile());
-		builder.environment().put("PATH", new File("stubs/kernels/bin").getAbsolutePath() + File.pathSeparator + System.getenv("PATH"));
-		Process process = builder.start();
-		if (!process.waitFor(5, TimeUnit.MINUTES))
-			process.destroyForcibly();
-		result = new Properties();
-		assertTrue(resultFile.exists(), "the probe wrote no result; see " + workingFolder.resolve("probe.out"));
-		try (Reader reader = Files.newBufferedReader(resultFile.toPath(), StandardCharsets.UTF_8))
-		{
-			result.load(reader);
-		}
-		assertNull(result.getProperty("failure"), "probe failure: " + result.getProperty("failure"));
+		result = ProbeLauncher.run("calculation-jobs", Probe.class);
 	}
 
 	private static void assertJobRan(String module)
