@@ -31,18 +31,6 @@ public class AtomicDouble extends Number {
 		return Double.longBitsToDouble(bits.getAndSet(Double.doubleToRawLongBits(value)));
 	}
 
-	/**
-	 * Adds delta atomically and returns the new value.
-	 */
-	public double addAndGet(double delta) {
-		while (true) {
-			long current = bits.get();
-			double next = Double.longBitsToDouble(current) + delta;
-			if (bits.compareAndSet(current, Double.doubleToRawLongBits(next)))
-				return next;
-		}
-	}
-
 	@Override
 	public double doubleValue() {
 		return get();

@@ -31,16 +31,6 @@ public final class Tools {
 
 	private static final Random RANDOM = new Random();
 
-	/**
-	 * A run of asterisks is what a kernel writes when a number overflows its field.
-	 */
-	private static final Pattern OVERFLOW_PATTERN = Pattern.compile("\\*+");
-
-	/**
-	 * The number syntax the decoders match: sign, digits with a dot or a comma, exponent.
-	 */
-	private static final Pattern NUMBER_PATTERN = Pattern.compile("[+-]?(?:\\d+[.,]?|\\d*[.,]\\d+)(?:[eE][+-]?\\d+)?|[+-]?Infinity|NaN");
-
 	private static final Pattern HTML_LINE_BREAK_PATTERN = Pattern.compile("(?i)<br\\s*/?>");
 	private static final Pattern HTML_TAG_PATTERN = Pattern.compile("<[^<>]*>");
 	private static final Pattern HTML_ENTITY_PATTERN = Pattern.compile("&(#x[0-9a-fA-F]+|#[0-9]+|[a-zA-Z]+[0-9]*);");
@@ -68,41 +58,6 @@ public final class Tools {
 	}
 
 	// ---------------------------------------------------------------- numbers
-
-	/**
-	 * Parses a number as the kernels and the users write it: surrounding blanks are ignored, the
-	 * decimal separator may be a dot or a comma, an exponent (E or e) and a sign are allowed, and
-	 * Infinity and NaN are read as such. The kernels' placeholders "#VALUE!" and a run of
-	 * asterisks (a field overflow) give NaN.
-	 * 
-	 * @throws NumberFormatException
-	 *             if the text is null, blank or anything else (for instance "1.234,5" or "12abc")
-	 */
-	public static double smartParseDouble(String text) throws NumberFormatException {
-		if (text == null)
-			throw new NumberFormatException("null");
-		String s = text.trim();
-		if (s.equals("#VALUE!") || OVERFLOW_PATTERN.matcher(s).matches())
-			return Double.NaN;
-		if (!NUMBER_PATTERN.matcher(s).matches())
-			throw new NumberFormatException("For input string: \"" + text + "\"");
-		return Double.parseDouble(s.replace(',', '.'));
-	}
-
-	/**
-	 * Parses an integer with the syntax of smartParseDouble: "12", "+12", "12.", "12,0" and "1.2E1"
-	 * all give 12.
-	 * 
-	 * @throws NumberFormatException
-	 *             if the text is no number, or has a fractional part, or is NaN, infinite, a
-	 *             placeholder ("#VALUE!", asterisks) or out of the int range
-	 */
-	public static int smartParseInteger(String text) throws NumberFormatException {
-		double value = smartParseDouble(text);
-		if (Double.isNaN(value) || value != Math.rint(value) || value < Integer.MIN_VALUE || value > Integer.MAX_VALUE)
-			throw new NumberFormatException("Not an integer: \"" + text + "\"");
-		return (int) value;
-	}
 
 	/**
 	 * The value as the formatter prints it; when the formatter refuses it, the plain Java text

@@ -1,7 +1,6 @@
 package evrilio.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
@@ -9,43 +8,10 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
 /**
- * The rules of Tools that the decoders and the data tables rest on: number parsing, rounding to
- * what a column shows, plain text of an HTML column name, and list filtering.
+ * The rules of Tools that the data tables rest on: rounding to what a column shows, plain text
+ * of an HTML column name, and list filtering.
  */
 class ToolsTest {
-
-	@Test
-	void smartParseDoubleTakesDotOrCommaExponentAndBlanks() {
-		assertEquals(1.5, Tools.smartParseDouble("1.5"));
-		assertEquals(1.5, Tools.smartParseDouble("1,5"));
-		assertEquals(-0.0025, Tools.smartParseDouble("  -2,5E-3 \t"));
-		assertEquals(3.0, Tools.smartParseDouble("+3,"));
-		assertEquals(0.25, Tools.smartParseDouble(".25"));
-		assertEquals(Double.NEGATIVE_INFINITY, Tools.smartParseDouble("-Infinity"));
-	}
-
-	@Test
-	void smartParseDoubleGivesNaNForTheKernelPlaceholders() {
-		assertTrue(Double.isNaN(Tools.smartParseDouble("#VALUE!")));
-		assertTrue(Double.isNaN(Tools.smartParseDouble(" ******** ")));
-		assertTrue(Double.isNaN(Tools.smartParseDouble("NaN")));
-	}
-
-	@Test
-	void smartParseDoubleRefusesWhatIsNoNumber() {
-		for (String bad : new String[] { "", "   ", "abc", "1.234,5", "12abc", "1d", "0x10", "--1", "E5" })
-			assertThrows(NumberFormatException.class, () -> Tools.smartParseDouble(bad), bad);
-		assertThrows(NumberFormatException.class, () -> Tools.smartParseDouble(null));
-	}
-
-	@Test
-	void smartParseIntegerTakesWholeNumbersOnly() {
-		assertEquals(12, Tools.smartParseInteger(" +12 "));
-		assertEquals(12, Tools.smartParseInteger("12,0"));
-		assertEquals(120, Tools.smartParseInteger("1.2E2"));
-		for (String bad : new String[] { "12,5", "#VALUE!", "***", "NaN", "Infinity", "3000000000", "x" })
-			assertThrows(NumberFormatException.class, () -> Tools.smartParseInteger(bad), bad);
-	}
 
 	@Test
 	void truncateValueKeepsWhatTheColumnFormatterShows() {

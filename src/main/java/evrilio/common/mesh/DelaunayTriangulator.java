@@ -52,17 +52,6 @@ public class DelaunayTriangulator {
 		nodeList.add(node);
 	}
 
-	/** Inserts an edge which must be kept in the triangulation; its ends are inserted as nodes. **/
-	public void insertImposedEdge(Point2D p1, Point2D p2) {
-		if (!nodes.containsKey(new Coordinate(p1.getX(), p1.getY()))) {
-			insertNode(p1);
-		}
-		if (!nodes.containsKey(new Coordinate(p2.getX(), p2.getY()))) {
-			insertNode(p2);
-		}
-		imposedEdges.add(new Line2D.Double(p1, p2));
-	}
-
 	/** Returns the imposed edges. **/
 	public Sequence<Line2D> getImposedEdges() {
 		return imposedEdges;
