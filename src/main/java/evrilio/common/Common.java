@@ -172,7 +172,7 @@ public final class Common
 		{
 			// When the folder does not exist, listFiles returns null and the loop throws; the
 			// catch below turns that into a warning.
-			File[] logFiles = new File("log\\").listFiles(new FilenameFilter()
+			File[] logFiles = new File("log" + File.separator).listFiles(new FilenameFilter()
 			{
 				@Override
 				public boolean accept(File dir, String name)

@@ -166,7 +166,7 @@ public class InputPanel extends JPanel {
 					}
 				}	
 				// le dernier onglet est le "+" qui ajoute une variante
-				if (index==variantPanelTabbedPane.getTabCount()-1) addNewVariantAction();
+				if (index > -1 && index==variantPanelTabbedPane.getTabCount()-1) addNewVariantAction();
 				updateIconsAndTooltips();
 			}
 		});

@@ -104,6 +104,7 @@ import evrilio.foxta.business.module.piecoef.PiecoefResultManager;
 import evrilio.foxta.business.module.piecoef.PiecoefVariant;
 import evrilio.foxta.business.module.semiprof.Semiprof;
 import evrilio.foxta.business.module.semiprof.SemiprofVariant;
+import evrilio.foxta.business.module.tasneg.Tasneg;
 import evrilio.foxta.business.module.taspie.Taspie;
 import evrilio.foxta.business.module.taspie.TaspieResultManager;
 import evrilio.foxta.business.module.taspie.TaspieVariant;
@@ -970,6 +971,7 @@ public class MainFrame extends LoggedFrame
 
 
 		Tasseldo.getModule();
+		Tasneg.getModule();
 		Semiprof.getModule();
 		Taspie.getModule();
 		Groupie.getModule();
@@ -2895,7 +2897,8 @@ public class MainFrame extends LoggedFrame
 			try
 			{
 				_manager.addRecent(project.getFile().getAbsolutePath());
-				jmOpenRecent.updateFromManager();
+				// Rebuilt after the save queued by sauver(true), once the file exists.
+				SwingUtilities.invokeLater(jmOpenRecent::updateFromManager);
 			}
 			catch (ArrayIndexOutOfBoundsException e) {}
 

@@ -1,6 +1,9 @@
 package evrilio.foxta.gui;
 
+import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -61,10 +64,30 @@ public class LauncherDemoProbe
 		SwingUtilities.invokeAndWait(() -> findShowing(ProjectLoader.class).dispose());
 		MainFrame mainFrame = MainFrame.getMainFrame();
 
-		// Open and save: a project written by the program is opened by the main window and saved
-		// again; the modules must come back unchanged.
+		// No project open (start dialog cancelled): a click in the empty variant area adds no
+		// variant and leaves the window unlocked.
+		Component variants = ((BorderLayout) mainFrame.getInputPanel().getLayout()).getLayoutComponent(BorderLayout.CENTER);
+		SwingUtilities.invokeAndWait(() -> variants.dispatchEvent(new MouseEvent(variants, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 20, 20, 1, false, MouseEvent.BUTTON1)));
+		SwingUtilities.invokeAndWait(() -> {});
+		result.setProperty("lockedAfterClickWithoutProject", String.valueOf(mainFrame.getGlassPane().isVisible()));
+
+		// The projects are written while none is open (a new project marks the open one modified).
+		File firstFile = new File("first.f4p").getAbsoluteFile();
+		new StandardProject(firstFile, "Premier", "Affaire 0", "", Project.DATE_FORMAT.format(new Date()), new int[] {1}, new LocalDatabase()).save();
 		File plainFile = new File("plain.f4p").getAbsoluteFile();
 		new StandardProject(plainFile, "Titre du projet", "Affaire 1", "", Project.DATE_FORMAT.format(new Date()), new int[] {5, 1}, new LocalDatabase()).save();
+
+		// The first project opened in the session, saved with its current module, opens unmodified.
+		Document first = new SAXBuilder().build(firstFile);
+		first.getRootElement().setAttribute("currentModule", "Taspie");
+		write(first, firstFile);
+		open(mainFrame, firstFile);
+		result.setProperty("firstOpenModified", String.valueOf(mainFrame.getProject().isModified()));
+		// Saved, so that the next open asks nothing.
+		save(mainFrame);
+
+		// Open and save: a project written by the program is opened by the main window and saved
+		// again; the modules must come back unchanged.
 		// The data panels of the module shown complete a new project the first time (a Fondsup
 		// terrain gets a soil class of its soil type): the round trip starts from a file the main
 		// window saved.
@@ -88,10 +111,7 @@ public class LauncherDemoProbe
 		File exampleFile = new File("example.f4p").getAbsoluteFile();
 		Document document = new SAXBuilder().build(plainFile);
 		document.getRootElement().setAttribute("exemple", "true");
-		try (java.io.OutputStream out = Files.newOutputStream(exampleFile.toPath()))
-		{
-			new XMLOutputter().output(document, out);
-		}
+		write(document, exampleFile);
 		open(mainFrame, exampleFile);
 		result.setProperty("exampleOpened", String.valueOf(mainFrame.getProject().isExampleFile()));
 		result.setProperty("exampleCalculation", calculate(mainFrame));
@@ -152,6 +172,14 @@ public class LauncherDemoProbe
 		waitFor(() -> mainFrame.getProject() != null && mainFrame.getProject() != previous && file.equals(mainFrame.getProject().getFile().getAbsoluteFile()));
 		// The load ends on the event thread: let it finish.
 		SwingUtilities.invokeAndWait(() -> {});
+	}
+
+	private static void write(Document document, File file) throws Exception
+	{
+		try (java.io.OutputStream out = Files.newOutputStream(file.toPath()))
+		{
+			new XMLOutputter().output(document, out);
+		}
 	}
 
 	private static String modulesXML(File file) throws Exception

@@ -50,6 +50,18 @@ public class LauncherDemoStartTest
 	}
 
 	@Test
+	void theFirstProjectOfTheSessionOpensUnmodified()
+	{
+		assertEquals("false", result.getProperty("firstOpenModified"));
+	}
+
+	@Test
+	void aClickInTheEmptyVariantAreaWithNoProjectDoesNotLockTheWindow()
+	{
+		assertEquals("false", result.getProperty("lockedAfterClickWithoutProject"));
+	}
+
+	@Test
 	void demoModeRefusesToCalculateAPlainProjectButNotAnExample()
 	{
 		assertEquals("refused", result.getProperty("plainCalculation"));
