@@ -9,7 +9,7 @@ decoders' exact formats, with figures derived from that input by the simple form
 Usage: kernel.py MODULE     (run by the launchers in stubs/kernels/bin, one per executable name,
                              with the working directory the program gives: user.dir)
 MODULE is one of: fondprof fondsup groupie groupieplus piecoefplus semiprof taspieplusv3 tasplaq
-tasdisq tasplan tasseldo tasneg piegz.
+tasdisq tasplan tasseldo piegz.
 
 Every module but piegz reads line 1 of its Input*.txt in the working directory: the quoted path of
 the input file; the result files are named after it (same stem, other extension). piegz reads
@@ -17,12 +17,6 @@ the input file; the result files are named after it (same stem, other extension)
 cannot be read (a short traceback then goes to stderr).
 
 Formulas (all units as the program gives them: m, kN, kPa):
- tasneg    Surface z0 = 0 (or 1 m above the first base level when it is above 0). sigma0(z) = sum of
-           gamma*h above z. Type 1 (no inclusion): q(z) = q1 * layer factor (1 when uniform).
-           Type 2 (with inclusions): q(z) = q1 * exp(-KtanDelta * (z0 - z) / max(b, 0.1)), b the
-           hole diameter of the layer. gsf = q1 - q, dqMoy = (q1 + q) / 2, tau = KtanDelta *
-           (sigma0 + q), sigmaMax = sigma0 + q. Modulus: E (elastic model) or
-           E = ln(10) * (sigma0 + q) / Cc (oedometric). Settlement t(z) = sum below z of q*h/E.
  fondprof  Section A = pi D^2/4 (circular) or the given section, perimeter P = pi D or given.
            For z from the reference level down to the last base, step = calculation step:
            qs = limit skin friction of the layer, qp = bearing factor * limit pressure (or qc),
@@ -188,74 +182,6 @@ def report(inp, title, body):
 
 def log(inp, lines):
     write_lines(inp.out(".log"), lines + ["Stand-in kernel: calculation finished."])
-
-
-# ------------------------------------------------------------------------------------------------
-# Tasneg
-# ------------------------------------------------------------------------------------------------
-
-def tasneg():
-    inp = Input("InputTASNEG.txt")
-    title = inp.raw[0].strip() if inp.raw else ""
-    inp.pos = 3
-    head = inp.next()
-    n = ival(head[0]) if head else 0
-    oedometric = len(head) > 2 and ival(head[2]) == 0
-    layers = [inp.nextf() for _ in range(n)]
-    q1, xq = (inp.nextf() + [0.0, 1.0])[:2]
-    extra = inp.next()
-    factors = [1.0 if i >= len(extra) or extra[i] == "/" else fval(extra[i], 1.0) for i in range(n)]
-    z0 = 0.0 if not layers or layers[0][0] < 0 else layers[0][0] + 1.0
-
-    points = []  # (layer index, z)
-    top = z0
-    for i, lay in enumerate(layers):
-        base = lay[0]
-        points.append((i, (top + base) / 2.0))
-        points.append((i, base))
-        top = base
-
-    def profile(kind):
-        res = []
-        sigma0 = 0.0
-        prev_z = z0
-        for i, z in points:
-            lay = layers[i]
-            h = prev_z - z
-            sigma0 += lay[2] * h
-            prev_z = z
-            ktd = lay[1]
-            b = max(lay[3], 0.1)
-            if kind == 1:
-                q = q1 * factors[i]
-            else:
-                q = q1 * factors[i] * math.exp(-ktd * (z0 - z) / b)
-            if oedometric:
-                cc = lay[6] if len(lay) > 6 else 0.0
-                e = math.log(10.0) * max(sigma0 + q, 1.0) / cc if cc > 0 else 1e9
-            else:
-                e = lay[4] if len(lay) > 4 and lay[4] > 0 else 1e9
-            res.append([z, sigma0, sigma0 + q, q, q1 - q, (q1 + q) / 2.0, 0.0, ktd * (sigma0 + q), e, h])
-        # settlement at z = sum, over the slices below z, of q * h / E
-        acc = 0.0
-        for r in reversed(res):
-            r[6] = acc
-            acc += r[3] * r[9] / r[8]
-        return res
-
-    p1, p2 = profile(1), profile(2)
-    date = time.asctime()
-    e01 = [title, date]
-    e02 = [title, date]
-    for kind, prof in ((1, p1), (2, p2)):
-        for r in prof:
-            e01.append(row([kind] + r[:8]))
-            e02.append(row([kind, r[0], r[6]]))
-    write_lines(inp.out(".E01"), e01)
-    write_lines(inp.out(".E02"), e02)
-    eli = [title, date, "Stand-in kernel: %d levels, q1 = %s kPa, xq = %s" % (len(points), num(q1), num(xq))]
-    write_lines(inp.out(".Eli"), eli)
-    log(inp, [title])
 
 
 # ------------------------------------------------------------------------------------------------
@@ -860,6 +786,7 @@ def tasplaq():
     inp = Input("InputTASPLAQv2.txt")
     l1 = inp.next()
     rect = len(l1) > 7 and ival(l1[7]) == 1
+    save_matrix = len(l1) > 3 and ival(l1[3]) == 1
     inp.next()
     nn = inp.nexti()
     nodes = [inp.nextf() + [0.0] * 10 for _ in range(nn)]
@@ -870,16 +797,12 @@ def tasplaq():
         conn.append(c[1:5] if rect else c[1:4])  # rect: n1 n4 n2 n3 as in the file
     inp.nexti()
     eprops = [inp.nextf() + [0.0] * 10 for _ in range(ne)]
-    ned = inp.nexti()
-    for _ in range(ned):
-        inp.next()
+    edges = [inp.nextf() + [0.0] * 6 for _ in range(max(inp.nexti(), 0))]
     nsoil = inp.nexti()
     soils = [inp.nextf() + [0.0] * 5 for _ in range(nsoil)]
-    nt = inp.nexti()
-    for _ in range(max(nt, 0)):
+    for _ in range(max(inp.nexti(), 0)):
         inp.next()
-    nr = inp.nexti()
-    for _ in range(max(nr, 0)):
+    for _ in range(max(inp.nexti(), 0)):
         inp.next()
     nimp = inp.nexti()
     imposed = [inp.nextf() + [0.0] * 4 for _ in range(max(nimp, 0))]
@@ -893,36 +816,50 @@ def tasplaq():
     def xy(i):
         return nodes[i - 1][1], nodes[i - 1][2]
 
-    def poly(c):
-        # the corners in ring order around the element centre (the file gives rectangles as
-        # n1 n4 n2 n3)
-        cx = sum(xy(i)[0] for i in c) / len(c)
-        cy = sum(xy(i)[1] for i in c) / len(c)
-        return sorted(c, key=lambda i: math.atan2(xy(i)[1] - cy, xy(i)[0] - cx))
+    def ring(c):
+        # the corners around the element: the file gives rectangles as n1 n4 n2 n3, whose ring is
+        # n1 n4 n3 n2
+        return [c[0], c[1], c[3], c[2]] if rect else list(c)
 
-    def area_of(c):
-        pts = [xy(i) for i in poly(c)]
-        s = 0.0
-        for (xa, ya), (xb, yb) in zip(pts, pts[1:] + pts[:1]):
-            s += xa * yb - xb * ya
-        return abs(s) / 2.0
+    def signed_area(c):
+        pts = [xy(i) for i in ring(c)]
+        return sum(xa * yb - xb * ya for (xa, ya), (xb, yb) in zip(pts, pts[1:] + pts[:1])) / 2.0
 
     def centre(c):
         pts = [xy(i) for i in c]
         return sum(p[0] for p in pts) / len(pts), sum(p[1] for p in pts) / len(pts)
 
-    areas = [area_of(c) for c in conn]
+    sareas = [signed_area(c) for c in conn]
+    areas = [abs(a) for a in sareas]
     total = sum(areas) or 1.0
     es = soils[0][1] if soils and soils[0][1] > 0 else 1e4
     nu_s = soils[0][2] if soils else 0.3
     ksoil = es / (math.sqrt(total) * (1 - nu_s * nu_s))
+    rigidity = sum(pr[1] * pr[3] ** 3 / (12.0 * (1 - pr[2] ** 2)) * a for pr, a in zip(eprops, areas)) / total
+    length = max((rigidity / ksoil) ** 0.25, 1e-3)
     trib = [0.0] * nn
     force = [nodes[i][3] for i in range(nn)]
+    spring = [nodes[i][6] for i in range(nn)]
     for c, a, pr in zip(conn, areas, eprops):
         for i in c:
             trib[i - 1] += a / len(c)
             force[i - 1] += pr[5] * a / len(c)
-    w = [safe_div(force[i], ksoil * trib[i] + nodes[i][6]) for i in range(nn)]
+            spring[i - 1] += (ksoil + pr[6]) * a / len(c)
+    for ed in edges:
+        n1, n2 = ival(str(ed[1])), ival(str(ed[2]))
+        if 1 <= n1 <= nn and 1 <= n2 <= nn:
+            half = math.hypot(xy(n1)[0] - xy(n2)[0], xy(n1)[1] - xy(n2)[1]) / 2.0
+            for i in (n1, n2):
+                force[i - 1] += ed[3] * half
+                spring[i - 1] += ed[4] * half
+    loaded = [j for j in range(nn) if force[j]]
+    share = {j: safe_div(force[j], sum(spring[m] * math.exp(-math.hypot(nodes[m][1] - nodes[j][1], nodes[m][2]
+                                       - nodes[j][2]) / length) for m in range(nn))) for j in loaded}
+
+    def w_at(x, y):
+        return sum(share[j] * math.exp(-math.hypot(x - nodes[j][1], y - nodes[j][2]) / length) for j in loaded)
+
+    w = [w_at(nodes[i][1], nodes[i][2]) for i in range(nn)]
 
     def grad(c):
         pts = [xy(i) + (w[i - 1],) for i in c]
@@ -939,59 +876,62 @@ def tasplaq():
             return 0.0, 0.0
         return (sxw * syy - syw * sxy) / det, (syw * sxx - sxw * sxy) / det
 
-    grads = [grad(c) for c in conn]
     gx, gy, cnt = [0.0] * nn, [0.0] * nn, [0] * nn
-    for c, (a, b) in zip(conn, grads):
+    for c in conn:
+        a, b = grad(c)
         for i in c:
             gx[i - 1] += a
             gy[i - 1] += b
             cnt[i - 1] += 1
-    res02 = []
-    for i in range(nn):
-        tx_ = safe_div(gy[i], cnt[i])
-        ty_ = -safe_div(gx[i], cnt[i])
-        res02.append(row([i + 1, nodes[i][1], nodes[i][2], w[i], tx_, ty_, w[i], ksoil * w[i], ksoil,
-                          ksoil * w[i]]))
-    elem = []  # per element: p, mx, my, mxy, tx, ty, lx, ly
+    theta = [(safe_div(gy[i], cnt[i]), -safe_div(gx[i], cnt[i])) for i in range(nn)]
+    res02 = [row([i + 1, nodes[i][1], nodes[i][2], w[i], theta[i][0], theta[i][1], w[i], ksoil * w[i], ksoil,
+                  ksoil * w[i]]) for i in range(nn)]
+    elem = []  # per element: p, mx, my, mxy, tx, ty
     for c, a, pr in zip(conn, areas, eprops):
         xs = [xy(i)[0] for i in c]
         ys = [xy(i)[1] for i in c]
         lx, ly = max(xs) - min(xs), max(ys) - min(ys)
-        p = pr[5] + safe_div(sum(nodes[i - 1][3] for i in c) / len(c), a)
+        p = pr[5] + safe_div(sum(nodes[i - 1][3] for i in c) / len(c), a) - ksoil * sum(w[i - 1] for i in c) / len(c)
         mx, my = p * lx * lx / 8.0, p * ly * ly / 8.0
         elem.append((p, mx, my, pr[2] * math.sqrt(abs(mx * my)), p * lx / 2.0, p * ly / 2.0))
     res01, res03, res04, res05, res06, res07, res09, res10 = [], [], [], [], [], [], [], []
-    for e, (c, a, pr, el) in enumerate(zip(conn, areas, eprops, elem), 1):
+    for e, (c, a, sa, pr, el) in enumerate(zip(conn, areas, sareas, eprops, elem), 1):
         cxy = centre(c)
         status = 2 if e in plastic else (1 if e in unstuck else 0)
         res01.append(row([e, cxy[0], cxy[1], pr[4], pr[1] * pr[3] ** 3 / 12.0, pr[2], a, status]))
         for i in c:
             res03.append(row([e, xy(i)[0], xy(i)[1], el[1], el[2], el[3]]))
         res04.append(row([e, cxy[0], cxy[1], el[4], el[5]]))
-        # sample points: corners in file order, then edge middles and the centre
-        corners = list(c)
-        geo = poly(c)
-        mids = [((xy(a_)[0] + xy(b_)[0]) / 2.0, (xy(a_)[1] + xy(b_)[1]) / 2.0,
-                 (w[a_ - 1] + w[b_ - 1]) / 2.0) for a_, b_ in zip(geo, geo[1:] + geo[:1])]
-        wc = sum(w[i - 1] for i in c) / len(c)
-        samples = [(xy(i)[0], xy(i)[1], w[i - 1]) for i in corners]
-        if rect:
-            samples += mids[:2] + [(cxy[0], cxy[1], wc)] + mids[2:]
-        else:
-            samples += [(cxy[0], cxy[1], wc)] + mids
+        # sample points in the decoders' order: the corners as in the file, then the edge
+        # middles and the centre
+        pairs = [(2, 0), (0, 1), None, (3, 2), (1, 3)] if rect else [(1, 2), (2, 0), (0, 1), None]
+        samples = [(xy(i)[0], xy(i)[1], w[i - 1]) for i in c]
+        for pair in pairs:
+            pts = [c[k] for k in pair] if pair else c
+            samples.append(tuple(sum(v) / len(pts) for v in zip(*[xy(i) + (w[i - 1],) for i in pts])))
         for s in samples:
-            res05.append(row([e, s[0], s[1], s[2]]))
-            res09.append(row([e, s[0], s[1], ksoil * s[2]]))
-        nvals = 12 if rect else 9
-        wmax = max(abs(s[2]) for s in samples) or 1.0
-        alphas = [samples[j % len(samples)][2] / wmax for j in range(nvals)]
-        res06.append(row([e] + alphas + [ksoil * a_ for a_ in alphas]))
+            res05.append(row([e, s[0], s[1], ksoil * s[2]]))
+            res09.append(row([e, s[0], s[1], s[2]]))
         if rect:
-            res07.append(row([e, el[0], wc, ksoil * wc, ksoil, a]))
+            # bilinear w = a1 + a2 x + a3 y + a5 x y (x, y from the centre) through the corners
+            m = [[1.0, xy(i)[0] - cxy[0], xy(i)[1] - cxy[1], (xy(i)[0] - cxy[0]) * (xy(i)[1] - cxy[1]), w[i - 1]]
+                 for i in c]
+            a1, a2, a3, a5 = solve(m)
+            alphas = [a1, a2, a3, 0.0, a5] + [0.0] * 7
         else:
-            res07.append(row([e, el[0], wc, ksoil * wc, ksoil]))
+            # linear w = w1 l1 + w2 l2 + w3 l3 (the area coordinates, signed like the element)
+            alphas = [w[i - 1] if sa >= 0 else -w[i - 1] for i in c] + [0.0] * 6
+        res06.append(row([e] + alphas + [ksoil * a_ for a_ in alphas]))
+        wc = sum(w[i - 1] for i in c) / len(c)
+        edge_r = []
+        for k, n1 in enumerate(ring(c)):
+            n2 = ring(c)[(k + 1) % len(c)]
+            kl = sum(ed[4] for ed in edges if {ival(str(ed[1])), ival(str(ed[2]))} == {n1, n2})
+            edge_r.append(kl * (w[n1 - 1] + w[n2 - 1]) / 2.0
+                          * math.hypot(xy(n1)[0] - xy(n2)[0], xy(n1)[1] - xy(n2)[1]))
+        res07.append(row([e, (ksoil + pr[6]) * wc * a] + edge_r))
     for i in range(nn):
-        res07.append(row([i + 1, w[i], ksoil * w[i], trib[i]]))
+        res07.append(row([i + 1, nodes[i][6] * w[i], nodes[i][7] * theta[i][0], nodes[i][8] * theta[i][1]]))
     nodal_m = [[0.0, 0.0, 0.0, 0] for _ in range(nn)]
     for c, el in zip(conn, elem):
         for i in c:
@@ -1007,15 +947,49 @@ def tasplaq():
     for e, (c, el) in enumerate(zip(conn, elem), 1):
         cxy = centre(c)
         res10.append(row([nn + e, cxy[0], cxy[1], el[1], el[2], el[3]]))
-    res08 = []
-    for ip in imposed:
-        best = min(range(nn), key=lambda i: (nodes[i][1] - ip[1]) ** 2 + (nodes[i][2] - ip[2]) ** 2) if nn else None
-        res08.append(row([ival(str(ip[0])), ip[1], ip[2], ip[3], ksoil * w[best] if best is not None else 0.0]))
+    res08 = [row([ival(str(ip[0])), ip[1], ip[2], ip[3], w_at(ip[1], ip[2])]) for ip in imposed]
     for ext, lines in ((".res01", res01), (".res02", res02), (".res03", res03), (".res04", res04),
                        (".res05", res05), (".res06", res06), (".res07", res07), (".res08", res08),
                        (".res09", res09), (".res10", res10)):
         write_lines(inp.out(ext), lines)
-    log(inp, ["%d nodes, %d %s, soil spring %s kPa/m" % (nn, ne, "rectangles" if rect else "triangles", num(ksoil))])
+    if save_matrix:
+        write_lines(inp.out(".mtr"), [row([i + 1, spring[i]]) for i in range(nn)])
+    # the Tasseldo data of the plate (read by the import into Tasseldo): the soil layers, each
+    # element as triangular loads of density ksoil * w on the soil, the imposed points (or the
+    # plate centre) as calculation points
+    zref = (inp.lines[1] and fval(inp.lines[1][0])) or 0.0
+    tso = [row([1, 2, zref, 0, soils[-1][0] if soils else zref - 10.0, 10, 2, 2]), str(len(soils))]
+    tso += [row([s[0], 1, s[1], s[2]] + [0] * 8 + [s[3], s[4], 10]) for s in soils]
+    tris = []
+    for c, pr in zip(conn, eprops):
+        r = ring(c)
+        for k in range(1, len(r) - 1):
+            t = (r[0], r[k], r[k + 1])
+            tris.append(row([v for i in t for v in xy(i)] + [pr[4], ksoil * sum(w[i - 1] for i in t) / 3.0]))
+    points = [row(ip[1:4]) for ip in imposed] or [row(list(centre(range(1, nn + 1))) + [zref])]
+    tso += ["0", str(len(tris))] + tris + [str(len(points))] + points
+    write_lines(inp.out(".tso"), tso)
+    write_lines(inp.out(".inf"), ["Stand-in kernel", "TASPLAQ"] + [str(int(v)) for v in time.strftime("%d %m %Y %H %M").split()])
+    log(inp, ["%d nodes, %d %s, soil spring %s kPa/m, length %s m" % (nn, ne, "rectangles" if rect else "triangles",
+                                                                       num(ksoil), num(length))])
+
+
+def solve(m):
+    """The solution of the square linear system given as rows [a_1 .. a_n, b] (Gauss)."""
+    n = len(m)
+    m = [r[:] for r in m]
+    for k in range(n):
+        p = max(range(k, n), key=lambda i: abs(m[i][k]))
+        m[k], m[p] = m[p], m[k]
+        if abs(m[k][k]) < 1e-300:
+            return [0.0] * n
+        for i in range(k + 1, n):
+            f = m[i][k] / m[k][k]
+            m[i] = [a - f * b for a, b in zip(m[i], m[k])]
+    x = [0.0] * n
+    for k in range(n - 1, -1, -1):
+        x[k] = (m[k][n] - sum(m[k][j] * x[j] for j in range(k + 1, n))) / m[k][k]
+    return x
 
 
 def beam_1d(disq):
@@ -1238,8 +1212,7 @@ def piegz():
 MODULES = {
     "fondprof": fondprof, "fondsup": fondsup, "groupie": groupie, "groupieplus": groupieplus,
     "piecoefplus": piecoefplus, "semiprof": semiprof, "taspieplusv3": taspieplusv3,
-    "tasplaq": tasplaq, "tasdisq": tasdisq, "tasplan": tasplan, "tasseldo": tasseldo,
-    "tasneg": tasneg, "piegz": piegz,
+    "tasplaq": tasplaq, "tasdisq": tasdisq, "tasplan": tasplan, "tasseldo": tasseldo, "piegz": piegz,
 }
 
 
