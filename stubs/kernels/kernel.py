@@ -39,15 +39,19 @@ Formulas (all units as the program gives them: m, kN, kPa):
            M(x) = M_head*(1 - x/L)^2, N(x) = N_head*(1 - x/(2L)), qsl = N_head/(2 pi D L),
            sig = N/A + |M|/(pi D^3/32). nel = ceil(L/step) (simple mode) or the family count.
  piecoef   Hetenyi's semi-infinite beam on springs, lambda = (k/(4 EI))^(1/4) with EI and k
-           (column 4 of the layer block) of the first layer: y = (2 lambda/k) e^(-lx)
+           (column 4 of the layer block) of the first layer; x = depth under the head (the depth
+           column): y = (2 lambda/k) e^(-lx)
            [T cos lx - M lambda (cos lx - sin lx)], M(x) = (1/lambda) e^(-lx) [T sin lx +
            M lambda (cos lx + sin lx)], V(x) = e^(-lx) [T (cos lx - sin lx) - 2 M lambda sin lx],
            p = k*y, gz interpolated in the imposed gz list (0 without). FCR = 2 sqrt(k EI),
-           FCU = FCR/1.5, R1 = T/y(0), R2 = k/lambda, R3 = k*L.
+           FCU = FCR/1.5. The head is linear: initial loads T0 = M0 = 0, final loads = the head
+           T, M, stiffness (the inverse of the head flexibility of y, rotation) R1 = k/lambda,
+           R2 = k/(2 lambda^2), R3 = k/(2 lambda^3).
  semiprof  Rigid body: y(d) = w0 + theta*d (d depth under the head), lateral springs k = kf1*Deq
            per metre, base springs Kv (vertical) and Kv*B^3*L/12 (rocking). w0, theta from the
            2x2 equilibrium; rf = min(k*y, pf1*Deq), fState = 2 at the plateau else 1, rt and
            tState likewise with kt1/pt1. s = V/(Kv*A), base stresses V/A*(1 +- 6e/B).
+           .res04 gives the head displacement w0 and the settlement s in mm (elsewhere m).
            .res02 ends with the envelopes: load n+1 = maxima, n+2 = minima over the n loads.
  taspie    Head load Q (single pile; network: service load; raft: vertical load / piles) shared by
            skin friction up to the limit qs of each layer (qs: F&Z / Monnet friction, last point
@@ -64,8 +68,14 @@ Formulas (all units as the program gives them: m, kN, kPa):
  tasseldo  Each load (rectangle, triangle) as a point load Q = density*area at its centroid;
            Boussinesq: dsigma = 3 Q dz^3 / (2 pi R^5), R^2 = r^2 + dz^2 + area/pi (the load's
            equivalent radius squared, which keeps the value finite under the load); settlement = sum over sub-layers of
-           dsigma*h/E (E = Young, or oedometric modulus, or ln(10)*sigma'/Cc). sigma'(z) = sum of
+           dsigma*h/E (E = Young, or oedometric modulus, or ln(10)*sigma'/Cc), in mm like every
+           displacement of this module. sigma'(z) = sum of
            (gamma - gamma_w under the water table)*h. Isovalues on a 5 x 5 grid over the loads.
+           Consolidation: per layer Tv = cv t / Hd^2 (Hd = layer thickness, half of it when drained
+           both ways), U = (Tv^3 / (Tv^3 + 0.5))^(1/6) (1 for a layer not consolidated); layer
+           settlement at t = U * its final settlement, all layers = their sum; one record per date
+           of the input (time step, final, intermediate times); degree per level at the four
+           intermediate times and the final time, in %.
  piegz     f0 = 1/(4 sum(h/Vs)), Vs = sqrt(G/rho), omega0 = 2 pi f0;
            gz(z) = gmax * cos(pi/2 * (zTop - z)/H) from zTop down to the deepest base, by step.
 """
@@ -543,15 +553,15 @@ def piecoefplus():
             y = (2 * lam / k) * e * (t * c - m * lam * (c - s))
             mm = (1 / lam) * e * (t * s + m * lam * (c + s))
             v = e * (t * (c - s) - 2 * m * lam * s)
-            rows.append([zz, y, mm, v, k * y, gz_at(zz)])
+            rows.append([zref - zz, y, mm, v, k * y, gz_at(zz)])
         return rows
 
     fcr = 2 * math.sqrt(k * ei)
     if not multiple:
         rows = profile(*heads[0])
         lines = [str(len(z)),
-                 row([heads[0][0], heads[0][1], rows[-1][3], rows[-1][2], fcr, fcr / 1.5]),
-                 row([safe_div(heads[0][0], rows[0][1]), k / lam, 0.0, k * length])]
+                 row([0.0, 0.0, heads[0][0], heads[0][1], fcr, fcr / 1.5]),
+                 row([k / lam, k / (2 * lam ** 2), 0.0, k / (2 * lam ** 3)])]
         lines += [row(r) for r in rows]
     else:
         lines = ["%d %d" % (len(z), len(heads)), "0", "0"]
@@ -632,7 +642,7 @@ def semiprof():
         ecc = safe_div(m, v + weight)
         ac = b if abs(ecc) <= b / 6.0 else max(3 * (b / 2.0 - abs(ecc)), 0.0)
         qm = (v + weight) / area
-        res04.append(row([li_, v, hh, mm, w0, th, settle, v + weight, t, m, ac,
+        res04.append(row([li_, v, hh, mm, 1000.0 * w0, th, 1000.0 * settle, v + weight, t, m, ac,
                           qm * (1 + 6 * abs(ecc) / b), qm * (1 - 6 * abs(ecc) / b)]))
     # the envelopes follow the loads in .res02: load n+1 holds the maxima, n+2 the minima
     for li_, pick in ((nl + 1, max), (nl + 2, min)):
@@ -1137,24 +1147,52 @@ def tasseldo():
                 sig += g * h
                 if zm <= ztop:
                     ds = dsig(x, y, zm)
-                    lv.append([zm, li, sig, ds, h, modulus(lay, sig + ds)])
+                    e = modulus(lay, sig + ds)
+                    lv.append([zm, li, sig, ds, 0.0, e, 1000.0 * ds * h / e])
             top = base
         acc = 0.0
         for k in range(len(lv) - 1, -1, -1):
-            acc += lv[k][3] * lv[k][4] / lv[k][5]
+            acc += lv[k][6]
             lv[k][4] = acc
         return lv
+
+    # consolidation (.csld): dates, drainage, then per layer "consolidated (1) cv"
+    csld = read(".csld")
+    dates = [c[0] for c in csld[:6] if c] + [0.0] * 6
+    double = len(csld) > 6 and csld[6] and csld[6][0] == 3
+    cvs = [c[1] if len(c) > 1 and c[0] == 1 else None for c in csld[9:]]
+    tops = [zref] + [lay[0] for lay in layers]
+
+    def degree(li, t):
+        """Average consolidation degree U of layer li at time t (1 when not consolidated)."""
+        cv = cvs[li] if li < len(cvs) else None
+        hd = (tops[li] - tops[li + 1]) / (2.0 if double else 1.0)
+        if cv is None or hd <= 0:
+            return 1.0
+        tv = cv * max(t, 0.0) / (hd * hd)
+        return (tv ** 3 / (tv ** 3 + 0.5)) ** (1 / 6.0)
 
     tass, degr, dgcs, tscs, resup = [], [], [], [], []
     for ci, p in enumerate(points, 1):
         lv = column(p[0], p[1], p[2])
-        for z, li, sg, ds, s, e in lv:
+        for z, li, sg, ds, s, e, _ in lv:
             tass.append(struct.pack("<i11d", ci, z, sg, ds, ds, s, 0.0, 0.0, 0.5 * sg, 0.5 * sg, 0.0, p[2]))
             degr.append(struct.pack("<3i4d", ci, li + 1, int(layers[li][1]), safe_div(ds, e), 1.0, z, e))
-            dgcs.append(struct.pack("<i3d", ci, z, 1.0, 1.0))
-            if consolidation:
-                tscs.append(struct.pack("<2i3d", ci, li + 1, 1.0, s, 1.0))
         resup.append(struct.pack("<i6d", ci, p[0], p[1], p[2], lv[0][4] if lv else 0.0, 0.0, 0.0))
+        if consolidation:
+            for t in dates[2:6] + dates[1:2]:
+                for z, li, *_ in lv:
+                    dgcs.append(struct.pack("<i3d", ci, z, t, 100.0 * degree(li, t)))
+            final = [sum(v[6] for v in lv if v[1] == li) for li in range(len(layers))]
+            times = sorted(set(t for t in dates[:6] if t > 0))
+            for li in range(len(layers) + 1):
+                for t in times:
+                    if li < len(layers):
+                        st, u = final[li] * degree(li, t), degree(li, t)
+                    else:
+                        st = sum(f * degree(k, t) for k, f in enumerate(final))
+                        u = safe_div(st, sum(final), 1.0)
+                    tscs.append(struct.pack("<2i3d", ci, li + 1, t, st, 100.0 * u))
     iso = []
     xs = [l[0] for l in loads] + [p[0] for p in points]
     ys = [l[1] for l in loads] + [p[1] for p in points]
@@ -1165,7 +1203,7 @@ def tasseldo():
             for j in range(5):
                 gx = x0 + (x1 - x0) * i / 4.0
                 gy = y0 + (y1 - y0) * j / 4.0
-                for z, li, sg, ds, s, e in column(gx, gy, zref):
+                for z, li, sg, ds, s, e, _ in column(gx, gy, zref):
                     iso.append(struct.pack("<13d", gx, gy, z, s, 0.0, 0.0, sg, ds, ds, 0.5 * sg, 0.5 * sg, 0.0, e))
 
     def binary(ext, recs):
