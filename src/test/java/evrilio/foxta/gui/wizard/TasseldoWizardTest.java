@@ -7,7 +7,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
 import java.util.Properties;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JButton;
 import javax.swing.JList;
@@ -15,7 +14,6 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-import evrilio.common.ProgressMonitor;
 import evrilio.common.Resource;
 import evrilio.common.task.Content;
 import evrilio.common.task.SimpleTask;
@@ -35,12 +33,10 @@ import evrilio.foxta.business.module.tasplaq.Tasplaq;
 import evrilio.foxta.business.module.tasplaq.TasplaqVariant;
 import evrilio.foxta.business.module.tasseldo.Tasseldo;
 import evrilio.foxta.business.module.tasseldo.TasseldoVariant;
-import evrilio.foxta.file.AbstractResultManager;
-import evrilio.foxta.file.ExchangeFile;
-import evrilio.foxta.file.StorageLocation;
 import evrilio.foxta.gui.Launcher;
 import evrilio.foxta.gui.MainFrame;
 import evrilio.foxta.gui.ProbeLauncher;
+import evrilio.foxta.gui.task.CompressResultTask;
 import evrilio.foxta.gui.task.DecodeResultTask;
 import evrilio.foxta.gui.task.KernelTask;
 import evrilio.foxta.gui.task.WriteInputFileTask;
@@ -117,7 +113,7 @@ class TasseldoWizardTest
 				}
 			});
 			// the calculation dialog's tasks, off the event thread
-			for (SimpleTask task : new SimpleTask[] {new WriteInputFileTask(plate, true), new KernelTask(plate), new DecodeResultTask(plate)})
+			for (SimpleTask task : new SimpleTask[] {new WriteInputFileTask(plate, true), new KernelTask(plate), new CompressResultTask(plate), new DecodeResultTask(plate)})
 			{
 				task.setWhiteboard(new Whiteboard()
 				{
@@ -134,14 +130,6 @@ class TasseldoWizardTest
 					}
 				});
 				task.run();
-			}
-			// demo mode keeps results out of the project's container (CompressResultTask): put them
-			// in as that task does with a licence
-			for (ExchangeFile<TasplaqVariant> file : plate.getResultManager().getResultFiles())
-			{
-				File source = new File(AbstractResultManager.TMP_DIRECTORY_PATH, file.getName(StorageLocation.TEMP_DIRECTORY_OR_F4R_CONTAINER, plate));
-				if (source.exists())
-					MainFrame.getMainFrame().getProject().getResultContainer().putFile(source, new ProgressMonitor(new AtomicBoolean()));
 			}
 			result.setProperty("triangles", String.valueOf(plate.mesh2 != null ? 2 * plate.mesh2.getRectangles().size() : plate.mesh1.getTriangles().size()));
 
