@@ -25,7 +25,8 @@ Formulas (all units as the program gives them: m, kN, kPa):
            c + sigma tan(phi)) of the layer under the base. kp = 1 + 0.3*min(De/B, 2) with De the
            embedment below the additional layer top. i = (1 - delta/90)^2, delta = atan(H/V).
            qnet = kp*ple*i, Rv = qnet*A', rvd = Rv/1.4, rhd = V*tan(30 deg)/1.1.
-           Settlement s = (V/A) * B / E (E = Menard modulus of the base layer, or 3*qc, or Young).
+           Settlement s = (V/A) * B / E in cm (E = Menard modulus of the base layer, or 3*qc, or
+           Young), split sc = 0.4 s, sd = 0.6 s with Ec = Ed = E.
            Stiffnesses: kv = E*sqrt(A), kh = 0.7*kv, km = E*B^3/6 (static LT = these, CT = x3,
            seismic min/max = x2 / x4).
  groupie   Rigid cap over n piles at (xi, yi): Tz_i = Tz/n + My*dx_i/sum(dx^2) - Mx*dy_i/sum(dy^2)
@@ -59,10 +60,21 @@ Formulas (all units as the program gives them: m, kN, kPa):
            its limit; pile settlement y(z) = y_tip + sum N dz/(E S), y_tip = Qp/(Kq*S) with Kq the
            first slope of the tip law (1e5 where none). Loading curve: Q*k/n for k = 1..n steps.
  tasplaq   Soil spring k = Es/(Beq (1 - nu^2)), Es, nu of the first layer, Beq = sqrt(plate area).
-           Node settlement w_i = F_i/(k*A_i + kz_i) with A_i the tributary area and F_i the node
-           force plus the tributary distributed load. Rotations = mean gradient of w over the
-           elements around. Element: p = load + mean node force / area, mx = p*Lx^2/8,
-           my = p*Ly^2/8, mxy = nu*sqrt(mx*my), tx = p*Lx/2, ty = p*Ly/2.
+           Node loads F_j = node force + tributary element load (A_e/corners) + half of each
+           loaded edge; node supports S_m = (k + element spring) * tributary area + node spring
+           + half of each edge spring. The plate spreads each load over the length
+           l = (D/k)^(1/4), D = area mean of E t^3/(12 (1 - nu^2)): deflection (m) at (x, y)
+           w = sum_j F_j e^(-r_j/l) / sum_m S_m e^(-r_mj/l) (r from node j), so sum S w = sum F.
+           Rotations = mean gradient of w over the elements around. Element: net pressure
+           p = load + mean node force / area - k * mean w, mx = p*Lx^2/8, my = p*Ly^2/8,
+           mxy = nu*sqrt(mx*my), tx = p*Lx/2, ty = p*Ly/2. Soil reaction = k w (kPa) at the
+           nodes and at the decoders' sample points (.res05; .res09 holds w there); .res06 holds
+           w over each element: linear in the area coordinates (triangles), bilinear in x, y from
+           the centre (rectangles), and k times these. Reactions in kN (.res07): k w A per
+           element, edge spring * mean edge w * edge length, node spring * w (and rotation
+           springs * rotations, kN.m). Imposed points (.res08): w at the point. The .tso/.inf
+           give Tasseldo the soil layers, each element as triangular loads of density k w on the
+           soil, and the imposed points (or the plate centre) as calculation points.
  tasdisq/  Beam on springs along the zones: k = Es/(Ltot (1 - nu^2)), w = (smoothed load)/k,
  tasplan   T and M by integrating the net load (q - k w) plus node forces from the left end.
  tasseldo  Each load (rectangle, triangle) as a point load Q = density*area at its centroid;
@@ -291,7 +303,7 @@ def fondsup():
         rvd = rv / 1.4
         rhd = vv * math.tan(math.radians(30)) / 1.1
         seff = ap / area
-        s = (v / area) * b / em
+        s = 100.0 * (v / area) * b / em
         q0 = 20.0 * de
         if f62:
             res01.append(row([k, v / ap, qnet / 2 + q0, qnet / 3 + q0, s]))
@@ -309,7 +321,7 @@ def fondsup():
                                   q0, qnet, seff, rv / vv, rvd]))
         if f62 or origin == 0:
             lc, ld_ = 1.1, 1.12
-            res04.append(row([k, lc, ld_, 0.5, s * 0.4, s * 0.6, q0, v / area, s * 0.4, s * 0.6, s]))
+            res04.append(row([k, lc, ld_, 0.5, em, em, q0, v / area, s * 0.4, s * 0.6, s]))
         elif origin == 1:
             res04.append(row([k, 0.1, 0.5, q0, v / area, s]))
         else:
