@@ -9,7 +9,7 @@ decoders' exact formats, with figures derived from that input by the simple form
 Usage: kernel.py MODULE     (run by the launchers in stubs/kernels/bin, one per executable name,
                              with the working directory the program gives: user.dir)
 MODULE is one of: fondprof fondsup groupie groupieplus piecoefplus semiprof taspieplusv3 tasplaq
-tasdisq tasplan tasseldo tasneg piegz.
+tasdisq tasplan tasseldo piegz.
 
 Every module but piegz reads line 1 of its Input*.txt in the working directory: the quoted path of
 the input file; the result files are named after it (same stem, other extension). piegz reads
@@ -17,12 +17,6 @@ the input file; the result files are named after it (same stem, other extension)
 cannot be read (a short traceback then goes to stderr).
 
 Formulas (all units as the program gives them: m, kN, kPa):
- tasneg    Surface z0 = 0 (or 1 m above the first base level when it is above 0). sigma0(z) = sum of
-           gamma*h above z. Type 1 (no inclusion): q(z) = q1 * layer factor (1 when uniform).
-           Type 2 (with inclusions): q(z) = q1 * exp(-KtanDelta * (z0 - z) / max(b, 0.1)), b the
-           hole diameter of the layer. gsf = q1 - q, dqMoy = (q1 + q) / 2, tau = KtanDelta *
-           (sigma0 + q), sigmaMax = sigma0 + q. Modulus: E (elastic model) or
-           E = ln(10) * (sigma0 + q) / Cc (oedometric). Settlement t(z) = sum below z of q*h/E.
  fondprof  Section A = pi D^2/4 (circular) or the given section, perimeter P = pi D or given.
            For z from the reference level down to the last base, step = calculation step:
            qs = limit skin friction of the layer, qp = bearing factor * limit pressure (or qc),
@@ -31,7 +25,8 @@ Formulas (all units as the program gives them: m, kN, kPa):
            c + sigma tan(phi)) of the layer under the base. kp = 1 + 0.3*min(De/B, 2) with De the
            embedment below the additional layer top. i = (1 - delta/90)^2, delta = atan(H/V).
            qnet = kp*ple*i, Rv = qnet*A', rvd = Rv/1.4, rhd = V*tan(30 deg)/1.1.
-           Settlement s = (V/A) * B / E (E = Menard modulus of the base layer, or 3*qc, or Young).
+           Settlement s = (V/A) * B / E in cm (E = Menard modulus of the base layer, or 3*qc, or
+           Young), split sc = 0.4 s, sd = 0.6 s with Ec = Ed = E.
            Stiffnesses: kv = E*sqrt(A), kh = 0.7*kv, km = E*B^3/6 (static LT = these, CT = x3,
            seismic min/max = x2 / x4).
  groupie   Rigid cap over n piles at (xi, yi): Tz_i = Tz/n + My*dx_i/sum(dx^2) - Mx*dy_i/sum(dy^2)
@@ -45,15 +40,19 @@ Formulas (all units as the program gives them: m, kN, kPa):
            M(x) = M_head*(1 - x/L)^2, N(x) = N_head*(1 - x/(2L)), qsl = N_head/(2 pi D L),
            sig = N/A + |M|/(pi D^3/32). nel = ceil(L/step) (simple mode) or the family count.
  piecoef   Hetenyi's semi-infinite beam on springs, lambda = (k/(4 EI))^(1/4) with EI and k
-           (column 4 of the layer block) of the first layer: y = (2 lambda/k) e^(-lx)
+           (column 4 of the layer block) of the first layer; x = depth under the head (the depth
+           column): y = (2 lambda/k) e^(-lx)
            [T cos lx - M lambda (cos lx - sin lx)], M(x) = (1/lambda) e^(-lx) [T sin lx +
            M lambda (cos lx + sin lx)], V(x) = e^(-lx) [T (cos lx - sin lx) - 2 M lambda sin lx],
            p = k*y, gz interpolated in the imposed gz list (0 without). FCR = 2 sqrt(k EI),
-           FCU = FCR/1.5, R1 = T/y(0), R2 = k/lambda, R3 = k*L.
+           FCU = FCR/1.5. The head is linear: initial loads T0 = M0 = 0, final loads = the head
+           T, M, stiffness (the inverse of the head flexibility of y, rotation) R1 = k/lambda,
+           R2 = k/(2 lambda^2), R3 = k/(2 lambda^3).
  semiprof  Rigid body: y(d) = w0 + theta*d (d depth under the head), lateral springs k = kf1*Deq
            per metre, base springs Kv (vertical) and Kv*B^3*L/12 (rocking). w0, theta from the
            2x2 equilibrium; rf = min(k*y, pf1*Deq), fState = 2 at the plateau else 1, rt and
            tState likewise with kt1/pt1. s = V/(Kv*A), base stresses V/A*(1 +- 6e/B).
+           .res04 gives the head displacement w0 and the settlement s in mm (elsewhere m).
            .res02 ends with the envelopes: load n+1 = maxima, n+2 = minima over the n loads.
  taspie    Head load Q (single pile; network: service load; raft: vertical load / piles) shared by
            skin friction up to the limit qs of each layer (qs: F&Z / Monnet friction, last point
@@ -61,17 +60,34 @@ Formulas (all units as the program gives them: m, kN, kPa):
            its limit; pile settlement y(z) = y_tip + sum N dz/(E S), y_tip = Qp/(Kq*S) with Kq the
            first slope of the tip law (1e5 where none). Loading curve: Q*k/n for k = 1..n steps.
  tasplaq   Soil spring k = Es/(Beq (1 - nu^2)), Es, nu of the first layer, Beq = sqrt(plate area).
-           Node settlement w_i = F_i/(k*A_i + kz_i) with A_i the tributary area and F_i the node
-           force plus the tributary distributed load. Rotations = mean gradient of w over the
-           elements around. Element: p = load + mean node force / area, mx = p*Lx^2/8,
-           my = p*Ly^2/8, mxy = nu*sqrt(mx*my), tx = p*Lx/2, ty = p*Ly/2.
+           Node loads F_j = node force + tributary element load (A_e/corners) + half of each
+           loaded edge; node supports S_m = (k + element spring) * tributary area + node spring
+           + half of each edge spring. The plate spreads each load over the length
+           l = (D/k)^(1/4), D = area mean of E t^3/(12 (1 - nu^2)): deflection (m) at (x, y)
+           w = sum_j F_j e^(-r_j/l) / sum_m S_m e^(-r_mj/l) (r from node j), so sum S w = sum F.
+           Rotations = mean gradient of w over the elements around. Element: net pressure
+           p = load + mean node force / area - k * mean w, mx = p*Lx^2/8, my = p*Ly^2/8,
+           mxy = nu*sqrt(mx*my), tx = p*Lx/2, ty = p*Ly/2. Soil reaction = k w (kPa) at the
+           nodes and at the decoders' sample points (.res05; .res09 holds w there); .res06 holds
+           w over each element: linear in the area coordinates (triangles), bilinear in x, y from
+           the centre (rectangles), and k times these. Reactions in kN (.res07): k w A per
+           element, edge spring * mean edge w * edge length, node spring * w (and rotation
+           springs * rotations, kN.m). Imposed points (.res08): w at the point. The .tso/.inf
+           give Tasseldo the soil layers, each element as triangular loads of density k w on the
+           soil, and the imposed points (or the plate centre) as calculation points.
  tasdisq/  Beam on springs along the zones: k = Es/(Ltot (1 - nu^2)), w = (smoothed load)/k,
  tasplan   T and M by integrating the net load (q - k w) plus node forces from the left end.
  tasseldo  Each load (rectangle, triangle) as a point load Q = density*area at its centroid;
            Boussinesq: dsigma = 3 Q dz^3 / (2 pi R^5), R^2 = r^2 + dz^2 + area/pi (the load's
            equivalent radius squared, which keeps the value finite under the load); settlement = sum over sub-layers of
-           dsigma*h/E (E = Young, or oedometric modulus, or ln(10)*sigma'/Cc). sigma'(z) = sum of
+           dsigma*h/E (E = Young, or oedometric modulus, or ln(10)*sigma'/Cc), in mm like every
+           displacement of this module. sigma'(z) = sum of
            (gamma - gamma_w under the water table)*h. Isovalues on a 5 x 5 grid over the loads.
+           Consolidation: per layer Tv = cv t / Hd^2 (Hd = layer thickness, half of it when drained
+           both ways), U = (Tv^3 / (Tv^3 + 0.5))^(1/6) (1 for a layer not consolidated); layer
+           settlement at t = U * its final settlement, all layers = their sum; one record per date
+           of the input (time step, final, intermediate times); degree per level at the four
+           intermediate times and the final time, in %.
  piegz     f0 = 1/(4 sum(h/Vs)), Vs = sqrt(G/rho), omega0 = 2 pi f0;
            gz(z) = gmax * cos(pi/2 * (zTop - z)/H) from zTop down to the deepest base, by step.
 """
@@ -191,74 +207,6 @@ def log(inp, lines):
 
 
 # ------------------------------------------------------------------------------------------------
-# Tasneg
-# ------------------------------------------------------------------------------------------------
-
-def tasneg():
-    inp = Input("InputTASNEG.txt")
-    title = inp.raw[0].strip() if inp.raw else ""
-    inp.pos = 3
-    head = inp.next()
-    n = ival(head[0]) if head else 0
-    oedometric = len(head) > 2 and ival(head[2]) == 0
-    layers = [inp.nextf() for _ in range(n)]
-    q1, xq = (inp.nextf() + [0.0, 1.0])[:2]
-    extra = inp.next()
-    factors = [1.0 if i >= len(extra) or extra[i] == "/" else fval(extra[i], 1.0) for i in range(n)]
-    z0 = 0.0 if not layers or layers[0][0] < 0 else layers[0][0] + 1.0
-
-    points = []  # (layer index, z)
-    top = z0
-    for i, lay in enumerate(layers):
-        base = lay[0]
-        points.append((i, (top + base) / 2.0))
-        points.append((i, base))
-        top = base
-
-    def profile(kind):
-        res = []
-        sigma0 = 0.0
-        prev_z = z0
-        for i, z in points:
-            lay = layers[i]
-            h = prev_z - z
-            sigma0 += lay[2] * h
-            prev_z = z
-            ktd = lay[1]
-            b = max(lay[3], 0.1)
-            if kind == 1:
-                q = q1 * factors[i]
-            else:
-                q = q1 * factors[i] * math.exp(-ktd * (z0 - z) / b)
-            if oedometric:
-                cc = lay[6] if len(lay) > 6 else 0.0
-                e = math.log(10.0) * max(sigma0 + q, 1.0) / cc if cc > 0 else 1e9
-            else:
-                e = lay[4] if len(lay) > 4 and lay[4] > 0 else 1e9
-            res.append([z, sigma0, sigma0 + q, q, q1 - q, (q1 + q) / 2.0, 0.0, ktd * (sigma0 + q), e, h])
-        # settlement at z = sum, over the slices below z, of q * h / E
-        acc = 0.0
-        for r in reversed(res):
-            r[6] = acc
-            acc += r[3] * r[9] / r[8]
-        return res
-
-    p1, p2 = profile(1), profile(2)
-    date = time.asctime()
-    e01 = [title, date]
-    e02 = [title, date]
-    for kind, prof in ((1, p1), (2, p2)):
-        for r in prof:
-            e01.append(row([kind] + r[:8]))
-            e02.append(row([kind, r[0], r[6]]))
-    write_lines(inp.out(".E01"), e01)
-    write_lines(inp.out(".E02"), e02)
-    eli = [title, date, "Stand-in kernel: %d levels, q1 = %s kPa, xq = %s" % (len(points), num(q1), num(xq))]
-    write_lines(inp.out(".Eli"), eli)
-    log(inp, [title])
-
-
-# ------------------------------------------------------------------------------------------------
 # Fondprof
 # ------------------------------------------------------------------------------------------------
 
@@ -355,7 +303,7 @@ def fondsup():
         rvd = rv / 1.4
         rhd = vv * math.tan(math.radians(30)) / 1.1
         seff = ap / area
-        s = (v / area) * b / em
+        s = 100.0 * (v / area) * b / em
         q0 = 20.0 * de
         if f62:
             res01.append(row([k, v / ap, qnet / 2 + q0, qnet / 3 + q0, s]))
@@ -373,7 +321,7 @@ def fondsup():
                                   q0, qnet, seff, rv / vv, rvd]))
         if f62 or origin == 0:
             lc, ld_ = 1.1, 1.12
-            res04.append(row([k, lc, ld_, 0.5, s * 0.4, s * 0.6, q0, v / area, s * 0.4, s * 0.6, s]))
+            res04.append(row([k, lc, ld_, 0.5, em, em, q0, v / area, s * 0.4, s * 0.6, s]))
         elif origin == 1:
             res04.append(row([k, 0.1, 0.5, q0, v / area, s]))
         else:
@@ -617,15 +565,15 @@ def piecoefplus():
             y = (2 * lam / k) * e * (t * c - m * lam * (c - s))
             mm = (1 / lam) * e * (t * s + m * lam * (c + s))
             v = e * (t * (c - s) - 2 * m * lam * s)
-            rows.append([zz, y, mm, v, k * y, gz_at(zz)])
+            rows.append([zref - zz, y, mm, v, k * y, gz_at(zz)])
         return rows
 
     fcr = 2 * math.sqrt(k * ei)
     if not multiple:
         rows = profile(*heads[0])
         lines = [str(len(z)),
-                 row([heads[0][0], heads[0][1], rows[-1][3], rows[-1][2], fcr, fcr / 1.5]),
-                 row([safe_div(heads[0][0], rows[0][1]), k / lam, 0.0, k * length])]
+                 row([0.0, 0.0, heads[0][0], heads[0][1], fcr, fcr / 1.5]),
+                 row([k / lam, k / (2 * lam ** 2), 0.0, k / (2 * lam ** 3)])]
         lines += [row(r) for r in rows]
     else:
         lines = ["%d %d" % (len(z), len(heads)), "0", "0"]
@@ -706,7 +654,7 @@ def semiprof():
         ecc = safe_div(m, v + weight)
         ac = b if abs(ecc) <= b / 6.0 else max(3 * (b / 2.0 - abs(ecc)), 0.0)
         qm = (v + weight) / area
-        res04.append(row([li_, v, hh, mm, w0, th, settle, v + weight, t, m, ac,
+        res04.append(row([li_, v, hh, mm, 1000.0 * w0, th, 1000.0 * settle, v + weight, t, m, ac,
                           qm * (1 + 6 * abs(ecc) / b), qm * (1 - 6 * abs(ecc) / b)]))
     # the envelopes follow the loads in .res02: load n+1 holds the maxima, n+2 the minima
     for li_, pick in ((nl + 1, max), (nl + 2, min)):
@@ -860,6 +808,7 @@ def tasplaq():
     inp = Input("InputTASPLAQv2.txt")
     l1 = inp.next()
     rect = len(l1) > 7 and ival(l1[7]) == 1
+    save_matrix = len(l1) > 3 and ival(l1[3]) == 1
     inp.next()
     nn = inp.nexti()
     nodes = [inp.nextf() + [0.0] * 10 for _ in range(nn)]
@@ -870,16 +819,12 @@ def tasplaq():
         conn.append(c[1:5] if rect else c[1:4])  # rect: n1 n4 n2 n3 as in the file
     inp.nexti()
     eprops = [inp.nextf() + [0.0] * 10 for _ in range(ne)]
-    ned = inp.nexti()
-    for _ in range(ned):
-        inp.next()
+    edges = [inp.nextf() + [0.0] * 6 for _ in range(max(inp.nexti(), 0))]
     nsoil = inp.nexti()
     soils = [inp.nextf() + [0.0] * 5 for _ in range(nsoil)]
-    nt = inp.nexti()
-    for _ in range(max(nt, 0)):
+    for _ in range(max(inp.nexti(), 0)):
         inp.next()
-    nr = inp.nexti()
-    for _ in range(max(nr, 0)):
+    for _ in range(max(inp.nexti(), 0)):
         inp.next()
     nimp = inp.nexti()
     imposed = [inp.nextf() + [0.0] * 4 for _ in range(max(nimp, 0))]
@@ -893,36 +838,50 @@ def tasplaq():
     def xy(i):
         return nodes[i - 1][1], nodes[i - 1][2]
 
-    def poly(c):
-        # the corners in ring order around the element centre (the file gives rectangles as
-        # n1 n4 n2 n3)
-        cx = sum(xy(i)[0] for i in c) / len(c)
-        cy = sum(xy(i)[1] for i in c) / len(c)
-        return sorted(c, key=lambda i: math.atan2(xy(i)[1] - cy, xy(i)[0] - cx))
+    def ring(c):
+        # the corners around the element: the file gives rectangles as n1 n4 n2 n3, whose ring is
+        # n1 n4 n3 n2
+        return [c[0], c[1], c[3], c[2]] if rect else list(c)
 
-    def area_of(c):
-        pts = [xy(i) for i in poly(c)]
-        s = 0.0
-        for (xa, ya), (xb, yb) in zip(pts, pts[1:] + pts[:1]):
-            s += xa * yb - xb * ya
-        return abs(s) / 2.0
+    def signed_area(c):
+        pts = [xy(i) for i in ring(c)]
+        return sum(xa * yb - xb * ya for (xa, ya), (xb, yb) in zip(pts, pts[1:] + pts[:1])) / 2.0
 
     def centre(c):
         pts = [xy(i) for i in c]
         return sum(p[0] for p in pts) / len(pts), sum(p[1] for p in pts) / len(pts)
 
-    areas = [area_of(c) for c in conn]
+    sareas = [signed_area(c) for c in conn]
+    areas = [abs(a) for a in sareas]
     total = sum(areas) or 1.0
     es = soils[0][1] if soils and soils[0][1] > 0 else 1e4
     nu_s = soils[0][2] if soils else 0.3
     ksoil = es / (math.sqrt(total) * (1 - nu_s * nu_s))
+    rigidity = sum(pr[1] * pr[3] ** 3 / (12.0 * (1 - pr[2] ** 2)) * a for pr, a in zip(eprops, areas)) / total
+    length = max((rigidity / ksoil) ** 0.25, 1e-3)
     trib = [0.0] * nn
     force = [nodes[i][3] for i in range(nn)]
+    spring = [nodes[i][6] for i in range(nn)]
     for c, a, pr in zip(conn, areas, eprops):
         for i in c:
             trib[i - 1] += a / len(c)
             force[i - 1] += pr[5] * a / len(c)
-    w = [safe_div(force[i], ksoil * trib[i] + nodes[i][6]) for i in range(nn)]
+            spring[i - 1] += (ksoil + pr[6]) * a / len(c)
+    for ed in edges:
+        n1, n2 = ival(str(ed[1])), ival(str(ed[2]))
+        if 1 <= n1 <= nn and 1 <= n2 <= nn:
+            half = math.hypot(xy(n1)[0] - xy(n2)[0], xy(n1)[1] - xy(n2)[1]) / 2.0
+            for i in (n1, n2):
+                force[i - 1] += ed[3] * half
+                spring[i - 1] += ed[4] * half
+    loaded = [j for j in range(nn) if force[j]]
+    share = {j: safe_div(force[j], sum(spring[m] * math.exp(-math.hypot(nodes[m][1] - nodes[j][1], nodes[m][2]
+                                       - nodes[j][2]) / length) for m in range(nn))) for j in loaded}
+
+    def w_at(x, y):
+        return sum(share[j] * math.exp(-math.hypot(x - nodes[j][1], y - nodes[j][2]) / length) for j in loaded)
+
+    w = [w_at(nodes[i][1], nodes[i][2]) for i in range(nn)]
 
     def grad(c):
         pts = [xy(i) + (w[i - 1],) for i in c]
@@ -939,59 +898,62 @@ def tasplaq():
             return 0.0, 0.0
         return (sxw * syy - syw * sxy) / det, (syw * sxx - sxw * sxy) / det
 
-    grads = [grad(c) for c in conn]
     gx, gy, cnt = [0.0] * nn, [0.0] * nn, [0] * nn
-    for c, (a, b) in zip(conn, grads):
+    for c in conn:
+        a, b = grad(c)
         for i in c:
             gx[i - 1] += a
             gy[i - 1] += b
             cnt[i - 1] += 1
-    res02 = []
-    for i in range(nn):
-        tx_ = safe_div(gy[i], cnt[i])
-        ty_ = -safe_div(gx[i], cnt[i])
-        res02.append(row([i + 1, nodes[i][1], nodes[i][2], w[i], tx_, ty_, w[i], ksoil * w[i], ksoil,
-                          ksoil * w[i]]))
-    elem = []  # per element: p, mx, my, mxy, tx, ty, lx, ly
+    theta = [(safe_div(gy[i], cnt[i]), -safe_div(gx[i], cnt[i])) for i in range(nn)]
+    res02 = [row([i + 1, nodes[i][1], nodes[i][2], w[i], theta[i][0], theta[i][1], w[i], ksoil * w[i], ksoil,
+                  ksoil * w[i]]) for i in range(nn)]
+    elem = []  # per element: p, mx, my, mxy, tx, ty
     for c, a, pr in zip(conn, areas, eprops):
         xs = [xy(i)[0] for i in c]
         ys = [xy(i)[1] for i in c]
         lx, ly = max(xs) - min(xs), max(ys) - min(ys)
-        p = pr[5] + safe_div(sum(nodes[i - 1][3] for i in c) / len(c), a)
+        p = pr[5] + safe_div(sum(nodes[i - 1][3] for i in c) / len(c), a) - ksoil * sum(w[i - 1] for i in c) / len(c)
         mx, my = p * lx * lx / 8.0, p * ly * ly / 8.0
         elem.append((p, mx, my, pr[2] * math.sqrt(abs(mx * my)), p * lx / 2.0, p * ly / 2.0))
     res01, res03, res04, res05, res06, res07, res09, res10 = [], [], [], [], [], [], [], []
-    for e, (c, a, pr, el) in enumerate(zip(conn, areas, eprops, elem), 1):
+    for e, (c, a, sa, pr, el) in enumerate(zip(conn, areas, sareas, eprops, elem), 1):
         cxy = centre(c)
         status = 2 if e in plastic else (1 if e in unstuck else 0)
         res01.append(row([e, cxy[0], cxy[1], pr[4], pr[1] * pr[3] ** 3 / 12.0, pr[2], a, status]))
         for i in c:
             res03.append(row([e, xy(i)[0], xy(i)[1], el[1], el[2], el[3]]))
         res04.append(row([e, cxy[0], cxy[1], el[4], el[5]]))
-        # sample points: corners in file order, then edge middles and the centre
-        corners = list(c)
-        geo = poly(c)
-        mids = [((xy(a_)[0] + xy(b_)[0]) / 2.0, (xy(a_)[1] + xy(b_)[1]) / 2.0,
-                 (w[a_ - 1] + w[b_ - 1]) / 2.0) for a_, b_ in zip(geo, geo[1:] + geo[:1])]
-        wc = sum(w[i - 1] for i in c) / len(c)
-        samples = [(xy(i)[0], xy(i)[1], w[i - 1]) for i in corners]
-        if rect:
-            samples += mids[:2] + [(cxy[0], cxy[1], wc)] + mids[2:]
-        else:
-            samples += [(cxy[0], cxy[1], wc)] + mids
+        # sample points in the decoders' order: the corners as in the file, then the edge
+        # middles and the centre
+        pairs = [(2, 0), (0, 1), None, (3, 2), (1, 3)] if rect else [(1, 2), (2, 0), (0, 1), None]
+        samples = [(xy(i)[0], xy(i)[1], w[i - 1]) for i in c]
+        for pair in pairs:
+            pts = [c[k] for k in pair] if pair else c
+            samples.append(tuple(sum(v) / len(pts) for v in zip(*[xy(i) + (w[i - 1],) for i in pts])))
         for s in samples:
-            res05.append(row([e, s[0], s[1], s[2]]))
-            res09.append(row([e, s[0], s[1], ksoil * s[2]]))
-        nvals = 12 if rect else 9
-        wmax = max(abs(s[2]) for s in samples) or 1.0
-        alphas = [samples[j % len(samples)][2] / wmax for j in range(nvals)]
-        res06.append(row([e] + alphas + [ksoil * a_ for a_ in alphas]))
+            res05.append(row([e, s[0], s[1], ksoil * s[2]]))
+            res09.append(row([e, s[0], s[1], s[2]]))
         if rect:
-            res07.append(row([e, el[0], wc, ksoil * wc, ksoil, a]))
+            # bilinear w = a1 + a2 x + a3 y + a5 x y (x, y from the centre) through the corners
+            m = [[1.0, xy(i)[0] - cxy[0], xy(i)[1] - cxy[1], (xy(i)[0] - cxy[0]) * (xy(i)[1] - cxy[1]), w[i - 1]]
+                 for i in c]
+            a1, a2, a3, a5 = solve(m)
+            alphas = [a1, a2, a3, 0.0, a5] + [0.0] * 7
         else:
-            res07.append(row([e, el[0], wc, ksoil * wc, ksoil]))
+            # linear w = w1 l1 + w2 l2 + w3 l3 (the area coordinates, signed like the element)
+            alphas = [w[i - 1] if sa >= 0 else -w[i - 1] for i in c] + [0.0] * 6
+        res06.append(row([e] + alphas + [ksoil * a_ for a_ in alphas]))
+        wc = sum(w[i - 1] for i in c) / len(c)
+        edge_r = []
+        for k, n1 in enumerate(ring(c)):
+            n2 = ring(c)[(k + 1) % len(c)]
+            kl = sum(ed[4] for ed in edges if {ival(str(ed[1])), ival(str(ed[2]))} == {n1, n2})
+            edge_r.append(kl * (w[n1 - 1] + w[n2 - 1]) / 2.0
+                          * math.hypot(xy(n1)[0] - xy(n2)[0], xy(n1)[1] - xy(n2)[1]))
+        res07.append(row([e, (ksoil + pr[6]) * wc * a] + edge_r))
     for i in range(nn):
-        res07.append(row([i + 1, w[i], ksoil * w[i], trib[i]]))
+        res07.append(row([i + 1, nodes[i][6] * w[i], nodes[i][7] * theta[i][0], nodes[i][8] * theta[i][1]]))
     nodal_m = [[0.0, 0.0, 0.0, 0] for _ in range(nn)]
     for c, el in zip(conn, elem):
         for i in c:
@@ -1007,15 +969,49 @@ def tasplaq():
     for e, (c, el) in enumerate(zip(conn, elem), 1):
         cxy = centre(c)
         res10.append(row([nn + e, cxy[0], cxy[1], el[1], el[2], el[3]]))
-    res08 = []
-    for ip in imposed:
-        best = min(range(nn), key=lambda i: (nodes[i][1] - ip[1]) ** 2 + (nodes[i][2] - ip[2]) ** 2) if nn else None
-        res08.append(row([ival(str(ip[0])), ip[1], ip[2], ip[3], ksoil * w[best] if best is not None else 0.0]))
+    res08 = [row([ival(str(ip[0])), ip[1], ip[2], ip[3], w_at(ip[1], ip[2])]) for ip in imposed]
     for ext, lines in ((".res01", res01), (".res02", res02), (".res03", res03), (".res04", res04),
                        (".res05", res05), (".res06", res06), (".res07", res07), (".res08", res08),
                        (".res09", res09), (".res10", res10)):
         write_lines(inp.out(ext), lines)
-    log(inp, ["%d nodes, %d %s, soil spring %s kPa/m" % (nn, ne, "rectangles" if rect else "triangles", num(ksoil))])
+    if save_matrix:
+        write_lines(inp.out(".mtr"), [row([i + 1, spring[i]]) for i in range(nn)])
+    # the Tasseldo data of the plate (read by the import into Tasseldo): the soil layers, each
+    # element as triangular loads of density ksoil * w on the soil, the imposed points (or the
+    # plate centre) as calculation points
+    zref = (inp.lines[1] and fval(inp.lines[1][0])) or 0.0
+    tso = [row([1, 2, zref, 0, soils[-1][0] if soils else zref - 10.0, 10, 2, 2]), str(len(soils))]
+    tso += [row([s[0], 1, s[1], s[2]] + [0] * 8 + [s[3], s[4], 10]) for s in soils]
+    tris = []
+    for c, pr in zip(conn, eprops):
+        r = ring(c)
+        for k in range(1, len(r) - 1):
+            t = (r[0], r[k], r[k + 1])
+            tris.append(row([v for i in t for v in xy(i)] + [pr[4], ksoil * sum(w[i - 1] for i in t) / 3.0]))
+    points = [row(ip[1:4]) for ip in imposed] or [row(list(centre(range(1, nn + 1))) + [zref])]
+    tso += ["0", str(len(tris))] + tris + [str(len(points))] + points
+    write_lines(inp.out(".tso"), tso)
+    write_lines(inp.out(".inf"), ["Stand-in kernel", "TASPLAQ"] + [str(int(v)) for v in time.strftime("%d %m %Y %H %M").split()])
+    log(inp, ["%d nodes, %d %s, soil spring %s kPa/m, length %s m" % (nn, ne, "rectangles" if rect else "triangles",
+                                                                       num(ksoil), num(length))])
+
+
+def solve(m):
+    """The solution of the square linear system given as rows [a_1 .. a_n, b] (Gauss)."""
+    n = len(m)
+    m = [r[:] for r in m]
+    for k in range(n):
+        p = max(range(k, n), key=lambda i: abs(m[i][k]))
+        m[k], m[p] = m[p], m[k]
+        if abs(m[k][k]) < 1e-300:
+            return [0.0] * n
+        for i in range(k + 1, n):
+            f = m[i][k] / m[k][k]
+            m[i] = [a - f * b for a, b in zip(m[i], m[k])]
+    x = [0.0] * n
+    for k in range(n - 1, -1, -1):
+        x[k] = (m[k][n] - sum(m[k][j] * x[j] for j in range(k + 1, n))) / m[k][k]
+    return x
 
 
 def beam_1d(disq):
@@ -1163,24 +1159,52 @@ def tasseldo():
                 sig += g * h
                 if zm <= ztop:
                     ds = dsig(x, y, zm)
-                    lv.append([zm, li, sig, ds, h, modulus(lay, sig + ds)])
+                    e = modulus(lay, sig + ds)
+                    lv.append([zm, li, sig, ds, 0.0, e, 1000.0 * ds * h / e])
             top = base
         acc = 0.0
         for k in range(len(lv) - 1, -1, -1):
-            acc += lv[k][3] * lv[k][4] / lv[k][5]
+            acc += lv[k][6]
             lv[k][4] = acc
         return lv
+
+    # consolidation (.csld): dates, drainage, then per layer "consolidated (1) cv"
+    csld = read(".csld")
+    dates = [c[0] for c in csld[:6] if c] + [0.0] * 6
+    double = len(csld) > 6 and csld[6] and csld[6][0] == 3
+    cvs = [c[1] if len(c) > 1 and c[0] == 1 else None for c in csld[9:]]
+    tops = [zref] + [lay[0] for lay in layers]
+
+    def degree(li, t):
+        """Average consolidation degree U of layer li at time t (1 when not consolidated)."""
+        cv = cvs[li] if li < len(cvs) else None
+        hd = (tops[li] - tops[li + 1]) / (2.0 if double else 1.0)
+        if cv is None or hd <= 0:
+            return 1.0
+        tv = cv * max(t, 0.0) / (hd * hd)
+        return (tv ** 3 / (tv ** 3 + 0.5)) ** (1 / 6.0)
 
     tass, degr, dgcs, tscs, resup = [], [], [], [], []
     for ci, p in enumerate(points, 1):
         lv = column(p[0], p[1], p[2])
-        for z, li, sg, ds, s, e in lv:
+        for z, li, sg, ds, s, e, _ in lv:
             tass.append(struct.pack("<i11d", ci, z, sg, ds, ds, s, 0.0, 0.0, 0.5 * sg, 0.5 * sg, 0.0, p[2]))
             degr.append(struct.pack("<3i4d", ci, li + 1, int(layers[li][1]), safe_div(ds, e), 1.0, z, e))
-            dgcs.append(struct.pack("<i3d", ci, z, 1.0, 1.0))
-            if consolidation:
-                tscs.append(struct.pack("<2i3d", ci, li + 1, 1.0, s, 1.0))
         resup.append(struct.pack("<i6d", ci, p[0], p[1], p[2], lv[0][4] if lv else 0.0, 0.0, 0.0))
+        if consolidation:
+            for t in dates[2:6] + dates[1:2]:
+                for z, li, *_ in lv:
+                    dgcs.append(struct.pack("<i3d", ci, z, t, 100.0 * degree(li, t)))
+            final = [sum(v[6] for v in lv if v[1] == li) for li in range(len(layers))]
+            times = sorted(set(t for t in dates[:6] if t > 0))
+            for li in range(len(layers) + 1):
+                for t in times:
+                    if li < len(layers):
+                        st, u = final[li] * degree(li, t), degree(li, t)
+                    else:
+                        st = sum(f * degree(k, t) for k, f in enumerate(final))
+                        u = safe_div(st, sum(final), 1.0)
+                    tscs.append(struct.pack("<2i3d", ci, li + 1, t, st, 100.0 * u))
     iso = []
     xs = [l[0] for l in loads] + [p[0] for p in points]
     ys = [l[1] for l in loads] + [p[1] for p in points]
@@ -1191,7 +1215,7 @@ def tasseldo():
             for j in range(5):
                 gx = x0 + (x1 - x0) * i / 4.0
                 gy = y0 + (y1 - y0) * j / 4.0
-                for z, li, sg, ds, s, e in column(gx, gy, zref):
+                for z, li, sg, ds, s, e, _ in column(gx, gy, zref):
                     iso.append(struct.pack("<13d", gx, gy, z, s, 0.0, 0.0, sg, ds, ds, 0.5 * sg, 0.5 * sg, 0.0, e))
 
     def binary(ext, recs):
@@ -1238,8 +1262,7 @@ def piegz():
 MODULES = {
     "fondprof": fondprof, "fondsup": fondsup, "groupie": groupie, "groupieplus": groupieplus,
     "piecoefplus": piecoefplus, "semiprof": semiprof, "taspieplusv3": taspieplusv3,
-    "tasplaq": tasplaq, "tasdisq": tasdisq, "tasplan": tasplan, "tasseldo": tasseldo,
-    "tasneg": tasneg, "piegz": piegz,
+    "tasplaq": tasplaq, "tasdisq": tasdisq, "tasplan": tasplan, "tasseldo": tasseldo, "piegz": piegz,
 }
 
 
