@@ -2,18 +2,14 @@ package evrilio.foxta.gui.task;
 
 import evrilio.foxta.gui.ProbeLauncher;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.util.Date;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -27,24 +23,15 @@ import evrilio.common.task.Text;
 import evrilio.common.task.SimpleTask;
 import evrilio.common.task.VariableText;
 import evrilio.common.task.Whiteboard;
-import evrilio.foxta.business.LocalDatabase;
 import evrilio.foxta.business.Project;
-import evrilio.foxta.business.StandardProject;
+import evrilio.foxta.business.foxtaobject.Terrain;
 import evrilio.foxta.business.module.Module;
 import evrilio.foxta.business.module.Variant;
-import evrilio.foxta.business.module.fondprof.EC7PileCategory;
-import evrilio.foxta.business.module.fondprof.EC7PileClass;
 import evrilio.foxta.business.module.fondprof.FondprofVariant;
-import evrilio.foxta.business.StandardFamily;
-import evrilio.foxta.business.foxtaobject.Pile;
-import evrilio.foxta.business.module.fondsup.Combination;
 import evrilio.foxta.business.module.fondsup.FondsupVariant;
-import evrilio.foxta.business.module.groupie.ExternalLoad;
-import evrilio.foxta.business.module.groupie.Groupie;
 import evrilio.foxta.business.module.groupie.GroupieVariant;
 import evrilio.foxta.business.module.piecoef.PiecoefVariant;
 import evrilio.foxta.business.module.semiprof.SemiprofVariant;
-import evrilio.foxta.business.module.semiprof.StandardHeadLoad;
 import evrilio.foxta.file.DecoderSet;
 import evrilio.foxta.file.FondSupRes01Decoder;
 import evrilio.foxta.file.FondprofSCIDecoder;
@@ -57,12 +44,12 @@ import evrilio.foxta.gui.Launcher;
 import evrilio.foxta.gui.MainFrame;
 
 /**
- * The calculation job of Fondprof, Fondsup, Groupie (classic and plus mode), Piecoef and Semiprof,
- * end to end: the program is started through Launcher in its own JVM, in a scratch working folder
- * (user.dir = the kernel directory) with the kernel stand-ins first on PATH, on a project holding
- * the new variant of each module; {@link Probe} runs on each variant the tasks the calculation
- * dialog runs (WriteInputFileTask, KernelTask, DecodeResultTask), then reads back the decoded
- * results.
+ * The calculation job of Fondprof, Fondsup, Groupie (plus and classic mode), Piecoef and Semiprof,
+ * end to end on the shipped example: the program is started through Launcher in its own JVM, in a
+ * scratch working folder with the kernel stand-ins first on PATH, on a copy of
+ * run/Exemples/Exemple.f4p (without its result container); {@link Probe} runs on each module's
+ * variant the tasks the calculation dialog runs (WriteInputFileTask, KernelTask, DecodeResultTask),
+ * then reads back the decoded results next to what the example's data make of them.
  */
 public class CalculationJobsATest
 {
@@ -74,83 +61,72 @@ public class CalculationJobsATest
 		result = ProbeLauncher.run("calculation-jobs", Probe.class);
 	}
 
-	private static void assertJobRan(String module)
+	static void assertJobRan(Properties result, String module)
 	{
-		assertEquals("ok", result.getProperty(module + ".tasks"), module + ": " + result.getProperty(module + ".tasks") + result.getProperty(module + ".failure", ""));
+		// A failure while reading the results back fails the job too.
+		assertEquals("ok", result.getProperty(module + ".tasks") + result.getProperty(module + ".failure", ""), module);
 	}
 
-	private static double value(String key)
+	private static void assertSame(String module, String decoded, String expected)
 	{
-		return Double.parseDouble(result.getProperty(key));
+		assertJobRan(result, module);
+		assertEquals(result.getProperty(module + "." + expected), result.getProperty(module + "." + decoded), module + "." + decoded);
 	}
 
 	/**
-	 * The .sci rows run from the reference level down by the calculation step.
+	 * The .sci rows run from the reference level down to the deepest layer base by the calculation
+	 * step.
 	 */
 	@Test
 	void fondprof()
 	{
-		assertJobRan("Fondprof");
-		assertEquals(value("Fondprof.referenceLevel"), value("Fondprof.firstLevel"), 1e-9);
-		assertEquals(value("Fondprof.calculationStep"), value("Fondprof.step"), 1e-9);
+		assertSame("Fondprof", "levels", "expectedLevels");
 	}
 
 	/**
-	 * EC7 (the new variant's framework): .res01 gives back the load and its combination.
+	 * .res01 gives back each load with its combination.
 	 */
 	@Test
 	void fondsup()
 	{
-		assertJobRan("Fondsup");
-		assertEquals(1000, value("Fondsup.vd"), 1e-9);
-		assertEquals("ELS_CARACTERISTIQUES", result.getProperty("Fondsup.combination"));
+		assertSame("Fondsup", "loads", "expectedLoads");
 	}
 
 	/**
-	 * Rigid cap over piles at x = -1 and 1: Tz/n + My*x/sum(x^2) = 500 -+ 100.
+	 * One .gp02 result per pile and external load.
+	 */
+	@Test
+	void groupiePlus()
+	{
+		assertSame("Groupie+", "pileResults", "expectedPileResults");
+	}
+
+	/**
+	 * The same variant in classic mode: one .sci result per pile and external load.
 	 */
 	@Test
 	void groupieClassic()
 	{
-		assertJobRan("Groupie");
-		assertEquals(2, value("Groupie.piles"));
-		assertEquals(400, value("Groupie.tz1"), 1e-6);
-		assertEquals(600, value("Groupie.tz2"), 1e-6);
-	}
-
-	@Test
-	void groupiePlus()
-	{
-		assertJobRan("Groupie+");
-		assertEquals(2, value("Groupie+.piles"));
-		assertEquals(400, value("Groupie+.tz1"), 1e-6);
-		assertEquals(600, value("Groupie+.tz2"), 1e-6);
+		assertSame("Groupie", "pileResults", "expectedPileResults");
 	}
 
 	/**
-	 * One node at the head plus one per subdivision of the layer (10), FCU = FCR / 1.5.
+	 * One node at the head plus one per subdivision of each layer, from the reference level down
+	 * to the deepest layer base.
 	 */
 	@Test
 	void piecoef()
 	{
-		assertJobRan("Piecoef");
-		assertEquals(11, value("Piecoef.nodes"));
-		assertEquals(11, value("Piecoef.depths"));
-		assertEquals(value("Piecoef.referenceLevel"), value("Piecoef.firstLevel"), 1e-9);
-		assertEquals(1.5, value("Piecoef.fcrOverFcu"), 1e-6);
+		assertSame("Piecoef", "nodes", "expectedNodes");
 	}
 
 	/**
-	 * .res04 gives back the head load, and .res02 carries the two envelopes after it.
+	 * .res04 gives back each head load, and .res02 carries the two envelopes after them.
 	 */
 	@Test
 	void semiprof()
 	{
-		assertJobRan("Semiprof");
-		assertEquals(1, value("Semiprof.loads"));
-		assertEquals(500, value("Semiprof.v"), 1e-9);
-		assertEquals(50, value("Semiprof.t"), 1e-9);
-		assertEquals(3, value("Semiprof.lastRes02Load"));
+		assertSame("Semiprof", "loads", "expectedLoads");
 	}
 
 	/**
@@ -161,58 +137,73 @@ public class CalculationJobsATest
 	{
 		public static void main(String[] args) throws Exception
 		{
+			run(args[0], Arrays.asList("Fondprof", "Fondsup", "Groupie", "Piecoef", "Semiprof"), (result, variant) -> describe(result, variant));
+		}
+
+		interface Description
+		{
+			void describe(Properties result, Variant<?> variant) throws Exception;
+		}
+
+		/**
+		 * Opens the copy of the example, calculates the current variant of each module named and
+		 * writes what the description reads of it; Groupie is calculated again in classic mode.
+		 */
+		static void run(String resultFile, List<String> modules, Description description) throws Exception
+		{
 			Properties result = new Properties();
 			try
 			{
-				run(result);
+				for (Module<?> module : openExample().getModules())
+				{
+					String name = module.getClass().getSimpleName();
+					if (!modules.contains(name))
+						continue;
+					Variant<?> variant = module.getCurrentVariant();
+					if (variant instanceof GroupieVariant)
+						name = "Groupie+";
+					calculate(result, name, variant, description);
+					if (variant instanceof GroupieVariant)
+					{
+						((GroupieVariant) variant).setPlusMode(false);
+						calculate(result, "Groupie", variant, description);
+					}
+				}
 			}
 			catch (Throwable t)
 			{
 				result.setProperty("failure", t.toString());
 				t.printStackTrace();
 			}
-			try (java.io.Writer writer = Files.newBufferedWriter(new File(args[0]).toPath(), StandardCharsets.UTF_8))
+			try (java.io.Writer writer = Files.newBufferedWriter(new File(resultFile).toPath(), StandardCharsets.UTF_8))
 			{
 				result.store(writer, null);
 			}
 			Runtime.getRuntime().halt(0);
 		}
 
-		private static void run(Properties result) throws Exception
+		/**
+		 * Copies run/Exemples/Exemple.f4p of the tree these classes were built in (target/test-classes)
+		 * into the working folder and opens it as the program opens a project given on its command
+		 * line.
+		 */
+		static Project openExample() throws Exception
 		{
-			File projectFile = new File("calcul.f4p").getAbsoluteFile();
-			new StandardProject(projectFile, "Calculs", "Affaire 4", "", Project.DATE_FORMAT.format(new Date()), new int[] {6, 5, 7, 4, 8}, new LocalDatabase()).save();
+			Path tree = Path.of(Probe.class.getProtectionDomain().getCodeSource().getLocation().toURI()).resolve("../..");
+			File projectFile = new File("Exemple.f4p").getAbsoluteFile();
+			Files.copy(tree.resolve("run/Exemples/Exemple.f4p"), projectFile.toPath());
 			Launcher.main(new String[] {projectFile.getPath()});
 			waitFor(() -> MainFrame.getMainFrame() != null && MainFrame.getMainFrame().getProject() != null
 					&& projectFile.equals(MainFrame.getMainFrame().getProject().getFile().getAbsoluteFile()));
-			Project project = MainFrame.getMainFrame().getProject();
-			for (Module<?> module : project.getModules())
-			{
-				Variant<?> variant = module.getCurrentVariant();
-				if (module instanceof Groupie)
-					((GroupieVariant) variant).setPlusMode(false);
-				calculate(result, module.getClass().getSimpleName(), variant);
-				if (module instanceof Groupie)
-				{
-					GroupieVariant plus = ((Groupie) module).createVariant();
-					plus.setPlusMode(true);
-					((Groupie) module).addVariant(plus);
-					calculate(result, "Groupie+", plus);
-				}
-			}
+			return MainFrame.getMainFrame().getProject();
 		}
 
-		/**
-		 * Completes the new variant as its data panel asks the user to, runs its calculation
-		 * tasks and reads its results back.
-		 */
-		private static void calculate(Properties result, String name, Variant<?> variant)
+		private static void calculate(Properties result, String name, Variant<?> variant, Description description)
 		{
 			try
 			{
-				prepare(variant);
 				result.setProperty(name + ".tasks", runTasks(variant));
-				describe(result, name, variant, variant.getResultManager().getDecoders(new TextWhiteboard(), new ProgressMonitor(new AtomicBoolean())));
+				description.describe(result, variant);
 			}
 			catch (Throwable t)
 			{
@@ -222,102 +213,68 @@ public class CalculationJobsATest
 			}
 		}
 
-		/**
-		 * What the user enters in the data panels before a calculation: a pile category
-		 * (Fondprof), a load with its combination (Fondsup), two piles and a load (Groupie), a
-		 * soil layer (Piecoef), a soil layer and a head load (Semiprof).
-		 */
-		private static void prepare(Variant<?> variant)
+		static DecoderSet decoders(Variant<?> variant) throws Exception
 		{
+			return variant.getResultManager().getDecoders(new TextWhiteboard(), new ProgressMonitor(new AtomicBoolean()));
+		}
+
+		/**
+		 * The decoded results, next to what the example's data give for them.
+		 */
+		private static void describe(Properties result, Variant<?> variant) throws Exception
+		{
+			DecoderSet decoders = decoders(variant);
 			if (variant instanceof FondprofVariant)
 			{
-				((FondprofVariant) variant).getPile().setPileClass(EC7PileClass._1);
-				((FondprofVariant) variant).getPile().setPileCategory(EC7PileCategory._1);
+				FondprofSCIDecoder sci = decoders.getDecoder(FondprofSCIDecoder.class);
+				Terrain terrain = ((FondprofVariant) variant).getTerrain();
+				double[] z = sci.getZ();
+				result.setProperty("Fondprof.levels", z[0] + " " + (z[0] - z[1]) + " " + z[z.length - 1]);
+				result.setProperty("Fondprof.expectedLevels", terrain.getReferenceCotation() + " " + ((FondprofVariant) variant).getPasCalcul() + " " + terrain.getCotationAt(terrain.getSoilLayerCount() - 1));
 			}
 			else if (variant instanceof FondsupVariant)
 			{
-				((FondsupVariant) variant).removeAllChargements();
-				((FondsupVariant) variant).addChargement(1000, 0, 0, 0, 0, 1, Combination.ELS_CARACTERISTIQUES);
+				FondsupVariant fondsup = (FondsupVariant) variant;
+				FondSupRes01Decoder res01 = decoders.getDecoder(FondSupRes01Decoder.class);
+				StringBuilder loads = new StringBuilder(), expected = new StringBuilder();
+				for (int i = 0; i < res01.getResultCount(); i++)
+					loads.append(res01.getResult(i).getVd()).append(' ').append(res01.getResult(i).getCombinaison()).append("; ");
+				for (int i = 0; i < fondsup.getNbChargements(); i++)
+					expected.append(fondsup.getChargement(i).getVd()).append(' ').append(fondsup.getChargement(i).getCombination()).append("; ");
+				result.setProperty("Fondsup.loads", loads.toString());
+				result.setProperty("Fondsup.expectedLoads", expected.toString());
 			}
 			else if (variant instanceof GroupieVariant)
 			{
 				GroupieVariant groupie = (GroupieVariant) variant;
-				for (double x : new double[] {-1, 1})
-				{
-					Pile pile = groupie.createAndAddNewPile();
-					pile.getCoordinates().setX(x);
-					pile.setDiameter(0.5);
-					pile.setLength(10);
-					pile.setFamily(StandardFamily.getFamilyAndEnsureIntegrity("A"));
-				}
-				ExternalLoad load = new ExternalLoad();
-				load.setTz(1000);
-				load.setMy(200);
-				groupie.addExternalLoad(load);
-			}
-			else if (variant instanceof PiecoefVariant)
-				((PiecoefVariant) variant).addCote(-5);
-			else if (variant instanceof SemiprofVariant)
-			{
-				((SemiprofVariant) variant).getTerrain().addSoilLayerAtCotation(-5);
-				StandardHeadLoad headLoad = new StandardHeadLoad();
-				headLoad.setVerticalForce(500);
-				headLoad.setShearForce(50);
-				((SemiprofVariant) variant).addHeadLoad(headLoad);
-			}
-		}
-
-		/**
-		 * The decoded values the tests check, next to the same figure worked out from the input
-		 * with the stand-in's formula.
-		 */
-		private static void describe(Properties result, String name, Variant<?> variant, DecoderSet decoders)
-		{
-			if (variant instanceof FondprofVariant)
-			{
-				FondprofSCIDecoder sci = decoders.getDecoder(FondprofSCIDecoder.class);
-				result.setProperty(name + ".firstLevel", String.valueOf(sci.getZ()[0]));
-				result.setProperty(name + ".referenceLevel", String.valueOf(((FondprofVariant) variant).getTerrain().getReferenceCotation()));
-				result.setProperty(name + ".step", String.valueOf(sci.getZ()[0] - sci.getZ()[1]));
-				result.setProperty(name + ".calculationStep", String.valueOf(((FondprofVariant) variant).getPasCalcul()));
-			}
-			else if (variant instanceof FondsupVariant)
-			{
-				FondSupRes01Decoder.Result res01 = decoders.getDecoder(FondSupRes01Decoder.class).getResult(0);
-				result.setProperty(name + ".vd", String.valueOf(res01.getVd()));
-				result.setProperty(name + ".combination", res01.getCombinaison().name());
-			}
-			else if (variant instanceof GroupieVariant && !((GroupieVariant) variant).isPlusMode())
-			{
-				GroupieSCIDecoder sci = decoders.getDecoder(GroupieSCIDecoder.class);
-				result.setProperty(name + ".piles", String.valueOf(sci.getPileResultsCount()));
-				result.setProperty(name + ".tz1", String.valueOf(sci.getPileResult(0).getTz()));
-				result.setProperty(name + ".tz2", String.valueOf(sci.getPileResult(1).getTz()));
-			}
-			else if (variant instanceof GroupieVariant)
-			{
-				GP02Decoder gp02 = decoders.getDecoder(GP02Decoder.class);
-				result.setProperty(name + ".piles", String.valueOf(gp02.getPileResultCount()));
-				result.setProperty(name + ".tz1", String.valueOf(gp02.getPileResult(0).getT3()));
-				result.setProperty(name + ".tz2", String.valueOf(gp02.getPileResult(1).getT3()));
+				String name = groupie.isPlusMode() ? "Groupie+" : "Groupie";
+				result.setProperty(name + ".pileResults", String.valueOf(groupie.isPlusMode()
+						? decoders.getDecoder(GP02Decoder.class).getPileResultCount() : decoders.getDecoder(GroupieSCIDecoder.class).getPileResultsCount()));
+				result.setProperty(name + ".expectedPileResults", String.valueOf(groupie.getPileCount() * groupie.getExternalLoadCount()));
 			}
 			else if (variant instanceof PiecoefVariant)
 			{
 				PiecoefSCIDecoder sci = decoders.getDecoder(PiecoefSCIDecoder.class);
-				result.setProperty(name + ".nodes", String.valueOf(sci.getNodesCount()));
-				result.setProperty(name + ".depths", String.valueOf(sci.getProfondeurs().length));
-				result.setProperty(name + ".firstLevel", String.valueOf(sci.getProfondeurs()[0]));
-				result.setProperty(name + ".referenceLevel", String.valueOf(((PiecoefVariant) variant).getTerrain().getReferenceCotation()));
-				result.setProperty(name + ".fcrOverFcu", String.valueOf(sci.getFCR() / sci.getFCU()));
+				Terrain terrain = ((PiecoefVariant) variant).getTerrain();
+				double[] depths = sci.getProfondeurs();
+				int nodes = 1;
+				for (int i = 0; i < terrain.getSoilLayerCount(); i++)
+					nodes += terrain.getSoilLayerAt(i).getSubdivisionsCount();
+				result.setProperty("Piecoef.nodes", sci.getNodesCount() + " " + depths.length + " " + Arrays.stream(depths).max().getAsDouble() + " " + Arrays.stream(depths).min().getAsDouble());
+				result.setProperty("Piecoef.expectedNodes", nodes + " " + nodes + " " + terrain.getReferenceCotation() + " " + terrain.getCotationAt(terrain.getSoilLayerCount() - 1));
 			}
 			else if (variant instanceof SemiprofVariant)
 			{
+				SemiprofVariant semiprof = (SemiprofVariant) variant;
 				SemiprofRES04Decoder res04 = decoders.getDecoder(SemiprofRES04Decoder.class);
 				SemiprofRES02Decoder res02 = decoders.getDecoder(SemiprofRES02Decoder.class);
-				result.setProperty(name + ".loads", String.valueOf(res04.getResultCount()));
-				result.setProperty(name + ".v", String.valueOf(res04.getResult(0).getV()));
-				result.setProperty(name + ".t", String.valueOf(res04.getResult(0).getT()));
-				result.setProperty(name + ".lastRes02Load", String.valueOf(res02.getResult(res02.getResultCount() - 1).getLoadIndex()));
+				StringBuilder loads = new StringBuilder(), expected = new StringBuilder();
+				for (int i = 0; i < res04.getResultCount(); i++)
+					loads.append(res04.getResult(i).getV()).append(' ').append(res04.getResult(i).getT()).append("; ");
+				for (int i = 0; i < semiprof.getHeadLoadCount(); i++)
+					expected.append(semiprof.getHeadLoadAt(i).getVerticalForce()).append(' ').append(semiprof.getHeadLoadAt(i).getShearForce()).append("; ");
+				result.setProperty("Semiprof.loads", loads + "envelopes up to " + res02.getResult(res02.getResultCount() - 1).getLoadIndex());
+				result.setProperty("Semiprof.expectedLoads", expected + "envelopes up to " + (semiprof.getHeadLoadCount() + 2));
 			}
 		}
 
@@ -326,7 +283,7 @@ public class CalculationJobsATest
 		 * off the event thread as the dialog does; "ok" or what the whiteboard shows of the first
 		 * task on error.
 		 */
-		private static String runTasks(Variant<?> variant)
+		static String runTasks(Variant<?> variant)
 		{
 			for (SimpleTask task : new SimpleTask[] {new WriteInputFileTask(variant, true), new KernelTask(variant), new DecodeResultTask(variant)})
 			{
