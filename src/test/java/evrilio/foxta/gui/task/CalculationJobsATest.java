@@ -67,7 +67,7 @@ public class CalculationJobsATest
 		assertEquals("ok", result.getProperty(module + ".tasks") + result.getProperty(module + ".failure", ""), module);
 	}
 
-	private static void assertSame(String module, String decoded, String expected)
+	private static void assertDecoded(String module, String decoded, String expected)
 	{
 		assertJobRan(result, module);
 		assertEquals(result.getProperty(module + "." + expected), result.getProperty(module + "." + decoded), module + "." + decoded);
@@ -80,7 +80,7 @@ public class CalculationJobsATest
 	@Test
 	void fondprof()
 	{
-		assertSame("Fondprof", "levels", "expectedLevels");
+		assertDecoded("Fondprof", "levels", "expectedLevels");
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class CalculationJobsATest
 	@Test
 	void fondsup()
 	{
-		assertSame("Fondsup", "loads", "expectedLoads");
+		assertDecoded("Fondsup", "loads", "expectedLoads");
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class CalculationJobsATest
 	@Test
 	void groupiePlus()
 	{
-		assertSame("Groupie+", "pileResults", "expectedPileResults");
+		assertDecoded("Groupie+", "pileResults", "expectedPileResults");
 	}
 
 	/**
@@ -107,17 +107,17 @@ public class CalculationJobsATest
 	@Test
 	void groupieClassic()
 	{
-		assertSame("Groupie", "pileResults", "expectedPileResults");
+		assertDecoded("Groupie", "pileResults", "expectedPileResults");
 	}
 
 	/**
-	 * One node at the head plus one per subdivision of each layer, from the reference level down
-	 * to the deepest layer base.
+	 * One node at the head plus one per subdivision of each layer, over the pile from the reference
+	 * level down to the deepest layer base.
 	 */
 	@Test
 	void piecoef()
 	{
-		assertSame("Piecoef", "nodes", "expectedNodes");
+		assertDecoded("Piecoef", "nodes", "expectedNodes");
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class CalculationJobsATest
 	@Test
 	void semiprof()
 	{
-		assertSame("Semiprof", "loads", "expectedLoads");
+		assertDecoded("Semiprof", "loads", "expectedLoads");
 	}
 
 	/**
@@ -260,8 +260,8 @@ public class CalculationJobsATest
 				int nodes = 1;
 				for (int i = 0; i < terrain.getSoilLayerCount(); i++)
 					nodes += terrain.getSoilLayerAt(i).getSubdivisionsCount();
-				result.setProperty("Piecoef.nodes", sci.getNodesCount() + " " + depths.length + " " + Arrays.stream(depths).max().getAsDouble() + " " + Arrays.stream(depths).min().getAsDouble());
-				result.setProperty("Piecoef.expectedNodes", nodes + " " + nodes + " " + terrain.getReferenceCotation() + " " + terrain.getCotationAt(terrain.getSoilLayerCount() - 1));
+				result.setProperty("Piecoef.nodes", sci.getNodesCount() + " " + depths.length + " " + (Arrays.stream(depths).max().getAsDouble() - Arrays.stream(depths).min().getAsDouble()));
+				result.setProperty("Piecoef.expectedNodes", nodes + " " + nodes + " " + (terrain.getReferenceCotation() - terrain.getCotationAt(terrain.getSoilLayerCount() - 1)));
 			}
 			else if (variant instanceof SemiprofVariant)
 			{
