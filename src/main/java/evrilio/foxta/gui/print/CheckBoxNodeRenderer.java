@@ -37,7 +37,10 @@ public class CheckBoxNodeRenderer implements TreeCellRenderer {
 			boolean hasFocus) {
 		Object userObject = (value instanceof DefaultMutableTreeNode) ? ((DefaultMutableTreeNode) value).getUserObject() : null;
 		if (!(userObject instanceof CheckBoxNode)) {
-			return this.labelRenderer.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
+			// The empty root row is drawn as a blank line: a row of no height is measured again at
+			// each layout, with the editor's size (its row index not set yet) when editing starts.
+			return this.labelRenderer.getTreeCellRendererComponent(tree, "".equals(userObject) ? " " : value, selected, expanded, leaf, row,
+					hasFocus);
 		}
 		CheckBoxNode node = (CheckBoxNode) userObject;
 		PrintElement element = node.getPrintElement();

@@ -86,8 +86,10 @@ public class PrintReportProbe
 		waitFor(() -> PrintWizard.getPrintWizard() != null);
 		PrintWizard wizard = PrintWizard.getPrintWizard();
 
-		// Every data element of the tree is ticked by a click on its check box.
+		// Every data element of the tree is ticked by one click on its check box; the pages each
+		// element makes are counted first.
 		AtomicReference<Integer> ticked = new AtomicReference<>(0);
+		AtomicReference<Integer> elementPages = new AtomicReference<>(0);
 		JTree tree = wizard.getTree();
 		for (int row = 0; row < countRows(tree); row++)
 		{
@@ -98,6 +100,9 @@ public class PrintReportProbe
 				DefaultMutableTreeNode dataNode = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) tree.getModel().getRoot()).getChildAt(0);
 				if (node.getParent() == dataNode && node.getUserObject() instanceof CheckBoxNode)
 				{
+					PrintElement element = ((CheckBoxNode) node.getUserObject()).getPrintElement();
+					for (element.rewind(); element.hasNext(); element.nextPage())
+						elementPages.set(elementPages.get() + 1);
 					click(tree, tree.getPathBounds(path));
 					ticked.set(ticked.get() + 1);
 				}
@@ -105,6 +110,7 @@ public class PrintReportProbe
 			SwingUtilities.invokeAndWait(() -> {});
 		}
 		result.setProperty("tickedElements", String.valueOf(ticked.get()));
+		result.setProperty("elementPages", String.valueOf(elementPages.get()));
 
 		AtomicReference<Sequence<Page>> pages = new AtomicReference<>();
 		SwingUtilities.invokeAndWait(() -> pages.set(wizard.getPages()));

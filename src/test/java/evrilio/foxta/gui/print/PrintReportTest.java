@@ -3,7 +3,6 @@ package evrilio.foxta.gui.print;
 import evrilio.foxta.gui.ProbeLauncher;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.Reader;
@@ -45,9 +44,9 @@ public class PrintReportTest
 	{
 		// Fondsup offers its input data and its graphics as data elements.
 		assertEquals("2", result.getProperty("tickedElements"));
-		int pages = Integer.parseInt(result.getProperty("wizardPages"));
-		assertTrue(pages >= 1, "pages: " + pages);
-		assertEquals(String.valueOf(pages), result.getProperty("pdfPages"));
+		// Each ticked element brings all its pages.
+		assertEquals(result.getProperty("elementPages"), result.getProperty("wizardPages"));
+		assertEquals(result.getProperty("wizardPages"), result.getProperty("pdfPages"));
 		assertEquals("true", result.getProperty("pdfHasProject"));
 		assertEquals("true", result.getProperty("pdfHasModule"));
 	}
