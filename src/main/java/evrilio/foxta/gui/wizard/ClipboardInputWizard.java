@@ -28,6 +28,7 @@ import evrilio.common.List2;
 import evrilio.common.Resource;
 import evrilio.common.SmartList;
 import evrilio.common.model.DirectTableModel;
+import evrilio.common.model.PassiveDirectTableModel;
 import evrilio.foxta.gui.MainFrame;
 import evrilio.foxta.gui.datapanel.AdvancedTableEditor;
 
@@ -247,7 +248,7 @@ public class ClipboardInputWizard extends Wizard {
 	 * destination columns are ignored; a line shorter than them leaves the remaining columns with
 	 * the values of the new row.
 	 *
-	 * @return the number of rows added
+	 * @return the number of rows written
 	 * @throws InputException if a cell cannot be read as a value of its column
 	 */
 	static int importRows(DirectTableModel tableModel, String text, int[] destinationColumns, boolean replace,
@@ -265,18 +266,28 @@ public class ClipboardInputWizard extends Wizard {
 			rows.add(values);
 		}
 
-		if (replace)
+		// A passive model can neither add nor remove rows: its rows get the lines from the first one.
+		// A row the model keeps after removeAllRows (the one load of Fondsup) gets the first line.
+		boolean passive = tableModel instanceof PassiveDirectTableModel;
+		if (replace && !passive)
 			tableModel.removeAllRows();
+		int rowIndex = replace || passive ? 0 : tableModel.getRowCount();
+		int written = 0;
 		for (Object[] values : rows) {
-			tableModel.addDefaultRow();
-			int rowIndex = tableModel.getRowCount() - 1;
+			if (rowIndex == tableModel.getRowCount()) {
+				if (passive)
+					break;
+				tableModel.addDefaultRow();
+			}
 			for (int j = 0; j < destinationColumns.length; j++) {
 				// null keeps the value of the new row
 				if (values[j] != null)
 					tableModel.setValueAt(values[j], rowIndex, destinationColumns[j]);
 			}
+			rowIndex++;
+			written++;
 		}
-		return rows.size();
+		return written;
 	}
 
 	/**
