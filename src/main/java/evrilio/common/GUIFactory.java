@@ -16,6 +16,7 @@ import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.ParsePosition;
 import java.util.ArrayList;
@@ -822,16 +823,21 @@ public final class GUIFactory {
 
 	/**
 	 * Formatter of the text field of a spinner, over the spinner's Formatter: a typed value outside
-	 * the bounds of the spinner is refused and the field goes back to the spinner's value.
+	 * the bounds of the spinner is refused and the field goes back to the spinner's value. Its
+	 * format, which NumberEditor.getFormat() hands back, is this spinner's own copy of the
+	 * Formatter's one, through which a SmartNumberFormatter shows and reads the value.
 	 */
 	@SuppressWarnings("serial")
-	private static class SpinnerFormatter extends JFormattedTextField.AbstractFormatter {
+	private static class SpinnerFormatter extends NumberFormatter {
 		private final SmartSpinnerNumberModel model;
 		private final Formatter formatter;
 
 		private SpinnerFormatter(SmartSpinnerNumberModel model, Formatter formatter) {
+			super((NumberFormat) formatter.getFormat().clone());
+			// typing stays free, the text is read when committed
+			setAllowsInvalid(true);
 			this.model = model;
-			this.formatter = formatter;
+			this.formatter = formatter instanceof SmartNumberFormatter ? new SmartNumberFormatter((DecimalFormat) getFormat()) : formatter;
 		}
 
 		@Override

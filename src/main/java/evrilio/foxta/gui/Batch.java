@@ -47,9 +47,10 @@ public class Batch {
      */
     public void execute() throws Exception {
 
-        // One shared format object for integer cells, built from the application's integer pattern
-        // so these cells display without decimals.
-        final CellFormat integerCellFormat = new WritableCellFormat(
+        // Format of the integer cells, built from the application's integer pattern so these cells
+        // display without decimals. A jxl format is indexed in the first workbook that writes it,
+        // so each workbook gets its own.
+        CellFormat integerCellFormat = new WritableCellFormat(
                 new NumberFormat(GUIFactory.INTEGER_FORMATTER.getPattern())
         );
 
@@ -292,6 +293,7 @@ public class Batch {
             if (excel2File.delete() || !excel2File.exists()) {
 
                 WritableWorkbook workbook2 = Workbook.createWorkbook(excel2File);
+                integerCellFormat = new WritableCellFormat(new NumberFormat(GUIFactory.INTEGER_FORMATTER.getPattern()));
 
                 GroupieVariant variant = module.getVariantAt(i);
 
