@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 import java.awt.GridBagConstraints;
 import java.awt.Image;
+import java.awt.Insets;
 import java.awt.LayoutManager;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -132,7 +133,6 @@ public final class GUIFactory {
 	private static void setSize(JComponent component, Dimension size) {
 		if (size != null) {
 			component.setPreferredSize(size);
-			component.setMinimumSize(size);
 			component.setMaximumSize(size);
 		}
 	}
@@ -152,10 +152,12 @@ public final class GUIFactory {
 	 * @param toolTipKey
 	 *            Key of the tooltip, null for none
 	 * @param size
-	 *            Fixed size, null to keep the natural one
+	 *            Preferred and largest size, null to keep the natural one
 	 */
 	public static JButton createButton(String labelKey, Icon icon, String toolTipKey, Dimension size) {
 		JButton button = new JButton(label(labelKey), icon);
+		if (labelKey == null) // an icon alone: no margin, so that it fits the compact rows it is laid in
+			button.setMargin(new Insets(0, 0, 0, 0));
 		setToolTip(button, toolTipKey);
 		setSize(button, size);
 		return button;
@@ -206,7 +208,7 @@ public final class GUIFactory {
 	 * @param group
 	 *            Group the button joins, null for none
 	 * @param size
-	 *            Fixed size, null to keep the natural one
+	 *            Preferred and largest size, null to keep the natural one
 	 */
 	public static JToggleButton createToggleButton(Container parent, ButtonGroup group, String labelKey, String toolTipKey,
 			Icon icon, Dimension size) {
@@ -343,7 +345,7 @@ public final class GUIFactory {
 	 * @param icon
 	 *            Icon, null for none
 	 * @param size
-	 *            Fixed size, null to keep the natural one
+	 *            Preferred and largest size, null to keep the natural one
 	 */
 	public static PJLabel createLabel(String labelKey, String toolTipKey, Icon icon, Dimension size) {
 		PJLabel label = new PJLabel(labelKey == null ? "" : Resource.getLabel(labelKey));
