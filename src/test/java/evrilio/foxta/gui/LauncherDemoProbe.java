@@ -5,7 +5,6 @@ import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
 import java.util.Properties;
@@ -35,21 +34,7 @@ public class LauncherDemoProbe
 {
 	public static void main(String[] args) throws Exception
 	{
-		File resultFile = new File(args[0]);
-		Properties result = new Properties();
-		try
-		{
-			run(result);
-		}
-		catch (Throwable t)
-		{
-			result.setProperty("failure", t.toString());
-		}
-		try (java.io.Writer writer = Files.newBufferedWriter(resultFile.toPath(), StandardCharsets.UTF_8))
-		{
-			result.store(writer, null);
-		}
-		Runtime.getRuntime().halt(0);
+		ProbeLauncher.report(args[0], result -> run(result));
 	}
 
 	private static void run(Properties result) throws Exception

@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.PrintWriter;
 import java.io.Reader;
+import java.io.StringWriter;
+import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -45,5 +48,35 @@ public class ProbeLauncher
 		}
 		assertNull(result.getProperty("failure"), "probe failure: " + result.getProperty("failure") + "; see " + workingFolder.resolve("probe.out"));
 		return result;
+	}
+
+	/** What a probe does in the program's JVM: it puts what it saw into the properties. */
+	public interface Job
+	{
+		void run(Properties result) throws Exception;
+	}
+
+	/**
+	 * The main of a probe: runs the job, writes what it saw (or the trace of its failure) into the
+	 * file, then ends the JVM whatever windows the program left open.
+	 */
+	public static void report(String resultFile, Job job) throws Exception
+	{
+		Properties result = new Properties();
+		try
+		{
+			job.run(result);
+		}
+		catch (Throwable t)
+		{
+			StringWriter trace = new StringWriter();
+			t.printStackTrace(new PrintWriter(trace));
+			result.setProperty("failure", trace.toString());
+		}
+		try (Writer writer = Files.newBufferedWriter(new File(resultFile).toPath(), StandardCharsets.UTF_8))
+		{
+			result.store(writer, null);
+		}
+		Runtime.getRuntime().halt(0);
 	}
 }

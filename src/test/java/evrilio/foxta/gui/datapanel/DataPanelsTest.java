@@ -9,8 +9,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.Date;
@@ -126,21 +124,7 @@ public class DataPanelsTest
 	{
 		public static void main(String[] args) throws Exception
 		{
-			Properties result = new Properties();
-			try
-			{
-				run(result);
-			}
-			catch (Throwable t)
-			{
-				result.setProperty("failure", t.toString());
-				t.printStackTrace();
-			}
-			try (java.io.Writer writer = Files.newBufferedWriter(new File(args[0]).toPath(), StandardCharsets.UTF_8))
-			{
-				result.store(writer, null);
-			}
-			Runtime.getRuntime().halt(0);
+			ProbeLauncher.report(args[0], result -> run(result));
 		}
 
 		private static void run(Properties result) throws Exception

@@ -7,8 +7,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Date;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
@@ -36,6 +34,7 @@ import evrilio.foxta.business.Project;
 import evrilio.foxta.business.StandardProject;
 import evrilio.foxta.gui.Launcher;
 import evrilio.foxta.gui.MainFrame;
+import evrilio.foxta.gui.ProbeLauncher;
 import evrilio.foxta.gui.print.page.Page;
 import evrilio.foxta.gui.print.pdf.PDFDocument;
 
@@ -50,22 +49,7 @@ public class PrintReportProbe
 {
 	public static void main(String[] args) throws Exception
 	{
-		Properties result = new Properties();
-		try
-		{
-			run(result);
-		}
-		catch (Throwable t)
-		{
-			java.io.StringWriter trace = new java.io.StringWriter();
-			t.printStackTrace(new java.io.PrintWriter(trace));
-			result.setProperty("failure", trace.toString());
-		}
-		try (java.io.Writer writer = Files.newBufferedWriter(new File(args[0]).toPath(), StandardCharsets.UTF_8))
-		{
-			result.store(writer, null);
-		}
-		Runtime.getRuntime().halt(0);
+		ProbeLauncher.report(args[0], result -> run(result));
 	}
 
 	private static void run(Properties result) throws Exception

@@ -10,8 +10,6 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.Date;
@@ -103,22 +101,7 @@ public class ResultPanelsTest
 	{
 		public static void main(String[] args) throws Exception
 		{
-			Properties result = new Properties();
-			try
-			{
-				run(result);
-			}
-			catch (Throwable t)
-			{
-				java.io.StringWriter trace = new java.io.StringWriter();
-				t.printStackTrace(new java.io.PrintWriter(trace));
-				result.setProperty("failure", trace.toString());
-			}
-			try (java.io.Writer writer = Files.newBufferedWriter(new File(args[0]).toPath(), StandardCharsets.UTF_8))
-			{
-				result.store(writer, null);
-			}
-			Runtime.getRuntime().halt(0);
+			ProbeLauncher.report(args[0], result -> run(result));
 		}
 
 		private static void run(Properties result) throws Exception

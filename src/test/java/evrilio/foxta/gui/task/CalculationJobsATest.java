@@ -4,7 +4,6 @@ import evrilio.foxta.gui.ProbeLauncher;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -151,9 +150,7 @@ public class CalculationJobsATest
 		 */
 		static void run(String resultFile, List<String> modules, Description description) throws Exception
 		{
-			Properties result = new Properties();
-			try
-			{
+			ProbeLauncher.report(resultFile, result -> {
 				for (Module<?> module : openExample().getModules())
 				{
 					String name = module.getClass().getSimpleName();
@@ -169,17 +166,7 @@ public class CalculationJobsATest
 						calculate(result, "Groupie", variant, description);
 					}
 				}
-			}
-			catch (Throwable t)
-			{
-				result.setProperty("failure", t.toString());
-				t.printStackTrace();
-			}
-			try (java.io.Writer writer = Files.newBufferedWriter(new File(resultFile).toPath(), StandardCharsets.UTF_8))
-			{
-				result.store(writer, null);
-			}
-			Runtime.getRuntime().halt(0);
+			});
 		}
 
 		/**

@@ -3,8 +3,6 @@ package evrilio.foxta.gui.wizard;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.DecimalFormat;
 import java.util.Date;
 import java.util.Properties;
@@ -75,9 +73,7 @@ class ResultToolsTest
 	{
 		public static void main(String[] args) throws Exception
 		{
-			Properties result = new Properties();
-			try
-			{
+			ProbeLauncher.report(args[0], result -> {
 				File projectFile = new File("batch.f4p").getAbsoluteFile();
 				new StandardProject(projectFile, "Batch", "Affaire 21", "", Project.DATE_FORMAT.format(new Date()), new int[] {7}, new LocalDatabase()).save();
 				Launcher.main(new String[] {projectFile.getPath()});
@@ -130,18 +126,7 @@ class ResultToolsTest
 						result.setProperty("pile" + n, e.toString());
 					}
 				}
-			}
-			catch (Throwable t)
-			{
-				java.io.StringWriter trace = new java.io.StringWriter();
-				t.printStackTrace(new java.io.PrintWriter(trace));
-				result.setProperty("failure", trace.toString());
-			}
-			try (java.io.Writer writer = Files.newBufferedWriter(new File(args[0]).toPath(), StandardCharsets.UTF_8))
-			{
-				result.store(writer, null);
-			}
-			Runtime.getRuntime().halt(0);
+			});
 		}
 	}
 }

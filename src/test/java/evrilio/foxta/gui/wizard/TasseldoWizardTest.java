@@ -3,8 +3,6 @@ package evrilio.foxta.gui.wizard;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Date;
 import java.util.Properties;
 
@@ -64,21 +62,7 @@ class TasseldoWizardTest
 	{
 		public static void main(String[] args) throws Exception
 		{
-			Properties result = new Properties();
-			try
-			{
-				run(result);
-			}
-			catch (Throwable t)
-			{
-				result.setProperty("failure", t.toString());
-				t.printStackTrace();
-			}
-			try (java.io.Writer writer = Files.newBufferedWriter(new File(args[0]).toPath(), StandardCharsets.UTF_8))
-			{
-				result.store(writer, null);
-			}
-			Runtime.getRuntime().halt(0);
+			ProbeLauncher.report(args[0], result -> run(result));
 		}
 
 		/** A 4 m x 4 m plate under 20 kPa on one layer from 0 down to -10 m (E 10 MPa). */
