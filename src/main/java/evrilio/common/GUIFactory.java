@@ -116,18 +116,20 @@ public final class GUIFactory {
 	}
 
 	/**
-	 * @return The label of the key, or null for a null key
+	 * @return The label of the key; a text that is no key (some callers pass a label already) is
+	 *         used as given, as the print blocks do; null for a null key
 	 */
 	private static String label(String key) {
-		return key == null ? null : Resource.getLabel(key);
+		return key == null || !Resource.isDefined(key) ? key : Resource.getLabel(key);
 	}
 
 	/**
-	 * Sets the tooltip of the key on the component; a null or blank key leaves it without tooltip.
+	 * Sets the tooltip of the key (or the text, see label) on the component; a null or blank key
+	 * leaves it without tooltip.
 	 */
 	private static void setToolTip(JComponent component, String toolTipKey) {
 		if (toolTipKey != null && !toolTipKey.trim().isEmpty())
-			component.setToolTipText(Resource.getToolTip(toolTipKey));
+			component.setToolTipText(label(toolTipKey));
 	}
 
 	private static void setSize(JComponent component, Dimension size) {
@@ -156,7 +158,7 @@ public final class GUIFactory {
 	 */
 	public static JButton createButton(String labelKey, Icon icon, String toolTipKey, Dimension size) {
 		JButton button = new JButton(label(labelKey), icon);
-		if (labelKey == null) // an icon alone: no margin, so that it fits the compact rows it is laid in
+		if (labelKey == null || size != null) // an icon alone or a fixed size: no margin, so that it fits its place
 			button.setMargin(new Insets(0, 0, 0, 0));
 		setToolTip(button, toolTipKey);
 		setSize(button, size);

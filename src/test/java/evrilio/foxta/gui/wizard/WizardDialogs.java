@@ -5,16 +5,25 @@ import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
+import evrilio.common.Resource;
+import evrilio.foxta.gui.Launcher;
+
 /**
  * Drives a modal wizard of the program from a test: opens it on its own thread, waits until it
- * shows, and gives its components.
+ * shows, and gives its components. The labels are those the program loads at its start.
  */
 final class WizardDialogs
 {
+	static
+	{
+		Resource.initialize(Launcher.LABEL_BUNDLE, Locale.FRENCH);
+	}
+
 	private WizardDialogs()
 	{
 	}
