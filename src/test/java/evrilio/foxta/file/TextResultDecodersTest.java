@@ -9,13 +9,11 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Calendar;
-import java.util.GregorianCalendar;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * Text results of the Fondprof, Groupie and Tasneg kernels, and the .modcount file.
+ * Text results of the Fondprof and Groupie kernels, and the .modcount file.
  */
 class TextResultDecodersTest {
 
@@ -28,34 +26,6 @@ class TextResultDecodersTest {
 		assertEquals(42L, new ModcountDecoder(file(" 42 ")).getModificationCount());
 		// A count the program did not write leaves 0, so the results count as out of date.
 		assertEquals(0L, new ModcountDecoder(file("42 garbage")).getModificationCount());
-	}
-
-	@Test
-	void tasnegE01ReadsTitleDateAndTypedRows() throws IOException {
-		E01Decoder decoder = new E01Decoder(file(
-				" Calcul Tasneg ",
-				"Mon Jan  5 12:34:56 2009",
-				"1 -1.0 10.0 12.0 5.0 0.5 1.0 0.01 3.0",
-				"2 -2.0 20.0 24.0 6.0 0.5 1.0 0.02 4.0",
-				"3 -3.0 30.0 36.0 7.0 0.5 1.0 0.03 5.0",
-				"heading lines are skipped",
-				"1 -4,0 40,0 48,0 8,0 0,5 1,0 0,04 6,0"));
-		assertEquals("Calcul Tasneg", decoder.getCalculationTitle());
-		Calendar date = new GregorianCalendar();
-		date.setTime(decoder.getCalculationDate());
-		assertEquals(2009, date.get(Calendar.YEAR));
-		assertEquals(Calendar.JANUARY, date.get(Calendar.MONTH));
-		assertEquals(5, date.get(Calendar.DAY_OF_MONTH));
-		assertEquals(12, date.get(Calendar.HOUR_OF_DAY));
-		assertEquals(2, decoder.getType1ConstraintsCount());
-		assertEquals(1, decoder.getType2ConstraintsCount());
-		assertEquals(-4.0, decoder.getType1Constraint(1).getZ());
-		assertEquals(40.0, decoder.getType1Constraint(1).getSigma0());
-	}
-
-	@Test
-	void tasnegE02WithABadDateLineIsADecodingException() {
-		assertThrows(DecodingException.class, () -> new E02Decoder(file("title", "yesterday", "1 -1.0 0.01")));
 	}
 
 	@Test
