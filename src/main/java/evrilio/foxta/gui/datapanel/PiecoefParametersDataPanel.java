@@ -71,7 +71,7 @@ public class PiecoefParametersDataPanel extends AbstractPiecoefFrontViewDataPane
 	private final Map<String, JToggleButton> typeButtons = new LinkedHashMap<>();
 	/** Un groupe par niveau : un seul bouton choisi par rangée. */
 	private final ButtonGroup[] typeGroups = { new ButtonGroup(), new ButtonGroup(), new ButtonGroup() };
-	private final JPanel[] typeRows = { new JPanel(new FlowLayout()), new JPanel(new FlowLayout()), new JPanel(new FlowLayout()) };
+	private final JPanel[] typeRows = { new JPanel(new WrapLayout()), new JPanel(new WrapLayout()), new JPanel(new WrapLayout()) };
 
 	public PiecoefParametersDataPanel(final PiecoefVariant variant) {
 		super(Resource.getLabel("panel_data_parametres_titre"), variant);
