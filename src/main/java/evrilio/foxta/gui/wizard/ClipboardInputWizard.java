@@ -243,8 +243,10 @@ public class ClipboardInputWizard extends Wizard {
 
 	/**
 	 * Reads every non-blank line of <code>text</code> before touching the model, so a wrong cell
-	 * leaves the table as it was; then adds one default row per line (after removing every row when
-	 * <code>replace</code>) and writes the pasted cells in the destination columns. Cells beyond the
+	 * leaves the table as it was; then writes the pasted cells of each line in the destination
+	 * columns of a default row added after the others (after removing every row when
+	 * <code>replace</code>), or of the table's rows from the first in a table that can neither add
+	 * nor remove rows. Cells beyond the
 	 * destination columns are ignored; a line shorter than them leaves the remaining columns with
 	 * the values of the new row.
 	 *
