@@ -886,6 +886,8 @@ public final class GUIFactory {
 			JFormattedTextField textField = editor.getTextField();
 			textField.setEditable(true);
 			textField.setHorizontalAlignment(JTextField.RIGHT);
+			// sized by the spinner, not by the length of its bounds (NumberEditor counts the digits of 1e100)
+			textField.setColumns(0);
 			textField.setFormatterFactory(new DefaultFormatterFactory(new SpinnerFormatter((SmartSpinnerNumberModel) getModel(),
 					formatter)));
 			textField.setValue(getValue());
