@@ -24,7 +24,7 @@ Formulas (all units as the program gives them: m, kN, kPa):
  fondsup   A' = B'L' with B' = B - 2|Mb/V|, L' = L - 2|Ml/V|. ple = limit pressure (or qc, or
            c + sigma tan(phi)) of the layer under the base. kp = 1 + 0.3*min(De/B, 2) with De the
            embedment below the additional layer top. i = (1 - delta/90)^2, delta = atan(H/V).
-           qnet = kp*ple*i, Rv = qnet*A', rvd = Rv/1.4, rhd = V*tan(30 deg)/1.1.
+           qnet = kp*ple*i, Rv = qnet*A', rvd = Rv/1.4, rhd = V*tan(30 deg)/1.1, Seff = A' (m2).
            Settlement s = (V/A) * B / E in cm (E = Menard modulus of the base layer, or 3*qc, or
            Young), split sc = 0.4 s, sd = 0.6 s with Ec = Ed = E.
            Stiffnesses: kv = E*sqrt(A), kh = 0.7*kv, km = E*B^3/6 (static LT = these, CT = x3,
@@ -65,7 +65,7 @@ Formulas (all units as the program gives them: m, kN, kPa):
            + half of each edge spring. The plate spreads each load over the length
            l = (D/k)^(1/4), D = area mean of E t^3/(12 (1 - nu^2)): deflection (m) at (x, y)
            w = sum_j F_j e^(-r_j/l) / sum_m S_m e^(-r_mj/l) (r from node j), so sum S w = sum F.
-           Rotations = mean gradient of w over the elements around. Element: net pressure
+           Rotations = mean gradient of w around it; settlements = w. Element: net pressure
            p = load + mean node force / area - k * mean w, mx = p*Lx^2/8, my = p*Ly^2/8,
            mxy = nu*sqrt(mx*my), tx = p*Lx/2, ty = p*Ly/2. Soil reaction = k w (kPa) at the
            nodes and at the decoders' sample points (.res05; .res09 holds w there); .res06 holds
@@ -83,11 +83,11 @@ Formulas (all units as the program gives them: m, kN, kPa):
            dsigma*h/E (E = Young, or oedometric modulus, or ln(10)*sigma'/Cc), in mm like every
            displacement of this module. sigma'(z) = sum of
            (gamma - gamma_w under the water table)*h. Isovalues on a 5 x 5 grid over the loads.
-           Consolidation: per layer Tv = cv t / Hd^2 (Hd = layer thickness, half of it when drained
-           both ways), U = (Tv^3 / (Tv^3 + 0.5))^(1/6) (1 for a layer not consolidated); layer
-           settlement at t = U * its final settlement, all layers = their sum; one record per date
-           of the input (time step, final, intermediate times); degree per level at the four
-           intermediate times and the final time, in %.
+           Consolidation: per layer Tv = cv t / Hd^2 (cv in m2/s, t in days: x 86400; Hd = layer
+           thickness, half of it when drained both ways), U = (Tv^3 / (Tv^3 + 0.5))^(1/6) (1 for
+           a layer not consolidated); layer settlement at t = U * its final settlement, all
+           layers = their sum; one record per date of the input (time step, final, intermediate
+           times); degree per level at the four intermediate times and the final time, in %.
  piegz     f0 = 1/(4 sum(h/Vs)), Vs = sqrt(G/rho), omega0 = 2 pi f0;
            gz(z) = gmax * cos(pi/2 * (zTop - z)/H) from zTop down to the deepest base, by step.
 """
@@ -307,18 +307,18 @@ def fondsup():
         q0 = 20.0 * de
         if f62:
             res01.append(row([k, v / ap, qnet / 2 + q0, qnet / 3 + q0, s]))
-            res03.append(row([k, idb, kp, ple, seff]))
+            res03.append(row([k, idb, kp, ple, ap]))
         else:
             res01.append(row([k, comb, v, hd, rv, seff, rvd, rhd,
                               int(v <= rvd), int(abs(mb) / vv <= b / 6), int(hd <= rhd), s]))
             if origin in (0, 1):
-                res03.append(row([k, comb, idb, kp, ple, qnet, seff, rv / max(vv, 1e-9), rvd]))
+                res03.append(row([k, comb, idb, kp, ple, qnet, ap, rv / max(vv, 1e-9), rvd]))
             else:
                 nq = math.exp(math.pi * math.tan(math.radians(base_layer[1]))) * \
                     math.tan(math.radians(45 + base_layer[1] / 2)) ** 2
                 res03.append(row([k, comb, nq, 1.0, idb, (nq - 1) / max(math.tan(math.radians(base_layer[1])), 1e-6),
                                   1.0, idb, 2 * (nq - 1) * math.tan(math.radians(base_layer[1])), 1.0, idb,
-                                  q0, qnet, seff, rv / vv, rvd]))
+                                  q0, qnet, ap, rv / vv, rvd]))
         if f62 or origin == 0:
             lc, ld_ = 1.1, 1.12
             res04.append(row([k, lc, ld_, 0.5, em, em, q0, v / area, s * 0.4, s * 0.6, s]))
@@ -907,7 +907,7 @@ def tasplaq():
             cnt[i - 1] += 1
     theta = [(safe_div(gy[i], cnt[i]), -safe_div(gx[i], cnt[i])) for i in range(nn)]
     res02 = [row([i + 1, nodes[i][1], nodes[i][2], w[i], theta[i][0], theta[i][1], w[i], ksoil * w[i], ksoil,
-                  ksoil * w[i]]) for i in range(nn)]
+                  w[i]]) for i in range(nn)]
     elem = []  # per element: p, mx, my, mxy, tx, ty
     for c, a, pr in zip(conn, areas, eprops):
         xs = [xy(i)[0] for i in c]
@@ -1181,7 +1181,7 @@ def tasseldo():
         hd = (tops[li] - tops[li + 1]) / (2.0 if double else 1.0)
         if cv is None or hd <= 0:
             return 1.0
-        tv = cv * max(t, 0.0) / (hd * hd)
+        tv = cv * 86400.0 * max(t, 0.0) / (hd * hd)  # cv in m2/s, t in days
         return (tv ** 3 / (tv ** 3 + 0.5)) ** (1 / 6.0)
 
     tass, degr, dgcs, tscs, resup = [], [], [], [], []
