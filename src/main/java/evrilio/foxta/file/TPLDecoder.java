@@ -12,6 +12,7 @@ import java.util.regex.Pattern;
 import evrilio.common.List2;
 import evrilio.common.SmartList;
 import evrilio.common.Tools;
+import evrilio.common.xml.ReferenceNotFoundException;
 import evrilio.foxta.business.DefaultPoint3D;
 import evrilio.foxta.business.foxtaobject.LineicLoad;
 import evrilio.foxta.business.foxtaobject.Plate;
@@ -923,6 +924,12 @@ public class TPLDecoder extends OldFileDecoder<TPLDecoder.TPLDecoderEngine> {
 			
 		}
 		
+		// The data panels and the encoder read the plate as entities: its zones are converted as
+		// the project importer converts those of older project files.
+		if (variant.getPlate().getPlateMode().isUsableInTasplaq())
+			try { TasplaqVariant.TasplaqVariantImporter.convertToEntities(variant); }
+			catch (ReferenceNotFoundException e) { throw new DecodingException(e.getMessage(), null); }
+
 		// Fermeture du flux de lecture.
 		br.close();
 		

@@ -11,6 +11,7 @@ import java.util.regex.Pattern;
 
 import evrilio.common.List2;
 import evrilio.common.SmartList;
+import evrilio.common.xml.ReferenceNotFoundException;
 import evrilio.foxta.business.DefaultPoint3D;
 import evrilio.foxta.business.foxtaobject.LineicLoad;
 import evrilio.foxta.business.foxtaobject.Plate;
@@ -509,6 +510,11 @@ public class TPTDecoder extends OldFileDecoder<TPTDecoder.TPTDecoderEngine> {
 			// The temporary step set above is replaced by the largest X or Y interval actually
 			// built, rounded, plus 0.01.
 			variant0.setMaximalStep(Tasplaq.round(maximalStep) + 0.01);
+
+			// The data panels and the encoder read the plate as entities: its zones are converted
+			// as the project importer converts those of older project files.
+			try { TasplaqVariant.TasplaqVariantImporter.convertToEntities(variant0); }
+			catch (ReferenceNotFoundException e) { throw new DecodingException(e.getMessage(), null); }
 
 			br.close();
 		}

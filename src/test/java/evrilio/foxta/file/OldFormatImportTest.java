@@ -130,10 +130,10 @@ class OldFormatImportTest {
 		assertEquals(15, variant.getContrainteIni());
 		assertEquals(1, variant.getTerrain().getSoilLayerCount());
 		assertEquals(2.0E4, variant.getTerrain().getSoilLayerAt(0).getYoungModulus());
-		assertEquals(1, variant.getPlate().getZonesMateriau().size());
-		assertEquals(1, variant.getPlate().getZonesChargementsRepartis().size());
-		// largest element of the file: 2 m in one element, rounded up by 0.01
-		assertEquals(2.01, variant.getMaximalStep(), 1e-9);
+		// the material zone, the load zone and the six refinement lines become the entities that
+		// the data panels and the encoder read
+		assertTrue(variant.getPlate().getZonesMateriau().isEmpty());
+		assertEquals(8, variant.entitiesProperty().stream().count());
 		assertFalse(variant.isExternalLoadsEnabled());
 	}
 
@@ -268,11 +268,11 @@ class OldFormatImportTest {
 		assertEquals(0.5, variant.getXP());
 		assertEquals(-1, variant.getZP());
 		assertEquals(1, variant.getTerrain().getSoilLayerCount());
-		// one stiffness over the whole beam: one plate zone; the nodal force becomes a lineic load
-		assertEquals(1, variant.getPlate().getZonesMateriau().size());
-		assertEquals(1, variant.getPlate().getZonesVerticalLineicLoads().size());
-		assertEquals(100, variant.getPlate().getZonesVerticalLineicLoads().get(0).getLineicLoad());
-		assertEquals(1, variant.getPlate().getZonesChargementsRepartis().size());
+		// one stiffness over the whole beam, the lineic load of the nodal force, the distributed
+		// load and the refinement lines become the entities that the data panels and the encoder read
+		assertTrue(variant.getPlate().getZonesMateriau().isEmpty());
+		assertTrue(variant.getPlate().getZonesVerticalLineicLoads().isEmpty());
+		assertEquals(5, variant.entitiesProperty().stream().count());
 	}
 
 	private static final String[] FDP = {

@@ -3261,7 +3261,7 @@ public class TasplaqVariant extends AbstractVariant<TasplaqVariant>
 		 *
 		 * @throws ReferenceNotFoundException lorsqu'une référence du fichier importé n'a pas été trouvée
 		 */
-		private static void convertToEntities(TasplaqVariant variant) throws ReferenceNotFoundException {
+		public static void convertToEntities(TasplaqVariant variant) throws ReferenceNotFoundException {
 			// Both maxima start at Double.MIN_VALUE, the smallest positive double, not the most
 			// negative one. A zone whose max coordinate is zero or negative therefore never
 			// replaces the start value.
