@@ -271,7 +271,7 @@ public class NewProjectWizard extends Wizard {
 
 		updateOkButton();
 
-		setSize(560, 340);
+		setSize(700, 340);
 		setResizable(false);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		setLocationRelativeTo(getParent());
