@@ -214,7 +214,7 @@ public class TasseldoParametersDataPanel
           {
             // The decoder is built only for what its constructor does. If decoding fails the error
             // is logged, and the result files are still removed and the module is reloaded below.
-            new TSODecoder(MainFrame.getMainFrame().getProject().getResultContainer().getFileInputStream(resultFile.getFileName()), resultFile.getVariantIdentifier());
+            new TSODecoder(resultFile.getInputStream(), resultFile.getVariantIdentifier());
           }
           catch(DecodingException ex)
           {

@@ -2,11 +2,15 @@ package evrilio.foxta.gui.wizard;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
 import java.util.Date;
 import java.util.Properties;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
@@ -58,15 +62,36 @@ class TasseldoWizardTest
 		assertEquals("1", result.getProperty("points"));
 	}
 
+	/** The wizard reads the .tso of the project file chosen in it, not one of the open project. */
+	@Test
+	void importsTheVariantOfAnotherProject() throws Exception
+	{
+		Properties result = ProbeLauncher.run("tasseldo-wizard-other", OtherProjectProbe.class);
+		assertEquals(-10.0, Double.parseDouble(result.getProperty("layerBase")), 1e-9);
+		assertEquals(result.getProperty("triangles"), result.getProperty("loads"));
+	}
+
+	public static class OtherProjectProbe
+	{
+		public static void main(String[] args) throws Exception
+		{
+			ProbeLauncher.report(args[0], result -> Probe.run(result, true));
+		}
+	}
+
 	public static class Probe
 	{
 		public static void main(String[] args) throws Exception
 		{
-			ProbeLauncher.report(args[0], result -> run(result));
+			ProbeLauncher.report(args[0], result -> run(result, false));
 		}
 
-		/** A 4 m x 4 m plate under 20 kPa on one layer from 0 down to -10 m (E 10 MPa). */
-		private static void run(Properties result) throws Exception
+		/**
+		 * A 4 m x 4 m plate under 20 kPa on one layer from 0 down to -10 m (E 10 MPa). With
+		 * otherProject, the open project then moves to another file (its results stay with the
+		 * first) and the wizard is pointed at the first file.
+		 */
+		static void run(Properties result, boolean otherProject) throws Exception
 		{
 			File projectFile = new File("import.f4p").getAbsoluteFile();
 			new StandardProject(projectFile, "Import", "Affaire", "", Project.DATE_FORMAT.format(new Date()), new int[] {1, 2, 0}, new LocalDatabase()).save();
@@ -117,11 +142,37 @@ class TasseldoWizardTest
 			}
 			result.setProperty("triangles", String.valueOf(plate.mesh2 != null ? 2 * plate.mesh2.getRectangles().size() : plate.mesh1.getTriangles().size()));
 
+			if (otherProject)
+				SwingUtilities.invokeAndWait(() -> {
+					try
+					{
+						MainFrame.getMainFrame().getProject().setFile(new File("other.f4p").getAbsoluteFile());
+					}
+					catch (IOException e)
+					{
+						throw new RuntimeException(e);
+					}
+				});
 			SwingUtilities.invokeAndWait(() -> MainFrame.getMainFrame().loadModule(Tasseldo.getModule()));
 			Thread.sleep(2000);
 			SwingUtilities.invokeAndWait(() -> SwingUtilities.invokeLater(() -> WizardDialogs.button(MainFrame.getMainFrame().getContentPane(), JButton.class,
 					Resource.getLabel("importer_projet_tasseldo") + "...").doClick()));
 			TasseldoWizard wizard = WizardDialogs.waitShowing(TasseldoWizard.class);
+			if (otherProject)
+			{
+				SwingUtilities.invokeLater(() -> WizardDialogs.button(wizard.getContentPane(), JButton.class, Resource.getLabel("btn_suspension")).doClick());
+				JFileChooser chooser = null;
+				for (int i = 0; i < 200 && chooser == null; i++, Thread.sleep(50))
+					for (Window window : Window.getWindows())
+						if (window.isShowing() && window instanceof JDialog && !WizardDialogs.find(((JDialog) window).getContentPane(), JFileChooser.class).isEmpty())
+							chooser = WizardDialogs.find(((JDialog) window).getContentPane(), JFileChooser.class).get(0);
+				JFileChooser shown = chooser;
+				WizardDialogs.onEdt(() -> {
+					shown.setSelectedFile(projectFile);
+					shown.approveSelection();
+				});
+				Thread.sleep(1000);
+			}
 			WizardDialogs.onEdt(() -> {
 				WizardDialogs.find(wizard.getContentPane(), JList.class).get(0).setSelectedIndex(0);
 				JButton ok = WizardDialogs.button(wizard.getContentPane(), JButton.class, Resource.getLabel("btn_ok"));
