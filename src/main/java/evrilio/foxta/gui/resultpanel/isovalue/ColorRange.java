@@ -2,8 +2,8 @@ package evrilio.foxta.gui.resultpanel.isovalue;
 
 /**
  * Bounds of the values spread over the colours of an isovalue pack: the first colour starts at
- * the minimum and the last one ends at the maximum. The bounds are kept as given, without being
- * checked against each other; callers widen a flat or inverted range themselves.
+ * the minimum and the last one ends at the maximum. A flat range (all values equal, v to v) is
+ * widened to v to v+1, as the colours need a span to share; other bounds are kept as given.
  */
 public final class ColorRange {
 
@@ -12,7 +12,7 @@ public final class ColorRange {
 
 	public ColorRange(double min, double max) {
 		this.min = min;
-		this.max = max;
+		this.max = max == min ? min + 1 : max;
 	}
 
 	public double getMin() {

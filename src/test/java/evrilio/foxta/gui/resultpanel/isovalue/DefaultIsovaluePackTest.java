@@ -22,6 +22,13 @@ class DefaultIsovaluePackTest {
 	 * Triangle (0,0) (10,0) (0,10), values 0, 10 and 0: the value grows with x alone.
 	 */
 	private static DefaultIsovalueResultContainer container() {
+		return container(10);
+	}
+
+	/**
+	 * Triangle (0,0) (10,0) (0,10), values 0, value2 and 0.
+	 */
+	private static DefaultIsovalueResultContainer container(double value2) {
 		DefaultIsovalueResultContainer container = new DefaultIsovalueResultContainer("FLECHE", "m");
 		container.addElement(new IsovalueElement() {
 			public double getPoint1X() { return 0; }
@@ -33,7 +40,7 @@ class DefaultIsovaluePackTest {
 			public double getCenterPointX() { return 10 / 3.; }
 			public double getCenterPointY() { return 10 / 3.; }
 			public double getValue1() { return 0; }
-			public double getValue2() { return 10; }
+			public double getValue2() { return value2; }
 			public double getValue3() { return 0; }
 			public boolean contains(double x, double y) { return x >= 0 && y >= 0 && x + y <= 10; }
 		});
@@ -63,5 +70,15 @@ class DefaultIsovaluePackTest {
 		assertEquals(Color.GREEN, colorAt(pack, 5.1, 0.05));
 		assertEquals(Color.GREEN, colorAt(pack, 9.8, 0.1));
 		assertEquals(null, colorAt(pack, 6, 6));
+	}
+
+	@Test
+	void aFlatResultIsColouredWithTheFirstColour() {
+		// A quantity that is 0 everywhere (Tasseldo lateral displacements) has the range 0 to 0.
+		IsovaluePack<IsovalueKey> pack = new DefaultIsovaluePack<IsovalueKey>(() -> "FLECHE", container(0), new ColorRange(0, 0), COLORS);
+		pack.compileIsovalue(null, null);
+
+		assertEquals(Color.RED, colorAt(pack, 1, 1));
+		assertEquals(Color.RED, colorAt(pack, 9.8, 0.1));
 	}
 }
