@@ -195,8 +195,8 @@ public class TasseldoIsovalueResultPanel
             xMax = yMax = zMax = +1;
         }
         // Each measured quantity with no data falls back to [0, 1] so that ColorRange gets an
-        // ordered, non-empty interval. A quantity whose values are all equal keeps min == max and
-        // is not widened here.
+        // ordered, non-empty interval. A quantity whose values are all equal keeps min == max
+        // here; ColorRange widens it.
         if (verticalSettlementMin == Integer.MAX_VALUE && verticalSettlementMax == Integer.MIN_VALUE) {
             verticalSettlementMin = 0;
             verticalSettlementMax = 1;
