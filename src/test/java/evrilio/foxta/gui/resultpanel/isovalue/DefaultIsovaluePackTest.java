@@ -81,4 +81,14 @@ class DefaultIsovaluePackTest {
 		assertEquals(Color.RED, colorAt(pack, 1, 1));
 		assertEquals(Color.RED, colorAt(pack, 9.8, 0.1));
 	}
+
+	@Test
+	void aCornerAboveTheRangeTakesTheLastColour() {
+		// Range 0 to 5 chosen by the user over results that go up to 10: the levels are 0, 2.5 and 5.
+		IsovaluePack<IsovalueKey> pack = new DefaultIsovaluePack<IsovalueKey>(() -> "FLECHE", container(), new ColorRange(0, 5), COLORS);
+		pack.compileIsovalue(null, null);
+
+		assertEquals(Color.RED, colorAt(pack, 1, 1));
+		assertEquals(Color.BLUE, colorAt(pack, 9.8, 0.1));
+	}
 }
