@@ -185,21 +185,20 @@ extends Wizard {
       // Ajout des gestionnaires d'événements
       sendButton.addActionListener(new ActionListener() {
             @Override public void actionPerformed(final ActionEvent e) {
-               // Standalone mode: no layer to write to, so the computed value goes to the consumer
-               // and the dialog closes. If both soilLayer and resultConsumer are null, the code
-               // below dereferences soilLayer and throws.
-               if (soilLayer==null && resultConsumer!=null) { // Cas où cet assistant n'est lié à aucune couche de sol : la valeur est renvoyée au consumer
+               // Standalone mode: no layer to write to, so the computed value goes to the consumer,
+               // if any (Taspie's helper has none), and the dialog closes.
+               if (soilLayer==null) { // Cas où cet assistant n'est lié à aucune couche de sol : la valeur est renvoyée au consumer
                   if (pressiometricalMode) {
                      final double kpMax = pileClassComboBox.getSelectedItem2().getPileClass()
                                                                              .getKpMax(pressiometricalSoilTypeComboBox.getSelectedItem2().getSoilType());
-                     resultConsumer.accept(kpMax);
+                     if (resultConsumer!=null) resultConsumer.accept(kpMax);
                   } else {
                      // Only kcMax is handed back in penetrometric standalone mode; the consumer
                      // receives a single double.
                      @SuppressWarnings("unused") final double kcMin =penetrometricalSoilTypeComboBox.getSelectedItem2().getSoilType().getKcMin(); // calculé mais non utilisé
                      final double kcMax = pileClassComboBox.getSelectedItem2().getPileClass()                                          
                                                                             .getKcMax(penetrometricalSoilTypeComboBox.getSelectedItem2().getSoilType());
-                     resultConsumer.accept(kcMax);                     
+                     if (resultConsumer!=null) resultConsumer.accept(kcMax);                     
                   }
                   dispose();
                   return;

@@ -143,8 +143,7 @@ public class EC7QslWizard extends Wizard {
                     soilLayer.getLimitPressure() : soilLayer.getPenetrometricalPointResistance(),
                     0.0, 1E09, 10.0, 100, GUIFactory.INTEGER_FORMATTER);
         } else {
-            // With no soil layer the value starts at 1000 kPa. Validating then dereferences
-            // soilLayer.
+            // With no soil layer the value starts at 1000 kPa.
             limitPressureSpinner = GUIFactory.createSpinnerNum(1000.0,
                     0.0, 1E09, 10.0, 100, GUIFactory.INTEGER_FORMATTER);
         }
@@ -185,9 +184,12 @@ public class EC7QslWizard extends Wizard {
 
             @Override
             public void actionPerformed(ActionEvent e) {
+                // Opened with no soil layer (the Taspie helper), there is nothing to write to.
+                if (soilLayer == null) {
+                    dispose();
+                    return;
+                }
                 boolean changed = false;
-                // soilLayer is dereferenced unguarded here, so validating assumes the wizard was
-                // opened with a non-null layer.
                 if (pressiometricalMode && ((PressiometricalSoilTypeItem)pressiometricalSoilTypeComboBox.getSelectedItem2()).getSoilType() != soilLayer.getPressiometricalSoilType()) {
                         int res = JOptionPane.showConfirmDialog(
                                 EC7QslWizard.this,
