@@ -37,8 +37,11 @@ Formulas (all units as the program gives them: m, kN, kPa):
            displacements u = F / K with K the diagonal group stiffness (also written as the .skf
            matrix, f0 = 0). Along a pile (depth x, length L = nel*step): u(x) = u_head*(1 - x/L)^2,
            rotation = its derivative, axial u3 = uz*(1 - x/(2L)), T(x) = T_head*(1 - x/L),
-           M(x) = M_head*(1 - x/L)^2, N(x) = N_head*(1 - x/(2L)), qsl = N_head/(2 pi D L),
-           sig = N/A + |M|/(pi D^3/32). nel = ceil(L/step) (simple mode) or the family count.
+           M(x) = M_head*(1 - x/L)^2, N(x) = N_head*(1 - x/(2L)), mobilised friction
+           fmob = N_head/(2 pi D L) in kPa (simple mode; x pi D, in kN/m, in advanced mode), limit
+           friction qsl = 2 |fmob| (same unit, plotted as +-qsl), sig = N/A + |M|/(pi D^3/32),
+           ratios (%) = 100 |T(x)|/|T_head|, 100 |N(x)|/|N_head|.
+           nel = ceil(L/step) (simple mode) or the family count.
  piecoef   Hetenyi's semi-infinite beam on springs, lambda = (k/(4 EI))^(1/4) with EI and k
            (column 4 of the layer block) of the first layer; x = depth under the head (the depth
            column): y = (2 lambda/k) e^(-lx)
@@ -47,7 +50,10 @@ Formulas (all units as the program gives them: m, kN, kPa):
            p = k*y, gz interpolated in the imposed gz list (0 without). FCR = 2 sqrt(k EI),
            FCU = FCR/1.5. The head is linear: initial loads T0 = M0 = 0, final loads = the head
            T, M, stiffness (the inverse of the head flexibility of y, rotation) R1 = k/lambda,
-           R2 = k/(2 lambda^2), R3 = k/(2 lambda^3).
+           R2 = k/(2 lambda^2), R3 = k/(2 lambda^3). Buckling (single head load): .temp02 mode
+           shape cos(sqrt(2) lambda x) (the solution of EI w'''' + FCR w'' + k w = 0), .temp01
+           y(x) and M(x) amplified by 1/(1 - p) at axial loads p = 0, 20, 40, 60, 80 % of FCR,
+           .pdef x, y(x), y(x)/(1 - FCU/FCR) = 3 y(x) (under FCU), level zref - x.
  semiprof  Rigid body: y(d) = w0 + theta*d (d depth under the head), lateral springs k = kf1*Deq
            per metre, base springs Kv (vertical) and Kv*B^3*L/12 (rocking). w0, theta from the
            2x2 equilibrium; rf = min(k*y, pf1*Deq), fState = 2 at the plateau else 1, rt and
@@ -81,8 +87,8 @@ Formulas (all units as the program gives them: m, kN, kPa):
            Boussinesq: dsigma = 3 Q dz^3 / (2 pi R^5), R^2 = r^2 + dz^2 + area/pi (the load's
            equivalent radius squared, which keeps the value finite under the load); settlement = sum over sub-layers of
            dsigma*h/E (E = Young, or oedometric modulus, or ln(10)*sigma'/Cc), in mm like every
-           displacement of this module. sigma'(z) = sum of
-           (gamma - gamma_w under the water table)*h. Isovalues on a 5 x 5 grid over the loads.
+           displacement of this module. sigma' at the middle of each sub-layer = sum
+           of (gamma - gamma_w under the water table)*h down to it. Isovalues on a 5 x 5 grid over the loads.
            Consolidation: per layer Tv = cv t / Hd^2 (cv in m2/s, t in days: x 86400; Hd = layer
            thickness, half of it when drained both ways), U = (Tv^3 / (Tv^3 + 0.5))^(1/6) (1 for
            a layer not consolidated); layer settlement at t = U * its final settlement, all
@@ -463,18 +469,23 @@ def groupie_plus(inp):
                     tt1, mm1 = t1 * r, m1 * r * r
                     tt2, mm2 = t2 * r, m2 * r * r
                     nz = t3 * (1 - x / (2 * L)) if L > 0 else t3
-                    qsl = t3 / (2 * math.pi * D * L) if L > 0 else 0.0
                     mres = math.hypot(mm1, mm2)
                     sig = nz / area + mres / (math.pi * D ** 3 / 32.0)
-                    rx, ry, rz = tt1 / dz if dz else 0.0, tt2 / dz if dz else 0.0, qsl * math.pi * D
+                    # mobilised friction fmob (kPa; kN/m, i.e. x pi D, in advanced mode, as the result
+                    # panel plots it) and its limit qsl = 2 fmob in the same unit
+                    fmob = t3 / (2 * math.pi * D * L) if L > 0 else 0.0
+                    if advanced:
+                        fmob *= math.pi * D
+                    qsl = 2.0 * abs(fmob)
+                    rx, ry, rz = tt1 / dz if dz else 0.0, tt2 / dz if dz else 0.0, fmob
                     gp04.extend(struct.pack(">hhhh12d", li, p["fam"], pi, e, x, tt1, mm1, tt2, mm2, nz,
                                             rx, ry, rz, qsl, -qsl, sig))
                     tr = math.hypot(tt1, tt2)
                     exc1 = safe_div(mm1, nz)
                     exc2 = safe_div(mm2, nz)
-                    ratx = safe_div(abs(tt1), abs(t1) if t1 else 0.0)
-                    raty = safe_div(abs(tt2), abs(t2) if t2 else 0.0)
-                    ratz = safe_div(abs(nz), abs(t3) if t3 else 0.0)
+                    ratx = 100.0 * safe_div(abs(tt1), abs(t1) if t1 else 0.0)
+                    raty = 100.0 * safe_div(abs(tt2), abs(t2) if t2 else 0.0)
+                    ratz = 100.0 * safe_div(abs(nz), abs(t3) if t3 else 0.0)
                     exp.extend(struct.pack(">hhhh10d", li, p["fam"], pi, e, x, tr, mres, nz, exc1, exc2,
                                            math.hypot(exc1, exc2), ratx, raty, ratz))
                     for idx, v in enumerate([x, u1, u2, 0.0, 0.0, mm1, mm2, tt1, tt2, u3, 0.0, rz, qsl,
@@ -575,6 +586,15 @@ def piecoefplus():
                  row([0.0, 0.0, heads[0][0], heads[0][1], fcr, fcr / 1.5]),
                  row([k / lam, k / (2 * lam ** 2), 0.0, k / (2 * lam ** 3)])]
         lines += [row(r) for r in rows]
+        # buckling: mode shape at FCR (roots of EI w'''' + FCR w'' + k w = 0 are +-i sqrt(2) lambda),
+        # amplified deflections / moments at N = 0, 20, ..., 80 % of FCR, deflection under FCU
+        beta = math.sqrt(2.0) * lam
+        amp = [1.0 / (1.0 - p / 100.0) for p in (0, 20, 40, 60, 80)]
+        write_lines(inp.out(".temp01"), [row([r[0]] + [r[1] * a for a in amp]) for r in rows]
+                    + [row([r[0]] + [r[2] * a for a in amp]) for r in rows])
+        write_lines(inp.out(".temp02"), ["%s  %s" % (sci(r[0]), sci(math.cos(beta * r[0]))) for r in rows])
+        write_lines(inp.out(".pdef"), ["  ".join(sci(v) for v in (r[0], r[1], r[1] / (1.0 - 1.0 / 1.5), zref - r[0]))
+                                       for r in rows])
     else:
         lines = ["%d %d" % (len(z), len(heads)), "0", "0"]
         for hi, (t, m) in enumerate(heads, 1):
@@ -1157,11 +1177,12 @@ def tasseldo():
             for j in range(sub):
                 zm = top - (j + 0.5) * h
                 g = lay[9] - (gw if zm < gwl else 0.0)
+                smid = sig + g * h / 2.0  # sigma' at the middle of the sub-layer, where it is reported
                 sig += g * h
                 if zm <= ztop:
                     ds = dsig(x, y, zm)
-                    e = modulus(lay, sig + ds)
-                    lv.append([zm, li, sig, ds, 0.0, e, 1000.0 * ds * h / e])
+                    e = modulus(lay, smid + ds)
+                    lv.append([zm, li, smid, ds, 0.0, e, 1000.0 * ds * h / e])
             top = base
         acc = 0.0
         for k in range(len(lv) - 1, -1, -1):
