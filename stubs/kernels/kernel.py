@@ -50,7 +50,8 @@ Formulas (all units as the program gives them: m, kN, kPa):
            p = k*y, gz interpolated in the imposed gz list (0 without). FCR = 2 sqrt(k EI),
            FCU = FCR/1.5. The head is linear: initial loads T0 = M0 = 0, final loads = the head
            T, M, stiffness (the inverse of the head flexibility of y, rotation) R1 = k/lambda,
-           R2 = k/(2 lambda^2), R3 = k/(2 lambda^3). Buckling (single head load): .temp02 mode
+           R2 = k/(2 lambda^2), R3 = k/(2 lambda^3) (also in the .pgr that Groupie imports, with
+           T0, M0). Buckling (single head load): .temp02 mode
            shape cos(sqrt(2) lambda x) (the solution of EI w'''' + FCR w'' + k w = 0), .temp01
            y(x) and M(x) amplified by 1/(1 - p) at axial loads p = 0, 20, 40, 60, 80 % of FCR,
            .pdef x, y(x), y(x)/(1 - FCU/FCR) = 3 y(x) (under FCU), level zref - x.
@@ -586,6 +587,7 @@ def piecoefplus():
                  row([0.0, 0.0, heads[0][0], heads[0][1], fcr, fcr / 1.5]),
                  row([k / lam, k / (2 * lam ** 2), 0.0, k / (2 * lam ** 3)])]
         lines += [row(r) for r in rows]
+        write_lines(inp.out(".pgr"), [sci(v) for v in (k / lam, k / (2 * lam ** 2), k / (2 * lam ** 3), 0.0, 0.0)])
         # buckling: mode shape at FCR (roots of EI w'''' + FCR w'' + k w = 0 are +-i sqrt(2) lambda),
         # amplified deflections / moments at N = 0, 20, ..., 80 % of FCR, deflection under FCU
         beta = math.sqrt(2.0) * lam
