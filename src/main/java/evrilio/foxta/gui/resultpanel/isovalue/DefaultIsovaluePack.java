@@ -127,17 +127,17 @@ public class DefaultIsovaluePack<K extends IsovalueKey> extends AbstractIsovalue
 	        			final HashMap<ValuedColor,List2<Point2D>> availablePoints = new HashMap<>();
 	    				addToMap(
 	    					availablePoints,
-	    					new ValuedColor(rainbowManager.getColorForValue(Math.max(levels[0], Math.min(levels[levels.length - 1], isovalueTriangle.getValue1()))), isovalueTriangle.getValue1()),
+	    					new ValuedColor(rainbowManager.getColorForValue(isovalueTriangle.getValue1(), true), isovalueTriangle.getValue1()),
 	    					isovalueTriangle.getPoint1());
 	    				addPointToListFromSegment(availablePoints, isovalueTriangle.getPoint1(), isovalueTriangle.getPoint2(), isovalueTriangle.getValue1(), isovalueTriangle.getValue2(), colors, levels);
 	    				addToMap(
 	    					availablePoints,
-	    					new ValuedColor(rainbowManager.getColorForValue(Math.max(levels[0], Math.min(levels[levels.length - 1], isovalueTriangle.getValue2()))), isovalueTriangle.getValue2()),
+	    					new ValuedColor(rainbowManager.getColorForValue(isovalueTriangle.getValue2(), true), isovalueTriangle.getValue2()),
 	    					isovalueTriangle.getPoint2());
 	    				addPointToListFromSegment(availablePoints, isovalueTriangle.getPoint2(), isovalueTriangle.getPoint3(), isovalueTriangle.getValue2(), isovalueTriangle.getValue3(), colors, levels);
 	    				addToMap(
 	    					availablePoints,
-	    					new ValuedColor(rainbowManager.getColorForValue(Math.max(levels[0], Math.min(levels[levels.length - 1], isovalueTriangle.getValue3()))), isovalueTriangle.getValue3()),
+	    					new ValuedColor(rainbowManager.getColorForValue(isovalueTriangle.getValue3(), true), isovalueTriangle.getValue3()),
 	    					isovalueTriangle.getPoint3());
 	    				addPointToListFromSegment(availablePoints, isovalueTriangle.getPoint3(), isovalueTriangle.getPoint1(), isovalueTriangle.getValue3(), isovalueTriangle.getValue1(), colors, levels);
 	    				// This lock is on the single triangle, not on the list.
