@@ -1991,6 +1991,8 @@ public class MainFrame extends LoggedFrame
 		catch (VetoException e)
 		{
 		}
+
+		AbstractModifiable.setUserCurrentlyTheKing(true);
 	}
 	/**
 	 * Permet à l'utilisateur de choisir un projet, et le charge s'il est opérationnel.
