@@ -14,7 +14,8 @@ tasdisq tasplan tasseldo piegz.
 Every module but piegz reads line 1 of its Input*.txt in the working directory: the quoted path of
 the input file; the result files are named after it (same stem, other extension). piegz reads
 ./Input_gz.txt and writes ./Output_gz.txt. Nothing is printed; exit status 0, or 2 when the input
-cannot be read (a short traceback then goes to stderr).
+cannot be read (a short traceback then goes to stderr). The .inf files (piecoef, tasplaq) hold the
+date of the run on lines 3 to 7 (day, month, year, hour, minute), the .chg files on line 2.
 
 Formulas (all units as the program gives them: m, kN, kPa):
  fondprof  Section A = pi D^2/4 (circular) or the given section, perimeter P = pi D or given.
@@ -31,7 +32,9 @@ Formulas (all units as the program gives them: m, kN, kPa):
            seismic min/max = x2 / x4).
  groupie   Rigid cap over n piles at (xi, yi): Tz_i = Tz/n + My*dx_i/sum(dx^2) - Mx*dy_i/sum(dy^2)
            (dx, dy from the pile centroid), Tx_i = Tx/n, Ty_i = Ty/n, Mz_i = Mz/n,
-           My_i = Tx_i * D_i, Mx_i = Ty_i * D_i.
+           My_i = Tx_i * D_i, Mx_i = Ty_i * D_i. Head loads of each family f that piles have (the
+           code of the kernel input, 1..26 = a..z; groupie+: advanced mode only): _<f>_xx.chg holds
+           T = Tx_i, M = My_i and _<f>_yy.chg T = Ty_i, M = Mx_i, one line per load and pile of f.
  groupie+  Same load sharing per external load. Pile stiffnesses: Kh = Es*L/2, Kv = Es*pi*D*L/4
            (Es of the pile line; 1e4 where the file gives 0, i.e. advanced mode). Cap
            displacements u = F / K with K the diagonal group stiffness (also written as the .skf
@@ -209,6 +212,11 @@ def report(inp, title, body):
     write_lines(inp.out(".resuUK"), en)
 
 
+def inf_date():
+    """The date of the run as the .inf lines 3 to 7 hold it: day, month, year, hour, minute."""
+    return [str(int(v)) for v in time.strftime("%d %m %Y %H %M").split()]
+
+
 def log(inp, lines):
     write_lines(inp.out(".log"), lines + ["Stand-in kernel: calculation finished."])
 
@@ -371,13 +379,25 @@ def share(piles, load):
     return out
 
 
+def chg(inp, title, fams, loads, forces):
+    """The head loads per family (_<f>_xx.chg: Tx My, _<f>_yy.chg: Ty Mx of its piles, load by load)
+    for the family codes fams[i] of the piles (1..26 = a..z; any other code: no family)."""
+    for code in sorted(set(c for c in fams if 1 <= c <= 26)):
+        f = chr(96 + code)
+        for axis, t, m in (("xx", 0, 1), ("yy", 2, 3)):
+            write_lines(inp.out("_%s_%s.chg" % (f, axis)),
+                        ["%s stand-in kernel, family %s, %s" % (title, f.upper(), axis), time.asctime()]
+                        + ["%s %s" % (sci(fr[t]), sci(fr[m])) for ld in loads
+                           for c, fr in zip(fams, forces(ld)) if c == code])
+
+
 def groupie_classic(inp):
     inp.pos = 2
     n = ival(inp.next()[0])
-    piles = []
+    piles, fams = [], []
     for _ in range(n):
         a = inp.nextf() + [0.0] * 6
-        inp.next()
+        fams.append(ival((inp.next() + ["0"] * 9)[8]))
         inp.next()
         inp.next()
         piles.append((a[0], a[1], a[2]))
@@ -387,6 +407,7 @@ def groupie_classic(inp):
         for p, f in enumerate(share(piles, ld), 1):
             lines.append("%d %d %s" % (c, p, " ".join(sci(v) for v in f)))
     write_lines(inp.out(".sci"), lines)
+    chg(inp, "GROUPIE", fams, loads, lambda ld: share(piles, ld))
     write_lines(inp.out(".cli"), ["GROUPIE stand-in kernel", time.asctime(),
                                   "%d piles, %d loads" % (len(piles), len(loads))] + lines)
     log(inp, [])
@@ -402,7 +423,7 @@ def groupie_plus(inp):
     piles = []
     for _ in range(n):
         a = inp.nextf() + [0.0] * 19
-        piles.append({"fam": max(ival(str(a[0])), 1), "x": a[1], "y": a[2], "L": a[7], "D": a[8], "Es": a[12]})
+        piles.append({"code": ival(str(a[0])), "fam": max(ival(str(a[0])), 1), "x": a[1], "y": a[2], "L": a[7], "D": a[8], "Es": a[12]})
     fam_counts = {}
     if advanced:
         nfam = ival(str(l2[0]))
@@ -503,6 +524,9 @@ def groupie_plus(inp):
     write_bytes(inp.out(".exp"), bytes(exp))
     write_bytes(inp.out(".minmax"), minmax)
     write_lines(inp.out(".skf"), skf)
+    if advanced:
+        chg(inp, "GROUPIE+", [p["code"] for p in piles], [ld[:6] for ld in loads],
+            lambda ld: share([(p["x"], p["y"], p["D"]) for p in piles], ld))
     write_lines(inp.out(".resu"), ["GROUPIE+ stand-in kernel", time.asctime(),
                                    "%d piles, %d loads" % (np_, len(loads))] + gp01)
     log(inp, ["%d piles, %d loads" % (np_, len(loads))])
@@ -602,7 +626,7 @@ def piecoefplus():
         for hi, (t, m) in enumerate(heads, 1):
             lines += [row(r + [hi]) for r in profile(t, m)]
     write_lines(inp.out(".sci"), lines)
-    write_lines(inp.out(".inf"), ["PIECOEF+ stand-in kernel", "nodes %d" % len(z), "lambda " + num(lam)])
+    write_lines(inp.out(".inf"), ["PIECOEF+ stand-in kernel", "nodes %d, lambda %s" % (len(z), num(lam))] + inf_date())
     report(inp, "PIECOEF+", lines[3:] if not multiple else lines[3:])
     log(inp, [])
 
@@ -1014,7 +1038,7 @@ def tasplaq():
     points = [row(ip[1:4]) for ip in imposed] or [row(list(centre(range(1, nn + 1))) + [zref])]
     tso += ["0", str(len(tris))] + tris + [str(len(points))] + points
     write_lines(inp.out(".tso"), tso)
-    write_lines(inp.out(".inf"), ["Stand-in kernel", "TASPLAQ"] + [str(int(v)) for v in time.strftime("%d %m %Y %H %M").split()])
+    write_lines(inp.out(".inf"), ["Stand-in kernel", "TASPLAQ"] + inf_date())
     log(inp, ["%d nodes, %d %s, soil spring %s kPa/m, length %s m" % (nn, ne, "rectangles" if rect else "triangles",
                                                                        num(ksoil), num(length))])
 
