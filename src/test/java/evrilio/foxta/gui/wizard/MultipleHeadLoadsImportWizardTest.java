@@ -2,7 +2,6 @@ package evrilio.foxta.gui.wizard;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -11,8 +10,6 @@ import java.util.Locale;
 import java.util.Properties;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JRadioButton;
@@ -171,17 +168,7 @@ class MultipleHeadLoadsImportWizardTest
 			});
 			MultipleHeadLoadsImportWizard wizard = WizardDialogs.waitShowing(MultipleHeadLoadsImportWizard.class);
 			SwingUtilities.invokeLater(() -> WizardDialogs.button(wizard.getContentPane(), JButton.class, Resource.getLabel("btn_suspension")).doClick());
-			JFileChooser chooser = null;
-			for (int i = 0; i < 200 && chooser == null; i++, Thread.sleep(50))
-				for (Window window : Window.getWindows())
-					if (window.isShowing() && window instanceof JDialog && !WizardDialogs.find(((JDialog) window).getContentPane(), JFileChooser.class).isEmpty())
-						chooser = WizardDialogs.find(((JDialog) window).getContentPane(), JFileChooser.class).get(0);
-			JFileChooser shown = chooser;
-			WizardDialogs.onEdt(() -> {
-				shown.setSelectedFile(projectFile);
-				shown.approveSelection();
-			});
-			Thread.sleep(1000);
+			WizardDialogs.chooseFile(projectFile);
 			StringBuilder listed = new StringBuilder();
 			WizardDialogs.onEdt(() -> {
 				for (JList list : WizardDialogs.find(wizard.getContentPane(), JList.class))

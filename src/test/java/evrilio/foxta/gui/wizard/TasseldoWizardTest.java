@@ -2,15 +2,12 @@ package evrilio.foxta.gui.wizard;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.util.Date;
 import java.util.Properties;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
@@ -161,17 +158,7 @@ class TasseldoWizardTest
 			if (otherProject)
 			{
 				SwingUtilities.invokeLater(() -> WizardDialogs.button(wizard.getContentPane(), JButton.class, Resource.getLabel("btn_suspension")).doClick());
-				JFileChooser chooser = null;
-				for (int i = 0; i < 200 && chooser == null; i++, Thread.sleep(50))
-					for (Window window : Window.getWindows())
-						if (window.isShowing() && window instanceof JDialog && !WizardDialogs.find(((JDialog) window).getContentPane(), JFileChooser.class).isEmpty())
-							chooser = WizardDialogs.find(((JDialog) window).getContentPane(), JFileChooser.class).get(0);
-				JFileChooser shown = chooser;
-				WizardDialogs.onEdt(() -> {
-					shown.setSelectedFile(projectFile);
-					shown.approveSelection();
-				});
-				Thread.sleep(1000);
+				WizardDialogs.chooseFile(projectFile);
 			}
 			WizardDialogs.onEdt(() -> {
 				WizardDialogs.find(wizard.getContentPane(), JList.class).get(0).setSelectedIndex(0);

@@ -3,11 +3,14 @@ package evrilio.foxta.gui.wizard;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import evrilio.common.Resource;
@@ -73,5 +76,21 @@ final class WizardDialogs
 	static void onEdt(Runnable runnable) throws Exception
 	{
 		SwingUtilities.invokeAndWait(runnable);
+	}
+
+	/** Waits for the file chooser dialog that shows, chooses the file in it, and lets the choice be read. */
+	static void chooseFile(File file) throws Exception
+	{
+		JFileChooser chooser = null;
+		for (int i = 0; i < 200 && chooser == null; i++, Thread.sleep(50))
+			for (Window window : Window.getWindows())
+				if (window.isShowing() && window instanceof JDialog && !find(((JDialog) window).getContentPane(), JFileChooser.class).isEmpty())
+					chooser = find(((JDialog) window).getContentPane(), JFileChooser.class).get(0);
+		JFileChooser shown = chooser;
+		onEdt(() -> {
+			shown.setSelectedFile(file);
+			shown.approveSelection();
+		});
+		Thread.sleep(1000);
 	}
 }
