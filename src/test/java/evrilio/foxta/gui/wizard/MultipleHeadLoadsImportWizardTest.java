@@ -24,10 +24,7 @@ import evrilio.common.task.VariableText;
 import evrilio.common.task.Whiteboard;
 import evrilio.foxta.business.LocalDatabase;
 import evrilio.foxta.business.Project;
-import evrilio.foxta.business.StandardFamily;
 import evrilio.foxta.business.StandardProject;
-import evrilio.foxta.business.foxtaobject.Pile;
-import evrilio.foxta.business.module.groupie.ExternalLoad;
 import evrilio.foxta.business.module.groupie.Groupie;
 import evrilio.foxta.business.module.groupie.GroupieResultManager;
 import evrilio.foxta.business.module.groupie.GroupieVariant;
@@ -89,18 +86,7 @@ class MultipleHeadLoadsImportWizardTest
 				Thread.sleep(100);
 			GroupieVariant groupie = Groupie.getModule().getCurrentVariant();
 			SwingUtilities.invokeAndWait(() -> {
-				groupie.setPlusMode(false);
-				for (double x : new double[] {-1, 1})
-				{
-					Pile pile = groupie.createAndAddNewPile();
-					pile.getCoordinates().setX(x);
-					pile.setDiameter(0.5);
-					pile.setLength(10);
-					pile.setFamily(StandardFamily.getFamilyAndEnsureIntegrity("A"));
-				}
-				ExternalLoad load = new ExternalLoad();
-				load.setTz(1000);
-				groupie.addExternalLoad(load);
+				WizardDialogs.twoPilesOneLoad(groupie, false);
 			});
 			run(new WriteInputFileTask(groupie, true));
 			run(new KernelTask(groupie));

@@ -18,10 +18,7 @@ import evrilio.common.List2;
 import evrilio.common.SmartList;
 import evrilio.foxta.business.LocalDatabase;
 import evrilio.foxta.business.Project;
-import evrilio.foxta.business.StandardFamily;
 import evrilio.foxta.business.StandardProject;
-import evrilio.foxta.business.foxtaobject.Pile;
-import evrilio.foxta.business.module.groupie.ExternalLoad;
 import evrilio.foxta.business.module.groupie.Groupie;
 import evrilio.foxta.business.module.groupie.GroupieVariant;
 import evrilio.foxta.gui.Batch;
@@ -89,18 +86,7 @@ class ResultToolsTest
 					for (int i = 0; i < 2; i++)
 					{
 						GroupieVariant variant = groupie.getVariantAt(i);
-						variant.setPlusMode(true);
-						for (double x : new double[] {-1, 1})
-						{
-							Pile pile = variant.createAndAddNewPile();
-							pile.getCoordinates().setX(x);
-							pile.setDiameter(0.5);
-							pile.setLength(10);
-							pile.setFamily(StandardFamily.getFamilyAndEnsureIntegrity("A"));
-						}
-						ExternalLoad load = new ExternalLoad();
-						load.setTz(1000);
-						variant.addExternalLoad(load);
+						WizardDialogs.twoPilesOneLoad(variant, true);
 					}
 					try
 					{

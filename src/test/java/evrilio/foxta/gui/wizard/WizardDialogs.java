@@ -14,6 +14,10 @@ import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import evrilio.common.Resource;
+import evrilio.foxta.business.StandardFamily;
+import evrilio.foxta.business.foxtaobject.Pile;
+import evrilio.foxta.business.module.groupie.ExternalLoad;
+import evrilio.foxta.business.module.groupie.GroupieVariant;
 import evrilio.foxta.gui.Launcher;
 
 /**
@@ -92,5 +96,22 @@ final class WizardDialogs
 			shown.approveSelection();
 		});
 		Thread.sleep(1000);
+	}
+
+	/** Gives the Groupie variant the mode, two family A piles (D 0.5, L 10) at x = -1 and 1, and one vertical load of 1000. */
+	static void twoPilesOneLoad(GroupieVariant variant, boolean plusMode)
+	{
+		variant.setPlusMode(plusMode);
+		for (double x : new double[] {-1, 1})
+		{
+			Pile pile = variant.createAndAddNewPile();
+			pile.getCoordinates().setX(x);
+			pile.setDiameter(0.5);
+			pile.setLength(10);
+			pile.setFamily(StandardFamily.getFamilyAndEnsureIntegrity("A"));
+		}
+		ExternalLoad load = new ExternalLoad();
+		load.setTz(1000);
+		variant.addExternalLoad(load);
 	}
 }
