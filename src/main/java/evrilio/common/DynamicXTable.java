@@ -3,6 +3,7 @@ package evrilio.common;
 import java.awt.Graphics;
 import java.util.EventListener;
 import java.util.EventObject;
+import java.util.Objects;
 
 import javax.swing.event.EventListenerList;
 
@@ -35,9 +36,9 @@ public class DynamicXTable extends XTable {
 		// Columns are rebuilt when the count differs or any header differs from the model name.
 		if (getModel().getColumnCount() == getColumnModel().getColumnCount()) {
 			for (int i = 0; i < getModel().getColumnCount(); i++) {
-				// Compares by reference, not equals: an equal but distinct name string also
-				// triggers a rebuild.
-				if (getColumnModel().getColumn(i).getHeaderValue() != getModel().getColumnName(i)) {
+				// Compares with equals, so an equal but distinct name string does not
+				// trigger a rebuild.
+				if (!Objects.equals(getColumnModel().getColumn(i).getHeaderValue(), getModel().getColumnName(i))) {
 					synchronized (this) {
 						updateColumns();
 					}
