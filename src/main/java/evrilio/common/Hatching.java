@@ -130,8 +130,8 @@ public class Hatching implements Paint {
 
 	@Override
 	public int getTransparency() {
-		// Reported as opaque although the image may contain transparency.
-		return OPAQUE;
+		// Reported as translucent since the image may contain transparency.
+		return TRANSLUCENT;
 	}
 
 	/**
@@ -161,9 +161,9 @@ public class Hatching implements Paint {
 					// Second fallback uses the top-left corner, ignoring x and y.
 					return baseImage.getImage().getSubimage(0, 0, w, h).getRaster();
 				} catch (RasterFormatException rfex) {
-					// Last fallback: an empty raster of default size from the image's sample
+					// Last fallback: an empty raster of the requested size from the image's sample
 					// model.
-					return Raster.createWritableRaster(baseImage.getImage().getSampleModel(), new Point());
+					return Raster.createWritableRaster(baseImage.getImage().getSampleModel().createCompatibleSampleModel(w, h), new Point());
 				}
 			}
 		}
