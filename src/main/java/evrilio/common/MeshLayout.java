@@ -159,8 +159,8 @@ public class MeshLayout implements LayoutManager2 {
 			for (Component component : components.keySet()) {
 				MeshZone meshZone = components.get(component);
 				// Positions are truncated separately from sizes, so neighbouring components can
-				// leave a 1-pixel gap, and insets are not added to the positions.
-				component.setBounds((int) (meshZone.getX() * cellWidth), (int) (meshZone.getY() * cellHeight),
+				// leave a 1-pixel gap; positions are offset by the insets.
+				component.setBounds(insets.left + (int) (meshZone.getX() * cellWidth), insets.top + (int) (meshZone.getY() * cellHeight),
 						(int) (meshZone.getW() * cellWidth), (int) (meshZone.getH() * cellHeight));
 			}
 		}
