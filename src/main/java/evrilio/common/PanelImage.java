@@ -57,9 +57,9 @@ public class PanelImage extends JPanel {
 	 */
 	@Override
 	public void paintComponent(Graphics g) {
-		// Calls paintComponents (children), not paintComponent, so the background is painted only
-		// by the fill below.
-		super.paintComponents(g);
+		// Lets the UI delegate clear the background of an opaque panel before the optional white
+		// fill below.
+		super.paintComponent(g);
 		if (!transparent) {
 			g.setColor(Color.WHITE);
 			g.fillRect(0, 0, this.getWidth(), this.getHeight());
