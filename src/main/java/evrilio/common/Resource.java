@@ -43,9 +43,8 @@ public final class Resource {
 	* @return Is the project locale french
 	**/
 	public static boolean isFr() {
-		// Reference comparison, so only the Locale.FRENCH constant matches, not an equal locale
-		// such as one for France.
-		return _locale == Locale.FRENCH;
+		// Language comparison, so any French locale matches, including one for France.
+		return _locale != null && Locale.FRENCH.getLanguage().equals(_locale.getLanguage());
 	}
 	
 	/**
