@@ -41,19 +41,26 @@ public class DelaunayTriangle {
 
 	/** Returns the angle formed by the three points of the triangle at the first node. **/
 	public double getAngle1() {
-		// Takes the difference of the two directions without folding it into a range, so the value
-		// can exceed a half turn when the directions lie on either side of the angle's wrap point.
-		return Math.abs(Tools.getAbsoluteAngle(p1, p2) - Tools.getAbsoluteAngle(p1, p3));
+		// Takes the difference of the two directions and folds it back when it exceeds a half turn,
+		// which happens when the directions lie on either side of the angle's wrap point.
+		return getAngle(p1, p2, p3);
+	}
+
+	/** Returns the angle at the apex between the directions to a and b, at most a half turn. **/
+	private static double getAngle(Point2D apex, Point2D a, Point2D b) {
+		double halfTurn = Math.abs(Tools.getAbsoluteAngle(apex, a) - Tools.getAbsoluteAngle(a, apex));
+		double angle = Math.abs(Tools.getAbsoluteAngle(apex, a) - Tools.getAbsoluteAngle(apex, b));
+		return angle > halfTurn ? 2 * halfTurn - angle : angle;
 	}
 
 	/** Returns the angle formed by the three points of the triangle at the second node. **/
 	public double getAngle2() {
-		return Math.abs(Tools.getAbsoluteAngle(p2, p1) - Tools.getAbsoluteAngle(p2, p3));
+		return getAngle(p2, p1, p3);
 	}
 
 	/** Returns the angle formed by the three points of the triangle at the third node. **/
 	public double getAngle3() {
-		return Math.abs(Tools.getAbsoluteAngle(p3, p1) - Tools.getAbsoluteAngle(p3, p2));
+		return getAngle(p3, p1, p2);
 	}
 
 	/** Returns the minimum angle formed by the three points of the triangle. **/
