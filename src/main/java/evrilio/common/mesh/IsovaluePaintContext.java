@@ -9,6 +9,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
 import java.awt.image.Raster;
 import java.awt.image.WritableRaster;
+import java.util.Arrays;
 
 import evrilio.common.Sequence;
 
@@ -309,7 +310,9 @@ public class IsovaluePaintContext implements PaintContext {
                 }
                 // Blocks at the tile border are clipped to the requested width and height. With 32
                 // pixels, the last step at 30 writes only 2 columns or rows.
-                raster.setPixels(i, j, Math.min(3, w - i), Math.min(3, h - j), pixels);
+                for (int dy = 0; dy < Math.min(3, h - j); dy++) {
+                    raster.setPixels(i, j + dy, Math.min(3, w - i), 1, Arrays.copyOfRange(pixels, dy * 12, dy * 12 + 12));
+                }
             }
         }
         return raster;
