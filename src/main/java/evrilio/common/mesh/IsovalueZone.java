@@ -33,13 +33,14 @@ public class IsovalueZone extends SecureArea {
         // copy.
         synchronized (valuedColor) {
             super.add(rhs);
+            returnedArea = null;
         }
     }
 
     public SecureArea getReturnedArea() {
         synchronized (valuedColor) {
-            // The cached copy is not cleared by add, so shapes added after the first call are not
-            // reflected.
+            // The cached copy is cleared by add, so it is rebuilt to include shapes added since the
+            // last call.
             if (returnedArea != null) {
                 return returnedArea;
             }
