@@ -43,8 +43,9 @@ public class IsovalueZoneMap {
                 isovalueZones.add(new IsovalueZone(isovalueSubzone, isovalueSubzone.getValuedColor()));
             }
 
-            // Only the total is invalidated; the transformed total keeps its earlier value.
+            // Both the total and the transformed total are invalidated.
             totalArea = null;
+            returnedTotalArea = null;
         }
     }
 
@@ -60,6 +61,7 @@ public class IsovalueZoneMap {
         synchronized (isovalueZones) {
             isovalueZones.add(new IsovalueZone(isovalueSubzone, isovalueSubzone.getValuedColor()));
             totalArea = null;
+            returnedTotalArea = null;
         }
     }
 
@@ -69,7 +71,11 @@ public class IsovalueZoneMap {
      */
     public void optimizeZones(BooleanSupplier stopped) {
         final Map<ColorManager.ValuedColor, List2<IsovalueZone>> zonesByColor = new LinkedHashMap<>();
-        for (IsovalueZone isovalueZone : getIsovalueZones()) {
+        final IsovalueZone[] snapshot;
+        synchronized (isovalueZones) {
+            snapshot = getIsovalueZones();
+        }
+        for (IsovalueZone isovalueZone : snapshot) {
             zonesByColor.computeIfAbsent(isovalueZone.getValuedColor(), valuedColor -> new SmartList<>()).add(isovalueZone);
         }
         final List2<IsovalueZone> mergedZones = new SmartList<>();
@@ -97,6 +103,9 @@ public class IsovalueZoneMap {
             return;
         }
         synchronized (isovalueZones) {
+            for (int i = snapshot.length; i < isovalueZones.size(); i++) {
+                mergedZones.add(isovalueZones.get(i));
+            }
             isovalueZones.clear();
             isovalueZones.addAll(mergedZones);
             totalArea = null;
