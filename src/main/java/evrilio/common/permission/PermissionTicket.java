@@ -24,12 +24,12 @@ public class PermissionTicket {
       throw new Exception();
     } catch (final Exception exception) {
       stackTraceElements = exception.getStackTrace();
-      // Frame 0 is this constructor itself, so it is dropped; index 0 of the ticket is the method
-      // that created the ticket.
-      permissionStackTraces = new PermissionStackTrace[stackTraceElements.length - 1];
+      // Frame 0 is this constructor itself and frame 1 the method that created the ticket, so both
+      // are dropped; index 0 of the ticket is the caller of the method that created the ticket.
+      permissionStackTraces = new PermissionStackTrace[stackTraceElements.length - 2];
       for (int index = 0; index < permissionStackTraces.length; index++) {
-        // Shifted by one so the constructor frame is skipped.
-        permissionStackTraces[index] = new PermissionStackTrace(stackTraceElements[index + 1]);
+        // Shifted by two so the constructor and creating method frames are skipped.
+        permissionStackTraces[index] = new PermissionStackTrace(stackTraceElements[index + 2]);
       }
     }
   }
