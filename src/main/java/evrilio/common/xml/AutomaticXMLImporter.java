@@ -79,12 +79,14 @@ public class AutomaticXMLImporter<B extends XMLExportablePrototype> {
 		try {
 			// Tries the name as fully qualified, then relative to the base class's package;
 			// failures are silently ignored and give null.
-			foundClass = (Class<E>)Class.forName(typeName);
+			Class<?> candidate = Class.forName(typeName, false, AutomaticXMLImporter.class.getClassLoader());
+			if(this.baseClass.isAssignableFrom(candidate)) foundClass = (Class<E>)candidate;
 		} catch(ClassNotFoundException e) {
 		}
 		if(foundClass == null) {
 			try {
-				foundClass = (Class<E>)Class.forName(this.baseClass.getPackage().getName() + "." + typeName);
+				Class<?> candidate = Class.forName(this.baseClass.getPackage().getName() + "." + typeName, false, AutomaticXMLImporter.class.getClassLoader());
+				if(this.baseClass.isAssignableFrom(candidate)) foundClass = (Class<E>)candidate;
 			} catch(ClassNotFoundException e) {
 			}
 		}
