@@ -160,10 +160,11 @@ public class DefaultWizardDataBank implements WizardDataBank, XMLExportable<Defa
 				value = Boolean.valueOf(dataElement.getAttributeValue2("value").equals("1") || dataElement.getAttributeValue2("value").equals("true"));
 				dataType = DataType.BOOLEAN_TYPE;
 			} else {
-				// An unknown type still stores the key with null value and null type, so every
-				// typed getter for it throws IllegalStateException.
+				// An unknown type is skipped, so the key is not stored and its typed getters
+				// throw ReferenceNotFoundException.
 				value = null;
 				dataType = null;
+				continue;
 			}
 			
 			// A duplicate name later in the document overwrites the earlier entry.
@@ -182,8 +183,7 @@ public class DefaultWizardDataBank implements WizardDataBank, XMLExportable<Defa
 			// Values are written with String.valueOf, so doubles keep Java's textual form (e.g.
 			// "NaN", "1.0E10") that Double.valueOf reads back.
 			dataElement.setAttribute2("value", String.valueOf(entry.getValue()));
-			// This throws if a key carries a null type, as an unknown type read by restoreInto
-			// leaves.
+			// This would throw if a key carried a null type; restoreInto skips unknown types.
 			dataElement.setAttribute2("type", dataTypes.get(entry.getKey()).name());
 			element.addContent2(dataElement);
 		}
