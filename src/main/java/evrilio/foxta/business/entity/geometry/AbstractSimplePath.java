@@ -44,17 +44,18 @@ public abstract class AbstractSimplePath extends AbstractGeometry implements Sim
   }
 
   /**
-   * The order matters: x1/y1 are set first, and the rotation step then reads the updated values.
-   * Point 2 is shifted by (x,y) and then pulled toward point 1 by the cosine and sine of the
+   * The order matters: the offset of point 2 from point 1 is read before x1/y1 are set.
+   * Point 1 is moved to (x,y) and point 2 keeps its offset, rotated about point 1 by the
    * orientation, which is given in degrees.
    */
   @Override
   public void moveTo(double x, double y, double orientation) {
+    double dx = x2.get() - x1.get();
+    double dy = y2.get() - y1.get();
+    double rad = orientation * Math.PI / 180;
     x1.set(x);
     y1.set(y);
-    x2.set(x2.get() + x);
-    y2.set(y2.get() + y);
-    x2.set(x2.get() + (x1.get() - x2.get()) * Math.cos(orientation * Math.PI / 180));
-    y2.set(y2.get() + (y1.get() - y2.get()) * Math.sin(orientation * Math.PI / 180));
+    x2.set(x + dx * Math.cos(rad) - dy * Math.sin(rad));
+    y2.set(y + dx * Math.sin(rad) + dy * Math.cos(rad));
   }
 }
