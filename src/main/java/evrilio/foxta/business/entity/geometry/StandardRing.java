@@ -56,7 +56,8 @@ public class StandardRing extends AbstractCircular implements Ring, XMLExportabl
 		int nExt = (int) Math.ceil(2 * Math.PI * (radius.get() + thickness.get() / 2) / discretizationInfo.getMaximalEdgeLength(this));
 		int nInt = (int) Math.ceil(2 * Math.PI * (radius.get() - thickness.get() / 2) / discretizationInfo.getMaximalEdgeLength(this));
 
-		if (isValid() && nExt >= 3 && nInt >= 3) {
+		if (!(isValid() && nExt >= 3 && nInt >= 3)) {
+			return discretized;
 		}
 
 		double Rext = radius.get() + thickness.get() / 2;
