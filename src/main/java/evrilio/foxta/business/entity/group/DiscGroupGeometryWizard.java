@@ -75,14 +75,16 @@ public class DiscGroupGeometryWizard extends AbstractGroupGeometryWizard
 	}
 
 	/**
-	 * Only the radius and n are checked. m is not checked here, and the positions divide by it.
+	 * The radius, n and m are checked. m must be at least 1, as the positions divide by it.
 	 */
 	@Override
 	public boolean isValid() {
 		return
 			radius.get() > 0
 			&&
-			n.get() >= 2;
+			n.get() >= 2
+			&&
+			m.get() >= 1;
 	}
 
 	@Override
