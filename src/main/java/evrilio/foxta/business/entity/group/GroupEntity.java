@@ -152,15 +152,15 @@ public class GroupEntity<T extends Geometry> extends AbstractEntity
         String propertyType = groupPropertyElement.getAttributeValue2("type");
         try {
           // The serial is read as a long first; if that fails to parse, it is read as a double and
-          // its raw bit pattern is stored as the long. A missing attribute gives 0.
+          // its numeric value is stored as the long. A missing attribute gives 0.
           entity.producibleSetSerialProperty
                 .set(element.getAttributeValue2(XMLExportablePrototype.LONG, "producibleSetSerial", 0L));
         } catch (NumberFormatException e) {
           // older files stored the serial as a double
           entity.producibleSetSerialProperty.set(
-                Double.doubleToRawLongBits(
+                (long) (double)
                       element
-                            .getAttributeValue2(XMLExportablePrototype.DOUBLE, "producibleSetSerial", 0.0)));
+                            .getAttributeValue2(XMLExportablePrototype.DOUBLE, "producibleSetSerial", 0.0));
         }
         GroupGeometryWizard groupGeometryWizard = XmlImporterProvider
               .getImporter(propertyType, GroupGeometryWizard.class)
