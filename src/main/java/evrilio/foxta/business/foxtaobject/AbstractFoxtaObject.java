@@ -231,9 +231,9 @@ public abstract class AbstractFoxtaObject extends AbstractModifiable implements 
 	
 	@Override
     public boolean contains(double x, double y) {
-    	// This tests width along x and height along y, so it does not use the length or
-    	// orientation the corners use.
-    	return x >= _coord.getX() && x <= _coord.getX()+_largeur && y >= _coord.getY() && y <= _coord.getY()+_hauteur;
+    	// This tests length along x and width along y, so it does not use the orientation the
+    	// corners use.
+    	return x >= _coord.getX() && x <= _coord.getX()+_longueur && y >= _coord.getY() && y <= _coord.getY()+_largeur;
     }
     
 	/**
