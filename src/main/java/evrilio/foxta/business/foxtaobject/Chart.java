@@ -59,9 +59,9 @@ public class Chart extends AbstractFoxtaObject {
 		for (int i=0; i<plotSource.getPlotsCount(); i++) {
 			Point2D[] points = plotSource.getPointsAt(i);
 			// Points keep the source's order and duplicate x values are kept, so curves that turn
-			// back on themselves are drawn as given. Every series gets the same key, the chart
-			// title.
-			XYSeries serie = new XYSeries(getName() + (this.additionalName != null ? " " + this.additionalName : ""), false, true);
+			// back on themselves are drawn as given. Each series is keyed by the chart title,
+			// numbered after the first so that every key is distinct.
+			XYSeries serie = new XYSeries(getName() + (this.additionalName != null ? " " + this.additionalName : "") + (i > 0 ? " " + (i + 1) : ""), false, true);
 			for (int j = 0; j < points.length; j++) {
 				serie.add(new XYDataItem(points[j].getX(), points[j].getY()));
 			}
