@@ -79,7 +79,12 @@ public class DisablingZone extends AbstractPaintZone {
             // After the reordering, index copy.size()-1 is the selected zone whenever a selection
             // exists.
             for(int i=0 ; i<copy.size() ; i++){
-                Point2D point = new Point2D.Double(copy.get(i).getMinX(), copy.get(i).getMinY());
+                Point2D point;
+                try{
+                    point = new Point2D.Double(copy.get(i).getMinX(), copy.get(i).getMinY());
+                }catch(ArrayIndexOutOfBoundsException e){
+                    continue;
+                }
                 //Ne dessine les zones que si l'on n'est pas en mode plaque, ou si l'on veut dessiner les zones tasplan avec le TASPLAQ
                 if(plateMode == null || plateMode.isUsableInTasplaq()){
                     // A zone with missing bounds raises ArrayIndexOutOfBoundsException; it is
