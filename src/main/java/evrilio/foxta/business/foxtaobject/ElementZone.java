@@ -44,9 +44,9 @@ public class ElementZone extends AbstractPaintZone {
             if(paintInfo.getCurrentVariant(TasplaqVariant.class).getPlate().getOrientation() != 0)
                 g2d.rotate(-paintInfo.getCurrentVariant(TasplaqVariant.class).getPlate().getOrientation() * Math.PI / 180);
             for(int i=0 ; i<_zones.size() ; i++){
-                Point2D point = new Point2D.Double(_zones.get(i).getMinX(), _zones.get(i).getMinY());
                 // A zone with missing bounds is skipped and the remaining zones are still drawn.
                 try{
+                    Point2D point = new Point2D.Double(_zones.get(i).getMinX(), _zones.get(i).getMinY());
                     double lgr, htr;
                     try{
                         lgr = (_zones.get(i).getMaxX() - _zones.get(i).getMinX()) * fact;
@@ -64,7 +64,8 @@ public class ElementZone extends AbstractPaintZone {
                     g2d.setPaint(darkBlue);
                     g2d.draw(new Rectangle2D.Double(point.getX()*fact , -htr-point.getY()*fact , lgr, htr));
                     g2d.setPaint(blue);
-                }catch(ArrayIndexOutOfBoundsException e){}	//Cette exception arrive en cas de zones inexistantes (pb d'edition de fichier). Il suffit de ne pas les dessiner.
+                }catch(ArrayIndexOutOfBoundsException e){	//Cette exception arrive en cas de zones inexistantes (pb d'edition de fichier). Il suffit de ne pas les dessiner.
+                }catch(IllegalArgumentException e){}
             }
             //Remise a zero de l'orientation et des translations
             //Orientation de la plaque
