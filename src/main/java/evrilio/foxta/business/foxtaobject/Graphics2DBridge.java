@@ -220,7 +220,7 @@ public class Graphics2DBridge implements GraphicalDelegate {
 				float dashSum = getFloatArraySum(dashes);
 				// Only the local copy is shifted, and the stored phase keeps its negative value.
 				// For example, dashes {4, 2} with phase -7 become -1 and then 5.
-				do theDashPhase += dashSum; while(theDashPhase < 0);
+				while(theDashPhase < 0 && dashSum > 0) theDashPhase += dashSum;
 			}
 			g2d.setStroke(new BasicStroke(lineWidth, lineCap, 2, 1f, dashes, theDashPhase));
 		}
@@ -280,7 +280,7 @@ public class Graphics2DBridge implements GraphicalDelegate {
 	 * affect the stroke.
 	 */
 	public void setLineDashes(double... dashes) {
-		if(dashes == null) 
+		if(dashes == null || dashes.length == 0) 
 			this.dashes = null;
 		else {
 			this.dashes = new float[dashes.length];
