@@ -18,6 +18,7 @@ public class NumberFormatters {
         private final DecimalFormat format;
 
         private NumberFormatter(DecimalFormat format) {
+            super(format);
             this.format = format;
         }
 
