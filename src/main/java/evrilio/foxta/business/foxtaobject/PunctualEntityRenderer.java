@@ -48,8 +48,8 @@ public class PunctualEntityRenderer extends AbstractFoxtaObject {
 					Punctual punctual = (Punctual) geometry;
 					// Width and height are 2*size/zoomFactor, so the circle keeps a constant
 					// on-screen size; with size 3 and zoom 2 it is 3 units wide.
-					Ellipse2D circle = new Ellipse2D.Double( punctual.getX()*fact - 1.0/zoomFactor,
-															 -punctual.getY()*fact - 1.0/zoomFactor,
+					Ellipse2D circle = new Ellipse2D.Double( punctual.getX()*fact - size/zoomFactor,
+															 -punctual.getY()*fact - size/zoomFactor,
 															 2*size/zoomFactor, 2.0*size/zoomFactor);
 					g2d.setColor(fillColor);
 					g2d.fill(circle);
