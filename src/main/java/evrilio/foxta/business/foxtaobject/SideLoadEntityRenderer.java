@@ -55,8 +55,10 @@ public class SideLoadEntityRenderer extends AbstractFoxtaObject {
 		// Above 500 loads the arrowheads are left out, to keep drawing cheap.
 		boolean simplified = count.get() > 500;
 		entities.forEach(entity -> {
-				// This pass assumes every entity's role is an ExternalLoad; any other role throws
-				// ClassCastException, even though the first pass skipped such entities.
+				// Like the first pass, this pass skips entities whose role is not an ExternalLoad.
+				if (!(entity.getRole() instanceof ExternalLoad)) {
+					return;
+				}
 				ExternalLoad load = (ExternalLoad) entity.getRole();
 				for ( final Geometry geometry : entity.getGeometries() ) {
 					Discretizable discretizable = (Discretizable) geometry;
