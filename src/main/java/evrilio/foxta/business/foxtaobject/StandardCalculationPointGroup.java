@@ -290,7 +290,7 @@ public class StandardCalculationPointGroup extends AbstractFoxtaObject implement
 			this.calculationPoints.toArray(arrayOfCalculationPoint);
 		}
 
-		if (selectedIndex > -1) {
+		if (selectedIndex > -1 && selectedIndex < arrayOfCalculationPoint.length) {
 			// Displays group's selected calculation point
 			CalculationPoint tmp = arrayOfCalculationPoint[arrayOfCalculationPoint.length - 1];
 			arrayOfCalculationPoint[arrayOfCalculationPoint.length - 1] = arrayOfCalculationPoint[selectedIndex];
