@@ -636,8 +636,8 @@ public class StandardCoordinateSystem extends AbstractFoxtaObject implements Coo
             }
             // The groundwater level is taken relative to the terrain reference cotation, then
             // included in the Z range.
-            double groundwater = paintInfo.getCurrentVariant(TasnegVariant.class).getGroundwater().cotationProperty().get()
-                    - paintInfo.getCurrentVariant(TasnegVariant.class).getTerrain().getReferenceCotation();
+            double groundwater = paintInfo.getCurrentVariant(TasseldoVariant.class).groundwaterProperty().get().cotationProperty().get()
+                    - paintInfo.getCurrentVariant(TasseldoVariant.class).getTerrain().getReferenceCotation();
             if (groundwater > zMax) {
                 zMax = groundwater;
             }
