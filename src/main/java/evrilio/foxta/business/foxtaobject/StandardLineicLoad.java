@@ -162,7 +162,7 @@ public class StandardLineicLoad extends AbstractLoad implements LineicLoad,
 		}
 		
 		// Plate modes usable in 2D Tasplaq skip this drawing completely.
-		if (paintInfo.getCurrentVariant(TasplaqVariant.class).getPlate().getPlateMode().isUsableInTasplaq2D()) {
+		if (paintInfo.getCurrentVariant(TasplaqVariant.class).getPlate().getPlateMode() != null && paintInfo.getCurrentVariant(TasplaqVariant.class).getPlate().getPlateMode().isUsableInTasplaq2D()) {
 			return;
 		}
 		
