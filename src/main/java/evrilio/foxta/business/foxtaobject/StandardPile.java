@@ -2200,15 +2200,19 @@ public class StandardPile extends AbstractFoxtaObject implements Pile,
             // ternat1 defaults to the "ternat1" reference when the attribute is absent. If that
             // reference is missing or not a Double, ternat1 becomes 0, not the terrain reference
             // elevation that the constructors use.
-            try {
+            if (element.attributeExists2("ternat1")) {
                 pieu.ternat1 =
                     element.getAttributeValue2(
                         XMLExportablePrototype.DOUBLE,
-                        "ternat1",
-                        Double.valueOf(((Double) referenceContainer.getReference("ternat1")).doubleValue()));
-            }
-            catch (final Exception e) {
-                pieu.ternat1 = 0;
+                        "ternat1");
+            } else {
+                try {
+                    pieu.ternat1 =
+                        ((Double) referenceContainer.getReference("ternat1")).doubleValue();
+                }
+                catch (final Exception e) {
+                    pieu.ternat1 = 0;
+                }
             }
             pieu.ternat2 =
                 element.getAttributeValue2(
