@@ -113,7 +113,7 @@ public class StandardSoilDistributedLoad extends AbstractLoad implements SoilDis
             g2d.translate(-_coord.getX() * fact, _coord.getY() * fact);
 
             // By y symmetry
-            if (plateMode.hasAtLeastYSymmetry()) {
+            if ((plateMode != null) && plateMode.hasAtLeastYSymmetry()) {
               g2d.scale(-1, 1);
               g2d.translate(_coord.getX() * fact, -_coord.getY() * fact);
               if (_orientation != 0)
@@ -141,7 +141,7 @@ public class StandardSoilDistributedLoad extends AbstractLoad implements SoilDis
               g2d.scale(-1, 1);
             }
             // By x symmetry
-            if (plateMode.hasAtLeastXSymmetry()) {
+            if ((plateMode != null) && plateMode.hasAtLeastXSymmetry()) {
               g2d.scale(1, -1);
               g2d.translate(_coord.getX() * fact, -_coord.getY() * fact);
               if (_orientation != 0)
@@ -386,6 +386,7 @@ public class StandardSoilDistributedLoad extends AbstractLoad implements SoilDis
             new Point2D.Double(corners[3].getX() * fact, -corners[3].getY() * fact)});
           // A zero load is drawn only as an outline, so it stays visible and selectable.
           if (charge != 0) {
+            g2d.setColor(COULEUR_CHARGE);
             g2d.fill(dp);
           }
           g2d.setColor(selected ? Color.GREEN : COULEUR_CHARGE.darker().darker());
