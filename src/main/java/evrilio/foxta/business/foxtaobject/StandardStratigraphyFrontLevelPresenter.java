@@ -374,7 +374,7 @@ public class StandardStratigraphyFrontLevelPresenter implements StratigraphyFron
 
                         // Gradient from the lighter tone at the left end through the layer colour
                         // to the darker tone at the right end, following the top boundary slope.
-                        g2d.setPaint(new LinearGradientPaint(
+                        g2d.setPaint(amplitude == 0 ? nativeColor : new LinearGradientPaint(
                                 (float) (minCoordinate * factGraph),
                                 -(float) (otherExtremity1.getAsDouble() * factGraph),
                                 (float) (maxCoordinate * factGraph),
