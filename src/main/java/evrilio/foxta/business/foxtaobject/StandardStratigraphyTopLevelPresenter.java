@@ -830,6 +830,8 @@ public class StandardStratigraphyTopLevelPresenter implements StratigraphyTopLev
     
     @Override
     public Point2D getLocalCoordinates(final Point2D realPoint) {
+        if (practicalBounds == null)
+            return new Point2D.Double(realPoint.getX(), realPoint.getY());
         final double xRatio = practicalBounds.getWidth() / (INTERNAL_DRAWING_WIDTH - KEY_LEGEND_WIDTH), yRatio = practicalBounds.getHeight() / (INTERNAL_DRAWING_HEIGHT - TITLE_HEIGHT), ratio = Math.max(xRatio, yRatio);
         final double xOffset = xRatio < yRatio ? -(INTERNAL_DRAWING_WIDTH - KEY_LEGEND_WIDTH - practicalBounds.getWidth() / yRatio) / 2d : 0d, yOffset = xRatio > yRatio ? -(INTERNAL_DRAWING_HEIGHT - TITLE_HEIGHT - practicalBounds.getHeight() / xRatio) / 2d : 0d;
         // Inverse of the drawing mapping: pixel position (title band included) to data
@@ -841,6 +843,8 @@ public class StandardStratigraphyTopLevelPresenter implements StratigraphyTopLev
     
     @Override
     public boolean isInBounds(final Point2D realPoint) {
+        if (practicalBounds == null)
+            return false;
         final Point2D localCoordinates = getLocalCoordinates(realPoint);
         return practicalBounds.contains(localCoordinates.getX(), localCoordinates.getY());
     }
@@ -848,7 +852,7 @@ public class StandardStratigraphyTopLevelPresenter implements StratigraphyTopLev
     @Override
     public double getLocalValue(final Point2D realPoint) {
         // Only the non-linear mode has a point interpolator; the linear mode always reports 0.
-        if (interpolationMethod == InterpolationMethod.NON_LINEAR) {
+        if (interpolationMethod == InterpolationMethod.NON_LINEAR && interpolator != null) {
             final Point2D localCoordinates = getLocalCoordinates(realPoint);
             return interpolator.applyAsDouble(localCoordinates.getX(), localCoordinates.getY());
         }
