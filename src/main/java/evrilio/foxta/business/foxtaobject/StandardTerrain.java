@@ -212,8 +212,8 @@ public class StandardTerrain extends AbstractFoxtaObject implements Terrain,
 	public double getZHeight() {
 		if (_cotes.isEmpty())
 			return 0;
-		// Relative to the reference level: the last boundary added to _coteRef.
-		return _coteRef + _cotes.getLast();
+		// Thickness of the column: the reference level minus the last boundary.
+		return _coteRef - _cotes.getLast();
 	}
 
 	@Override
