@@ -156,9 +156,9 @@ public abstract class AbstractExplorer<M extends AbstractInteractionDiagramManag
             double value     = calculation.getResult().getValue();
             double threshold = ((ComparisonCriteria)interactionDiagramManager.getDefinedCriteria()).getThreshold();
             // Relative gap between the value and the threshold: value 100.01 against threshold 100
-            // gives 0.0001, below 0.0002, so the contour is set at once. This assumes both are
-            // positive.
-            double errorRate = Math.max(value,threshold)/Math.min(value,threshold)-1;
+            // gives 0.0001, below 0.0002, so the contour is set at once. Values of opposite sign
+            // give a large gap.
+            double errorRate = Math.abs(value-threshold)/Math.min(Math.abs(value),Math.abs(threshold));
             if (errorRate < 0.0002) {
                System.out.println("seuil atteint directement");
                interactionDiagramManager.getContour().setContour(absoluteAngle,calculation.getInputValue());
