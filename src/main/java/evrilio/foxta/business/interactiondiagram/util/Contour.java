@@ -128,7 +128,7 @@ public class Contour {
 
       for (Axis axis : Axis.values()) {
          if (axis.getAbsoluteAngle() == absoluteAngle)
-            return axes.get(axis);
+            return getAxisContour(axis);
       }
 
 
