@@ -202,8 +202,10 @@ public class CoefficientSet extends AbstractModifiable implements XMLExportable<
 		}
 
 		// The clone is a new instance, so exportToXML finds no constant for it and writes an empty
-		// "value"; its combinationsCount also resets to 1.
-		return new CoefficientSet(this._nom, names, qss, qps, this._isEditable);
+		// "value"; it keeps this set's combinationsCount.
+		CoefficientSet clone = new CoefficientSet(this._nom, names, qss, qps, this._isEditable);
+		clone.combinationsCount = this.combinationsCount;
+		return clone;
 	}
 
 	//----------------------------------------------------------------------------------------------------------------------------------------
