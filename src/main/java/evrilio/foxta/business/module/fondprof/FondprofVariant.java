@@ -1311,9 +1311,8 @@ public class FondprofVariant extends AbstractVariant<FondprofVariant>
             variant.avancesActive =
                 element.<Boolean>getAttributeValue2(XMLExportablePrototype.BOOLEAN, "isAvancesActive", false);
 
-            // The legacy "isChargeImposee" flag is checked first, and only when a child element of
-            // that name exists, although its value is then read as an attribute.
-            if (element.childExists2("isChargeImposee")) {
+            // The legacy "isChargeImposee" attribute, written by older versions, is checked first.
+            if (element.attributeExists2("isChargeImposee")) {
                 variant.criterion = Criterion.getCriterionFor(
                     element.<Boolean>getAttributeValue2(XMLExportablePrototype.BOOLEAN, "isChargeImposee"));
             } else if (element.attributeExists2("criterion")) {
