@@ -1081,7 +1081,7 @@ public class FondsupVariant extends AbstractVariant<FondsupVariant> implements
 			// to RUBBING_BEHAVIOR. Any other value goes through the normal enum lookup. This check
 			// reads the attribute before the enum lookup, so it runs whether or not the attribute
 			// is present.
-			if (element.getAttributeValue2("behaviorType").equals(Resource.getLabel("comportement_frottant"))) {
+			if (Resource.getLabel("comportement_frottant").equals(element.getAttributeValue2("behaviorType"))) {
 				fondsupVariant.behaviorType = EC7BehaviorType.RUBBING_BEHAVIOR;
 			} else {
 				fondsupVariant.behaviorType = (EC7BehaviorType) element.getAttributeValue2(
