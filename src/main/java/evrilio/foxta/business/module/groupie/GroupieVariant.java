@@ -831,6 +831,7 @@ public class GroupieVariant extends AbstractVariant<GroupieVariant> implements
 					.getReferenceCotation());
 
 			List2<Pile> pieux = new SmartList();
+			List2<SmartElement> pileChildren = new SmartList();
 			for (SmartElement pieuChild : serialization.getChildren2("pieu")) {
 				Pile pieu;
 				if (pieuChild.attributeExists2("type"))
@@ -839,9 +840,10 @@ public class GroupieVariant extends AbstractVariant<GroupieVariant> implements
 					type = StandardPile.class.getSimpleName();
 				pieu = AutomaticXMLImporter.instance(Pile.class).importFromXML(
 						type, pieuChild, referenceContainer);
-				if (pieu != null)
+				if (pieu != null) {
 					pieux.add(pieu);
-				else
+					pileChildren.add(pieuChild);
+				} else
 					Common.getLogger().warn(
 							"Unknown type of pile found (" + type + ")");
 			}
@@ -911,11 +913,10 @@ public class GroupieVariant extends AbstractVariant<GroupieVariant> implements
 			// we import the Family on the piles
 			Sequence<SmartElement> pileElements = serialization
 					.getChildren2("pieu");
-			// Families are restored by position onto the piles list. A pile element whose type
-			// could not be imported was skipped above, which shifts later indices, so element i
-			// may not be pile i.
-			for (int i = 0; i < pileElements.size(); i++)
-				pieux.get(i).restoreNewFamily(pileElements.get(i),
+			// Families are restored by position onto the piles list, using only the pile elements
+			// whose type was imported above, so element i is always pile i.
+			for (int i = 0; i < pileChildren.size(); i++)
+				pieux.get(i).restoreNewFamily(pileChildren.get(i),
 						referenceContainer);
 
 			for (SmartElement externalLoadChild : serialization
