@@ -17,7 +17,7 @@ public class E01ResultFile implements ExchangeFile<TaspieVariant> {
 			// The index comes from the enclosing module, so a variant's exported name changes if
 			// the variants are reordered.
 			String string = MainFrame.getMainFrame().getProject().getName() + "[" + variant.getEnclosingModule().getModuleBigram() + "]-" + variant.getEnclosingModule().getVariantIndex(variant);
-			return string.substring(0, string.length() - 2) + ".E01";
+			return string + ".E01";
 		}
 	}
 
