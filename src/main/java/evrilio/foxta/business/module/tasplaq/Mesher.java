@@ -373,7 +373,10 @@ public class Mesher
 				+ File.separator + variant.getSerial() + ".1.ele");
 		
 		// With no input nodes or no edges, no mesher runs. Any .1.node and .1.ele files still in
-		// the temp directory from an earlier run of the same serial are then read below.
+		// the temp directory from an earlier run of the same serial are removed first, so they
+		// are not read below.
+		nodeFile.delete();
+		eleFile.delete();
 		if (!inputNodes.isEmpty() && !inputEdges.isEmpty())
 		{
 			// le maillage est de type zones s'il existe des raffinements, sinon de type classique
