@@ -64,7 +64,7 @@ public class SimplifiedTriangularMesh implements TriangularMesh {
 			return conserveIt;
 		}));
 
-		// Sentinels for the bounds. With no nodes left, the ranges run from 1e100 down to -1e100.
+		// Sentinels for the bounds. With no nodes left, the getters return [0, 0].
 		minX = 1.e100;
 		maxX = -1.e100;
 		minY = 1.e100;
@@ -108,11 +108,17 @@ public class SimplifiedTriangularMesh implements TriangularMesh {
 
 	@Override
 	public Range getXRange() {
+		if (minX > maxX) {
+			return new Range(0., 0.);
+		}
 		return new Range(minX, maxX);
 	}
 
 	@Override
 	public Range getYRange() {
+		if (minY > maxY) {
+			return new Range(0., 0.);
+		}
 		return new Range(minY, maxY);
 	}
 }
