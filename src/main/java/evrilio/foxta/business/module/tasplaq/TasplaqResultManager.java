@@ -162,15 +162,15 @@ public class TasplaqResultManager extends AutomatedResultManager<TasplaqResultMa
 				}
 				
 			} catch (InterruptedException e) {
-				
+				Thread.currentThread().interrupt();
+				throw new IOException(e);
 			}
 			catch(Exception e) {
-				e.printStackTrace();
+				throw new IOException(e);
 			}
 			
 			
-			// If meshing throws, rectangularMesh stays false and the decoders read the results as
-			// a triangular mesh.
+			// If meshing throws, an IOException is raised and no decoders are returned.
 			System.out.println("rectangularMesh="+rectangularMesh);
 			return new DefaultDecoderSet()
 					.add(new ModcountDecoder(getResultFileInputStream(MODCOUNT)))
