@@ -2806,13 +2806,14 @@ public class TasplaqVariant extends AbstractVariant<TasplaqVariant>
 					horizontalLineicLoadGroup = new StandardLineicLoadGroup(Resource.getLabel("charges_lineiques"));
 					verticalLineicLoadGroup = new StandardLineicLoadGroup(Resource.getLabel("charges_lineiques"));				
 
-					if(element.getChild2("lineicLoads").attributeExists2("type")){
+					if(element.childExists2("lineicLoads") && element.getChild2("lineicLoads").attributeExists2("type")){
 						type = element.getChild2("lineicLoads").<String>getAttributeValue2("type");
 					}
 					else{
 						type = StandardLineicLoadGroup.class.getSimpleName();
 					}
-					LineicLoadGroup lineicLoadGroup = AutomaticXMLImporter.instance(LineicLoadGroup.class)
+					LineicLoadGroup lineicLoadGroup = !element.childExists2("lineicLoads") ? new StandardLineicLoadGroup(Resource.getLabel("charges_lineiques")) :
+							AutomaticXMLImporter.instance(LineicLoadGroup.class)
 							.importFromXML(type, element.getChild2("lineicLoads"), referenceContainer);
 	
 					if(lineicLoadGroup == null) {
@@ -3339,6 +3340,7 @@ public class TasplaqVariant extends AbstractVariant<TasplaqVariant>
 					entity.setGeometry(rectangle.setParentModifiable(entity));
 					tempList.add(entity.setParentModifiable(variant));
 					variant.removeExternalLoad(i);
+					i--;
 				}
 			}
 			Sequence<ZoneValue> zones = variant.getPlate().getZonesChargementsRepartis().cloneSequence();
