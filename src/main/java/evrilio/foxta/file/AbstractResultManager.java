@@ -34,7 +34,7 @@ public abstract class AbstractResultManager<M extends AbstractResultManager<M, V
   static
   {
     // Mise en place du rŽpertoire temporaire
-    final File tmpDirectory = new File(System.getProperty("java.io.tmpdir") + "Evrilio" + File.separator + "FoXta v4" + File.separator + Common.getPID());
+    final File tmpDirectory = new File(System.getProperty("java.io.tmpdir"), "Evrilio" + File.separator + "FoXta v4" + File.separator + Common.getPID());
     tmpDirectory.mkdirs();
     // deleteOnExit removes the directory only if it is empty at exit.
     tmpDirectory.deleteOnExit();
