@@ -93,6 +93,10 @@ public class AlternativeTSODecoder extends Decoder
         for (int i = 0; i < soilLayerCount; i++)
           {
             line = br.readLine();
+            if (line == null)
+              {
+                throw new DecodingException("Error when reading tso file soil bloc line " + (2 + 1 + i), line);
+              }
 
             matcher = pattern.matcher(line);
             if (!matcher.matches())
@@ -141,6 +145,10 @@ public class AlternativeTSODecoder extends Decoder
         for (int i = 0; i < rectLoadCount; i++)
           {
             line = br.readLine();
+            if (line == null)
+              {
+                throw new DecodingException("Error when reading tso file: unexpected end of file", line);
+              }
 
             matcher = pattern.matcher(line);
             if (!matcher.matches())
@@ -181,6 +189,10 @@ public class AlternativeTSODecoder extends Decoder
         for (int i = 0; i < loadCount; i++)
           {
             line = br.readLine();
+            if (line == null)
+              {
+                throw new DecodingException("Error when reading tso file: unexpected end of file", line);
+              }
 
             matcher = pattern.matcher(line);
             if (!matcher.matches())
@@ -215,6 +227,10 @@ public class AlternativeTSODecoder extends Decoder
         for (int i = 0; i < pointCount; i++)
           {
             line = br.readLine();
+            if (line == null)
+              {
+                throw new DecodingException("Error when reading tso file: unexpected end of file", line);
+              }
 
             matcher = pattern.matcher(line);
             if (!matcher.matches())
