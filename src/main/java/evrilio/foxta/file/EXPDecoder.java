@@ -80,7 +80,7 @@ public class EXPDecoder extends AbstractGroupiePlusDecoder {
 			}
 		}
 		catch (IOException e) {
-			/* Ok on fait le minimum syndical... */
+			throw new RuntimeException("Lecture incomplète du fichier EXP", e);
 		}
 		finally {
 			if (stream != null) {
