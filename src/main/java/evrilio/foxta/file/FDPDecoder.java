@@ -211,12 +211,13 @@ public class FDPDecoder extends OldFileDecoder<FDPDecoder.FDPDecoderEngine> {
 			}
 
 			// Step count comes from the reference-cotation line or the soil-layers line, else
-			// stays 1; with 1 the division is by zero and, being double arithmetic, yields
-			// Infinity or NaN rather than throwing. Example: reference 0, last layer cotation -10,
-			// 11 steps gives (0 - (-10)) / 10 = 1.0 per step.
-			variant.setPasCalcul((variant.getTerrain().getReferenceCotation() - variant.getTerrain().getCotationAt(
-					variant.getTerrain().getSoilLayerCount() - 1))
-					/ (stepsCount - 1));
+			// stays 1; with 1 the variant keeps its default calculation step. Example: reference
+			// 0, last layer cotation -10, 11 steps gives (0 - (-10)) / 10 = 1.0 per step.
+			if (stepsCount != 1) {
+				variant.setPasCalcul((variant.getTerrain().getReferenceCotation() - variant.getTerrain().getCotationAt(
+						variant.getTerrain().getSoilLayerCount() - 1))
+						/ (stepsCount - 1));
+			}
 
 			line = br.readLine();
 			boolean newFormat = false;
