@@ -118,8 +118,7 @@ public class FSEncoder extends Encoder<FondsupVariant>
 		{
 			line = variant.getTerrain().getCotationAt(i) + "\t";
 			// The second column depends on the data origin: limit pressure, point resistance,
-			// friction angle (drained), or 0 (undrained). A shearing-properties variant with any
-			// other behaviour type adds nothing here and the line comes out one column short.
+			// friction angle (drained), or 0 for any other shearing-properties behaviour type.
 			if (variant.getDimensioningDataOrigin() == DimensioningDataOrigin.PRESSUREMETER)
 				line += variant.getTerrain().getSoilLayerAt(i).getLimitPressure() + "\t";
 			else if (variant.getDimensioningDataOrigin() == DimensioningDataOrigin.PENETROMETER)
@@ -127,8 +126,8 @@ public class FSEncoder extends Encoder<FondsupVariant>
 			else if (variant.getDimensioningDataOrigin() == DimensioningDataOrigin.SHEARING_PROPERTIES
 				&& variant.getBehaviorType() == EC7BehaviorType.DRAINED)
 				line += variant.getTerrain().getSoilLayerAt(i).getFrictionAngle() + "\t";
-			else if (variant.getDimensioningDataOrigin() == DimensioningDataOrigin.SHEARING_PROPERTIES
-				&& variant.getBehaviorType() == EC7BehaviorType.UNDRAINED) line += "0\t";
+			else if (variant.getDimensioningDataOrigin() == DimensioningDataOrigin.SHEARING_PROPERTIES)
+				line += "0\t";
 			if (variant.getDimensioningDataOrigin() == DimensioningDataOrigin.PRESSUREMETER)
 				line += variant.getTerrain().getSoilLayerAt(i).getOedometricalModulus() + "\t";
 			else if (variant.getDimensioningDataOrigin() == DimensioningDataOrigin.PENETROMETER) line += "0\t";
