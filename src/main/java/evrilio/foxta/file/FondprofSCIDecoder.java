@@ -113,6 +113,10 @@ public class FondprofSCIDecoder extends Decoder
 			if(!matcher.matches())
 			{
 				// Est-on sur la prochaine ligne ?
+				if(indexLigne + 1 >= TAB_LIGNES.length)
+				{
+					throw new IOException("Problem with line : " + ligne);
+				}
 				pattern = Pattern.compile(TAB_LIGNES[++indexLigne]);
 				
 				matcher = pattern.matcher(ligne);
@@ -197,8 +201,9 @@ public class FondprofSCIDecoder extends Decoder
 	 */
 	public int getIge()
 	{
-		// Every first-line getter reads the first stored first line and truncates the value to an
-		// int; before the constructor's check passes, getFirst() would have nothing to return.
+		// Every first-line getter reads the first stored first line and, except getPas, truncates
+		// the value to an int; before the constructor's check passes, getFirst() would have nothing
+		// to return.
 		return _tabPremiereLigne.getFirst()[0].intValue();
 	}
 	
@@ -240,8 +245,8 @@ public class FondprofSCIDecoder extends Decoder
 	 */
 	public double getPas()
 	{
-		// Declared double but goes through intValue(), so a step of 0.5 comes back as 0.0.
-		return _tabPremiereLigne.getFirst()[5].intValue();
+		// Declared double and read through doubleValue(), so a step of 0.5 comes back as 0.5.
+		return _tabPremiereLigne.getFirst()[5].doubleValue();
 	}
 	
 	/**
