@@ -50,14 +50,14 @@ public class GP03Decoder extends AbstractGroupiePlusDecoder {
             if (pileResult != null) {
                 // Each pile has nel * 3 records. For example, nel = 10 gives 30 records.
                 sizes[pileIndex - 1] = pileResult.getNel() * 3;
-                try {
-                    // For the last pile, offsets[pileIndex] is past the end of the array. The
-                    // catch then stores the running total as totalOffset instead. Example: nel 10
-                    // and 20 give offsets {0, 30} and totalOffset 90.
-                    offsets[pileIndex] = offsets[pileIndex - 1] + pileResult.getNel() * 3;
-                } catch (ArrayIndexOutOfBoundsException e) {
-                    totalOffsetTemp = offsets[pileIndex - 1] + pileResult.getNel() * 3;
-                }
+            }
+            try {
+                // For the last pile, offsets[pileIndex] is past the end of the array. The
+                // catch then stores the running total as totalOffset instead. Example: nel 10
+                // and 20 give offsets {0, 30} and totalOffset 90.
+                offsets[pileIndex] = offsets[pileIndex - 1] + sizes[pileIndex - 1];
+            } catch (ArrayIndexOutOfBoundsException e) {
+                totalOffsetTemp = offsets[pileIndex - 1] + sizes[pileIndex - 1];
             }
         }
         totalOffset = totalOffsetTemp;
@@ -116,6 +116,7 @@ public class GP03Decoder extends AbstractGroupiePlusDecoder {
                 }
             }
         } catch (IOException e) {
+            throw new RuntimeException(e);
         } finally {
             if (stream != null)
                 try { stream.close(); } catch (IOException e) { }
