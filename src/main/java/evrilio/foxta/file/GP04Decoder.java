@@ -109,6 +109,7 @@ public class GP04Decoder extends AbstractGroupiePlusDecoder {
                 }
             }
         } catch (IOException e) {
+            throw new RuntimeException(e);
         } finally {
             if (stream != null)
                 try { stream.close(); } catch (IOException e) { }
