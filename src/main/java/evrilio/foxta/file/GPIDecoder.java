@@ -49,7 +49,7 @@ public class GPIDecoder extends OldFileDecoder<GPIDecoder.GPIDecoderEngine>
 			// Plus mode is always off for variants read from this format.
 			variant.setPlusMode(false);
 
-			String line = br.readLine();
+			String line = readRequiredLine(br);
 			// Both quotes are optional and .* is greedy, so this matches any title line; the
 			// quotes, if present, stay in the stored title.
 			Pattern pattern = Pattern.compile("(\"?.*\"?)");
@@ -59,7 +59,7 @@ public class GPIDecoder extends OldFileDecoder<GPIDecoder.GPIDecoderEngine>
 
 			variant.setCalculationTitle(matcher.group(1));
 
-			line = br.readLine();
+			line = readRequiredLine(br);
 			// The detail code is either one or two integers; both forms are accepted, and the
 			// values are checked but never stored.
 			pattern = Pattern.compile("\\s*(\\d+)\\s+(\\d+)\\s*");
@@ -72,7 +72,7 @@ public class GPIDecoder extends OldFileDecoder<GPIDecoder.GPIDecoderEngine>
 					throw new DecodingException("Error when reading the detail code", line);
 			}
 
-			line = br.readLine();
+			line = readRequiredLine(br);
 			// Each numeric field accepts a dot or comma decimal, an exponent, signed Infinity,
 			// NaN, "#VALUE!" or a run of asterisks, so spreadsheet error cells still match. The
 			// reference cotation after the pile count is matched but not stored.
@@ -90,7 +90,7 @@ public class GPIDecoder extends OldFileDecoder<GPIDecoder.GPIDecoderEngine>
 			{
 				final Pile pieu = variant.createAndAddNewPile();
 
-				line = br.readLine();
+				line = readRequiredLine(br);
 				pattern = Pattern
 						.compile("\\s*((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s+((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s+((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s+((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s+((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s+((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s*");
 				matcher = pattern.matcher(line);
@@ -108,7 +108,7 @@ public class GPIDecoder extends OldFileDecoder<GPIDecoder.GPIDecoderEngine>
 				pieu.setLinkType((Pile.LinkType) Tools.findEnumValueWithCode(Pile.LinkType.class,
 						Decoder.smartParseInteger(matcher.group(6))));
 
-				line = br.readLine();
+				line = readRequiredLine(br);
 				pattern = Pattern
 						.compile("\\s*((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s+((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s+((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s+((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s+((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s+((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s+((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s+((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s+(\"?.*\"?)\\s*");
 				matcher = pattern.matcher(line);
@@ -125,7 +125,7 @@ public class GPIDecoder extends OldFileDecoder<GPIDecoder.GPIDecoderEngine>
 				pieu.setRho6(Decoder.smartParseDouble(matcher.group(7)));
 				pieu.setGamma(Decoder.smartParseDouble(matcher.group(8)));
 
-				line = br.readLine();
+				line = readRequiredLine(br);
 				pattern = Pattern
 						.compile("\\s*((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s+((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s+((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s+((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s+((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s+((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s*");
 				matcher = pattern.matcher(line);
@@ -140,7 +140,7 @@ public class GPIDecoder extends OldFileDecoder<GPIDecoder.GPIDecoderEngine>
 				pieu.setTz0(Decoder.smartParseDouble(matcher.group(5)));
 				pieu.setMz0(Decoder.smartParseDouble(matcher.group(6)));
 
-				line = br.readLine();
+				line = readRequiredLine(br);
 				pattern = Pattern
 						.compile("\\s*((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s+((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s+((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s+((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s+((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s+((?:\\+|-)?(?:\\d+(?:\\.|,)?|\\d*(?:\\.|,)\\d+)(?:(?:E|e)(?:\\+|-)?\\d+)?|(?:\\+|-)?Infinity|NaN|#VALUE!|\\*+)\\s*");
 				matcher = pattern.matcher(line);
@@ -218,6 +218,14 @@ public class GPIDecoder extends OldFileDecoder<GPIDecoder.GPIDecoderEngine>
 			}
 
 			br.close();
+		}
+
+		private static String readRequiredLine(final BufferedReader br) throws DecodingException, IOException
+		{
+			final String line = br.readLine();
+			if (line == null)
+				throw new DecodingException("Unexpected end of file", "");
+			return line;
 		}
 	}
 }
