@@ -279,6 +279,7 @@ public class PCFDecoder extends OldFileDecoder<PCFDecoder.PCFDecoderEngine> {
                         // of a cancelled one.
                         if(lastAppendedBlocWasFinished && (readAppendedBlocsCount > 0)) {
                             module.cloneCurrentVariant();
+                            variant = module.getVariantAt(module.getVariantCount() - 1);
                         }
                         // Clears head loads and forced movements so that each bloc starts from
                         // none and sets only its own values.
