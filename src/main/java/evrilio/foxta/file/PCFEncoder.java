@@ -452,7 +452,7 @@ public class PCFEncoder extends Encoder<PiecoefVariant> {
 
         // This block is written only with shear deformations, matching the -1 in the first header
         // field.
-        if (variant.isShearDeformations()) {
+        if (!variant.getTypeCalcul().isFlambement() && variant.isShearDeformations()) {
             line = "" + variant.getTerrain().getSoilLayerCount();
             writeln(bw, line);
 
