@@ -64,12 +64,13 @@ public class RES04Decoder extends Decoder {
 
    /**
     * Tries the position elementNumber - 1 first and falls back to a linear scan when numbering
-    * does not follow line order. The direct lookup runs before the scan, so a number below 1 or
-    * above the count reaches get with an out-of-range index. Returns null when no element carries
+    * does not follow line order. The direct lookup is skipped for a number below 1 or above the
+    * count, which goes straight to the scan. Returns null when no element carries
     * the number.
     */
    public ElementResult getElementResultWithNumber(int elementNumber) {
-      if (elementResults.get(elementNumber - 1).getElementNumber() == elementNumber) {
+      if (elementNumber >= 1 && elementNumber <= elementResults.size()
+            && elementResults.get(elementNumber - 1).getElementNumber() == elementNumber) {
          return elementResults.get(elementNumber - 1);
       }
       for (ElementResult elementResult : elementResults) {
