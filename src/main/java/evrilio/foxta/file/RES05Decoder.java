@@ -136,11 +136,12 @@ public class RES05Decoder extends Decoder {
    }
 
    public ElementResult getElementResultWithNumber(int elementNumber) {
-      ElementResult elementResult = elementResults.get(elementNumber - 1);
+      ElementResult elementResult = elementNumber >= 1 && elementNumber <= elementResults.size()
+            ? elementResults.get(elementNumber - 1) : null;
       // When numbering does not follow line order, every result is scanned and null is returned if
-      // none matches. The direct lookup runs first, so an out-of-range number fails there before
-      // any scan.
-      if (elementResult.getIdentifier() != elementNumber) { // Numbering does not match the position: check all
+      // none matches. The direct lookup runs first, and an out-of-range number goes straight to the
+      // scan.
+      if (elementResult == null || elementResult.getIdentifier() != elementNumber) { // Numbering does not match the position: check all
          // elements one by one
          elementResult = null;
          for (ElementResult anElementResult : this.elementResults) {
