@@ -763,10 +763,10 @@ public class TPLDecoder extends OldFileDecoder<TPLDecoder.TPLDecoderEngine> {
 				for (int i3 = i1; i3 <= i2; i3++) {
 					
 					double x1;
-					try {x1 = (Double) X.get(i1 - 1);} catch (IndexOutOfBoundsException e) {x1 = 0.;}
+					try {x1 = (Double) X.get(i3 - 1);} catch (IndexOutOfBoundsException e) {x1 = 0.;}
 					
 					// In 2D only the last four load slots are filled, and the first six are 0.
-					variant.getPlate().addChargeAuxNoeuds(new double[]{x1, 0., 0., 1.}, 0., 0., 0., 0., 0., 0., Decoder.smartParseDouble(secondLineMatcher.group(3)), Decoder.smartParseDouble(secondLineMatcher.group(4)), Decoder.smartParseDouble(secondLineMatcher.group(5)), Decoder.smartParseDouble(secondLineMatcher.group(6)));
+					variant.getPlate().addChargeAuxNoeuds(new double[]{x1, x1, 0., 1.}, 0., 0., 0., 0., 0., 0., Decoder.smartParseDouble(secondLineMatcher.group(3)), Decoder.smartParseDouble(secondLineMatcher.group(4)), Decoder.smartParseDouble(secondLineMatcher.group(5)), Decoder.smartParseDouble(secondLineMatcher.group(6)));
 					
 				}
 				
