@@ -361,7 +361,7 @@ public class TPTDecoder extends OldFileDecoder<TPTDecoder.TPTDecoderEngine> {
 			// Gather Z as much as possible
 			intervalLength = 1;
 			for (int i = 1; i < virtualElements.length; ++i) {
-				if (virtualElements[i].getEi() / virtualElements[i].getXl() == virtualElements[i - 1].getEi() / virtualElements[i - 1].getXl()) {
+				if (virtualElements[i].getEi() == virtualElements[i - 1].getEi()) {
 					++intervalLength;
 				} else {
 					variant0.getPlate().addCaracsMeca(new double[]{
@@ -439,11 +439,11 @@ public class TPTDecoder extends OldFileDecoder<TPTDecoder.TPTDecoderEngine> {
 				}
 			}
 
-			// A run that reaches the last node is closed here. Its zone ends at
-			// x.get(virtualNodes.length), so x must have at least that many entries.
+			// A run that reaches the last node is closed here. Its zone ends at the last node's
+			// X coordinate.
 			if (intervalLength > 0) {
 				variant0.getPlate().addNoeudDecolle(new double[]{
-				  x.get(virtualNodes.length - intervalLength + 1 - 1), x.get(virtualNodes.length), y.getFirst(), y.getLast()
+				  x.get(virtualNodes.length - intervalLength + 1 - 1), x.get(virtualNodes.length - 1), y.getFirst(), y.getLast()
 				});
 				unstuckFound = true;
 			}
