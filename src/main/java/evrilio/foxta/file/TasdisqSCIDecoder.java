@@ -44,8 +44,8 @@ public class TasdisqSCIDecoder extends Decoder {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 		
 		// Any missing, empty or unmatched line, or bad number, becomes a NullPointerException that
-		// is caught below, so the constructor returns normally with whatever was read so far;
-		// callers cannot tell a partial file from a complete one.
+		// is caught below and rethrown as an IOException, so a partial file is never returned as
+		// complete.
 		try{
 		try{
 			String ligne = reader.readLine();
@@ -102,7 +102,7 @@ public class TasdisqSCIDecoder extends Decoder {
 		    throw new NullPointerException("impossible de lire un nombre");
 		}
 		}catch (NullPointerException ex) {
-			return;
+			throw new IOException(ex.getMessage(), ex);
 		}finally {
 			// The reader, and with it the caller's stream, is closed on every path.
 			reader.close();
