@@ -73,6 +73,8 @@ public class TasplaqSCIDecoder extends Decoder {
             // A line that fails the current pattern moves parsing to the next section for good. It
             // must fit that next pattern, so a section can't be skipped or revisited.
             if (!matcher.matches()) {
+                if (indexLigne + 1 >= TAB_LIGNES.length)
+                    throw new IOException("Problem with line : " + ligne);
                 pattern = Pattern.compile(TAB_LIGNES[++indexLigne]);
                 matcher = pattern.matcher(ligne.trim());
                 if (!matcher.matches())
