@@ -50,7 +50,17 @@ public class TasplaqSCIDecoder2 extends Decoder {
     tassementReactionValues = new SmartList<>();
     graphicalValues = new SmartList<>();
 
-    BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+    BufferedReader reader = new BufferedReader(new InputStreamReader(stream)) {
+      @Override
+      public String readLine() throws IOException {
+        String line = super.readLine();
+        if(line == null) {
+          close();
+          throw new IOException("Unexpected end of the SCI file");
+        }
+        return line;
+      }
+    };
 
     String ligne = reader.readLine();
     // Every numeric field must be in exponent form with at most one digit before the point, such
