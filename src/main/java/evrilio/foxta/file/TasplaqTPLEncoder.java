@@ -106,7 +106,7 @@ public class TasplaqTPLEncoder extends Encoder<TasplaqVariant> {
 							entityList.add(innerEntity);
 					}
 				}
-				final List2<Entity> allExternalLoads = new SmartList<>(entityList.<Entity>filter(entity -> entity.getRole() instanceof ExternalLoad));
+				final List2<Entity> allExternalLoads = new SmartList<>(entityList.<Entity>filter(entity -> innerRole(entity) instanceof ExternalLoad));
 				final List2<Entity> nonRectangularExternalLoads = new SmartList<>(allExternalLoads);
 				rectangularExternalLoadEntities = allExternalLoads.filter(entity -> entity.getGeometryAt(0,0) instanceof Rectangular);
 				// The rectangular loads are removed from the copy. Each load therefore goes either
@@ -116,7 +116,7 @@ public class TasplaqTPLEncoder extends Encoder<TasplaqVariant> {
 				RectangularMesh mesh = mesher.computeRectangularMesh();
 				// All external loads are kept out of the plate mesh; they are written later in
 				// their own blocks.
-				populateMesh(mesh, entity -> !allExternalLoads.contains2(entity));
+				populateMesh(mesh, entity -> !(innerRole(entity) instanceof ExternalLoad));
 				mesh = new SimplifiedRectangularMesh(mesh);
 				nodes = mesh.getNodes();
 				// Only loaded or stiff edges are written. For example, an edge with load 0, lineic
@@ -129,7 +129,7 @@ public class TasplaqTPLEncoder extends Encoder<TasplaqVariant> {
 				((TasplaqVariant) variant).mesh1 = null;
 				((TasplaqVariant) variant).mesh2 = mesh;
 				// traitement des charges externes non rectangulaires
-				final Predicate<Entity> entityFilter = nonRectangularExternalLoads::contains2;
+				final Predicate<Entity> entityFilter = entity -> innerRole(entity) instanceof ExternalLoad && !(entity.getGeometryAt(0, 0) instanceof Rectangular);
 				// This is a second, independent mesh built only from the non-rectangular external
 				// loads. It is used solely to produce the external-load triangles; its nodes never
 				// appear in the node table written below.
@@ -148,7 +148,7 @@ public class TasplaqTPLEncoder extends Encoder<TasplaqVariant> {
 				((TasplaqVariant) variant).mesh1 = mesh;
 				((TasplaqVariant) variant).mesh2 = null;
 				// traitement commun des charges externes
-				final Predicate<Entity> entityFilter = entity -> entity.getRole() instanceof ExternalLoad;
+				final Predicate<Entity> entityFilter = entity -> innerRole(entity) instanceof ExternalLoad;
 				// This is a second, independent mesh built only from the external loads. Its
 				// triangles are written as the external-load block, not as plate elements, so
 				// their node indices are never looked up in the node list.
@@ -293,7 +293,7 @@ public class TasplaqTPLEncoder extends Encoder<TasplaqVariant> {
 				if (mesher.isCompatibleWithRectangularMesh() && variant.getMeshOptions().isRectangularMeshWhenPossible()) {
 					writer.appendValue(rectangularExternalLoadEntities.size()).endLine();
 					for (final Entity entity: rectangularExternalLoadEntities) {
-						ExternalLoad externalLoad = (ExternalLoad) entity.getRole();
+						ExternalLoad externalLoad = (ExternalLoad) innerRole(entity);
 						if (entity.getGeometryAt(0, 0) instanceof evrilio.foxta.business.entity.geometry.Rectangle) {
 							evrilio.foxta.business.entity.geometry.Rectangle rectangle = (evrilio.foxta.business.entity.geometry.Rectangle) entity.getGeometryAt(0, 0);
 							writer
@@ -340,13 +340,20 @@ public class TasplaqTPLEncoder extends Encoder<TasplaqVariant> {
 			// displacement exists; otherwise a count of 0 is written.
 			if (!variant.getTerrain().isEmpty() && !soilFreeDisplacementExists) {
 				List2<Point3D> imposedPoints = new SmartList<>();
-				for (final Entity entity: ((TasplaqVariant) variant).entitiesProperty()) {
+				for (final Entity topEntity: ((TasplaqVariant) variant).entitiesProperty()) {
+					final List2<Entity> members = new SmartList<>();
+					if (topEntity instanceof AloneEntity)
+						members.add(topEntity);
+					else
+						for (final Entity innerEntity: ((GroupEntity<?>) topEntity).getAloneEntities())
+							members.add(innerEntity);
+					for (final Entity entity: members)
 					for (final Geometry geometry: entity.getGeometries()) {
-						// Only punctual geometries of top-level ImposedNode entities are
-						// collected, and Z is taken from the role.
-						if (geometry instanceof Punctual && entity.getRole() instanceof ImposedNode) {
+						// Only punctual geometries of ImposedNode entities, standalone or grouped,
+						// are collected, and Z is taken from the role.
+						if (geometry instanceof Punctual && innerRole(entity) instanceof ImposedNode) {
 							Punctual punctual = (Punctual) geometry;
-							ImposedNode imposedNode = (ImposedNode) entity.getRole();
+							ImposedNode imposedNode = (ImposedNode) innerRole(entity);
 							imposedPoints.add(new Point3D(punctual.getX(), punctual.getY(), imposedNode.zProperty().get()));
 						}
 					}
@@ -513,6 +520,15 @@ public class TasplaqTPLEncoder extends Encoder<TasplaqVariant> {
 	 */
 	private void populateMesh(final RectangularMesh mesh, Predicate<Entity> entityFilter) {
 		populateMesh(mesh, variant, entityFilter);
+	}
+
+	/**
+	 * Returns the role of the entity, unwrapped when it is a group member.
+	 */
+	private static Object innerRole(final Entity entity) {
+		if (entity.getRole() instanceof InGroupRole)
+			return ((InGroupRole) entity.getRole()).getRole();
+		return entity.getRole();
 	}
 
 	/**
