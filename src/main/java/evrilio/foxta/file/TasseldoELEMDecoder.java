@@ -63,6 +63,11 @@ public class TasseldoELEMDecoder extends Decoder
         reader.close();
     }
 
+    public List2<Result> getResults()
+    {
+        return results;
+    }
+
     public static class Result
     {
         final private int node1Index, node2Index, node3Index;
