@@ -231,16 +231,16 @@ public class TasseldoISODecoder extends Decoder
             return resultForPoint.get(index - 1);
 
         // Interpolation linéaire entre les cotations index - 1 et index
-        double alpha = (zCotation - resultForPoint.get(index - 1).getZ())
+        double alpha = (zCotation - resultForPoint.get(index).getZ())
                 / 
         (
-            resultForPoint.get(index).getZ()
-            -
             resultForPoint.get(index - 1).getZ()
+            -
+            resultForPoint.get(index).getZ()
         );
 
-        // Each value is lower - (lower - upper) * alpha; with alpha 0 this gives the lower value,
-        // so the weights look inverted relative to alpha's definition.
+        // Each value is lower - (lower - upper) * alpha; alpha is 0 at the lower level and 1 at
+        // the upper one.
         return new Result
         (
             xPoint,
