@@ -43,6 +43,13 @@ public class TasseldoSTRADecoder extends Decoder {
 	}
 	
 	/**
+	 * @return the parsed results, one per line of the file
+	 */
+	public List2<Result> getResults() {
+		return results;
+	}
+	
+	/**
 	 * An object storing a calculated result
 	 */
 	public static class Result {
