@@ -322,12 +322,18 @@ public class Batch {
                     // }}}
 
                     int column = 0;
-                    // Every pile block starts on the same row, below the two header rows, and the
-                    // blocks sit side by side rather than stacked.
+                    // Pile blocks start on the same row, below the two header rows, and sit side by
+                    // side. A block that would pass the last column of the legacy format (index
+                    // 255) starts a new band below the lowest row used so far.
                     int row2 = row;
+                    int bandEnd = row;
 
                     for (int k = 0; k < variant.getPileCount(); k++) {
 
+                        if (column + 13 > 255) {
+                            column = 0;
+                            row2 = bandEnd + 1;
+                        }
                         row = row2;
 
                         // Numero du pieu{{{
@@ -388,10 +394,11 @@ public class Batch {
                         }
                         // }}}
 
+                        bandEnd = Math.max(bandEnd, row);
                         row = row2;
                         // Each block is 14 columns wide (column to column + 13), plus one empty
-                        // separator column. Pile k therefore starts at column 15k, for example
-                        // pile 3 (k = 2) at column 30.
+                        // separator column. In the first band, pile k therefore starts at column
+                        // 15k, for example pile 3 (k = 2) at column 30.
                         column += 15;
                     }
                 }
