@@ -69,7 +69,8 @@ public class Chart extends FoxtaObject {
             // autoSort is false, so points keep the order the source gives them; duplicates are
             // allowed, so repeated x values are kept as separate points.
             XYSeries serie = new XYSeries(getName()+
-                                                  (additionalName!=null ? (" "+additionalName) : ""), false, true);
+                                                  (additionalName!=null ? (" "+additionalName) : "")+
+                                                  (plotSource.getPlotsCount()>1 ? (" "+(i+1)) : ""), false, true);
             for (int j = 0 ; j<points.length ; j++)
                 serie.add(new XYDataItem(points[j].getX(), points[j].getY()));
             dataset.addSeries(serie);
