@@ -152,7 +152,7 @@ public class CurvePanel extends JPanel
 		seriesStrokes = model.seriesStrokes.clone();
 		keyLegendRemoved = model.keyLegendRemoved;
 		titleHeight = model.titleHeight;
-		minMaxVisible = model.minMaxVisible;
+		setMinMaxVisible(model.minMaxVisible);
 		minMaxBorderTitle = model.minMaxBorderTitle;
 		minMaxFormatter = model.minMaxFormatter;
 		seriesIndicesForMin = model.seriesIndicesForMin;
@@ -267,6 +267,7 @@ public class CurvePanel extends JPanel
 		Point2D[] points = new Point2D[count];
 		for (int i = 0; i < count; i++)
 		{
+			// addMiroirX stores the negated abscissae past size(), but not the ordinates.
 			double y = i < size ? result.get(i, 1) : result.get(i - size, 1);
 			points[i] = new Point2D.Double(result.get(i, 0), y);
 		}
