@@ -59,7 +59,7 @@ public class ProjectLoader extends LoggedDialog
 		//***** Création des composants de la boîte de dialogue
 		// Création de la liste pour ouvrir un fichier existant
 		jlFichiers = new JList();
-		jlFichiers.setPreferredSize(new Dimension(400, 100));
+		jlFichiers.setFixedCellWidth(400);
 		jlFichiers.setBorder(BorderFactory.createLoweredBevelBorder());
 		jlFichiers.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		// A count of -1 lets the list lay out as many rows as fit its preferred size.
