@@ -283,15 +283,17 @@ public class ThreeDPaintPanel extends PaintPanel {
 		final int w = 996;
 		final int h = 596;
 		final FrameBuffer buffer = new FrameBuffer(w, h, FrameBuffer.SAMPLINGMODE_NORMAL);
-		// Efface tout
-		buffer.clear(Color.WHITE);
+		synchronized (graphicalPanel.getLockObject()) {
+			// Efface tout
+			buffer.clear(Color.WHITE);
 
-		// Rendu du Monde
-		world.renderScene(buffer);
-		world.draw(buffer);
+			// Rendu du Monde
+			world.renderScene(buffer);
+			world.draw(buffer);
 
-		// Affiche le contenu
-		buffer.update();
+			// Affiche le contenu
+			buffer.update();
+		}
 		final BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB_PRE);
 		final Graphics2D g2d = image.createGraphics();
 		g2d.setColor(Color.WHITE);
