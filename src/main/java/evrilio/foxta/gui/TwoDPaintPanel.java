@@ -145,7 +145,7 @@ public class TwoDPaintPanel extends PaintPanel {
 						}
 						info += "</html>";
 						setToolTipText(info);
-					} else {
+					} else if (currentMouseHoverInfo == null) {
 						setToolTipText(null);
 					}
 					lastMouseHoverInfo = currentMouseHoverInfo;
