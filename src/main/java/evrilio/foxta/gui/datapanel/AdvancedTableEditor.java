@@ -403,6 +403,8 @@ public class AdvancedTableEditor extends LoggedDialog {
                 tableModel.setEventNeutralized(true);
                 int[] selectedIndices = list.getSelectedIndices();
                 for (int i = selectedIndices.length - 1; i >= 0; i--) {
+                    // The model removes the row's own object (e.g. the soil layer), so the workers,
+                    // which read the same objects by index, follow without being shifted.
                     tableModel.removeRow(selectedIndices[i]);
                 }
                 tableModel.setEventNeutralized(false);
@@ -591,9 +593,9 @@ public class AdvancedTableEditor extends LoggedDialog {
                     // stable, so rows with equal keys may change order.
                     tableModel.setEventNeutralized(true);
                     Comparator<Object> comparator = sorter.getComparator();
-                    for (int firstSortedIndex = tableModel.getRowCount(); firstSortedIndex > 1; firstSortedIndex--) {
-                        int maximumIndex = 0;
-                        for (int index = 1; index < firstSortedIndex; index++) {
+                    for (int firstSortedIndex = tableModel.getRowCount(); firstSortedIndex > (firstLineBlocked ? 2 : 1); firstSortedIndex--) {
+                        int maximumIndex = firstLineBlocked ? 1 : 0;
+                        for (int index = maximumIndex + 1; index < firstSortedIndex; index++) {
                             // Strict greater-than keeps the first of several equal maxima.
                             if (comparator.compare(tableModel.getValueAt(index, sorter.getColumnToSort()), tableModel.getValueAt(maximumIndex, sorter.getColumnToSort())) > 0) {
                                 maximumIndex = index;
