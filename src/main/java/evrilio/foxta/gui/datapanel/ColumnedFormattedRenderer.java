@@ -47,7 +47,7 @@ public class ColumnedFormattedRenderer extends FoxtaRenderer {
 				setText((String) value);
 			} else {
 				// The lookup uses the column name, so columns sharing a name share a formatter.
-				setText(getFormatterFor(directTableModel.getColumnName(column)).valueToString(value));
+				setText(getFormatterFor(directTableModel.getColumnName(table.convertColumnIndexToModel(column))).valueToString(value));
 			}
 		} catch (ParseException e) {
 			Common.getLogger().error(e, MainFrame.getMainFrame());
