@@ -122,7 +122,7 @@ public class FoxtaRenderer extends JLabel implements TableCellRenderer {
         setHorizontalAlignment(_alignement);
         Color coul;
         // When colors are off, read-only cells take the header color, darker when selected.
-        // Editable cells still alternate the table colors, which will fail here if setColors left
+        // Editable cells still alternate the table colors, or the default colors if setColors left
         // them null or empty.
         if (_tabColors == null || _tabColors.length == 0 || !_withColors) { // pas de couleurs
             if (!xTable.getModel().isCellEditable(row, column)) { //si la cellule n'est pas editable
@@ -134,7 +134,8 @@ public class FoxtaRenderer extends JLabel implements TableCellRenderer {
                 if (isSelected) { // si la cellule est selectionnee
                     coul = xTable.getSelectionBackground();
                 } else {// si la cellule n'est pas selectionnee
-                    coul = _tabColors[row % _tabColors.length];
+                    final Color[] colors = (_tabColors == null || _tabColors.length == 0) ? DEFAULT_COLOR : _tabColors;
+                    coul = colors[row % colors.length];
                 }
             }
         } else {                                          // on a des couleurs
