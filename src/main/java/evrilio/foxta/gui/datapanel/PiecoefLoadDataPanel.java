@@ -563,6 +563,10 @@ public class PiecoefLoadDataPanel extends AbstractDataPanel<PiecoefVariant> {
     }
     headLoadsImportButton.setEnabled( ! variant.getFamily().isEmpty() ) ;
     headLoadsCheckBox.setEnabled( ! (variant.getTypeCalcul().isFlambement() || variant.getTypeCalcul().isErroneous()) );
+    if ( variant.getTypeCalcul().isFlambement() || variant.getTypeCalcul().isErroneous() || variant.isMultipleHeadLoads() ) {
+      variant.setTranslationForced(false);
+      variant.setRotationForced(false);
+    }
     // setSelected does not fire ActionListeners, so the variant is not written back here. The
     // spinners are enabled from these selections later in updateAffichage.
     translationImposeeCheckBox.setSelected( variant.isTranslationForced() ) ;
