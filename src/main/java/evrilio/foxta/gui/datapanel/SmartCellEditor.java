@@ -144,7 +144,7 @@ public class SmartCellEditor extends GenericSmartCellEditor
 		@Override
 		public void mouseWheelMoved(final MouseWheelEvent e) {
 			// N'agit que si le listener est associé au type de la valeur éditée et que la saisie est valide
-			if(smartMouseWheelListeners.reversedGet(this).equals(tempValue.getClass())) {
+			if(tempValue != null && smartMouseWheelListeners.reversedGet(this).equals(tempValue.getClass())) {
 				if(inputVerifier.isInputValid(getTextField().getText())) {
 					mouseWheelMovedWithRightClass(e);
 				}
@@ -171,12 +171,13 @@ public class SmartCellEditor extends GenericSmartCellEditor
 			constructor = type.getConstructor(argTypes);
 			// Récupère le formatter associé à la colonne, utilisé dans stopCellEditing
 			try {
+				formatter = null;
 				final TableModel model = table.getModel();
 				if(model instanceof DirectTableModel) {
 					final DirectTableModel directTableModel = (DirectTableModel) model;
 					final Formatter theFormatter = directTableModel.getFormatterFor(directTableModel.getColumnName(column));
-					// A null formatter from the model leaves the formatter of the previous edit in
-					// place.
+					// A null formatter from the model leaves the column without a formatter, so the
+					// value is not truncated.
 					if(theFormatter != null)
 						formatter = theFormatter;
 				}
