@@ -74,13 +74,12 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
     private static final String EQPIEU_MANUEL = "EQPIEU_MANUEL";
 
     /**
-     * These refresh callbacks are static, so each new instance overwrites them with closures over
-     * its own widgets. updateDataPanel always runs all three, so every instance refreshes the
-     * widgets of the panel built last.
+     * These refresh callbacks are closures over this instance's own widgets. updateDataPanel
+     * always runs all three.
      */
-    private static Runnable updateSinglePilePanel;
-    private static Runnable updatePileOnInfiniteNetworkPanel;
-    private static Runnable updatePileOnFiniteNetworkPanel;
+    private Runnable updateSinglePilePanel;
+    private Runnable updatePileOnInfiniteNetworkPanel;
+    private Runnable updatePileOnFiniteNetworkPanel;
 
     /*******************************************************************************************************************
     *** Constructors ***
@@ -92,7 +91,7 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
      */
     public TaspieCalculationParametersDataPanel(TaspieVariant taspieVariant) {
         // All three cards are built here, whatever the pile mode. Each builder also sets its
-        // static refresh callback, so every callback is non-null once the constructor returns.
+        // refresh callback, so every callback is non-null once the constructor returns.
         super(Resource.getLabel("panel_data_param_calcul"), taspieVariant);
         // Main Parameters Panel
         mainParametersPanel.add(getSinglePilePanel(), PIEU_ISOLE);
@@ -622,7 +621,7 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
         // When the imposed settlement curve is shown, the bounds also cover its strip from x 8.67
         // to 15.33 over the full soil height.
         if (visibilityProvider.isFoxtaObjectVisible(variant.getSettlementCurve()) && variant.isTassementImposeActive()) {
-            graphicalBounds.setAsUnionWith(new DefaultGraphicalBounds(8.67, 15.33, variant.getTerrain().getCotationAt(variant.getTerrain().getSoilLayerCount() - 1), variant.getTerrain().getReferenceCotation()));
+            graphicalBounds.setAsUnionWith(new DefaultGraphicalBounds(8.67, 15.33, !variant.getTerrain().isEmpty() ? variant.getTerrain().getCotationAt(variant.getTerrain().getSoilLayerCount() - 1) : variant.getTerrain().getReferenceCotation(), variant.getTerrain().getReferenceCotation()));
         }
         return CoordinateSystemInfoBuilder.instance()
                         .setCoordinateSystemType(CoordinateSystemInfo.CoordinateSystemType.VERTICAL)
@@ -1162,6 +1161,9 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
                         TaspieCalculationParametersDataPanel.this.notifyInputPanel();
                     }
                 });
+            coefficientFrottementNegatifPanel.add(coefficientFrottementNegatifLabel);
+            coefficientFrottementNegatifPanel.add(coefficientFrottementNegatifSpinner);
+        dataPanel.add(coefficientFrottementNegatifPanel);
         dataPanel.add(Box.createVerticalStrut(10));
         // Preferred height depends on whether the old-engine section is shown.
         if (TaspieCalculationParametersDataPanel.this.variant.shouldUseNewEngine()) {
