@@ -415,12 +415,14 @@ public class TaspieSettlementDataPanel extends AbstractDataPanel<TaspieVariant> 
     // Ajout de la courbe de tassement
     if (visibilityProvider.isFoxtaObjectVisible(variant.getSettlementCurve())
         && variant.isTassementImposeActive()) {
-      // This reads the last layer cotation without the empty-terrain check used above.
+      // This reads the last layer cotation with the same empty-terrain check used above.
       graphicalBounds.setAsUnionWith(
         new DefaultGraphicalBounds(
           8.67,
           15.33,
-          variant.getTerrain().getCotationAt(variant.getTerrain().getSoilLayerCount() - 1),
+          !variant.getTerrain().isEmpty()
+          ? variant.getTerrain().getCotationAt(variant.getTerrain().getSoilLayerCount() - 1)
+          : variant.getTerrain().getReferenceCotation(),
           variant.getTerrain().getReferenceCotation()));
     }
 
