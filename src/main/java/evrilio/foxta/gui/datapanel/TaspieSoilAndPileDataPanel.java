@@ -785,11 +785,11 @@ public class TaspieSoilAndPileDataPanel extends AbstractDataPanel<TaspieVariant>
     }
 
     /**
-     * Under Frank and Zhao or Monnet the index comes from the pressiometric table. Otherwise it
+     * Under any law but point by point the index comes from the pressiometric table. Otherwise it
      * comes from the layer reminder table. Returns -1 when nothing is selected.
      */
     public int getSoilIndex() {
-        if (variant.getLateralFrictionMobilisationLaw() == LateralFrictionMobilisationLaw.FRANK_ET_ZHAO || variant.getLateralFrictionMobilisationLaw() == LateralFrictionMobilisationLaw.MONNET)
+        if (variant.getLateralFrictionMobilisationLaw() != LateralFrictionMobilisationLaw.POINT_PAR_POINT)
             return _tableFrottementPressio.getSelectedRow();
         else
             return _tableRappel.getSelectedRow();
