@@ -388,7 +388,7 @@ public class TaspieSoilDataPanel
 		// When the imposed-settlement curve is shown, the bounds grow to include its fixed
 		// horizontal band from 8.67 to 15.33.
 		if (visibilityProvider.isFoxtaObjectVisible(variant.getSettlementCurve())
-				&& variant.isTassementImposeActive())
+				&& variant.isTassementImposeActive() && !variant.getTerrain().isEmpty())
 			graphicalBounds.setAsUnionWith(new DefaultGraphicalBounds(8.67, 15.33,
 					variant.getTerrain().getCotationAt(variant.getTerrain().getSoilLayerCount() - 1),
 					variant.getTerrain().getReferenceCotation()));
