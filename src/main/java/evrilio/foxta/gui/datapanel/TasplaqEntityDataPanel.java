@@ -219,14 +219,15 @@ public class TasplaqEntityDataPanel extends AbstractDataPanel<TasplaqVariant> {
 			// Adds an entity.
 			@Override
 			public void actionPerformed(final ActionEvent e) {
+				final int countBefore = variant.entitiesProperty().count();
 				final AloneEntityWizard wizard = new AloneEntityWizard(variant, null, new StandardMaterial(),
 						new StandardRectangle());
 				wizard.setWizardMenu(new RoleAndGeometryEntityWizardMenu(wizard));
 				wizard.setVisible(true);
 
 				// Selects the last added entity
-				final Entity lastCreated = variant.entitiesProperty()
-						.get(variant.entitiesProperty().count() - 1);
+				final Entity lastCreated = variant.entitiesProperty().count() > countBefore ? variant.entitiesProperty()
+						.get(variant.entitiesProperty().count() - 1) : null;
 
 				updateFilterComboBox();
 				updateEntityList(lastCreated);
@@ -240,13 +241,14 @@ public class TasplaqEntityDataPanel extends AbstractDataPanel<TasplaqVariant> {
 		addGroupButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(final ActionEvent e) {
+				final int countBefore = variant.entitiesProperty().count();
 				final GroupEntityWizard wizard = new GroupEntityWizard(variant, null, ()->new StandardPoint());
 				wizard.setWizardMenu(new GroupWizardMenu(wizard));
 				wizard.setVisible(true);
 				
 				// Selects the last added entity
-				final Entity lastCreated = variant.entitiesProperty()
-						.get(variant.entitiesProperty().count() - 1);
+				final Entity lastCreated = variant.entitiesProperty().count() > countBefore ? variant.entitiesProperty()
+						.get(variant.entitiesProperty().count() - 1) : null;
 
 				updateFilterComboBox();
 				updateEntityList(lastCreated);
@@ -264,16 +266,25 @@ public class TasplaqEntityDataPanel extends AbstractDataPanel<TasplaqVariant> {
 				final List<AloneEntity> selectedEntities = entityList.getSelectedValuesList();
 				if (selectedEntities.size() == 1) {
 					final Entity selectedEntity = selectedEntities.get(0);
-					// With exactly one selected row, the first selected index is that row; the
-					// clone is inserted right after it in the variant's entity list and then
-					// selected at index + 1.
-					final int index = entityList.getSelectedIndices()[0];
+					// The clone is inserted right after the selected entity, or after its group
+					// for an entity inside a group, in the variant's entity list and then
+					// selected.
+					final Object position = selectedEntity.getRole() instanceof InGroupRole
+							? ((InGroupRole) selectedEntity.getRole()).getGroup() : selectedEntity;
+					int index = variant.entitiesProperty().count() - 1;
+					int i = 0;
+					for (final Entity entity : variant.entitiesProperty()) {
+						if (entity.equals(position)) {
+							index = i;
+							break;
+						}
+						++i;
+					}
 					variant.entitiesProperty().add(selectedEntity.cloneEntity().setParentModifiable(variant),
 							index + 1);
 
 					updateFilterComboBox();
-					updateEntityList(null);
-					entityList.setSelectedIndex(index + 1);
+					updateEntityList(variant.entitiesProperty().get(index + 1));
 					updateDataPanel();
 				}
 			}
