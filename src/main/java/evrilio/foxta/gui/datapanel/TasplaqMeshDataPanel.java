@@ -979,15 +979,15 @@ public class TasplaqMeshDataPanel extends AbstractDataPanel<TasplaqVariant> {
 		final JPanel globalPanel = new JPanel(new BorderLayout());
 		
 		globalPanel.add(parameterPanel, BorderLayout.NORTH);
-		globalPanel.add(meshRefinementPanel, BorderLayout.CENTER);
 		
-		// Both panels are added to the CENTER position, which already holds meshRefinementPanel.
-		// With BorderLayout each add replaces the previous one, so only localizedPanel stays
-		// visible.
-		if (this.variant.getPlate().getPlateMode().isUsableInTasplaq2D()) {
-			globalPanel.add(this.distributedPanel);
-			globalPanel.add(this.localizedPanel);
-		}
+		// The mesh label panel and both refinement panels are stacked vertically in the CENTER
+		// position.
+		final JPanel centerPanel = new JPanel(null);
+		centerPanel.setLayout(new BoxLayout(centerPanel, BoxLayout.Y_AXIS));
+		centerPanel.add(meshRefinementPanel);
+		centerPanel.add(this.distributedPanel);
+		centerPanel.add(this.localizedPanel);
+		globalPanel.add(centerPanel, BorderLayout.CENTER);
 		
 		/* On ajoute dans un scroll panel et ajoute notre panel en haut */
 		final JScrollPane scrollPane = new JScrollPane(globalPanel);
