@@ -474,7 +474,9 @@ public class TasplaqParametersDataPanel extends AbstractDataPanel<TasplaqVariant
 				// Turning them on keeps the current values.
 				if (!jchbActiverAvances.isSelected() && variant.isAvancesActive()) {
 					jchbReprendreMatrices.setSelected(false);
+					variant.setReprendreMatrice(false);
 					jchbSauvegarde.setSelected(false);
+					variant.setSauvegardeMatrice(false);
 					variant.setMatriceRaideurAuto(true);
 					variant.setApprochedResolution(false);
 					variant.setSaveRigidityMatrix(false);
@@ -485,6 +487,7 @@ public class TasplaqParametersDataPanel extends AbstractDataPanel<TasplaqVariant
 					jcbTypeImpression.setSelectedIndex(1); // detaillee
 					_jchbActiverDecolPlasti.setSelected(false);
 					directResolutionCheckBox.setSelected(true);
+					variant.setDirectResolution(true);
 				}
 				// Pushes the 3D values just reset in the model back into their checkboxes and
 				// spinner.
