@@ -828,14 +828,18 @@ public class TasplaqSoilDataPanel extends AbstractDataPanel<TasplaqVariant> {
 	}
 
 	/**
-	 * This reloads the widgets from the variant. Separation is set before plastification, so the
-	 * separation listener compares it with the old plastification value still in its spinner. A
-	 * new separation value at or above that old value gets clamped before the plastification value
-	 * is loaded.
+	 * This reloads the widgets from the variant. When the new separation value is at or above the
+	 * plastification value still in its spinner, plastification is loaded first, so neither
+	 * listener clamps a value coming from the variant.
 	 */
 	public void updateDataPanel() {
-		jsDecollement.setValue(variant.getSeuilDecollement());
-		jsPlastification.setValue(variant.getSeuilPlastification());
+		if (variant.getSeuilDecollement() >= (Double) jsPlastification.getValue()) {
+			jsPlastification.setValue(variant.getSeuilPlastification());
+			jsDecollement.setValue(variant.getSeuilDecollement());
+		} else {
+			jsDecollement.setValue(variant.getSeuilDecollement());
+			jsPlastification.setValue(variant.getSeuilPlastification());
+		}
 		jchbCalculAuto.setSelected(variant.needsCalculIteratif());
 		
 		pnlAjoutSuppCouches.setEnabled(!variant.isDatabaseSynchronized());
