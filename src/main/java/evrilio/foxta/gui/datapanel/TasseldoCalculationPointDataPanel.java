@@ -289,22 +289,12 @@ public class TasseldoCalculationPointDataPanel extends AbstractDataPanel<Tasseld
 				}
 			}
 
-			// When there are no entities, fixed unit bounds of 0..1 on both axes are returned at
-			// once. Calculation points are then left out of these bounds.
+			// When there are no entities, fixed unit bounds of 0..1 on both axes are used.
+			// Calculation points are then added to these bounds below.
 			if(minX == 1e100)
-				return CoordinateSystemInfoBuilder.instance().setCoordinateSystemType
-					(CoordinateSystemType.HORIZONTAL_AND_VERTICAL).
-				setHorizontalCoordinateSystemType(HorizontalCoordinateSystemType.INCREASING_AXIS).
-				setVerticalCoordinateSystemType(VerticalCoordinateSystemType.INCREASING_AXIS).
-				setHorizontalLabel("X").setVerticalLabel("Y").
-				setGraphicalBounds(new DefaultGraphicalBounds(0, 1, 0, 1)).build();
+				graphicalBounds.setAsUnionWith(new DefaultGraphicalBounds(0, 1, 0, 1));
 			else
-				return CoordinateSystemInfoBuilder.instance().setCoordinateSystemType
-					(CoordinateSystemType.HORIZONTAL_AND_VERTICAL).
-				setHorizontalCoordinateSystemType(HorizontalCoordinateSystemType.INCREASING_AXIS).
-				setVerticalCoordinateSystemType(VerticalCoordinateSystemType.INCREASING_AXIS).
-				setHorizontalLabel("X").setVerticalLabel("Y").
-				setGraphicalBounds(new DefaultGraphicalBounds(minX, maxX, minY, maxY)).build();
+				graphicalBounds.setAsUnionWith(new DefaultGraphicalBounds(minX, maxX, minY, maxY));
 		}
 		else
 		{
