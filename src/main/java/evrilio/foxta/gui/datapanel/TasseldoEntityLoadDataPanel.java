@@ -215,9 +215,8 @@ public class TasseldoEntityLoadDataPanel extends AbstractDataPanel<TasseldoVaria
                      Rectangle cellBounds = entityList.getCellBounds (i, i);
                      if (cellBounds != null && cellBounds.contains (mousePosition))
                      {
-                        // Reads the selected value rather than cell i; the press handler has
-                        // already selected the clicked cell, so both refer to the same entity.
-                        if (entityList.getSelectedValue ().producibleSetSerialProperty ().get () != 0)
+                        // Reads the entity of cell i, which is the one that was clicked.
+                        if (entityList.getModel ().getElementAt (i).producibleSetSerialProperty ().get () != 0)
                            wizardButton2.setEnabled (true);
                      }
                   }
