@@ -291,10 +291,10 @@ public class TasseldoParametersDataPanel
   @Override
   public CoordinateSystemInfo getCoordinateSystemInfo(ViewType viewType, VisibilityProvider visibilityProvider)
   {
-    // The accumulator for the front views and for calculation points, filled by union.
+    // The accumulator for all views and for calculation points, filled by union.
     GraphicalBounds graphicalBounds = new DefaultGraphicalBounds(true);
-    // The top view returns from inside this block, before the shared calculation-point union
-    // further down. Calculation points therefore never widen the top-view bounds.
+    // The top view fills the accumulator in this block, then reaches the shared calculation-point
+    // union further down.
     if(viewType == ViewType.GLOBAL_TOP_REAL_VIEW)
     {
       // Sentinels far outside real coordinates. If xmin still equals 1e100 after the loop, no node
@@ -347,12 +347,12 @@ public class TasseldoParametersDataPanel
       // still has a finite extent.
       if(xmin == 1e100)
       {
-        return CoordinateSystemInfoBuilder.instance().setCoordinateSystemType(CoordinateSystemInfo.CoordinateSystemType.HORIZONTAL_AND_VERTICAL).setHorizontalCoordinateSystemType(CoordinateSystemInfo.HorizontalCoordinateSystemType.INCREASING_AXIS).setVerticalCoordinateSystemType(CoordinateSystemInfo.VerticalCoordinateSystemType.INCREASING_AXIS).setHorizontalLabel("X").setVerticalLabel("Y").setGraphicalBounds(new DefaultGraphicalBounds(0.0, 1.0, 0.0, 1.0)).build();
+        graphicalBounds.setAsUnionWith(new DefaultGraphicalBounds(0.0, 1.0, 0.0, 1.0));
       }
-
-      return CoordinateSystemInfoBuilder.instance().setCoordinateSystemType(CoordinateSystemInfo.CoordinateSystemType.HORIZONTAL_AND_VERTICAL).setHorizontalCoordinateSystemType(CoordinateSystemInfo.HorizontalCoordinateSystemType.INCREASING_AXIS).setVerticalCoordinateSystemType(CoordinateSystemInfo.VerticalCoordinateSystemType.INCREASING_AXIS).setHorizontalLabel("X").setVerticalLabel("Y").setGraphicalBounds(new DefaultGraphicalBounds(xmin, xmax, ymin, ymax)).build();
+      else
+        graphicalBounds.setAsUnionWith(new DefaultGraphicalBounds(xmin, xmax, ymin, ymax));
     }
-    if(viewType == ViewType.GLOBAL_X_FRONT_REAL_VIEW)
+    else if(viewType == ViewType.GLOBAL_X_FRONT_REAL_VIEW)
     {
       double zmin = 1e100;
       double zmax = -1e100;
@@ -427,8 +427,7 @@ public class TasseldoParametersDataPanel
       }
     }
     // The loop adds each visible calculation point as a zero-size rectangle, so the bounds reach
-    // exactly to the point. Because of the early return above, this block is never reached for the
-    // top view.
+    // exactly to the point.
     if(visibilityProvider.isFoxtaObjectVisible(variant.calculationPointsProperty().get()) && viewType == ViewType.GLOBAL_TOP_REAL_VIEW)
     {
       for(int i = 0; i < variant.calculationPointsProperty().get().getCalculationPointCount(); i++)
@@ -437,8 +436,7 @@ public class TasseldoParametersDataPanel
         graphicalBounds.setAsUnionWith(new Rectangle2D.Double(calculationPoint.getX(), calculationPoint.getY(), 0.0, 0.0));
       }
     }
-    // The top view already returned above, so in practice only the two front branches below are
-    // used.
+    // Each view builds its result from the accumulated bounds.
     if(viewType == ViewType.GLOBAL_TOP_REAL_VIEW)
     {
       return CoordinateSystemInfoBuilder.instance().setCoordinateSystemType(CoordinateSystemInfo.CoordinateSystemType.HORIZONTAL_AND_VERTICAL).setHorizontalCoordinateSystemType(CoordinateSystemInfo.HorizontalCoordinateSystemType.INCREASING_AXIS).setVerticalCoordinateSystemType(CoordinateSystemInfo.VerticalCoordinateSystemType.INCREASING_AXIS).setHorizontalLabel("X").setVerticalLabel("Y").setGraphicalBounds(graphicalBounds).build();
