@@ -440,7 +440,9 @@ public class TasseldoSoilBehaviorDataPanel extends AbstractDataPanel<TasseldoVar
 					variant.groundwaterProperty().get().cotationProperty().get()
 							> variant.getTerrain().getReferenceCotation() ||
 					variant.groundwaterProperty().get().cotationProperty().get()
-							< variant.getTerrain().getCotationAt(variant.getTerrain().getSoilLayerCount() - 1)))
+							< ((!variant.getTerrain().isEmpty()) ?
+								variant.getTerrain().getCotationAt(variant.getTerrain().getSoilLayerCount() - 1) :
+								variant.getTerrain().getReferenceCotation())))
 			{
 				graphicalBounds.setAsUnionWith(new DefaultGraphicalBounds(2.0, 23.0,
 						variant.groundwaterProperty().get().cotationProperty().get(),
