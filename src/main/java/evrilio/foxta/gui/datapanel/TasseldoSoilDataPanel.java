@@ -196,10 +196,10 @@ public class TasseldoSoilDataPanel extends AbstractDataPanel<TasseldoVariant> {
 			// A visible groundwater level outside the soil column widens the bounds so it stays on
 			// screen; a level inside the column leaves them unchanged.
 			if (visibilityProvider.isFoxtaObjectVisible(this.variant.groundwaterProperty().get())) {
-				// getCotationAt(getSoilLayerCount() - 1) is reached even when the terrain is
-				// empty, giving index -1 here.
-				if (this.variant.groundwaterProperty().get().cotationProperty().get() > this.variant.getTerrain().getReferenceCotation() || this.variant.groundwaterProperty().get().cotationProperty().get() < this.variant.getTerrain()
-						.getCotationAt(this.variant.getTerrain().getSoilLayerCount() - 1)) {
+				// With an empty terrain the bottom of the column is taken as the reference
+				// cotation.
+				if (this.variant.groundwaterProperty().get().cotationProperty().get() > this.variant.getTerrain().getReferenceCotation() || this.variant.groundwaterProperty().get().cotationProperty().get() < (this.variant.getTerrain().isEmpty() ? this.variant.getTerrain().getReferenceCotation() : this.variant.getTerrain()
+						.getCotationAt(this.variant.getTerrain().getSoilLayerCount() - 1))) {
 					graphicalBounds.setAsUnionWith(new DefaultGraphicalBounds(2d, 23.0d, this.variant.groundwaterProperty().get().cotationProperty().get(), this.variant.groundwaterProperty().get().cotationProperty().get()));
 				}
 			}
