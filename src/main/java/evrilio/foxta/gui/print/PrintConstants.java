@@ -28,9 +28,9 @@ public final class PrintConstants
 	 * Convert cm to 72 dpi dots.
 	 */
 	public static double fromCm72dpi(double value) {
-		// The factor is truncated to int: 72/2.54 = 28.35 becomes 28, so 10 cm gives 280 dots, not
-		// 283.5.
-		int dot_per_cm_72 = (int)(DOT_PER_INCH_72/CM_PER_INCH);
+		// The factor is kept as double: 72/2.54 = 28.35, so 10 cm gives about
+		// 283.5 dots.
+		double dot_per_cm_72 = DOT_PER_INCH_72/CM_PER_INCH;
 		return value * dot_per_cm_72;
 	}	
 	
@@ -39,8 +39,8 @@ public final class PrintConstants
 	 * Convert cm to 96 dpi dots.
 	 */
 	public static double fromCmTodpi(double value) {
-		// Truncated as well: 96/2.54 = 37.80 becomes 37, so 10 cm gives 370 dots.
-		int dot_per_cm = (int)(DOT_PER_INCH/CM_PER_INCH);
+		// Kept as double as well: 96/2.54 = 37.80, so 10 cm gives about 378 dots.
+		double dot_per_cm = DOT_PER_INCH/CM_PER_INCH;
 		return value * dot_per_cm;
 	}
 }

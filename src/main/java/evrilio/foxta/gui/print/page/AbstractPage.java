@@ -120,9 +120,9 @@ public abstract class AbstractPage implements Page {
                 g2d.rotate(Math.PI / 2d);
                 g2d.translate(0, -842);
             }
-            // An extra fixed shrink on top of the scale applied in print, applied only outside
-            // preview.
-            double echelle = 0.765;
+            // An extra shrink from page units to 72 dpi points on top of the scale applied in
+            // print, applied only outside preview.
+            double echelle = PrintConstants.fromCm72dpi(1) / PrintConstants.fromCmTodpi(1);
             g2d.scale(echelle, echelle);
         }
         // #########################
