@@ -1590,10 +1590,10 @@ public class PrintElementFactory {
 			List2<Page> list = new SmartList();
 			for (int i = 0; i < images.length; i++) {
 				List2<PictureBlock> blocks = new SmartList();
-				// The load string is always built with index 0, so every page and block carries
-				// the same caption whatever image i it holds.
-				blocks.add(new PictureBlock(GroupiePlusGlobalStiffnessConfigurationDialog.getLoadString(0, variant), images[i]));
-				list.add(new CurvePage(GroupiePlusGlobalStiffnessConfigurationDialog.getLoadString(0, variant), blocks,
+				// The load string is built with index i, so each page and block carries the
+				// caption of the image it holds.
+				blocks.add(new PictureBlock(GroupiePlusGlobalStiffnessConfigurationDialog.getLoadString(i, variant), images[i]));
+				list.add(new CurvePage(GroupiePlusGlobalStiffnessConfigurationDialog.getLoadString(i, variant), blocks,
 						Format.UNE_IMAGE, 20));
 			}
 			pages = list.toArray(new Page[list.size()]);
