@@ -151,6 +151,8 @@ public abstract class AbstractConfigurationDialog extends LoggedDialog implement
 
 		buttonsPanel.add(Box.createHorizontalStrut(100));
 
+		buttonsPanel.add(cancelButton);
+
 		buttonsPanel.setPreferredSize(new Dimension(1000, 30));
 
 		mainPanel.add(buttonsPanel, BorderLayout.SOUTH);
