@@ -31,6 +31,7 @@ public class PDFDocument extends PDDocument
 		try
 		{
 			InputStream	is = getFontInputStream("arial.ttf");
+			if (is == null) throw new IOException("Font resource not found: arial.ttf");
 			// Fonts are embedded in this document, so a PDFDocument cannot share them with another
 			// document.
 			tempArial = PDType0Font.load(this, is);
@@ -48,6 +49,7 @@ public class PDFDocument extends PDDocument
 		try
 		{
 			InputStream	is = getFontInputStream("arialbd.ttf");
+			if (is == null) throw new IOException("Font resource not found: arialbd.ttf");
 			tempBoldArial = PDType0Font.load(this, is);
 			is.close();
 		}
@@ -63,6 +65,7 @@ public class PDFDocument extends PDDocument
 		try
 		{
 			InputStream	is = getFontInputStream("ariali.ttf");
+			if (is == null) throw new IOException("Font resource not found: ariali.ttf");
 			tempItalicArial = PDType0Font.load(this, is);
 			is.close();
 		}
@@ -78,6 +81,7 @@ public class PDFDocument extends PDDocument
 		try
 		{
 			InputStream	is = getFontInputStream("arialbi.ttf");
+			if (is == null) throw new IOException("Font resource not found: arialbi.ttf");
 			tempBoldItalicArial = PDType0Font.load(this, is);
 			is.close();
 		}
@@ -93,6 +97,7 @@ public class PDFDocument extends PDDocument
 		try
 		{
 			InputStream	is = getFontInputStream("lucon.ttf");
+			if (is == null) throw new IOException("Font resource not found: lucon.ttf");
 			tempMonospaced = PDType0Font.load(this, is);
 			is.close();
 		}
@@ -109,6 +114,7 @@ public class PDFDocument extends PDDocument
 		try
 		{
 			InputStream	is = getFontInputStream("segoeui.ttf");
+			if (is == null) throw new IOException("Font resource not found: segoeui.ttf");
 			tempSegoeUI = PDType0Font.load(this, is);
 			is.close();
 		}
@@ -124,6 +130,7 @@ public class PDFDocument extends PDDocument
 		try
 		{
 			InputStream	is = getFontInputStream("segoeuib.ttf");
+			if (is == null) throw new IOException("Font resource not found: segoeuib.ttf");
 			tempBoldSegoeUI = PDType0Font.load(this, is);
 			is.close();
 		}
