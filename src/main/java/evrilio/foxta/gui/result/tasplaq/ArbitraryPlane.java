@@ -120,7 +120,7 @@ public class ArbitraryPlane implements Plane {
             this.basePoint.getY() - (1.0 - basePointC) * sin(-this.planeOrientation * Math.PI / 180.0),
             0.0, 0.0
         );
-        if (ccw < 0) {
+        if (ccw > 0) {
             originN = -originN;
         }
         // A node is on the plane when its normal offset is within 1e-6 of zero; the tolerance is
