@@ -516,7 +516,7 @@ public class ResultCanvas extends Canvas {
 	private static double[] generateLogarithmicTicks(double min, double max) {
 		min = Math.max(-10_000_000_000.0, Math.min(10_000_000_000.0, min));
 		max = Math.max(-10_000_000_000.0, Math.min(10_000_000_000.0, max));
-		final int start = (int) Math.log10(min);
+		final int start = (min == 0.0) ? (int) Math.log10(max) : (int) Math.log10(min);
 		final int stop = (int) Math.log10(max);
 		final List2<Double> list = new SmartList();
 		for (int i = start; i <= stop; i++) {
@@ -608,10 +608,12 @@ public class ResultCanvas extends Canvas {
 			// A round trip through 9 significant digits removes floating-point noise such as
 			// 0.30000000000000004. The comma replacement handles locales whose DecimalFormat uses
 			// a decimal comma.
-			faceValue = Double.parseDouble(DECIMAL_FORMAT.format(faceValue).replace(",", "."));
-			this.faceValue = faceValue;
-			realValue = Double.parseDouble(DECIMAL_FORMAT.format(realValue).replace(",", "."));
-			this.realValue = realValue;
+			synchronized (DECIMAL_FORMAT) {
+				faceValue = Double.parseDouble(DECIMAL_FORMAT.format(faceValue).replace(",", "."));
+				this.faceValue = faceValue;
+				realValue = Double.parseDouble(DECIMAL_FORMAT.format(realValue).replace(",", "."));
+				this.realValue = realValue;
+			}
 			// Whole values are labelled without a trailing ".0".
 			if (faceValue == (int) faceValue) {
 				name = "" + (int) faceValue;
@@ -877,7 +879,7 @@ public class ResultCanvas extends Canvas {
 							titleDimensions = title.getScript2().getDimensions(gd);
 							title.getScript2().paint(gd, cellBounds.getMinX() + cellBounds.getWidth() / 2.0 - titleDimensions.getWidth() / 2.0 + 10.0, cellBounds.getMinY() + 2.0 * titleDimensions.getHeight() + 1.51 * mainRatio);
 						}
-						final double titleHeight = titleDimensions.getHeight() + 5.0 * mainRatio;
+						final double titleHeight = ((title.getScript2() != null) ? 2.0 : 1.0) * titleDimensions.getHeight() + 5.0 * mainRatio;
 						boolean mirrored = false;
 						for (Curve curve : curves) {
 							if (curve.isMirrored()) {
