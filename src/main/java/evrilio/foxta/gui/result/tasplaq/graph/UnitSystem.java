@@ -164,7 +164,7 @@ public enum UnitSystem {
 
         @Override
         public Formatter getVolumicWeightFormatter() {
-            return NumberFormatters.DECIMAL_FORMATTER_00;
+            return NumberFormatters.DECIMAL_FORMATTER_000;
         }
 
         @Override
