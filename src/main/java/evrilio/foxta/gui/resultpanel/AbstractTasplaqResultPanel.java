@@ -198,14 +198,17 @@ public abstract class AbstractTasplaqResultPanel extends AbstractResultPanel<Tas
                             }
                             MainFrame.getMainFrame().getProject().removeModule(Tasseldo.getModule());
                             // The user flag is switched off while the decoder fills the new module
-                            // and switched back on after it is added; if an exception occurs in
-                            // between, it stays off.
+                            // and switched back on after it is added, even if an exception occurs
+                            // in between.
                             AbstractModifiable.setUserCurrentlyTheKing(false);
-                            // The decoder object is not kept; constructing it reads the TSO
-                            // stream.
-                            new TSODecoder(AbstractTasplaqResultPanel.this.variant.getResultManager().getResultFileInputStream(TasplaqResultManager.TSO), null);
-                            MainFrame.getMainFrame().getProject().addModule(Tasseldo.getModule());
-                            AbstractModifiable.setUserCurrentlyTheKing(true);
+                            try {
+                                // The decoder object is not kept; constructing it reads the TSO
+                                // stream.
+                                new TSODecoder(AbstractTasplaqResultPanel.this.variant.getResultManager().getResultFileInputStream(TasplaqResultManager.TSO), null);
+                                MainFrame.getMainFrame().getProject().addModule(Tasseldo.getModule());
+                            } finally {
+                                AbstractModifiable.setUserCurrentlyTheKing(true);
+                            }
                             MainFrame.getMainFrame().loadModule(Tasseldo.getModule());
                         } catch (Exception ex) {
                             Common.getLogger().error(ex, MainFrame.getMainFrame());
