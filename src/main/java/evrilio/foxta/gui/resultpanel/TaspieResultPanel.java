@@ -227,6 +227,8 @@ public class TaspieResultPanel extends AbstractResultPanel<TaspieVariant> {
 			frottementLimiteMax2 = frottementComplementaires[1];
 			frottementLimiteMin2 = frottementComplementaires[2];
 
+			incrementContrainteVerticale = contrainte2[0];
+
 			sigmaV0 = sigmaV0Temp;
 			sigmaVCalc = sigmaVCalcTemp;
 			sigmaVMax = sigmaVMaxTemp;
