@@ -154,8 +154,8 @@ public class TasplaqCurveResultPanel extends JPanel implements TasplaqCurveState
 		
 		curveOrientationSpinner = GUIFactory.createSpinnerNum(
 				0,
-				-180,
-				180,
+				-90,
+				90,
 				1,
 				100,
 				GUIFactory.DECIMAL_FORMATTER_000);
