@@ -203,7 +203,8 @@ public class TasseldoConsolidationDegreePanel extends JPanel {
         // Column 0 holds the 1-based calculation point number. Subtracting 1 gives the zero-based
         // index that the overload expects. For example, a cell value of 3 gives index 2, which
         // then matches results whose getCalculationPointIndex() is 3.
-        updateCurves(curvePanel, (int)calculationPointChoiceTable.getValueAt(calculationPointChoiceTable.getSelectedRow(), 0) - 1);
+        int selectedRow = calculationPointChoiceTable.getSelectedRow();
+        updateCurves(curvePanel, selectedRow < 0 ? -1 : (int)calculationPointChoiceTable.getValueAt(selectedRow, 0) - 1);
     }
     
     private void updateCurves(CurvePanel curvePanel, int calculationPointIndex) {
@@ -299,8 +300,9 @@ public class TasseldoConsolidationDegreePanel extends JPanel {
         CurvePanel clone = this.curvePanel.getClone();
         clone.setChartSize(new Dimension(996, 596));
         images[0] = clone.getOffscreenImage();
+        int selectedRow = calculationPointChoiceTable.getSelectedRow();
         return new TasseldoConsolidationDegreePrintShot(new DivisibleImage(images,
-                Orientation.HORIZONTALLY), variant, (int)calculationPointChoiceTable.getValueAt(calculationPointChoiceTable.getSelectedRow(), 0)-1);
+                Orientation.HORIZONTALLY), variant, selectedRow < 0 ? -1 : (int)calculationPointChoiceTable.getValueAt(selectedRow, 0)-1);
     }
 
     /**

@@ -83,6 +83,10 @@ public class TasseldoConsolidationDegreePrintShot extends ResultPrintShot<Tassel
     @Override
     public String getTitle() {
         String title = Resource.getLabel("label_contraintes_tassements_graphiques_tasseldo");
+        // With no point selected (index -1) the title names no point.
+        if (calculationPointIndex < 0) {
+            return title;
+        }
         // The calculation points property is cast to CalculationPointGroup and looked up by the
         // same zero-based index used for drawing.
         CalculationPoint calculationPoint = ((CalculationPointGroup) variant.calculationPointsProperty().get()).getCalculationPoint(calculationPointIndex);
