@@ -251,13 +251,16 @@ public class TasseldoConsolidationSettlementPanel extends JPanel {
         // holds the one-based calculation point number, and subtracting 1 gives the zero-based
         // index.
         if (soilLayerIndex == selectedSoilLayerComboBox.getItemCount() - 1) {
-            updateCurves(curvePanel, (int) calculationPointChoiceTable
-                    .getValueAt(calculationPointChoiceTable.getSelectedRow(), 0) - 1, null);
+            updateCurves(curvePanel, getSelectedCalculationPointIndex(), null);
         } else {
-            updateCurves(curvePanel, (int) calculationPointChoiceTable
-                    .getValueAt(calculationPointChoiceTable.getSelectedRow(), 0) - 1,
+            updateCurves(curvePanel, getSelectedCalculationPointIndex(),
                     variant.terrainProperty().get().getSoilLayerAt(soilLayerIndex));
         }
+    }
+
+    private int getSelectedCalculationPointIndex() {
+        final int row = calculationPointChoiceTable.getSelectedRow();
+        return row < 0 ? -1 : (int) calculationPointChoiceTable.getValueAt(row, 0) - 1;
     }
 
     /**
@@ -404,12 +407,11 @@ public class TasseldoConsolidationSettlementPanel extends JPanel {
         final int soilLayerIndex = selectedSoilLayerComboBox.getSelectedIndex();
         if (soilLayerIndex == selectedSoilLayerComboBox.getItemCount() - 1) {
             return new TasseldoConsolidationSettlementPrintShot(
-                    new DivisibleImage(images, Orientation.HORIZONTALLY), variant, (int) calculationPointChoiceTable
-                            .getValueAt(calculationPointChoiceTable.getSelectedRow(), 0) - 1, null);
+                    new DivisibleImage(images, Orientation.HORIZONTALLY), variant, getSelectedCalculationPointIndex(), null);
         }
         return new TasseldoConsolidationSettlementPrintShot(new DivisibleImage(images, Orientation.HORIZONTALLY),
                 variant,
-                (int) calculationPointChoiceTable.getValueAt(calculationPointChoiceTable.getSelectedRow(), 0) - 1,
+                getSelectedCalculationPointIndex(),
                 variant.terrainProperty().get().getSoilLayerAt(soilLayerIndex));
     }
 

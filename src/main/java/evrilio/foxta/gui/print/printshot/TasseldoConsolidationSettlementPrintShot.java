@@ -108,6 +108,10 @@ public class TasseldoConsolidationSettlementPrintShot extends ResultPrintShot<Ta
   @Override
   public String getTitle() {
     String title = Resource.getLabel("label_dates_tassements_graphiques_tasseldo");
+    // With no point selected (index -1) the title names no point.
+    if (this.calculationPointIndex < 0) {
+      return title + " - " + (selectedSoilLayer == null ? Resource.getLabel("toutes_couches") : this.selectedSoilLayer.getName());
+    }
     CalculationPoint calculationPoint = this.variant.calculationPointsProperty().get().getCalculationPoint(this.calculationPointIndex);
     GUIFactory.SmartNumberFormatter formatter = GUIFactory.DECIMAL_FORMATTER_00;
     // The index is zero-based, so one is added for display. For example, index 0 is shown as point
