@@ -404,8 +404,7 @@ public class TasseldoModulusDegradationPanel extends JPanel {
 
     /**
      * Captures the charts as they are shown now at a fixed 498 by 596 per chart. The selected
-     * point number is converted to a zero-based index; with no row selected getValueAt receives
-     * -1.
+     * point number is converted to a zero-based index; with no row selected the index is -1.
      */
     public TasseldoModulusDegradationPrintShot getPrintShot() {
         BufferedImage[] images = new BufferedImage[2];
@@ -420,7 +419,8 @@ public class TasseldoModulusDegradationPanel extends JPanel {
         clone.setChartSize(new Dimension(498, 596));
         images[1] = clone.getOffscreenImage();
 
-        return new TasseldoModulusDegradationPrintShot(new DivisibleImage(images, Orientation.HORIZONTALLY), variant, (Integer)calculationPointChoiceTable.getValueAt(calculationPointChoiceTable.getSelectedRow(), 0)-1);
+        int selectedRow = calculationPointChoiceTable.getSelectedRow();
+        return new TasseldoModulusDegradationPrintShot(new DivisibleImage(images, Orientation.HORIZONTALLY), variant, selectedRow < 0 ? -1 : (Integer)calculationPointChoiceTable.getValueAt(selectedRow, 0)-1);
     }
 
     public DirectTableModel getModel() {

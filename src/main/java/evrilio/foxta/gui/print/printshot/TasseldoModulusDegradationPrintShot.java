@@ -82,6 +82,10 @@ public class TasseldoModulusDegradationPrintShot extends ResultPrintShot<Tasseld
   @Override
   public String getTitle() {
     String title = Resource.getLabel("label_dates_tassements_tasseldo");
+    // With no point selected (index -1) the title names no point.
+    if (this.calculationPointIndex < 0) {
+      return title;
+    }
     CalculationPoint calculationPoint = this.variant.calculationPointsProperty().get().getCalculationPoint(this.calculationPointIndex);
     GUIFactory.SmartNumberFormatter formatter = GUIFactory.DECIMAL_FORMATTER_00;
     // The point number shown is the zero-based index plus one, and the coordinates come from the
