@@ -114,10 +114,10 @@ public class ColorRangeCustomizer<P extends AbstractIsovaluePanel, K extends Iso
 			public void actionPerformed(ActionEvent event)
 			{
 				ColorRange defaultColorsRange = ColorRangeCustomizer.this.isovaluePanel.getDefaultColorRange(key);
-				// Setting values here does notify the listeners, so the strict ordering still
-				// holds.
-				lowerBoundSpinner.setValue(defaultColorsRange.getMin());
-				upperBoundSpinner.setValue(defaultColorsRange.getMax());
+				// Both values are set without notifying the listeners, so the default range is
+				// applied as is instead of being clamped against the previous bounds.
+				lowerBoundSpinner.setValueWithoutNotifyingChangeListeners(defaultColorsRange.getMin());
+				upperBoundSpinner.setValueWithoutNotifyingChangeListeners(defaultColorsRange.getMax());
 			}
 		});
 		tempPanel.add(resetRangeButton);
