@@ -122,8 +122,11 @@ public class IsovalueScheduler<K extends IsovalueKey> {
 		// Registers the result only if a priority entry is still in place.
 		if (theRunningPriorityTask != null && isovaluePack != null)
 			this.isovaluePanel.registerCalculatedIsovaluePack(isovaluePack);
-		// Cleared no matter which task called, including one that was stopped.
-		this.submittedPriorityTask = null;
+		// Cleared only when the calling task is the one still in place.
+		synchronized(this) {
+			if (this.submittedPriorityTask != null && this.submittedPriorityTask.getKey() == isovalueTask)
+				this.submittedPriorityTask = null;
+		}
 		synchronized(this.submittedTasks) {
 			updateRemainingTaskMessage();
 		}
