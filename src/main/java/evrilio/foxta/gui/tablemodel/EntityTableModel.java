@@ -123,12 +123,24 @@ public class EntityTableModel extends ReadOnlyDirectTableModel {
                 return  ((PropertyPresenter) entitiesToPrint.get(rowIndex).getRole().getPropertyPresenters().get(entitiesToPrint
                     .get(rowIndex).getRole().getProperties().get(columnIndex-1))).getFormattedValue();
             } else {
-                // Later columns map to geometry properties after the role columns; this index
-                // counts skipped geometry properties too, so it only lines up with the headers
-                // when every geometry property has a presenter.
-                return  ((PropertyPresenter) entitiesToPrint.get(rowIndex).getGeometry().getPropertyPresenters()
-                .get(entitiesToPrint.get(rowIndex).getGeometry().getProperties()
-                .get(columnIndex-entitiesToPrint.get(rowIndex).getRole().getProperties().size()-1))).getFormattedValue();
+                // Later columns map to geometry properties after the role columns; properties
+                // without a presenter are skipped, as for the headers.
+                return  geometryPresenterAt(entitiesToPrint.get(rowIndex).getGeometry(),
+                columnIndex-entitiesToPrint.get(rowIndex).getRole().getProperties().size()-1).getFormattedValue();
+            }
+        }
+        return null;
+    }
+
+    private PropertyPresenter geometryPresenterAt(Geometry rowGeometry, int index) {
+        int remaining = index;
+        for (Property property : rowGeometry.getProperties()) {
+            PropertyPresenter presenter = (PropertyPresenter) rowGeometry.getPropertyPresenters().get(property);
+            if (presenter != null) {
+                if (remaining == 0) {
+                    return presenter;
+                }
+                remaining--;
             }
         }
         return null;
