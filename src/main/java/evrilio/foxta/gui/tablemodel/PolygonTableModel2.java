@@ -17,10 +17,9 @@ public class PolygonTableModel2 extends AbstractTasplaqTableModel{
     private static final String[] TOOLTIPS = new String[]{Resource.getLabel("x_m"), Resource.getLabel("y_m")}; 
 
     /**
-     * This field is static, so every instance shares one polygon and building a new model
-     * redirects all existing ones to the latest polygon.
+     * The polygon whose points this instance edits.
      */
-    private static Polygon _polygon;
+    private Polygon _polygon;
     
     public PolygonTableModel2(Polygon poly) 
     {        
