@@ -158,9 +158,9 @@ public class TaspieResultTableModelSupplier {
 				GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
 		columns.add(new StandardResultColumn<>("esol_kPa_header", n -> n.getEsol(),
 				GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-		columns.add(new StandardResultColumn<>("tmin_kPa_header", n -> n.getTmax(),
+		columns.add(new StandardResultColumn<>("tmin_kPa_header", n -> n.getTmin(),
 				GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
-		columns.add(new StandardResultColumn<>("tmax_kPa_header", n -> n.getTmin(),
+		columns.add(new StandardResultColumn<>("tmax_kPa_header", n -> n.getTmax(),
 				GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
 		columns.add(new StandardResultColumn<>("txtmin_kPa_header", n -> n.getTxtmin(),
 				GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class));
@@ -224,9 +224,9 @@ public class TaspieResultTableModelSupplier {
 				Double.class, i -> decoderSet.getDecoder(TaspieRes01Decoder.class).getResult(i)));
 		columns.add(new MixedResultColumn<>("esol_kPa_header", n -> n.getEsol(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
 				Double.class, i -> decoderSet.getDecoder(TaspieRes01Decoder.class).getResult(i)));
-		columns.add(new MixedResultColumn<>("tmin_kPa_header", n -> n.getTmax(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
+		columns.add(new MixedResultColumn<>("tmin_kPa_header", n -> n.getTmin(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
 				Double.class, i -> decoderSet.getDecoder(TaspieRes01Decoder.class).getResult(i)));
-		columns.add(new MixedResultColumn<>("tmax_kPa_header", n -> n.getTmin(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
+		columns.add(new MixedResultColumn<>("tmax_kPa_header", n -> n.getTmax(), GUIFactory.SCIENTIFIC_FORMATTER_00E00,
 				Double.class, i -> decoderSet.getDecoder(TaspieRes01Decoder.class).getResult(i)));
 		columns.add(new MixedResultColumn<>("txtmin_kPa_header", n -> n.getTxtmin(),
 				GUIFactory.SCIENTIFIC_FORMATTER_00E00, Double.class,
