@@ -75,9 +75,10 @@ public class CeQsWizard extends Wizard {
         sendButton.setFont(sendButton.getFont().deriveFont(Font.BOLD));
         JButton closeButton = new JButton(Resource.getLabel("annuler"));
         sendButton.addActionListener(e -> {
-            // If n, m or e is zero, ceqs was never computed and still holds its initial 0 or an
-            // earlier value. That value is what gets sent.
-            spinnerCeQs.setValue(ceqs);
+            // If n, m or e is zero, no Ce_qs is computed and the caller's spinner is left untouched.
+            if (variant.getCeQs_n() != 0 && variant.getCeQs_m() != 0 && variant.getCeQs_e() != 0) {
+                spinnerCeQs.setValue(ceqs);
+            }
             dispose();
         });
         closeButton.addActionListener(e -> dispose());
