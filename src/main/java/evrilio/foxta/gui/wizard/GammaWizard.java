@@ -237,10 +237,9 @@ public class GammaWizard extends Wizard {
                         GammaWizard.this.soilLayer.setPenetrometricalSoilType(((PenetrometricalSoilTypeItem) penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType());
                     }
                 }
-                // Gamma is recomputed from the layer's stored soil types rather than from the
-                // combos, so after answering No the saved value reflects the old soil type, not
-                // what was displayed.
-                double value = FondprofVariant.getCombinedGamma(pressiometricalMode, variant.getPile().isEnCompression(), variant.getPile().getPileClass(), variant.getPile().getPileCategory(), soilLayer.getPressiometricalSoilType(), soilLayer.getPenetrometricalSoilType());
+                // Gamma is recomputed from the combos' soil types, so the saved value matches
+                // what was displayed even after answering No.
+                double value = FondprofVariant.getCombinedGamma(pressiometricalMode, variant.getPile().isEnCompression(), variant.getPile().getPileClass(), variant.getPile().getPileCategory(), ((PressiometricalSoilTypeItem) pressiometricalSoilTypeComboBox.getSelectedItem2()).getSoilType(), ((PenetrometricalSoilTypeItem) penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType());
                 soilLayer.setCombinedGamma(value);
                 // Refreshes the main data panel so the new combined gamma shows before this dialog
                 // closes.
