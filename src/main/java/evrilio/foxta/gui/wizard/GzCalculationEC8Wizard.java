@@ -812,6 +812,7 @@ public class GzCalculationEC8Wizard extends Wizard {
                         // updateOutputTable and setResults, so the table and chart keep showing
                         // the previous results while the summary labels already read "-".
                         if (!ok) {
+                           sendButton.setEnabled(false);
                            return;
                         }
                      }
