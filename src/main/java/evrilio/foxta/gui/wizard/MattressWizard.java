@@ -1975,6 +1975,12 @@ public class MattressWizard extends Wizard {
             hm_bis = (Double) GUIFactory.DECIMAL_FORMATTER_000.stringToValue(hmValueLabel.getText());
         } catch (ParseException ignored) {
         }
+        if (rManual) {
+            r = (Double) rSpinner.getValue();
+        }
+        if (q0Manual) {
+            q0 = (Double) q0Spinner.getValue();
+        }
         final double rc = Math.min(d / 2. + hm_bis * Math.tan(phi1d * Math.PI / 180.), r);
         final double hc = (r - d / 2.) / Math.tan(phi1d * Math.PI / 180.);
         final double qq0 = Math.pow(rc, 2.) / Math.pow(d / 2., 2.) * q0;
