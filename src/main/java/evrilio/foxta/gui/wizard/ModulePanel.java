@@ -150,8 +150,6 @@ public abstract class ModulePanel<M extends Module, D extends Decoder>
 
 		});
 
-		resultFileList.setPreferredSize(new Dimension(250, 100));
-
 		// Without a qualifier the list keeps its default renderer, which shows each
 		// ImportResultFile through toString.
 		if (resultFileQualifier != null) {
@@ -172,6 +170,7 @@ public abstract class ModulePanel<M extends Module, D extends Decoder>
 		}
 
 		resultFileListScrollPane = new JScrollPane(resultFileList);
+		resultFileListScrollPane.setPreferredSize(new Dimension(250, 100));
 		add(resultFileListScrollPane, BorderLayout.WEST);
 
 	}
