@@ -121,7 +121,8 @@ public class MultipleHeadLoadsImportWizard
 		protected MultipleHeadLoadsPanel() {
 
 			super(MultipleHeadLoadsImportWizard.this, Groupie.getModule(), 
-					new GroupieFileAnalyzer(), new GroupieResultFileQualifier());
+					new GroupieFileAnalyzer(MultipleHeadLoadsImportWizard.this.familyName),
+					new GroupieResultFileQualifier());
 
 			// Geometrical configuration
 			
@@ -271,10 +272,18 @@ public class MultipleHeadLoadsImportWizard
 			implements
 				FileAnalyzer {
 
+		private final String familyName;
+
+		GroupieFileAnalyzer(String familyName) {
+			this.familyName = familyName;
+		}
+
 		public boolean acceptFileName(String fileName) {
-			// Only names starting with the GROUPIE module bigram and ending in ".chg" are listed.
+			// Only names starting with the GROUPIE module bigram, ending in ".chg" and naming the
+			// wizard's family are listed.
 			return fileName.startsWith(Groupie.getModule().getModuleBigram())
-					&& fileName.endsWith(".chg");
+					&& fileName.endsWith(".chg")
+					&& getFamilyName(fileName).equalsIgnoreCase(familyName);
 		}
 
 		public int getVariantNumber(String fileName) {
