@@ -183,6 +183,10 @@ public class PiecoefPMTWizard extends Wizard {
 			
 			// La valeur du diamètre et alpha doit être non nulle
 			if (diameter.get() == 0 || alpha == 0) {
+				kf1.set(0.0);
+				p1.set(0.0);
+				kf2.set(0.0);
+				p2.set(0.0);
 				kf1ValueLabel.setText("-");
 				p1ValueLabel.setText("-");
 				kf2ValueLabel.setText("-");
