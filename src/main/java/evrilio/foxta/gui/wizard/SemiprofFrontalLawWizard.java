@@ -505,7 +505,7 @@ public class SemiprofFrontalLawWizard extends Wizard
 		// Writes the results into columns 4 to 8 of the selected soil row
 		btnSend.addActionListener(e -> {
 			int index = soilList.getSelectedIndex();
-			if(index == -1) return;
+			if(index == -1 || "-".equals(Kf1ValueLabel.getText())) return;
 			soilTable.setValueAt(Kf1.get(),  index, 4 );
 			soilTable.setValueAt(P1.get(),   index, 5 );
 			soilTable.setValueAt(Kf2.get(),  index, 6 );
