@@ -183,10 +183,8 @@ public class SemiprofRectangularBaseLawWizard extends Wizard {
             TypeSollicitationSemiprof ts = ((TypeSollicitationSemiprof) pmtTypeSollicitationCombobox.getSelectedItem2());
             double kd = ts== TypeSollicitationSemiprof.SOLLICITATIONS_SISMIQUES? (Double) pmtFacteurDynamiqueSpinner.getValue() : 1;
 
-            // A zero width or zero alpha blanks every result label; alpha appears twice in this
-            // test, so length is not checked. A zero length with a nonzero width still reaches the
-            // formulas and divides by zero.
-            if (b.get() == 0 || alpha == 0 || alpha == 0) {
+            // A zero width, zero length or zero alpha blanks every result label.
+            if (b.get() == 0 || l.get() == 0 || alpha == 0) {
                 kvValueLabel.setText("-");
                 qMaxValueLabel.setText("-");
                 khValueLabel.setText("-");
@@ -359,9 +357,8 @@ public class SemiprofRectangularBaseLawWizard extends Wizard {
             double kd = ts== TypeSollicitationSemiprof.SOLLICITATIONS_SISMIQUES? (Double) cptFacteurDynamiqueSpinner.getValue() : 1;
             delta.set((Double) cptAngleFrottementSpinner.getValue());
 
-            // Only the width is checked here. In the formulas below, a zero length with a nonzero
-            // width divides by zero.
-            if (b.get() == 0) {
+            // A zero width or zero length blanks every result label.
+            if (b.get() == 0 || l.get() == 0) {
                 kvValueLabel.setText("-");
                 qMaxValueLabel.setText("-");
                 khValueLabel.setText("-");
@@ -513,9 +510,9 @@ public class SemiprofRectangularBaseLawWizard extends Wizard {
             double nu = (Double) gnuCoefficientPoissonSpinner.getValue();
             qMax.set((Double) gnuPressionMaxSpinner.getValue());
 
-            // Zero width or zero shear modulus blanks the results. Length is not checked, and nu=1
-            // or nu=2 makes a denominator zero.
-            if (b.get() == 0 || g == 0) {
+            // Zero width, zero length or zero shear modulus blanks the results. nu=1 or nu=2
+            // makes a denominator zero.
+            if (b.get() == 0 || l.get() == 0 || g == 0) {
                 kvValueLabel.setText("-");
                 qMaxValueLabel.setText("-");
                 khValueLabel.setText("-");
