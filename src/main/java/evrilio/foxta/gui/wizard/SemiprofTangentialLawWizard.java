@@ -45,8 +45,8 @@ public class SemiprofTangentialLawWizard extends Wizard {
 		mainPanel.add(createRowPanel(GUIFactory.createLabel("methode", "methode", null, new Dimension(100, 30)), methodCombobox));
 
 		// Shared by all three methods: whichever update ran last for the selected method owns
-		// these values, and the transfer button always sends them. They hold the last computed
-		// result even after inputs become zero, since the zero branches only reset the labels.
+		// these values, and the transfer button always sends them. The zero branches reset them
+		// to 0.0 along with the labels.
 		var kt1 = new AtomicReference<Double>(0.0);
 		var pt1 = new AtomicReference<Double>(0.0);
 		var kt2 = new AtomicReference<Double>(0.0);
@@ -109,9 +109,13 @@ public class SemiprofTangentialLawWizard extends Wizard {
 			var kd = ts == TypeSollicitationTangentielleSemiprof.DYNAMIQUES ? (double) pmtFacteurDynamiqueSpinner.getValue() * ts.getFactorPmt() :  ts.getFactorPmt() ;
 			
 			// A zero perimeter, modulus or limit friction would make the law meaningless or divide
-			// by zero, so results show "-" instead. The shared values are left untouched, so a
-			// transfer still sends the previous result.
+			// by zero, so results show "-" instead. The shared values are reset to 0.0, so a
+			// transfer does not send a previous result.
 			if (pEq.get() == 0.0  || em == 0.0 || qsl == 0.0) {
+				kt1.set(0.0);
+				pt1.set(0.0);
+				kt2.set(0.0);
+				pt2.set(0.0);
 				kt1ValueLabel.setText("-");
 				pt1ValueLabel.setText("-");
 				kt2ValueLabel.setText("-");
@@ -217,6 +221,10 @@ public class SemiprofTangentialLawWizard extends Wizard {
 			var soil = (TypeSolTangentielSemiprof) cptTypeSolCombobox.getSelectedItem2();
 			var kd = ts == TypeSollicitationTangentielleSemiprof.DYNAMIQUES ? (double) cptFacteurDynamiqueSpinner.getValue() * ts.getFactorCpt() : ts.getFactorCpt() ;
 			if (pEq.get() == 0.0 || qc == 0.0 || qsl == 0.0) {
+				kt1.set(0.0);
+				pt1.set(0.0);
+				kt2.set(0.0);
+				pt2.set(0.0);
 				kt1ValueLabel.setText("-");
 				pt1ValueLabel.setText("-");
 				kt2ValueLabel.setText("-");
@@ -302,7 +310,11 @@ public class SemiprofTangentialLawWizard extends Wizard {
 			var g = (double)(gnuModuleCisaillementSpinner.getValue());
 			var qsl = (double) gnuFrottementLimitSpinner.getValue();
 			
-			if (pEq.get() == 0.0 || d == 0.0 || g == 0.0 || qsl == 0.0) {
+			if (pEq.get() == 0.0 || d == 0.0 || g == 0.0 || qsl == 0.0 || 1.0 + Math.log(d / (pEq.get() / Math.PI)) <= 0.0) {
+				kt1.set(0.0);
+				pt1.set(0.0);
+				kt2.set(0.0);
+				pt2.set(0.0);
 				kt1ValueLabel.setText("-");
 				pt1ValueLabel.setText("-");
 				kt2ValueLabel.setText("-");
@@ -313,8 +325,8 @@ public class SemiprofTangentialLawWizard extends Wizard {
 			// b is the diameter of a circle whose perimeter equals pEq.
 			var b = pEq.get() / Math.PI;
 			// kt1 = 2G / (b (1 + ln(d/b))). Example: pEq = 3.1416, d = 2.7183, G = 10000 gives b =
-			// 1, ln(d/b) = 1 and kt1 = 10000. When d is small enough that 1 + ln(d/b) is zero or
-			// negative, the result is infinite or negative; only zero inputs are rejected above.
+			// 1, ln(d/b) = 1 and kt1 = 10000. Inputs for which 1 + ln(d/b) is zero or negative
+			// are rejected above together with the zero inputs.
 			kt1.set(2.0 * g / (b * (1.0 + Math.log(d / b))));
 			pt1.set(qsl/ 2.0);
 			kt2.set(kt1.get() / 5.0);
