@@ -132,9 +132,10 @@ public class SettlementImportWizard extends ImportFromFileWizard {
 
 		@Override
 		protected boolean isValidForImport() {
-			// Unlike the TASSELDO panel, no further choice is required: a selected file alone
-			// makes the import valid.
-			return !isSelectionEmpty() && !SettlementImportWizard.this.isCancelled();
+			// Unlike the TASSELDO panel, no further choice is required: a selected file with a
+			// readable matching RES03 file makes the import valid.
+			return !isSelectionEmpty() && !SettlementImportWizard.this.isCancelled()
+					&& getRes03DecoderFromFileName(getSelectedResultFile().getFileName(), true) != null;
 		}
 
 		@Override
@@ -150,7 +151,8 @@ public class SettlementImportWizard extends ImportFromFileWizard {
 		 */
 		@Override
 		protected void updateComponents(TaspieRes02Decoder decoder) {
-			if (decoder == null) {
+			TaspieRes03Decoder decoder03 = decoder == null ? null : getRes03DecoderFromFileName(getSelectedResultFile().getFileName(), true);
+			if (decoder03 == null) {
 				settlementList.setListData(new Object[] {});
 				settlementListScrollPane.revalidate();
                 SettlementImportWizard.this.setOkButtonEnabled(false);
@@ -159,7 +161,6 @@ public class SettlementImportWizard extends ImportFromFileWizard {
 				// The RES03 file holds the sigma S values shown next to each RES02 result; results
 				// are paired by index, so both files must hold at least as many results as RES02
 				// reports.
-				TaspieRes03Decoder decoder03 = getRes03DecoderFromFileName(getSelectedResultFile().getFileName(), true);
 				List2<Double> x = new SmartList<Double>();
 				List2<Double> ys = new SmartList<Double>();
 				List2<Double> s = new SmartList<Double>();
