@@ -443,9 +443,7 @@ public class TableExportWizard extends Wizard implements ActionListener, ItemLis
 		sheetName = null;
 		additionalMessage = null;
 
-		// assignment
-		this.sheetNames = sheetNames;
-		this.additionalMessages = additionalMessages;
+		// sheet names and messages are assigned below, together with the table models
 
 		// nom par défaut : project
 		String projectDirectory;
@@ -484,13 +482,19 @@ public class TableExportWizard extends Wizard implements ActionListener, ItemLis
 		// set the array of table models
 		tableModels = new SmartList<>();
 		tableModelArrays = null;
-		for (DirectTableModel model : models)
+		List2<String> keptSheetNames = new SmartList<>();
+		List2<String> keptMessages = new SmartList<>();
+		for (int m = 0; m < models.length; m++)
 		{
-			if (model.getClass().getAnnotation(NotExportable.class) == null)
+			if (models[m].getClass().getAnnotation(NotExportable.class) == null)
 			{
-				tableModels.add(model);
+				tableModels.add(models[m]);
+				keptSheetNames.add(sheetNames[m]);
+				keptMessages.add(additionalMessages[m]);
 			}
 		}
+		this.sheetNames = keptSheetNames.toArray(new String[keptSheetNames.size()]);
+		this.additionalMessages = keptMessages.toArray(new String[keptMessages.size()]);
 
 		// fields initialisation
 		_jtfURLImage = new JTextField(projectDirectory + File.separator + nom + ".png", 30);
@@ -1798,9 +1802,8 @@ public class TableExportWizard extends Wizard implements ActionListener, ItemLis
 
 			boolean rowMaxExceeded = false;
 
-			// Models marked NotExportable were removed in the constructor, but sheetNames and
-			// additionalMessages are still indexed by position in the filtered list. Once a model
-			// has been skipped, the sheets after it take the names and messages of earlier models.
+			// Models marked NotExportable were removed in the constructor together with their
+			// sheet names and additional messages, so all three stay aligned by position.
 			for (int rank = 0; rank < tableModels.size(); rank++)
 			{
 				DirectTableModel model = tableModels.get(rank);
