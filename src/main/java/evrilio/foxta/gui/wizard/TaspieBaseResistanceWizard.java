@@ -382,15 +382,15 @@ public class TaspieBaseResistanceWizard extends Wizard {
 					      : ts.getFactorCpt();
 
 			// kd is not checked here. A dynamic factor of 0 under seismic loading makes kq1
-			// infinite. A kc of 0 is accepted and yields qp values of 0.
+			// zero. A kc of 0 is accepted and yields qp values of 0.
 			if (bEq.doubleValue() == 0 || qc == 0) {
 				kq1ValueLabel.setText("-");
 				qp1ValueLabel.setText("-");
 				kq2ValueLabel.setText("-");
 				qp2ValueLabel.setText("-");
 			} else {
-				// Unlike PMT, kd divides the result here instead of multiplying it.
-				kq1.set(soil.getFactorCpt() * qc / (kd * bEq.doubleValue()));
+				// As for PMT, kd multiplies the result.
+				kq1.set(kd * soil.getFactorCpt() * qc / bEq.doubleValue());
 				kq2.set(kq1.doubleValue() / 5);
 				qp1.set(qc * kc / 2);
 				qp2.set(qp1.doubleValue() * 2);
