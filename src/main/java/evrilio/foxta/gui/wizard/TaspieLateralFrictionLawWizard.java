@@ -337,8 +337,8 @@ public class TaspieLateralFrictionLawWizard extends Wizard {
             // loadings the factor is used as is.
             double kd = (ts == TypeSollicitationTangentielleSemiprof.DYNAMIQUES) ? (double) pmtFacteurDynamiqueSpinner.getValue() * ts.getFactorPmt() : ts.getFactorPmt();
             // A zero perimeter, modulus or qsl would give no usable law (pEq = 0 divides by zero),
-            // so the labels show "-". The shared kt/pt references keep their previous values, so
-            // the transfer button can still send older results.
+            // so the labels show "-". The shared kt/pt references keep their previous values, but
+            // the transfer button writes nothing while the labels show "-".
             if (pEq.get() == 0 || em == 0 || qsl == 0) {
                 kt1ValueLabel.setText("-");
                 pt1ValueLabel.setText("-");
@@ -479,8 +479,8 @@ public class TaspieLateralFrictionLawWizard extends Wizard {
             TypeSolTangentielSemiprof soil = (TypeSolTangentielSemiprof) cptTypeSolCombobox.getSelectedItem2();
             // This is the same rule as PMT but uses the CPT factors of the enums.
             double kd = (ts == TypeSollicitationTangentielleSemiprof.DYNAMIQUES) ? (double) cptFacteurDynamiqueSpinner.getValue() * ts.getFactorCpt() : ts.getFactorCpt();
-            // Same zero guard as the PMT branch. The kt/pt references are not reset, so a later
-            // transfer sends the last valid results.
+            // Same zero guard as the PMT branch. The kt/pt references are not reset, and a
+            // transfer writes nothing while the labels show "-".
             if (pEq.get() == 0 || qc == 0 || qsl == 0) {
                 kt1ValueLabel.setText("-");
                 pt1ValueLabel.setText("-");
@@ -520,8 +520,12 @@ public class TaspieLateralFrictionLawWizard extends Wizard {
             try {
                 cptResistancePointeSpinner.setValue(dataBank.getDoubleValue("cptResistancePointeSpinner"));
                 // setSelected does not fire the action listener, so the helper panel visibility,
-                // the spinner enable state and the frame size are not updated by a restore.
+                // the spinner enable state and the frame size are updated here.
                 useCptQslWizard.setSelected(dataBank.getBooleanValue("useCptQslWizard"));
+                cptFrottementLimitSpinner.setEnabled(!useCptQslWizard.isSelected());
+                cptQslWizard.setVisible(useCptQslWizard.isSelected());
+                TaspieLateralFrictionLawWizard.this.setPreferredSize(new Dimension((useCptQslWizard.isSelected()) ? maxmizedWidth : minimizedWidth, (useCptQslWizard.isSelected()) ? maximizedHeight : minimizedHeight));
+                TaspieLateralFrictionLawWizard.this.pack();
                 cptQslWizard.restoreFromDataBank(dataBank);
                 // qsl is restored after the helper selections. While the box is ticked, the helper
                 // callbacks may first overwrite qsl, and then this saved value wins.
@@ -745,7 +749,7 @@ public class TaspieLateralFrictionLawWizard extends Wizard {
 
         sendButton.addActionListener(e -> {
             int index = soilList.getSelectedIndex();
-            if (index == -1) return;
+            if (index == -1 || "-".equals(kt1ValueLabel.getText())) return;
             // Results go to columns 3 to 6 of the chosen row in the order kt1, qs1, kt2, qs2. With
             // no layer selected nothing is written.
             soilTable.setValueAt(kt1.get(), index, 3);
