@@ -235,7 +235,7 @@ public class EntityIconUtilities {
             g2d.draw(path);
         } else if (((geometry == null && role instanceof PunctualRole)
                 || geometry instanceof Punctual)
-                && geometry instanceof Point) {
+                && (geometry == null || geometry instanceof Point)) {
 
             // A single centred point; the loop draws a 6-pixel circle centred on each entry.
             Point2D[] points = {new Point2D.Double(25, 25)};
