@@ -57,10 +57,11 @@ public class GroupEntityWizard extends Wizard implements EntityWizard<Role, Grou
         this.initialGroup = initialGroup;
         entityWizardPanelProvider = new EntityWizardPanelProvider();
         if (initialGroup != null) {
-            currentGroup = initialGroup;
-            // The role is cloned so that editing in the panels never changes the existing group
-            // until validation; the geometry wizard is not cloned here and is replaced by panel
-            // output instead.
+            currentGroup = new GroupEntity();
+            currentGroup.setGroupGeometryWizard(((GroupGeometryWizard) initialGroup.getGroupGeometryWizard()).cloneGroupGeometryWizard());
+            // The role and the geometry wizard are cloned so that editing in the panels never
+            // changes the existing group until validation; the working group holds the geometry
+            // wizard and is replaced by panel output.
             groupRole = initialGroup.getRole().cloneRole();
         } else {
             currentGroup = new GroupEntity();
@@ -138,8 +139,8 @@ public class GroupEntityWizard extends Wizard implements EntityWizard<Role, Grou
     public void setRightContentPanel(AbstractContentPanel<GroupGeometryWizard> panel) {
         currentPropertyPanel = panel;
         mainPanel.setRightContentPanel(panel);
-        // On an edited group this writes into initialGroup itself, since currentGroup is the same
-        // instance; closing with Cancel does not undo it.
+        // This writes into the working group only; an edited group is changed only on
+        // validation.
         currentGroup.setGroupGeometryWizard(panel.getOutput());
         entityWizardMenu.setRightMenuText(((GroupGeometryWizard) (currentGroup.getGroupGeometryWizard())).getTypeName());
     }
