@@ -363,15 +363,18 @@ public abstract class AbstractImportWizard<N> extends LoggedDialog {
 
         private ContentTableModel(String importContent) {
             List2<String[]> list = new SmartList<String[]>();
-            // Lines are split on \n only. A trailing \r from CRLF text is removed by trim.
+            // Lines are split on \n only. A trailing \r from CRLF text is removed before splitting.
             String[] lines = importContent.split("\n");
+            // Text holding tabs, as copied from a spreadsheet, is split on tabs only; text without
+            // tabs is split on whitespace.
+            boolean tabSeparated = importContent.contains("\t");
             int maxWidth = 0;
             for (String line : lines) {
                 if (!line.trim().isEmpty()) {
-                    // Splitting on single whitespace characters means that two separators in a row
-                    // make an empty cell. Tab-separated data with a blank field therefore keeps
-                    // its column positions.
-                    String[] cells = line.trim().split("\\s");
+                    // Splitting on single tab characters means that two tabs in a row, or a
+                    // leading tab, make an empty cell. Tab-separated data with a blank field
+                    // therefore keeps its column positions.
+                    String[] cells = tabSeparated ? line.replaceAll("\r$", "").split("\t") : line.trim().split("\\s");
                     if (cells.length > maxWidth) {
                         maxWidth = cells.length;
                     }
