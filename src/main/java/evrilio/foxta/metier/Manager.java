@@ -112,9 +112,10 @@ public class Manager {
 
 		this.barreModule = foxtaElement.getChild2("affichage")
 				.getChild2(BARRE_MODULE).getAttributeValue2(VALEUR);
-		// Never read from the file, so this preference is true after each start even though save
-		// writes it.
-		this.assistantNouveau = true;
+		// Read from the file; true when absent.
+		this.assistantNouveau = !foxtaElement.getChild2("affichage").childExists2(ASSISTANT_NOUVEAU)
+				|| !NON.equals(foxtaElement.getChild2("affichage")
+						.getChild2(ASSISTANT_NOUVEAU).getAttributeValue2(VALEUR));
 		this.questionAvantCalcul = OUI.equals(foxtaElement.getChild2(
 				"affichage").getChild2(QUESTION_AVANT_CALCUL)
 				.getAttributeValue2(VALEUR));
@@ -170,14 +171,14 @@ public class Manager {
 	}
 
 	/**
-	 * @return The last entry of the recent files list, or null if the list is
+	 * @return The most recent entry of the recent files list, or null if the list is
 	 *         empty
 	 */
 	public String getLastProjectOpen() {
 		if (!this.listeRecents.isEmpty()) {
 			// The list is ordered newest first (addRecent inserts at 0), so this returns the
-			// oldest entry.
-			return this.listeRecents.getLast();
+			// newest entry.
+			return this.listeRecents.get(0);
 		}
 
 		return null; // No recent file found
@@ -457,9 +458,9 @@ public class Manager {
 			}
 			SmartElement chargerDernierElement = new DefaultSmartElement(
 					CHARGER_DERNIER_PROJET);
-			// Both branches write "NON".
+			// Written as OUI or NON, as read by the constructor.
 			chargerDernierElement.setAttribute2(VALEUR,
-					this.chargerDernier ? "NON" : NON);
+					this.chargerDernier ? OUI : NON);
 			fichiersElement.addContent2(chargerDernierElement);
 			SmartElement repertoireElement = new DefaultSmartElement(
 					REP_OUVERTURE);
