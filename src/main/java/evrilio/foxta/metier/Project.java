@@ -247,10 +247,17 @@ public class Project implements XMLExportable<Project, Project.ProjectImporter>
 
 	public String getName()
 	{
-		// This expects the path to contain both a separator and a dot. For example,
-		// "C:\dir\site.fxt" gives "site". createDefaultProject uses "C:/", which has no dot, so
-		// lastIndexOf returns -1 and substring throws.
-		return _chemin.substring(_chemin.lastIndexOf(File.separator) + 1, _chemin.lastIndexOf("."));
+		// The name is the part after the last separator, without its extension. For example,
+		// "C:\dir\site.fxt" gives "site". When the file name has no dot, such as "C:/" used by
+		// createDefaultProject, the whole part after the last separator is kept.
+		return getBaseName();
+	}
+
+	private String getBaseName()
+	{
+		int debut = _chemin.lastIndexOf(File.separator) + 1;
+		int fin = _chemin.lastIndexOf(".");
+		return _chemin.substring(debut, fin < debut ? _chemin.length() : fin);
 	}
 
 	public String getBusinessNumber()
@@ -291,7 +298,7 @@ public class Project implements XMLExportable<Project, Project.ProjectImporter>
 	{
 		// Directory named after the file, without its extension, in upper case
 
-		String nomRep = _chemin.substring(_chemin.lastIndexOf(File.separator) + 1, _chemin.lastIndexOf(".")).toUpperCase();
+		String nomRep = getBaseName().toUpperCase();
 		String slash = File.separator;
 		File repTravail = new File(_chemin.substring(0, _chemin.lastIndexOf(File.separator) + 1) + nomRep + slash);
 
