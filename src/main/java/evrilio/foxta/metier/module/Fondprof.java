@@ -690,7 +690,7 @@ public class Fondprof extends VariantedModule<Fondprof.FondprofVariant> implemen
 			clone._isAvancesActive = _isAvancesActive;
 			clone.criterion = criterion;
 			clone._isPressio = _isPressio;
-			clone.coefficientSet = coefficientSet.getClone();
+			clone.coefficientSet = coefficientSet;
 			clone._longueurImposee = _longueurImposee;
 			clone._nbPasCalcul = _nbPasCalcul;
 			clone._nbPasDiscretisation = _nbPasDiscretisation;
