@@ -2,6 +2,7 @@ package evrilio.foxta.metier.module;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Comparator;
 import java.util.Date;
 
@@ -267,7 +268,14 @@ public abstract class Module extends AbstractModifiable implements XMLExportable
 		processBuilder.directory(new File(Manager.getEnginesDirectory() + File.separator));
 		System.out.println("Lancement du moteur avec : " + processBuilder.directory().getAbsolutePath() + " " + processBuilder.command().toString());
 		try {
+			processBuilder.redirectErrorStream(true);
 			Process p = processBuilder.start();
+			// The engine output is read and discarded so that the engine never blocks on a full pipe.
+			InputStream engineOutput = p.getInputStream();
+			byte[] buffer = new byte[4096];
+			while(engineOutput.read(buffer) != -1) {
+			}
+			engineOutput.close();
 			// This blocks the calling thread until the engine exits.
 			p.waitFor();
 			int codeSortie = p.exitValue();
