@@ -993,7 +993,7 @@ public class Piecoef extends VariantedModule<Piecoef.PiecoefVariant> implements 
 			public boolean accept(File dir, String name) {
 				// Selects every temporary file of the current variant whatever its extension. Each
 				// one is renamed to the project name while keeping its extension.
-				return name.startsWith("temp" + "[PC]-" + (getCurrentVariantIndex() + 1));
+				return name.startsWith("temp" + "[PC]-" + (getCurrentVariantIndex() + 1) + ".");
 			}
 		};
 
@@ -1159,8 +1159,8 @@ public class Piecoef extends VariantedModule<Piecoef.PiecoefVariant> implements 
 
 	@Override
 	public boolean canDeleteCurrentVariant() {
-		// Allows deletion whenever at least one variant exists.
-		return getVariantCount() > 0;
+		// Allows deletion only while more than one variant exists.
+		return getVariantCount() > 1;
 	}
 
 	@Override
