@@ -1093,7 +1093,8 @@ public class Taspie extends VariantedModule<Taspie.TaspieVariant> implements //
 					}
 				}
 				catch (IndexOutOfBoundsException e) {
-					// With no layer the method returns 0 before the user flag is set back to true.
+					// With no layer the user flag is set back to true and the method returns 0.
+					AbstractModifiable.setUserCurrentlyTheKing(true);
 					return 0;
 				}
 				eqPieuTemp = S / SM;
