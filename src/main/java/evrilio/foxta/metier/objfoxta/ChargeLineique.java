@@ -167,6 +167,10 @@ implements XMLExportable<ChargeLineique, ChargeLineique.ChargeLineiqueImporter> 
                 evrilio.foxta.metier.module.Tasplaq.
                 MODULE.
                 getPlate().
+                getPlaqueMode() != null &&
+                evrilio.foxta.metier.module.Tasplaq.
+                MODULE.
+                getPlate().
                 getPlaqueMode().
                 isUsableInTasplaq2D()) {
             // In a plate mode usable in Tasplaq 2D this load is never drawn, whatever the view
