@@ -270,14 +270,14 @@ public abstract class FoxtaObject extends AbstractModifiable {
 	}
 
 	/**
-	 * This test uses _largeur along x and _hauteur along y, and the bounds are inclusive. It
+	 * This test uses _longueur along x and _largeur along y, and the bounds are inclusive. It
 	 * ignores orientation.
 	 */
 	public boolean contains(double x, double y) {
 		return (x >= _coord.getX() &&
-				x <= _coord.getX()+_largeur &&
+				x <= _coord.getX()+_longueur &&
 				y >= _coord.getY() &&
-				y <= _coord.getY()+_hauteur);
+				y <= _coord.getY()+_largeur);
 	}
 
 	public abstract void paint(Graphics2D g2d,Object3DContainer object3DContainer, GraphicalRules graphicalRules);
