@@ -459,9 +459,13 @@ public class Plate extends FoxtaObject implements XMLExportable<Plate, Plate.Pla
             setAsModified();
         }
         _chargementNoeuds.clear();
-        // Clearing the nodal loads also drops every producible set, including any that other zone
-        // lists still reference by serial.
-        producibleSets.clear();
+        // Clearing the nodal loads also drops every producible set that no remaining zone list
+        // references by serial.
+        for (int i = producibleSets.size() - 1; i >= 0; i--) {
+            if (getProducibleEntitiesAssociatedWith(producibleSets.get(i).getSerial()).length == 0) {
+                producibleSets.remove(i);
+            }
+        }
     }
 
     /**
@@ -532,9 +536,8 @@ public class Plate extends FoxtaObject implements XMLExportable<Plate, Plate.Pla
                     break;
                 }
             }
-            if (!anotherLoad) {
-                // Only nodal loads are checked for other users of the serial, even though the
-                // other zone lists can also carry serials.
+            if (!anotherLoad && getProducibleEntitiesAssociatedWith(serial).length == 1) {
+                // The set is kept while any other zone list still carries its serial.
                 producibleSets.remove(getProducibleSet(serial));
             }
         }
