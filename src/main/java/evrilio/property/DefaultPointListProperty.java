@@ -100,9 +100,10 @@ public class DefaultPointListProperty extends AbstractProperty<DefaultPointListP
 	@Override
 	public void clear() {
 		// Clearing an empty list fires nothing.
-		if (!list.isEmpty())
+		if (!list.isEmpty()) {
+			list.clear();
 			fireModified(ModificationType.CLEAR);
-		list.clear();
+		}
 	}
 
 	@Override
