@@ -48,14 +48,14 @@ public class GP04Decoder extends AbstractGroupiePlusDecoder {
             if (pileResult != null) {
                 // Each pile has nel * 3 records. For example, nel = 20 gives 60 records.
                 sizes[pileIndex - 1] = pileResult.getNel() * 3;
-                try {
-                    // For the last pile, the write goes past the end of the array. The catch
-                    // stores the running total as totalOffset. Example: nel 10 and 20 give offsets
-                    // {0, 30} and totalOffset 90.
-                    offsets[pileIndex] = offsets[pileIndex - 1] + pileResult.getNel() * 3;
-                } catch (ArrayIndexOutOfBoundsException e) {
-                    totalOffsetTemp = offsets[pileIndex - 1] + pileResult.getNel() * 3;
-                }
+            }
+            try {
+                // For the last pile, the write goes past the end of the array. The catch
+                // stores the running total as totalOffset. Example: nel 10 and 20 give offsets
+                // {0, 30} and totalOffset 90.
+                offsets[pileIndex] = offsets[pileIndex - 1] + sizes[pileIndex - 1];
+            } catch (ArrayIndexOutOfBoundsException e) {
+                totalOffsetTemp = offsets[pileIndex - 1] + sizes[pileIndex - 1];
             }
         }
         totalOffset = totalOffsetTemp;
