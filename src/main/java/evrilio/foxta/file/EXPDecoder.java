@@ -32,16 +32,16 @@ public class EXPDecoder extends AbstractGroupiePlusDecoder {
 				GP02Decoder.PileResult pileResult = gp02Decoder.getPileResult(j);
 				if (pileResult.getPileIndex() == pileIndex) {
 					sizes[pileIndex - 1] = pileResult.getNel() * 3;
-					try {
-						// Writing the last pile's offset would overflow the array; the catch then
-						// stores the sum as the length of one whole block.
-						offsets[pileIndex] = offsets[pileIndex - 1] + pileResult.getNel() * 3;
-					}
-					catch (ArrayIndexOutOfBoundsException e) {
-						totalOffset = offsets[pileIndex - 1] + pileResult.getNel() * 3;
-					}
 					break;
 				}
+			}
+			try {
+				// Writing the last pile's offset would overflow the array; the catch then
+				// stores the sum as the length of one whole block.
+				offsets[pileIndex] = offsets[pileIndex - 1] + sizes[pileIndex - 1];
+			}
+			catch (ArrayIndexOutOfBoundsException e) {
+				totalOffset = offsets[pileIndex - 1] + sizes[pileIndex - 1];
 			}
 		}
 		this.totalOffset = totalOffset;
