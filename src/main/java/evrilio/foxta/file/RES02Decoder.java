@@ -262,13 +262,13 @@ public class RES02Decoder extends Decoder {
 	
 	/**
 	 * Fast path: when results are numbered 1..n in order, the result for number k sits at index
-	 * k-1. Otherwise falls back to a linear scan, and returns null if no result matches. Throws if
-	 * nodeNumber-1 is outside the list, even when a matching result exists elsewhere.
+	 * k-1. Otherwise falls back to a linear scan, and returns null if no result matches. A number
+	 * outside the list goes straight to the scan.
 	 */
 	public NodeResult getNodeResultWithNumber(int nodeNumber) {
 		NodeResult result = null;
 		
-		if (this.nodeResults.get(nodeNumber - 1).getNodeNumber() == nodeNumber) {
+		if (nodeNumber >= 1 && nodeNumber <= this.nodeResults.size() && this.nodeResults.get(nodeNumber - 1).getNodeNumber() == nodeNumber) {
 			result = this.nodeResults.get(nodeNumber - 1);
 		}
 		else {
@@ -297,13 +297,13 @@ public class RES02Decoder extends Decoder {
 	
 	/**
 	 * Same lookup as for nodes: try index elementNumber-1 first, then scan, then return null. An
-	 * out-of-range number throws rather than returning null. The other
+	 * out-of-range number goes straight to the scan. The other
 	 * getXxxElementResultWithNumber methods behave the same way.
 	 */
 	public ElementResult getWElementResultWithNumber(int elementNumber) {
-		ElementResult result = this.wElementResults.get(elementNumber - 1);
+		ElementResult result = elementNumber >= 1 && elementNumber <= this.wElementResults.size() ? this.wElementResults.get(elementNumber - 1) : null;
 		
-		if (result.getIdentifier() != elementNumber) {
+		if (result == null || result.getIdentifier() != elementNumber) {
 			result = null;
 			
 			for (ElementResult elementResult : this.wElementResults) {
@@ -330,9 +330,9 @@ public class RES02Decoder extends Decoder {
 	}
 	
 	public ElementResult getThetaXElementResultWithNumber(int elementNumber) {
-		ElementResult result = this.thetaXElementResults.get(elementNumber - 1);
+		ElementResult result = elementNumber >= 1 && elementNumber <= this.thetaXElementResults.size() ? this.thetaXElementResults.get(elementNumber - 1) : null;
 		
-		if (result.getIdentifier() != elementNumber) {
+		if (result == null || result.getIdentifier() != elementNumber) {
 			result = null;
 			
 			for (ElementResult elementResult : this.thetaXElementResults) {
@@ -359,9 +359,9 @@ public class RES02Decoder extends Decoder {
 	}
 	
 	public ElementResult getThetaYElementResultWithNumber(int elementNumber) {
-		ElementResult result = this.thetaYElementResults.get(elementNumber - 1);
+		ElementResult result = elementNumber >= 1 && elementNumber <= this.thetaYElementResults.size() ? this.thetaYElementResults.get(elementNumber - 1) : null;
 		
-		if (result.getIdentifier() != elementNumber) {
+		if (result == null || result.getIdentifier() != elementNumber) {
 			result = null;
 			
 			for (ElementResult elementResult : this.thetaYElementResults) {
@@ -388,9 +388,9 @@ public class RES02Decoder extends Decoder {
 	}
 	
 	public ElementResult getYsolElementResultWithNumber(int elementNumber) {
-		ElementResult result = this.ysolElementResults.get(elementNumber - 1);
+		ElementResult result = elementNumber >= 1 && elementNumber <= this.ysolElementResults.size() ? this.ysolElementResults.get(elementNumber - 1) : null;
 		
-		if (result.getIdentifier() != elementNumber) {
+		if (result == null || result.getIdentifier() != elementNumber) {
 			result = null;
 			
 			for (ElementResult elementResult : this.ysolElementResults) {
@@ -417,9 +417,9 @@ public class RES02Decoder extends Decoder {
 	}
 	
 	public ElementResult getRsolElementResultWithNumber(int elementNumber) {
-		ElementResult result = this.rsolElementResults.get(elementNumber - 1);
+		ElementResult result = elementNumber >= 1 && elementNumber <= this.rsolElementResults.size() ? this.rsolElementResults.get(elementNumber - 1) : null;
 		
-		if (result.getIdentifier() != elementNumber) {
+		if (result == null || result.getIdentifier() != elementNumber) {
 			result = null;
 			
 			for (ElementResult elementResult : this.rsolElementResults) {
@@ -446,9 +446,9 @@ public class RES02Decoder extends Decoder {
 	}
 	
 	public ElementResult getKsElementResultWithNumber(int elementNumber) {
-		ElementResult result = this.ksElementResults.get(elementNumber - 1);
+		ElementResult result = elementNumber >= 1 && elementNumber <= this.ksElementResults.size() ? this.ksElementResults.get(elementNumber - 1) : null;
 		
-		if (result.getIdentifier() != elementNumber) {
+		if (result == null || result.getIdentifier() != elementNumber) {
 			result = null;
 			
 			for (ElementResult elementResult : this.ksElementResults) {
@@ -475,9 +475,9 @@ public class RES02Decoder extends Decoder {
 	}
 	
 	public ElementResult getSnElementResultWithNumber(int elementNumber) {
-		ElementResult result = this.snElementResults.get(elementNumber - 1);
+		ElementResult result = elementNumber >= 1 && elementNumber <= this.snElementResults.size() ? this.snElementResults.get(elementNumber - 1) : null;
 		
-		if (result.getIdentifier() != elementNumber) {
+		if (result == null || result.getIdentifier() != elementNumber) {
 			result = null;
 			
 			for (ElementResult elementResult : this.snElementResults) {
