@@ -152,11 +152,11 @@ public class RES07Decoder extends Decoder {
 
     /**
      * Tries the usual case first, where number N is stored at index N-1, and falls back to a
-     * linear scan otherwise. A number below 1 or above the element count makes the first get fail
-     * before the scan runs. Null means no row carries that number.
+     * linear scan otherwise. A number below 1 or above the element count goes straight to the
+     * scan. Null means no row carries that number.
      */
     public ElementResult getElementResultWithNumber(int elementNumber) {
-        if(this.elementResults.get(elementNumber - 1).getElementNumber() == elementNumber) {
+        if(elementNumber >= 1 && elementNumber <= this.elementResults.size() && this.elementResults.get(elementNumber - 1).getElementNumber() == elementNumber) {
             return this.elementResults.get(elementNumber - 1);
         }
         for(ElementResult elementResult : this.elementResults) {
@@ -181,10 +181,10 @@ public class RES07Decoder extends Decoder {
 
     /**
      * Same lookup rule as for elements: direct index N-1 first, then a scan, null when absent, and
-     * the first get rejects numbers outside 1..count.
+     * numbers outside 1..count go straight to the scan.
      */
     public NodeResult getNodeResultWithNumber(int nodeNumber) {
-        if(this.nodeResults.get(nodeNumber - 1).getNodeNumber() == nodeNumber) {
+        if(nodeNumber >= 1 && nodeNumber <= this.nodeResults.size() && this.nodeResults.get(nodeNumber - 1).getNodeNumber() == nodeNumber) {
             return this.nodeResults.get(nodeNumber - 1);
         }
         for(NodeResult nodeResult : this.nodeResults) {
