@@ -162,11 +162,11 @@ public class RES08Decoder extends Decoder {
 
     /**
      * Tries index N-1 first and scans when the identifier differs; returns null if none matches.
-     * Numbers outside 1..count fail on the first get.
+     * Numbers outside 1..count go straight to the scan.
      */
     public ElementResult getHorizontalElementResultWithNumber(int elementNumber) {
-        ElementResult result = this.elementResults.get(elementNumber - 1);
-        if(result.getIdentifier() != elementNumber) {
+        ElementResult result = elementNumber >= 1 && elementNumber <= this.elementResults.size() ? this.elementResults.get(elementNumber - 1) : null;
+        if(result == null || result.getIdentifier() != elementNumber) {
             result = null;
             for(ElementResult elementResult : this.elementResults) {
                 if(elementResult.getIdentifier() == elementNumber) {
@@ -191,11 +191,11 @@ public class RES08Decoder extends Decoder {
     }
 
     /**
-     * Direct index N-1 first, then a scan, null when absent; the first get rejects numbers outside
-     * 1..count.
+     * Direct index N-1 first, then a scan, null when absent; numbers outside
+     * 1..count go straight to the scan.
      */
     public PointResult getPointResultWithNumber(int pointNumber) {
-        if(this.pointResults.get(pointNumber - 1).getPointNumber() == pointNumber) {
+        if(pointNumber >= 1 && pointNumber <= this.pointResults.size() && this.pointResults.get(pointNumber - 1).getPointNumber() == pointNumber) {
             return this.pointResults.get(pointNumber - 1);
         }
         for(PointResult pointResult : this.pointResults) {
