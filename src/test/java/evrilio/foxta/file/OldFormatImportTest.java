@@ -275,6 +275,18 @@ class OldFormatImportTest {
 		assertEquals(5, variant.entitiesProperty().stream().count());
 	}
 
+	@Test
+	void tptWhoseLastNodeIsUnstuckIsRead() throws Exception {
+		String[] tpt = TPT.clone();
+		// one unstuck node: node 5, the last one of the four elements
+		tpt[8] = "1\r\n5";
+		new TPTDecoder(file("poutre.tpt", tpt));
+		TasplaqVariant variant = Tasplaq.getModule().getVariantAt(0);
+		projectWith(Tasplaq.getModule());
+
+		assertTrue(variant.isAvancesActive());
+	}
+
 	private static final String[] FDP = {
 			"Pieu Fondprof",
 			"0 0 0",

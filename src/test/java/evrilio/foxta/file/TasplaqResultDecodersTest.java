@@ -35,4 +35,12 @@ class TasplaqResultDecodersTest {
 	void res04RefusesABadLine() {
 		assertThrows(IOException.class, () -> new RES04Decoder(file("1 0.5 0.5 1.0E+01")));
 	}
+
+	@Test
+	void res04FindsAnElementNumberAboveTheResultCount() throws IOException {
+		RES04Decoder decoder = new RES04Decoder(file(
+				"   5  0.5  0.5  1.0E+01  2.0E+01",
+				"   6  1.5  0.5  3.0E+01  4.0E+01"));
+		assertEquals(1.5, decoder.getElementResultWithNumber(6).getX());
+	}
 }

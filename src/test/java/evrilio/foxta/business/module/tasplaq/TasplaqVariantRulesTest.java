@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
+import evrilio.foxta.business.DefaultPoint3D;
 import evrilio.foxta.business.entity.AloneEntity;
 import evrilio.foxta.business.entity.Entity;
 import evrilio.foxta.business.entity.geometry.Rectangle;
@@ -15,6 +16,7 @@ import evrilio.foxta.business.entity.role.Material;
 import evrilio.foxta.business.entity.role.Role;
 import evrilio.foxta.business.entity.role.StandardExternalLoad;
 import evrilio.foxta.business.entity.role.StandardMaterial;
+import evrilio.foxta.business.foxtaobject.StandardSoilDistributedLoad;
 
 /**
  * The Tasplaq variant rules the mesh and the kernel input rest on: the automatic mesh step taken
@@ -72,5 +74,18 @@ class TasplaqVariantRulesTest {
 		assertTrue(clone.isDegradationLaw());
 		assertEquals(1e-5, clone.getRelativeTolerance());
 		assertEquals(false, clone.isAutomaticMaximalStep());
+	}
+
+	@Test
+	void everyOlderExternalLoadBecomesAnEntity() throws Exception {
+		TasplaqVariant variant = Tasplaq.createNewTasplaq().getCurrentVariant();
+		variant.setExternalLoadsEnabled(true);
+		variant.addExternalLoad(new StandardSoilDistributedLoad("", new DefaultPoint3D(0, 0, 0), 2, 2, 0, 10));
+		variant.addExternalLoad(new StandardSoilDistributedLoad("", new DefaultPoint3D(5, 0, 0), 2, 2, 0, 20));
+
+		TasplaqVariant.TasplaqVariantImporter.convertToEntities(variant);
+
+		assertEquals(0, variant.getExternalLoadCount());
+		assertEquals(2, variant.entitiesProperty().stream().filter(entity -> entity.getRole() instanceof ExternalLoad).count());
 	}
 }
