@@ -6,11 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
+
+import evrilio.foxta.business.module.groupie.Groupie;
+import evrilio.foxta.business.module.groupie.GroupieVariant;
 
 /**
  * Text results of the Fondprof and Groupie kernels, and the .modcount file.
@@ -76,5 +81,30 @@ class TextResultDecodersTest {
 	@Test
 	void fondprofSciWithoutItsHeadLinesIsAnError() {
 		assertThrows(IOException.class, () -> new FondprofSCIDecoder(file("-1.0 10 100 20 200 1 2 3 4 5 6 7 8 9 10"), 2));
+	}
+
+	@Test
+	void groupiePlusGp03SkipsWholeLoadBlocksWhenTheLastPileHasNoResult() throws IOException {
+		GroupieVariant variant = Groupie.createNewGroupie().getCurrentVariant();
+		while (variant.getPileCount() < 2)
+			variant.createAndAddNewPile();
+		// only pile 1 has results: one element, so three records per load
+		GP02Decoder gp02 = new GP02Decoder(file("1 1 1 10 20 30 40 50 60 1"));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		for (int load = 1; load <= 2; load++)
+			for (int record = 0; record < 3; record++) {
+				out.writeShort(load);
+				out.writeShort(1);
+				out.writeShort(1);
+				out.writeShort(record + 1);
+				for (int value = 0; value < 9; value++)
+					out.writeDouble(load);
+				out.writeShort(0);
+				out.writeShort(0);
+				out.writeShort(0);
+			}
+		GP03Decoder gp03 = new GP03Decoder(() -> new ByteArrayInputStream(bytes.toByteArray()), gp02, variant);
+		assertEquals(2, gp03.getCotationResults(new int[][] { { 2, 1 } })[0][0].getLoadIndex());
 	}
 }
