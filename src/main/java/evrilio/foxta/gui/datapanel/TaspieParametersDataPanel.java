@@ -254,14 +254,13 @@ public class TaspieParametersDataPanel extends AbstractDataPanel<TaspieVariant> 
         );
 
         // The settlement curve's extent is merged in only when it is visible and imposed
-        // settlement is active. getCotationAt is called here without the empty-terrain guard used
-        // above.
+        // settlement is active, with the same empty-terrain guard used above.
         if (visibilityProvider.isFoxtaObjectVisible(variant.getSettlementCurve()) && variant.isTassementImposeActive())
         {
             graphicalBounds.setAsUnionWith(
                     new DefaultGraphicalBounds(8.67,
                             15.33,
-                            variant.getTerrain().getCotationAt(variant.getTerrain().getSoilLayerCount() - 1),
+                            (!variant.getTerrain().isEmpty()) ? variant.getTerrain().getCotationAt(variant.getTerrain().getSoilLayerCount() - 1) : variant.getTerrain().getReferenceCotation(),
                             variant.getTerrain().getReferenceCotation()));
         }
 
