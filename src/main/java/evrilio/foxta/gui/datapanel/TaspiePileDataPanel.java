@@ -522,12 +522,10 @@ public class TaspiePileDataPanel extends AbstractDataPanel<TaspieVariant> {
         GraphicalBounds graphicalBounds = new DefaultGraphicalBounds(8.67 - leftThickness - 2, 8.67 + rightThickness + 10.67,
                 !variant.getTerrain().isEmpty() ? variant.getTerrain().getCotationAt(variant.getTerrain().getSoilLayerCount() - 1) : variant.getTerrain().getReferenceCotation(),
                 variant.getTerrain().getReferenceCotation());
-        // This union reads the last layer cotation with no emptiness check, so it relies on at
-        // least one soil layer whenever the settlement curve is visible and imposed settlement is
-        // active.
+        // This union reads the last layer cotation with the same emptiness check.
         if (visibilityProvider.isFoxtaObjectVisible(variant.getSettlementCurve()) && variant.isTassementImposeActive()) {
             graphicalBounds.setAsUnionWith(new DefaultGraphicalBounds(8.67, 15.33,
-                    variant.getTerrain().getCotationAt(variant.getTerrain().getSoilLayerCount() - 1),
+                    !variant.getTerrain().isEmpty() ? variant.getTerrain().getCotationAt(variant.getTerrain().getSoilLayerCount() - 1) : variant.getTerrain().getReferenceCotation(),
                     variant.getTerrain().getReferenceCotation()));
         }
 
