@@ -29,15 +29,11 @@ public class YAxisCrossSection extends AbstractCrossSection {
 	@Override
 	protected double getPrimaryXOffset(Sequence<Series> seriesSequence) {
 		return seriesSequence.stream()
-							 .mapToDouble(
+							 .flatMapToDouble(
 									 series -> series.getFragmentStream()
-													 .mapToDouble(
+													 .flatMapToDouble(
 															 fragment -> fragment.getOriginalPointStream()
-																				 .mapToDouble(CrossSectionType.VERTICAL.getCoordinateMapper())
-																				 .min()
-																				 .orElse(0D))
-													 .min()
-													 .orElse(0D))
+																				 .mapToDouble(CrossSectionType.VERTICAL.getCoordinateMapper())))
 							 .min()
 							 .orElse(0D);
 	}
