@@ -172,11 +172,11 @@ public abstract class AbstractCrossSection extends AbstractSection {
             double offset = getPrimaryXOffset(seriesList);
             // Subtracts the smallest abscissa over all fragments of all series, so that point
             // lands on the primary offset. Example: primary offset 0 and smallest x 3.5 give an
-            // offset of -3.5. Empty streams count as 0.
-            offset -= seriesList.stream().mapToDouble(
-                series -> series.getFragmentStream().mapToDouble(
-                    seriesFragment -> seriesFragment.getXStream().min().orElse(0.0)
-                ).min().orElse(0.0)
+            // offset of -3.5. Empty fragments are left out; with no point at all the minimum is 0.
+            offset -= seriesList.stream().flatMapToDouble(
+                series -> series.getFragmentStream().flatMapToDouble(
+                    seriesFragment -> seriesFragment.getXStream()
+                )
             ).min().orElse(0.0);
             // Copied into an effectively final local so the lambda below can capture it.
             double xOffset = offset;
@@ -409,10 +409,10 @@ public abstract class AbstractCrossSection extends AbstractSection {
             }
             // On décale les abscisses : la plus petite abscisse est ramenée à l'offset primaire.
             double offset = getPrimaryXOffset(seriesList);
-            offset -= seriesList.stream().mapToDouble(
-                series -> series.getFragmentStream().mapToDouble(
-                    seriesFragment -> seriesFragment.getXStream().min().orElse(0.0)
-                ).min().orElse(0.0)
+            offset -= seriesList.stream().flatMapToDouble(
+                series -> series.getFragmentStream().flatMapToDouble(
+                    seriesFragment -> seriesFragment.getXStream()
+                )
             ).min().orElse(0.0);
             double xOffset = offset;
             for (Series series: seriesList) {
