@@ -1,7 +1,10 @@
 package evrilio.foxta.gui.result.tasplaq;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.geom.Point2D;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -81,5 +84,14 @@ class BilinearElementFunctionTest {
 		assertEquals(3.0, function.value(1.0, 0.0), EPSILON);
 		assertEquals(2.0, function.value(0.0, 0.5), EPSILON);
 		assertEquals(5.0, function.value(1.0, 0.5), EPSILON);
+	}
+
+	@Test
+	void arbitraryPlaneHoldsTheNodesOfItsLineAndNotTheirMirrors() {
+		// The section line through (0, 5) along the x axis.
+		ArbitraryPlane plane = new ArbitraryPlane(new Point2D.Double(0, 5), 0);
+
+		assertTrue(plane.isNodeOnPlane(new DefaultNode().setX(3).setY(5)));
+		assertFalse(plane.isNodeOnPlane(new DefaultNode().setX(3).setY(-5)));
 	}
 }
