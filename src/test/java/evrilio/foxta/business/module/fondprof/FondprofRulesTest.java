@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
+import evrilio.common.xml.DefaultReferenceContainer;
+import evrilio.common.xml.ReferenceContainer;
+import evrilio.common.xml.SmartElement;
 import evrilio.foxta.gui.GUIConstants;
 
 /**
@@ -94,5 +97,19 @@ class FondprofRulesTest {
 		assertEquals(0.8, clone.getCeQs());
 		assertEquals(30, clone.getFck());
 		assertEquals(variant.getCadreCalcul(), clone.getCadreCalcul());
+	}
+
+	@Test
+	void legacyLoadFlagOfAnOlderFileGivesTheCriterion() throws Exception {
+		FondprofVariant variant = Fondprof.createNewFondprof().getCurrentVariant();
+		SmartElement element = variant.exportToXML("variant");
+		// older versions wrote the criterion as this boolean attribute, false for a defined length
+		element.setAttribute2("isChargeImposee", false);
+		ReferenceContainer references = new DefaultReferenceContainer();
+		references.addReference("fondprof", variant.getEnclosingModule());
+
+		FondprofVariant imported = new FondprofVariant.FondprofVariantImporter().importFromXML(element, references);
+
+		assertEquals(Criterion.DEFINED_LENGTH, imported.getCriterion());
 	}
 }

@@ -99,4 +99,20 @@ class GroupieLawRulesTest {
 		assertEquals("Argile (2)", law.cloneLaw().getUserName());
 		assertEquals("Argile (2)", copy.cloneLaw().getUserName());
 	}
+
+	@Test
+	void pileOfAnUnknownTypeIsSkippedAndTheOtherPilesStillLoad() throws Exception {
+		GroupieVariant variant = Groupie.createNewGroupie().getCurrentVariant();
+		variant.createAndAddNewPile();
+		variant.createAndAddNewPile();
+		int pileCount = variant.getPileCount();
+		SmartElement element = variant.exportToXML("variant");
+		element.getChildren2("pieu").getFirst().setAttribute2("type", "UnknownPile");
+		ReferenceContainer references = new DefaultReferenceContainer();
+		references.addReference("groupie", variant.getEnclosingModule());
+
+		GroupieVariant imported = new GroupieVariant.GroupieVariantImporter().importFromXML(element, references);
+
+		assertEquals(pileCount - 1, imported.getPileCount());
+	}
 }
