@@ -238,17 +238,17 @@ public class Terrain extends FoxtaObject implements AbstractDatabaseTableModel.S
   }
 
   /**
-   * @return la somme de la cote de référence et du dernier terme
+   * @return la différence entre la cote de référence et le dernier terme
    * de la liste de cotations. En cas de liste de cotations
    * vide, cela renvoie 0.0.
    */
   @Override
   public double getZHeight() {
-    // The height is the reference cotation plus the last cotation. An empty list gives 0 even when
+    // The height is the reference cotation minus the last cotation. An empty list gives 0 even when
     // the reference cotation is not 0.
     if (_cotes.isEmpty())
       return 0.0;
-    return _coteRef + _cotes.getLast();
+    return _coteRef - _cotes.getLast();
   }
 
   public double getThicknessAt(final int index) {
