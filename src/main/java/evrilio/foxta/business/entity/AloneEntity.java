@@ -98,7 +98,7 @@ public class AloneEntity extends AbstractEntity implements XMLExportable <AloneE
 
       final SmartElement geometryElement = element.getChild2 ("geometry");
       final String geometryTypeName = geometryElement.getAttributeValue2 ("type");
-      // the serial may have been stored as a double, read it back as raw bits in that case
+      // the serial may have been stored as a double, read back its numeric value in that case
       try
       { entity.producibleSetSerialProperty.set (
           element.getAttributeValue2 (XMLExportablePrototype.LONG, "producibleSetSerial", (long)0)
@@ -106,9 +106,8 @@ public class AloneEntity extends AbstractEntity implements XMLExportable <AloneE
       }
       catch (NumberFormatException e)
       { entity.producibleSetSerialProperty.set (
-          Double.doubleToRawLongBits (
+          (long) (double)
             element.getAttributeValue2 (XMLExportablePrototype.DOUBLE, "producibleSetSerial", (double)0)
-          )
         );
       }
 
