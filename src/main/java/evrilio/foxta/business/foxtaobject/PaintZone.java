@@ -99,14 +99,15 @@ public interface PaintZone extends FoxtaObject, SelectableContainer {
             public Raster getRaster(int x, int y, int w, int h) {
                 // The raster is cut at device coordinates, so the hatching stays fixed to the
                 // screen rather than moving with the shape. Outside the image, it falls back to
-                // the top-left corner, then to a blank raster in the image's layout.
+                // the top-left corner, then to a blank raster of the requested size in the
+                // image's layout.
                 try {
                     return baseImage.getSubimage(x, y, w, h).getRaster();
                 } catch (RasterFormatException e) {
                     try {
                         return baseImage.getSubimage(0, 0, w, h).getRaster();
                     } catch (RasterFormatException ex) {
-                        return Raster.createWritableRaster(baseImage.getSampleModel(), new Point());
+                        return Raster.createWritableRaster(baseImage.getSampleModel().createCompatibleSampleModel(w, h), new Point());
                     }
                 }
             }
