@@ -265,11 +265,11 @@ public abstract class AbstractPaintZone extends AbstractFoxtaObject implements P
           return baseImage.getSubimage(x, y, w, h).getRaster();
         } catch (RasterFormatException e) {
           // When the requested area lies outside the image, the top-left area of the same size is
-          // tried, then a raster of the image's sample model at the origin.
+          // tried, then a blank raster of the requested size in the image's layout.
           try {
             return baseImage.getSubimage(0, 0, w, h).getRaster();
           } catch (RasterFormatException ex) {
-            return Raster.createWritableRaster(baseImage.getSampleModel(), new Point());
+            return Raster.createWritableRaster(baseImage.getSampleModel().createCompatibleSampleModel(w, h), new Point());
           }
         }
       }
