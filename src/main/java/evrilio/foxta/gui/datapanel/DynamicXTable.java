@@ -3,6 +3,7 @@ package evrilio.foxta.gui.datapanel;
 import java.awt.Graphics;
 import java.util.EventListener;
 import java.util.EventObject;
+import java.util.Objects;
 
 import javax.swing.event.EventListenerList;
 
@@ -50,7 +51,7 @@ public class DynamicXTable extends XTable {
 		//do this row updates if and only if something new. not at each time.
 		if (getModel().getColumnCount() == getColumnModel().getColumnCount()) {
 			for (int i = 0; i < getModel().getColumnCount(); i++) {
-				if (getColumnModel().getColumn(i).getHeaderValue() != getModel().getColumnName(i)) {
+				if (!Objects.equals(getColumnModel().getColumn(i).getHeaderValue(), getModel().getColumnName(i))) {
 					//new column title met. --> do changes
 					synchronized (this) {
 						updateColumns();
