@@ -53,16 +53,18 @@ public class XmlImporterProvider {
 	
 	/**
 	 * Tries the name as given, then inside the base class's package; returns null if neither
-	 * resolves.
+	 * resolves to a subtype of the base class.
 	 */
 	private static <E extends XMLExportable<E, I>, I extends XMLImporter<E>> Class<E> findClass(String typeName, Class<E> baseClass) {
 		Class foundClass = null;
 		try {
-			foundClass = Class.forName(typeName);
+			Class candidate = Class.forName(typeName, false, XmlImporterProvider.class.getClassLoader());
+			if(baseClass.isAssignableFrom(candidate)) foundClass = candidate;
 		} catch (ClassNotFoundException e) {}
 		if(foundClass == null) {
 			try {
-				foundClass = Class.forName(baseClass.getPackage().getName()+"."+typeName);
+				Class candidate = Class.forName(baseClass.getPackage().getName()+"."+typeName, false, XmlImporterProvider.class.getClassLoader());
+				if(baseClass.isAssignableFrom(candidate)) foundClass = candidate;
 			} catch (ClassNotFoundException e) {}
 		}
 		return (Class<E>)foundClass;
