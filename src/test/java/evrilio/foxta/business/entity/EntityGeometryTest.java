@@ -10,6 +10,7 @@ import java.awt.geom.Area;
 import org.junit.jupiter.api.Test;
 
 import evrilio.foxta.business.entity.geometry.StandardCircle;
+import evrilio.foxta.business.entity.geometry.StandardLine;
 import evrilio.foxta.business.entity.geometry.StandardRectangle;
 import evrilio.foxta.business.entity.geometry.discretizationinfo.RoundAwareDiscretizationInfo;
 import evrilio.foxta.business.entity.geometry.discretized.Discretized;
@@ -48,6 +49,19 @@ class EntityGeometryTest {
 		}
 		assertEquals(Math.PI * 4, area / 2, 1e-9);
 		assertEquals(circle.getArea(), area / 2, 1e-9);
+	}
+
+	@Test
+	void movedLineKeepsItsLengthAndDirection() {
+		final StandardLine line = new StandardLine();
+		line.x2Property().set(2);
+
+		// as a group places each copy of its geometry
+		line.moveTo(5, 1, 0);
+		assertEquals(5, line.x1Property().get(), 1e-12);
+		assertEquals(1, line.y1Property().get(), 1e-12);
+		assertEquals(7, line.x2Property().get(), 1e-12);
+		assertEquals(1, line.y2Property().get(), 1e-12);
 	}
 
 	@Test
