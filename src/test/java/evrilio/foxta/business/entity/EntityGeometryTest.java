@@ -9,6 +9,9 @@ import java.awt.geom.Area;
 
 import org.junit.jupiter.api.Test;
 
+import evrilio.common.xml.DefaultReferenceContainer;
+import evrilio.common.xml.SmartElement;
+import evrilio.foxta.business.ModifiableLeaf;
 import evrilio.foxta.business.entity.geometry.StandardCircle;
 import evrilio.foxta.business.entity.geometry.StandardLine;
 import evrilio.foxta.business.entity.geometry.StandardRectangle;
@@ -105,5 +108,23 @@ class EntityGeometryTest {
 		assertTrue(lineicLoad.isValid());
 		entity.setRole(lineicLoad);
 		assertFalse(entity.isValid());
+	}
+
+	@Test
+	void serialStoredAsADoubleByOlderFilesIsReadBack() throws Exception {
+		final StandardRectangle rectangle = new StandardRectangle();
+		rectangle.widthProperty().set(4);
+		rectangle.heightProperty().set(2);
+		final AloneEntity entity = new AloneEntity();
+		entity.setGeometry(rectangle);
+		entity.setRole(new StandardMaterial());
+		final SmartElement element = entity.exportToXML("entity");
+		// older files stored the serial of the producible set as a double
+		element.setAttribute2("producibleSetSerial", "3.0");
+
+		final DefaultReferenceContainer references = new DefaultReferenceContainer();
+		references.addReference("parentModifiable", ModifiableLeaf.NULL_MODIFIABLE);
+		final AloneEntity imported = new AloneEntity.AloneEntityImporter().importFromXML(element, references);
+		assertEquals(3, imported.producibleSetSerialProperty().get());
 	}
 }
