@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import evrilio.foxta.business.LocalDatabase;
 import evrilio.foxta.business.SoilLayer.LayerOrigin;
+import evrilio.foxta.business.entity.geometry.StandardPolygon;
 import evrilio.foxta.business.foxtaobject.Terrain;
 import evrilio.foxta.business.module.fondprof.Fondprof;
 import evrilio.foxta.business.module.fondprof.FondprofVariant;
@@ -82,5 +83,18 @@ class DataTableEditingTest {
 		assertEquals(0.0, variant.getTerrain().getSoilLayerAt(0).getPressiometricalBearingCoefficient());
 		model.setValueAt(3.0, 0, 7);
 		assertEquals(3.0, variant.getTerrain().getSoilLayerAt(0).getPressiometricalBearingCoefficient());
+	}
+
+	@Test
+	void eachPolygonTableAddsItsPointsToItsOwnPolygon() {
+		final StandardPolygon first = new StandardPolygon();
+		final StandardPolygon second = new StandardPolygon();
+		final PolygonTableModel2 firstModel = new PolygonTableModel2(first);
+		new PolygonTableModel2(second);
+
+		firstModel.addRow(new Object[] { 1.5, -2.0 });
+		assertEquals(1, first.pointsProperty().count());
+		assertEquals(0, second.pointsProperty().count());
+		assertEquals(-2.0, firstModel.getValueAt(0, 1));
 	}
 }
