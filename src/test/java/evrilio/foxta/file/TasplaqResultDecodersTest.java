@@ -43,4 +43,14 @@ class TasplaqResultDecodersTest {
 				"   6  1.5  0.5  3.0E+01  4.0E+01"));
 		assertEquals(1.5, decoder.getElementResultWithNumber(6).getX());
 	}
+
+	@Test
+	void tasdisqSciCutShortIsAnError() {
+		// Two nodes announce 3 + 4 + 4 value lines; only the first block is there.
+		assertThrows(IOException.class, () -> new TasdisqSCIDecoder(file(
+				"2", "1",
+				"0.000000E+00 1.000000E-03 0.000000E+00 1.000000E+01 0.000000E+00",
+				"5.000000E-01 1.000000E-03 0.000000E+00 1.000000E+01 0.000000E+00",
+				"1.000000E+00 1.000000E-03 0.000000E+00 1.000000E+01 0.000000E+00")));
+	}
 }

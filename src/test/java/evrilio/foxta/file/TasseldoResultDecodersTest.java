@@ -85,4 +85,16 @@ class TasseldoResultDecodersTest {
 		assertArrayEquals(new double[] { 0., 5. }, decoder.getXPoints());
 		assertArrayEquals(new double[] { 0. }, decoder.getYPoints());
 	}
+
+	@Test
+	void isoInterpolatesBetweenTheTwoLevelsAroundTheCotation() throws IOException {
+		TasseldoISODecoder decoder = new TasseldoISODecoder(binary(
+				2,
+				0., 0., -1., 0.01, 0., 0., 10., 1., 1., 0., 0., 0., 5000.,
+				0., 0., -2., 0.02, 0., 0., 20., 1., 1., 0., 0., 0., 5000.));
+		// A quarter of the way down from -1 to -2
+		TasseldoISODecoder.Result r = decoder.getInterpolatedResult(0., 0., -1.25);
+		assertEquals(0.0125, r.getVerticalSettlement(), 1e-12);
+		assertEquals(12.5, r.getEffectiveConstraint(), 1e-9);
+	}
 }
