@@ -187,7 +187,7 @@ public class Fondprof extends VariantedModule<Fondprof.FondprofVariant> implemen
 		// listFiles returns null when the directory is missing or cannot be read, which is why the
 		// result is tested before the loop.
 		File[] fileArray = new File(TMP_DIRECTORY_PATH).listFiles(new FilenameFilter() {
-			public boolean accept(File dir, String name) { return name.startsWith("temp[FP]-" + (getCurrentVariantIndex()+1)); }
+			public boolean accept(File dir, String name) { return name.startsWith("temp[FP]-" + (getCurrentVariantIndex()+1) + "."); }
 		});
 		
 		// Move the output files
@@ -297,7 +297,7 @@ public class Fondprof extends VariantedModule<Fondprof.FondprofVariant> implemen
 	 * Indicate if the current variant can be deleted.
 	 * @return true if the current variant can be deleted.
 	 */
-	public boolean canDeleteCurrentVariant() { return getVariantCount() > 0; }
+	public boolean canDeleteCurrentVariant() { return getVariantCount() > 1; }
 
 	/**
 	 * Give the animation shown during the calculation: none for this module.
