@@ -2428,9 +2428,8 @@ public class Taspie extends VariantedModule<Taspie.TaspieVariant> implements //
 		File[] fileArray = new File(TMP_DIRECTORY_PATH).listFiles(new FilenameFilter() {
 			@Override
 			public boolean accept(File dir, String name) {
-				// The prefix also matches a variant whose number starts with the same digits, for
-				// example 1 and 10.
-				return name.startsWith("temp[TP]-" + (getCurrentVariantIndex() + 1));
+				// The dot ends the variant number, so variant 1 does not match the files of 10.
+				return name.startsWith("temp[TP]-" + (getCurrentVariantIndex() + 1) + ".");
 			}
 		});
 		if (fileArray != null) {
@@ -2467,7 +2466,7 @@ public class Taspie extends VariantedModule<Taspie.TaspieVariant> implements //
 	 */
 	@Override
 	public boolean canDeleteCurrentVariant() {
-		return getVariantCount() > 0;
+		return getVariantCount() > 1;
 	}
 
 	@Override
