@@ -155,6 +155,10 @@ public class PiecoefCPTWizard extends Wizard {
 			
 			// validation
 			if (diam.get() == 0) {
+				kf1.set(0.0);
+				p1.set(0.0);
+				kf2.set(0.0);
+				p2.set(0.0);
 				lblKf1.setText("-");
 				lblP1.setText("-");
 				lblKf2.setText("-");
