@@ -133,9 +133,8 @@ public class PiecoefGNUWizard extends Wizard{
 				final double nu=(Double)coefficientPoissonSpinner.getValue();
 				final double pmax=(Double)pressionMaxSpinner.getValue();
 				
-				// Any zero input shows "-" and leaves kf1, p1, kf2, p2 and b unchanged, except
-				// that b already holds the new diameter. A later transfer then sends the last
-				// valid results together with the current diameter.
+				// Any zero input shows "-" and resets kf1, p1, kf2 and p2 to 0, so a later
+				// transfer does not send a previous result with the current diameter.
 				if((b.get()!=0 && (g!=0) && (nu!=0) && (pmax!=0))){
 					// Example: g = 1.0E4 kPa, b = 1.0 m, nu = 0.5 gives kf1 = 1.0E4 * 1.5 * 2 *
 					// 1.2 = 3.6E4 kPa/m, and then kf2 = 1.8E4 kPa/m.
@@ -158,6 +157,10 @@ public class PiecoefGNUWizard extends Wizard{
 						}
 				}
 				else{
+					kf1.set(0.0);
+					p1.set(0.0);
+					kf2.set(0.0);
+					p2.set(0.0);
 					kf1ValueLabel.setText("-");
 					p1ValueLabel.setText("-");
 					kf2ValueLabel.setText("-");
@@ -221,8 +224,7 @@ public class PiecoefGNUWizard extends Wizard{
 				// written.
 				if(index==-1) return;
 				// Results go to columns 4 to 7 and the diameter to column 8 of the selected row.
-				// The values are the last ones computed, not necessarily the ones shown if the
-				// current inputs are invalid.
+				// While the current inputs are invalid the results are 0.
 				soilTable.setValueAt(kf1.get(), index, 4);
 				soilTable.setValueAt(p1.get(), index, 5);
 				soilTable.setValueAt(kf2.get(), index, 6);
