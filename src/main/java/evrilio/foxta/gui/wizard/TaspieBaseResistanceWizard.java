@@ -144,7 +144,7 @@ public class TaspieBaseResistanceWizard extends Wizard {
 
 		// These hold the last computed results and are read by the transfer button. They are only
 		// overwritten when the inputs are valid, so after inputs become invalid they still hold
-		// the last valid values, or 0 if none were ever computed.
+		// the last valid values; the transfer button then does nothing while the labels show "-".
 		final AtomicDouble kq1 = new AtomicDouble(0.0);
 		final AtomicDouble qp1 = new AtomicDouble(0.0);
 		final AtomicDouble kq2 = new AtomicDouble(0.0);
@@ -647,6 +647,7 @@ public class TaspieBaseResistanceWizard extends Wizard {
 		gnuBeqSpinner.setValue(beq);
 
 		sendButton.addActionListener(e -> {
+			if ("-".equals(kq1ValueLabel.getText())) return;
 			kq1Spinner.setValue(kq1.doubleValue());
 			qp1Spinner.setValue(qp1.doubleValue());
 			kq2Spinner.setValue(kq2.doubleValue());
