@@ -301,15 +301,19 @@ public class StandardPlate extends AbstractFoxtaObject implements Plate, XMLExpo
     }
 
     /**
-     * This also clears every producible set, while the modified flag depends only on nodal loads.
-     * Clearing an empty load list with sets present removes the sets without flagging the plate.
+     * This also drops every producible set that no remaining zone list references by serial, while
+     * the modified flag depends only on nodal loads.
      */
     public void videChargesAuxNoeuds() {
         if (!chargementNoeuds.isEmpty()) {
             setAsModified(this);
         }
         chargementNoeuds.clear();
-        producibleSets.clear();
+        for (int i = producibleSets.size() - 1; i >= 0; i--) {
+            if (getProducibleEntitiesAssociatedWith(producibleSets.get(i).getSerial()).length == 0) {
+                producibleSets.remove(i);
+            }
+        }
     }
     public void addChargeAuxNoeuds(ZoneValue zoneValue) {
         chargementNoeuds.add(zoneValue);
@@ -343,10 +347,10 @@ public class StandardPlate extends AbstractFoxtaObject implements Plate, XMLExpo
 
     /**
      * A nonzero producible-set serial links a nodal load to a set. The set is dropped only when no
-     * other nodal load shares that serial. Example: loads with serials [7, 7, 3]; removing index 0
-     * keeps set 7, and removing index 2 drops set 3. The check runs before the removal so the load
-     * being removed is still at its index; an index out of range skips the check and then throws
-     * in remove.
+     * other nodal load, nor any other zone list, shares that serial. Example: loads with serials
+     * [7, 7, 3]; removing index 0 keeps set 7, and removing index 2 drops set 3. The check runs
+     * before the removal so the load being removed is still at its index; an index out of range
+     * skips the check and then throws in remove.
      */
     public ZoneValue removeChargeAuxNoeuds(int index) {
         setAsModified(this);
@@ -362,7 +366,7 @@ public class StandardPlate extends AbstractFoxtaObject implements Plate, XMLExpo
                     }
                 }
             }
-            if (!anotherLoad) {
+            if (!anotherLoad && getProducibleEntitiesAssociatedWith(serial).length == 1) {
                 producibleSets.remove(getProducibleSet(serial));
             }
         }
