@@ -2,11 +2,15 @@ package evrilio.foxta.business.module.tasplaq;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
 import evrilio.foxta.business.DefaultPoint3D;
+import evrilio.foxta.business.DefaultProducibleSet;
+import evrilio.foxta.business.DefaultWizardDataBank;
+import evrilio.foxta.business.ProducibleSet;
 import evrilio.foxta.business.entity.AloneEntity;
 import evrilio.foxta.business.entity.Entity;
 import evrilio.foxta.business.entity.geometry.Rectangle;
@@ -17,6 +21,7 @@ import evrilio.foxta.business.entity.role.Role;
 import evrilio.foxta.business.entity.role.StandardExternalLoad;
 import evrilio.foxta.business.entity.role.StandardMaterial;
 import evrilio.foxta.business.foxtaobject.StandardSoilDistributedLoad;
+import evrilio.foxta.business.foxtaobject.Plate;
 
 /**
  * The Tasplaq variant rules the mesh and the kernel input rest on: the automatic mesh step taken
@@ -87,5 +92,20 @@ class TasplaqVariantRulesTest {
 
 		assertEquals(0, variant.getExternalLoadCount());
 		assertEquals(2, variant.entitiesProperty().stream().filter(entity -> entity.getRole() instanceof ExternalLoad).count());
+	}
+
+	@Test
+	void aGroupStaysWhileADistributedLoadStillUsesIt() {
+		Plate plate = Tasplaq.createNewTasplaq().getCurrentVariant().getPlate();
+		ProducibleSet group = new DefaultProducibleSet(new DefaultWizardDataBank());
+		plate.addProducibleSet(group);
+		plate.addChargeAuxNoeuds(new double[] {1, 0, 2, 0}, 100, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+		plate.getChargesNoeuds(0).setProducibleSetSerial(group.getSerial());
+		plate.addChargementReparti(new double[] {0, 5, 0, 5}, 10, 0, 0, 0);
+		plate.getChargementsRepartis(0).setProducibleSetSerial(group.getSerial());
+
+		// the group's last nodal load goes, the distributed load still refers to the group
+		plate.removeChargeAuxNoeuds(0);
+		assertSame(group, plate.getProducibleSet(group.getSerial()));
 	}
 }
