@@ -813,8 +813,7 @@ def taspieplusv3():
         gam = soils[li][8]
         sig0 += gam * le
         esol = soils[li][3]
-        # the program shows the first friction limit as tau max and the second as tau min
-        res01.append(row([k + 1, zref - zt, le, e * s, p, s, esol, qs_lim[li], -qs_lim[li],
+        res01.append(row([k + 1, zref - zt, le, e * s, p, s, esol, -qs_lim[li], qs_lim[li],
                           -negf[li][1], negf[li][1]]))
         ysol = ys_at(zt)
         res02.append(row([k + 1, zt, zref - zt, y[k], ysol, tm[k], qs_lim[li], -qs_lim[li], nrm[k],
