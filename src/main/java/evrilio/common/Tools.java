@@ -303,7 +303,7 @@ public final class Tools {
 	 * way), a negative one toward black. Alpha is kept.
 	 */
 	public static Color darkenOrLightenColor(Color color, float factor) {
-		float f = (float) restrict(factor, -1, 1);
+		float f = restrict(factor, -1, 1);
 		int[] components = { color.getRed(), color.getGreen(), color.getBlue() };
 		for (int i = 0; i < components.length; i++) {
 			if (f >= 0)

@@ -10,7 +10,7 @@ public class EnumAttribute extends AbstractAttribute<String> {
 	 * Crée un attribut associé à un enum exportable
 	 */
 	public <E extends Enum<E> & XMLExportableEnum<E>> EnumAttribute(String name, E value) {
-		super(name, (String)value.name());
+		super(name, value.name());
 	}
 	
 }

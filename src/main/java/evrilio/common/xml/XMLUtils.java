@@ -238,7 +238,7 @@ public final class XMLUtils {
 		// Iterates over an array snapshot, because detaching while iterating the live JDOM list
 		// would modify it during the loop.
 		for(Object attribute: oldParent.getAttributes().toArray()) {
-			newParent.setAttribute((org.jdom.Attribute) ((org.jdom.Attribute) attribute).detach());
+			newParent.setAttribute(((org.jdom.Attribute) attribute).detach());
 		}
 
 		for(Object raw_child: oldParent.getContent().toArray()) {
@@ -253,7 +253,7 @@ public final class XMLUtils {
 			} else {
 				// Text, comments and other non-element content are moved over unchanged, keeping
 				// their order among the children.
-				newParent.addContent((Content) ((Content) raw_child).detach());
+				newParent.addContent(((Content) raw_child).detach());
 			}
 		}
 

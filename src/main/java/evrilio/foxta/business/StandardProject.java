@@ -1123,7 +1123,7 @@ public class StandardProject extends AbstractModifiable implements
 	        references.addReference("modules", modules);
 			// Base de données
 	    	LocalDatabase database =
-	    			(LocalDatabase) XMLUtils.importFromXML(LocalDatabase.class,
+	    			XMLUtils.importFromXML(LocalDatabase.class,
 	    					elementToImport.getChild2("database"), references,
 							new LocalDatabase());
         	
@@ -1203,7 +1203,7 @@ public class StandardProject extends AbstractModifiable implements
 						"advancedGroupiePrintType");
             } else if (elementToImport
 				.childExists2("advancedGroupiePrintType")) {
-		    	projet.advancedGroupiePrintType = (evrilio.foxta.business.module.groupie.PrintType) XMLUtils
+		    	projet.advancedGroupiePrintType = XMLUtils
 				.importEnumFromXML(evrilio.foxta.business.module.groupie.PrintType.class, elementToImport.
 						getChild2("advancedGroupiePrintType")
 						.getAttributeValue2("value"));
@@ -1216,7 +1216,7 @@ public class StandardProject extends AbstractModifiable implements
 						"advancedTasseldoPrintType");
             } else if (elementToImport
 				.childExists2("advancedTasseldoPrintType")) {
-		    	projet.advancedTasseldoPrintType = (PrintType) XMLUtils
+		    	projet.advancedTasseldoPrintType = XMLUtils
 				.importEnumFromXML(PrintType.class, elementToImport.
 						getChild2("advancedTasseldoPrintType")
 						.getAttributeValue2("value"));

@@ -169,13 +169,13 @@ public class StandardCircle extends AbstractCircular implements Circle,
 			result.parentModifiable = (Modifiable) referenceContainer.getReference("parentModifiable");
 
 			// Center X
-			result.centerX.initialize((Double) from.getAttributeValue2(XMLExportablePrototype.DOUBLE, "centerX"));
+			result.centerX.initialize(from.getAttributeValue2(XMLExportablePrototype.DOUBLE, "centerX"));
 
 			// Center Y
-			result.centerY.initialize((Double) from.getAttributeValue2(XMLExportablePrototype.DOUBLE, "centerY"));
+			result.centerY.initialize(from.getAttributeValue2(XMLExportablePrototype.DOUBLE, "centerY"));
 
 			// Radius
-			result.radius.initialize((Double) from.getAttributeValue2(XMLExportablePrototype.DOUBLE, "radius"));
+			result.radius.initialize(from.getAttributeValue2(XMLExportablePrototype.DOUBLE, "radius"));
 
 			// Return
 			return result;

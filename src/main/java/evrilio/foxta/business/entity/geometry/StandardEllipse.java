@@ -264,19 +264,19 @@ public class StandardEllipse extends AbstractConic implements Ellipse,
 			result.parentModifiable = (Modifiable) referenceContainer.getReference("parentModifiable");
 
 			// Center X
-			result.centerX.initialize((Double) from.getAttributeValue2(XMLExportablePrototype.DOUBLE, "centerX"));
+			result.centerX.initialize(from.getAttributeValue2(XMLExportablePrototype.DOUBLE, "centerX"));
 
 			// Center Y
-			result.centerY.initialize((Double) from.getAttributeValue2(XMLExportablePrototype.DOUBLE, "centerY"));
+			result.centerY.initialize(from.getAttributeValue2(XMLExportablePrototype.DOUBLE, "centerY"));
 
 			// Major radius
-			result.majorRadius.initialize((Double) from.getAttributeValue2(XMLExportablePrototype.DOUBLE, "majorRadius"));
+			result.majorRadius.initialize(from.getAttributeValue2(XMLExportablePrototype.DOUBLE, "majorRadius"));
 
 			// Minor radius
-			result.minorRadius.initialize((Double) from.getAttributeValue2(XMLExportablePrototype.DOUBLE, "minorRadius"));
+			result.minorRadius.initialize(from.getAttributeValue2(XMLExportablePrototype.DOUBLE, "minorRadius"));
 
 			// Orientation
-			result.orientation.initialize((Double) from.getAttributeValue2(XMLExportablePrototype.DOUBLE, "orientation"));
+			result.orientation.initialize(from.getAttributeValue2(XMLExportablePrototype.DOUBLE, "orientation"));
 
 			// Return
 			return result;

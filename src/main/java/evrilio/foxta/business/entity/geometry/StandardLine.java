@@ -155,16 +155,16 @@ public class StandardLine extends AbstractSimplePath implements Line,
 			result.parentModifiable = (Modifiable) referenceContainer.getReference("parentModifiable");
 
 			// Origin X
-			result.x1.initialize((Double) from.getAttributeValue2(XMLExportablePrototype.DOUBLE, "x1"));
+			result.x1.initialize(from.getAttributeValue2(XMLExportablePrototype.DOUBLE, "x1"));
 
 			// Origin Y
-			result.y1.initialize((Double) from.getAttributeValue2(XMLExportablePrototype.DOUBLE, "y1"));
+			result.y1.initialize(from.getAttributeValue2(XMLExportablePrototype.DOUBLE, "y1"));
 
 			// End X
-			result.x2.initialize((Double) from.getAttributeValue2(XMLExportablePrototype.DOUBLE, "x2"));
+			result.x2.initialize(from.getAttributeValue2(XMLExportablePrototype.DOUBLE, "x2"));
 
 			// End Y
-			result.y2.initialize((Double) from.getAttributeValue2(XMLExportablePrototype.DOUBLE, "y2"));
+			result.y2.initialize(from.getAttributeValue2(XMLExportablePrototype.DOUBLE, "y2"));
 
 			// Return
 			return result;

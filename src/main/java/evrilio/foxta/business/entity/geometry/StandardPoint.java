@@ -135,8 +135,8 @@ public class StandardPoint extends AbstractGeometry implements Point, XMLExporta
             newObject.parentModifiable = (Modifiable) referenceContainer.getReference("parentModifiable");
             // The cast unboxes a Double, so a missing or unparsable attribute that yields null
             // fails here with an exception.
-            newObject.x.initialize((Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "x"));
-            newObject.y.initialize((Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "y"));
+            newObject.x.initialize(element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "x"));
+            newObject.y.initialize(element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "y"));
             return newObject;
         }
     }

@@ -408,12 +408,12 @@ public class StandardTriangle extends AbstractGeometry
             triangle.parentModifiable = (Modifiable) referenceContainer.getReference("parentModifiable");
             // Each cast unboxes the attribute to a double. A missing or non-numeric attribute will
             // surface here as an exception instead of leaving a default of zero.
-            triangle.x1.initialize((Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "x1"));
-            triangle.y1.initialize((Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "y1"));
-            triangle.x2.initialize((Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "x2"));
-            triangle.y2.initialize((Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "y2"));
-            triangle.x3.initialize((Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "x3"));
-            triangle.y3.initialize((Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "y3"));
+            triangle.x1.initialize(element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "x1"));
+            triangle.y1.initialize(element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "y1"));
+            triangle.x2.initialize(element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "x2"));
+            triangle.y2.initialize(element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "y2"));
+            triangle.x3.initialize(element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "x3"));
+            triangle.y3.initialize(element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "y3"));
             
             return triangle;
         }

@@ -144,7 +144,7 @@ public class StandardDistributedLoad extends BlendableRole implements Distribute
             result.parentModifiable = (Modifiable) referenceContainer.getReference("parentModifiable");
 
             // The density attribute is read without a default, unlike the stiffness importer.
-            result.density.initialize((Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "density"));
+            result.density.initialize(element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "density"));
 
             return result;
         }

@@ -195,20 +195,20 @@ public class StandardDistributedStiffness extends BlendableRole implements Distr
 
             // Older files stored stiffness under "density", which is used as the fallback when
             // "stiffness" is absent.
-            result.stiffness.initialize((Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "stiffness", //
+            result.stiffness.initialize(element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "stiffness", //
                     //BACKWARD COMPATIBILITY
                     element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "density")));
 
             // Files written before these attributes existed load as linear with zero thresholds.
-            result.linearBehavior.initialize((Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "linearBehavior", //
+            result.linearBehavior.initialize(element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "linearBehavior", //
                     //BACKWARD COMPATIBILITY
                     true));
 
-            result.unstickingThreshold.initialize((Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "unstickingThreshold", //
+            result.unstickingThreshold.initialize(element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "unstickingThreshold", //
                     //BACKWARD COMPATIBILITY
                     0.0));
 
-            result.plasticizationThreshold.initialize((Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "plasticizationThreshold", //
+            result.plasticizationThreshold.initialize(element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "plasticizationThreshold", //
                     //BACKWARD COMPATIBILITY
                     0.0));
 

@@ -145,8 +145,8 @@ public class StandardExternalLoad extends NonBlendableRole implements ExternalLo
             result.parentModifiable = (Modifiable) referenceContainer.getReference("parentModifiable");
 
             // Neither attribute has a default here, so both must be present in the file.
-            result.density.initialize((Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "density"));
-            result.z.initialize((Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "z"));
+            result.density.initialize(element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "density"));
+            result.z.initialize(element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "z"));
 
             return result;
         }

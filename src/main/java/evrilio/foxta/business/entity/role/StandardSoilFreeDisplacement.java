@@ -120,7 +120,7 @@ public class StandardSoilFreeDisplacement extends NonBlendableRole implements
 			// has a target.
 			soilFreeDisplacement.parentModifiable = (Modifiable) referenceContainer.getReference("parentModifiable");
 			// Throws if the attribute is missing or not a double.
-			soilFreeDisplacement.g.initialize((Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "g"));
+			soilFreeDisplacement.g.initialize(element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "g"));
 			return soilFreeDisplacement;
 		}
 	}

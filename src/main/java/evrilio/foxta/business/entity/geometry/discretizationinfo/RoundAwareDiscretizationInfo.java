@@ -161,10 +161,10 @@ public class RoundAwareDiscretizationInfo
             // Uses initialize rather than a setter, presumably so loading does not mark the parent
             // as modified.
             discretizationInfo.circleFragmentCount.initialize(
-                (Integer) element.getAttributeValue2(XMLExportablePrototype.INTEGER, "circleFragmentCount")
+                element.getAttributeValue2(XMLExportablePrototype.INTEGER, "circleFragmentCount")
             );
             discretizationInfo.splineFragmentCount.initialize(
-                (Integer) element.getAttributeValue2(XMLExportablePrototype.INTEGER, "splineFragmentCount")
+                element.getAttributeValue2(XMLExportablePrototype.INTEGER, "splineFragmentCount")
             );
 
             return discretizationInfo;

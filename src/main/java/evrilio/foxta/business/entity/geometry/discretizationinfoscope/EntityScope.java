@@ -111,7 +111,7 @@ public class EntityScope
             // which must be loaded first.
             scope.entity.initialize(
                 scope.entityContainer.entitiesProperty()
-                    .get((Integer) element.getAttributeValue2(XMLExportablePrototype.INTEGER, "entity"))
+                    .get(element.getAttributeValue2(XMLExportablePrototype.INTEGER, "entity"))
             );
 
             return scope;
