@@ -374,15 +374,15 @@ public class ConcentratedLoadZone
                     // last.
                     g2d.setStroke(new AdaptiveStroke(4.0f, 1, 1, pi));
                     for (int i1 = 1; i1 < coordinates.size(); i1++) {
-                        g2d.draw(new Line2D.Double((Point2D) coordinates.get(i1 - 1),
-                                (Point2D) coordinates.get(i1)));
+                        g2d.draw(new Line2D.Double(coordinates.get(i1 - 1),
+                                coordinates.get(i1)));
                     }
 
                     g2d.setPaint(color);
                     g2d.setStroke(new AdaptiveStroke(2.0f, 1, 1, pi));
                     for (int i1 = 1; i1 < coordinates.size(); i1++) {
-                        g2d.draw(new Line2D.Double((Point2D) coordinates.get(i1 - 1),
-                                (Point2D) coordinates.get(i1)));
+                        g2d.draw(new Line2D.Double(coordinates.get(i1 - 1),
+                                coordinates.get(i1)));
                     }
                 }
             }

@@ -7,7 +7,6 @@ import evrilio.common.Resource;
 import evrilio.foxta.business.module.taspie.PileMode;
 import evrilio.foxta.business.module.taspie.SettlementLevel;
 import evrilio.foxta.business.module.taspie.Taspie;
-import evrilio.foxta.business.module.taspie.TaspieVariant;
 
 public class SettlementCurve extends AbstractCurve {
 	
@@ -23,7 +22,7 @@ public class SettlementCurve extends AbstractCurve {
 	@Override
 	protected Point2D[] getPoints() {
 		// Assumes the current Taspie variant is a TaspieVariant.
-		List<SettlementLevel> settlementValues = ((TaspieVariant) Taspie.getModule().getCurrentVariant()).getSettlements();
+		List<SettlementLevel> settlementValues = Taspie.getModule().getCurrentVariant().getSettlements();
 		double maxSettlementValue = Integer.MIN_VALUE;
 		for ( final SettlementLevel settlementValue : settlementValues ) {
 			if ( Math.abs(settlementValue.getYs().doubleValue()) > maxSettlementValue ) {

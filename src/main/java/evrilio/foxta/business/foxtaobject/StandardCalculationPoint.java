@@ -200,7 +200,7 @@ public class StandardCalculationPoint extends AbstractFoxtaObject implements Cal
 				// The numbered label is used only when the current variant is a Tasseldo variant.
 				// Otherwise the shared class name is returned unchanged.
 				if (this.paintInfo.getCurrentVariant() instanceof TasseldoVariant) {
-					CalculationPointGroup group = (CalculationPointGroup) ((TasseldoVariant) this.paintInfo.getCurrentVariant(TasseldoVariant.class))
+					CalculationPointGroup group = this.paintInfo.getCurrentVariant(TasseldoVariant.class)
 					        .calculationPointsProperty().get();
 					int index = group.getIndexOf(StandardCalculationPoint.this);
 					// The displayed number is 1-based, so the first point in the group shows as
@@ -290,7 +290,7 @@ public class StandardCalculationPoint extends AbstractFoxtaObject implements Cal
 			StandardCalculationPoint calculationPoint = new StandardCalculationPoint(point3D.getX(), point3D.getY(), point3D.getZ());
 			// The serial is assigned directly to the field, so the freshly imported point is not
 			// flagged as modified.
-			calculationPoint.producibleSetSerial = (Long) element.getAttributeValue2(XMLExportablePrototype.LONG, "producibleSetSerial", Long.valueOf(0L));
+			calculationPoint.producibleSetSerial = element.getAttributeValue2(XMLExportablePrototype.LONG, "producibleSetSerial", Long.valueOf(0L));
 
 			return calculationPoint;
 		}

@@ -62,7 +62,7 @@ public class StandardDistributedLoadGroup extends AbstractLoadGroup<DistributedL
          * Le tableau typé est passé à toArray pour obtenir
          * un tableau de DistributedLoad et non d'Object
          */
-        return (DistributedLoad[])_charges.toArray(new DistributedLoad[_charges.size()]);
+        return _charges.toArray(new DistributedLoad[_charges.size()]);
     }
 
     @Override

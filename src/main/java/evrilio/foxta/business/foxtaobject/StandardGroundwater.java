@@ -97,8 +97,8 @@ public class StandardGroundwater extends AbstractFoxtaObject implements Groundwa
 				double minY = 1000000;
 				double maxY = -1000000;
 				
-				for (int i = 0; i < ((CalculationPointGroup) paintInfo.getCurrentVariant(TasseldoVariant.class).calculationPointsProperty().get()).getCalculationPointCount(); i++) {
-					final CalculationPoint calculationPoint = ((CalculationPointGroup) paintInfo.getCurrentVariant(TasseldoVariant.class).calculationPointsProperty().get()).getCalculationPoint(i);
+				for (int i = 0; i < paintInfo.getCurrentVariant(TasseldoVariant.class).calculationPointsProperty().get().getCalculationPointCount(); i++) {
+					final CalculationPoint calculationPoint = paintInfo.getCurrentVariant(TasseldoVariant.class).calculationPointsProperty().get().getCalculationPoint(i);
 					
 					if (calculationPoint.getCoordinates().getX() < minX) {
 						minX = calculationPoint.getCoordinates().getX();
@@ -341,8 +341,8 @@ public class StandardGroundwater extends AbstractFoxtaObject implements Groundwa
 		public StandardGroundwater importFromXML(SmartElement element, ReferenceContainer referenceContainer) throws ReferenceNotFoundException, Exception {
 			StandardGroundwater result = new StandardGroundwater();
 			
-			result.cotation.initialize((Double)element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "cotation"));
-			result.volumicWeight.initialize((Double)element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "volumicWeight"));
+			result.cotation.initialize(element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "cotation"));
+			result.volumicWeight.initialize(element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "volumicWeight"));
 			
 			return result;
 		}

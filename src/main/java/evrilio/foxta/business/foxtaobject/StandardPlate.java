@@ -869,7 +869,7 @@ public class StandardPlate extends AbstractFoxtaObject implements Plate, XMLExpo
         } else {
             // Side cut views divide vertical sizes by xyRatio, so vertical exaggeration does not
             // affect horizontal positions.
-            double xyRatio = (double) paintInfo.getXYRatio();
+            double xyRatio = paintInfo.getXYRatio();
             g2d.setStroke(new AdaptiveStroke(paintInfo));
             double fact = 15;
             Automatic2DMesh automaticMesh;
@@ -1017,7 +1017,7 @@ public class StandardPlate extends AbstractFoxtaObject implements Plate, XMLExpo
         public StandardPlate importFromXML(SmartElement element, ReferenceContainer referenceContainer) throws ReferenceNotFoundException, Exception {
             String type;
             if (element.getChild2("coord").attributeExists2("type")) {
-                type = ((String) element.getChild2("coord").getAttributeValue2("type"));
+                type = element.getChild2("coord").getAttributeValue2("type");
             } else {
                 type = DefaultPoint3D.class.getSimpleName();
             }
@@ -1031,14 +1031,14 @@ public class StandardPlate extends AbstractFoxtaObject implements Plate, XMLExpo
             // "orientation" attribute.
             if (element.childExists2("orientation")) {
                 plaque = new StandardPlate(point3D.getX(), point3D.getY(), point3D.getZ(),
-                    (Double) element.getChild2("orientation").getAttributeValue2(XMLExportablePrototype.DOUBLE, "val"));
+                    element.getChild2("orientation").getAttributeValue2(XMLExportablePrototype.DOUBLE, "val"));
             } else {
                 plaque = new StandardPlate(point3D.getX(), point3D.getY(), point3D.getZ(),
-                    (Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "orientation"));
+                    element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "orientation"));
             }
             for (SmartElement caracsMecaElement : element.getChildren2("caracsMeca")) {
                 if (caracsMecaElement.attributeExists2("type")) {
-                    type = ((String) caracsMecaElement.getAttributeValue2("type"));
+                    type = caracsMecaElement.getAttributeValue2("type");
                 } else {
                     type = DefaultZoneValue.class.getSimpleName();
                 }
@@ -1051,7 +1051,7 @@ public class StandardPlate extends AbstractFoxtaObject implements Plate, XMLExpo
             }
             for (SmartElement chargementNoeudsElement : element.getChildren2("chargementNoeuds")) {
                 if (chargementNoeudsElement.attributeExists2("type")) {
-                    type = ((String) chargementNoeudsElement.getAttributeValue2("type"));
+                    type = chargementNoeudsElement.getAttributeValue2("type");
                 } else {
                     type = DefaultZoneValue.class.getSimpleName();
                 }
@@ -1065,7 +1065,7 @@ public class StandardPlate extends AbstractFoxtaObject implements Plate, XMLExpo
             }
             for (SmartElement chargementRepartiElement : element.getChildren2("chargementReparti")) {
                 if (chargementRepartiElement.attributeExists2("type")) {
-                    type = ((String) chargementRepartiElement.getAttributeValue2("type"));
+                    type = chargementRepartiElement.getAttributeValue2("type");
                 } else {
                     type = DefaultZoneValue.class.getSimpleName();
                 }
@@ -1078,7 +1078,7 @@ public class StandardPlate extends AbstractFoxtaObject implements Plate, XMLExpo
             }
             for (SmartElement elementsDesactivesElement : element.getChildren2("elementsDesactives")) {
                 if (elementsDesactivesElement.attributeExists2("type")) {
-                    type = ((String) elementsDesactivesElement.getAttributeValue2("type"));
+                    type = elementsDesactivesElement.getAttributeValue2("type");
                 } else {
                     type = DefaultZoneValue.class.getSimpleName();
                 }
@@ -1094,7 +1094,7 @@ public class StandardPlate extends AbstractFoxtaObject implements Plate, XMLExpo
             referenceContainer.addReference("meshable", plaque);
             for (SmartElement noeudsDecollesElement : element.getChildren2("noeudsDecolles")) {
                 if (noeudsDecollesElement.attributeExists2("type")) {
-                    type = ((String) noeudsDecollesElement.getAttributeValue2("type"));
+                    type = noeudsDecollesElement.getAttributeValue2("type");
                 } else {
                     type = DefaultZoneValue.class.getSimpleName();
                 }
@@ -1107,7 +1107,7 @@ public class StandardPlate extends AbstractFoxtaObject implements Plate, XMLExpo
             }
             for (SmartElement noeudsPlastiquesElement : element.getChildren2("noeudsPlastiques")) {
                 if (noeudsPlastiquesElement.attributeExists2("type")) {
-                    type = ((String) noeudsPlastiquesElement.getAttributeValue2("type"));
+                    type = noeudsPlastiquesElement.getAttributeValue2("type");
                 } else {
                     type = DefaultZoneValue.class.getSimpleName();
                 }
@@ -1119,19 +1119,19 @@ public class StandardPlate extends AbstractFoxtaObject implements Plate, XMLExpo
                 }
             }
             // A missing decollementManuel attribute would unbox a null Boolean and throw.
-            plaque.decollementManuel = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "decollementManuel");
+            plaque.decollementManuel = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "decollementManuel");
             // Mode lookup order: the plateMode attribute, then a plaqueMode child element, then
             // TASPLAQ_WITHOUT_SYMMETRY as the default.
             if (element.attributeExists2("plateMode")) {
-                plaque.plateMode = (PlateMode) element.getAttributeValue2(PlateMode.class, "plateMode");
+                plaque.plateMode = element.getAttributeValue2(PlateMode.class, "plateMode");
             } else if (element.childExists2("plaqueMode")) {
-                plaque.plateMode = (PlateMode) XMLUtils.importEnumFromXML(PlateMode.class, element.getChild2("plaqueMode").getAttributeValue2("value"));
+                plaque.plateMode = XMLUtils.importEnumFromXML(PlateMode.class, element.getChild2("plaqueMode").getAttributeValue2("value"));
             } else {
                 plaque.plateMode = PlateMode.TASPLAQ_WITHOUT_SYMMETRY;
             }
             for (SmartElement producibleSetElement : element.getChildren2("producibleSet")) {
                 if (producibleSetElement.attributeExists2("type")) {
-                    type = ((String) producibleSetElement.getAttributeValue2("type"));
+                    type = producibleSetElement.getAttributeValue2("type");
                 } else {
                     type = DefaultProducibleSet.class.getSimpleName();
                 }

@@ -77,7 +77,7 @@ public class StandardSemiDeepFoundation extends AbstractFoxtaObject
 			// Only the terrain reference is read back; an absent reference is left to the
 			// container to report.
 			StandardSemiDeepFoundation semiDeepFoundation = new StandardSemiDeepFoundation(
-					(Terrain) referenceContainer.getReference("terrain", Terrain.class));
+					referenceContainer.getReference("terrain", Terrain.class));
 
 			return semiDeepFoundation;
 		}

@@ -61,7 +61,7 @@ public class UnstuckNodeZone extends AbstractPaintZone
         if (!paintInfo.getVisibilityProvider().isFoxtaObjectVisible(this)) return;
 
         // copie des zones
-        List2<ZoneValue> copy = (List2<ZoneValue>)_zones.cloneList();
+        List2<ZoneValue> copy = _zones.cloneList();
 
         // pour pouvoir afficher la zone sélectionnée en "dernier" par dessus ses voisines :
         if (getSelectedIndex() > -1) copy.add(copy.remove(getSelectedIndex()));
