@@ -182,7 +182,7 @@ public abstract class AbstractModule<V extends Variant<V>> extends AbstractModif
 
       // Removing the later index then inserting at the earlier one swaps two neighbours in one
       // move.
-      variants.add(variant1Index, variants.remove((int) variant2Index));
+      variants.add(variant1Index, variants.remove(variant2Index));
       setAsModified(this);
    }
 

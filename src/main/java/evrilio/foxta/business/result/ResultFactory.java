@@ -49,8 +49,8 @@ public class ResultFactory {
 		// marks the result as two-dimensional in plan.
 		Result3D res3d = new DefaultResult3D(
 		        Result3D.FLECHE , "m" , "m" ,
-		        (((Integer) sci.get(0).getFirst()).intValue() - 1) * 3 ,
-		        (((Integer) sci.get(0).get(1)).intValue() - 1) * 3 , true);
+		        (sci.get(0).getFirst().intValue() - 1) * 3 ,
+		        (sci.get(0).get(1).intValue() - 1) * 3 , true);
 		for (Double[] ligne : liste)
 			res3d.add(ligne[0].doubleValue() , ligne[1].doubleValue() ,
 			        ligne[2].doubleValue());
@@ -124,8 +124,8 @@ public class ResultFactory {
 		// the (count - 1) scaling. For example, 5 and 4 give a 5 by 4 grid.
 		Result3D res3d = new DefaultResult3D(
 		        Result3D.TASSEMENTS , "m" , "m" ,
-		        ((Integer) sci.get(0).getFirst()).intValue() ,
-		        ((Integer) sci.get(0).get(1)).intValue() , true);
+		        sci.get(0).getFirst().intValue() ,
+		        sci.get(0).get(1).intValue() , true);
 		for (Double[] ligne : liste)
 			res3d.add(ligne[0].doubleValue() , ligne[1].doubleValue() ,
 			        ligne[2].doubleValue());
@@ -190,8 +190,8 @@ public class ResultFactory {
 		// kPa.
 		Result3D res3d = new DefaultResult3D(
 		        Result3D.REACTIONS_SOL , "m" , "kPa" ,
-		        ((Integer) sci.get(0).getFirst()).intValue() ,
-		        ((Integer) sci.get(0).get(1)).intValue() , true);
+		        sci.get(0).getFirst().intValue() ,
+		        sci.get(0).get(1).intValue() , true);
 		for (Double[] ligne : liste)
 			res3d.add(ligne[0].doubleValue() , ligne[1].doubleValue() ,
 			        ligne[3].doubleValue());
@@ -271,8 +271,8 @@ public class ResultFactory {
 		// an 8 by 6 grid.
 		Result3D res3d = new DefaultResult3D(
 		        Result3D.MOMENTS_MX , "m" , "kN/m" ,
-		        (((Integer) sci.get(0).getFirst()).intValue() - 1) * 2 ,
-		        (((Integer) sci.get(0).get(1)).intValue() - 1) * 2 , true);
+		        (sci.get(0).getFirst().intValue() - 1) * 2 ,
+		        (sci.get(0).get(1).intValue() - 1) * 2 , true);
 		for (Double[] ligne : liste)
 			res3d.add(ligne[0].doubleValue() , ligne[1].doubleValue() ,
 			        ligne[2].doubleValue());
@@ -294,8 +294,8 @@ public class ResultFactory {
 		// share one grid.
 		Result3D res3d = new DefaultResult3D(
 		        Result3D.MOMENTS_MY , "m" , "kN/m" ,
-		        (((Integer) sci.get(0).getFirst()).intValue() - 1) * 2 ,
-		        (((Integer) sci.get(0).get(1)).intValue() - 1) * 2 , true);
+		        (sci.get(0).getFirst().intValue() - 1) * 2 ,
+		        (sci.get(0).get(1).intValue() - 1) * 2 , true);
 		for (Double[] ligne : liste)
 			res3d.add(ligne[0].doubleValue() , ligne[1].doubleValue() ,
 			        ligne[3].doubleValue());

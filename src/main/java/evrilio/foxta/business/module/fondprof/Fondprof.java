@@ -119,7 +119,7 @@ public class Fondprof extends AbstractModule<FondprofVariant> implements XMLExpo
 				result.setCurrentVariant(element.attributeExists2("varianteCourante") ? (Integer) element.getAttributeValue2(XMLExportablePrototype.INTEGER, "varianteCourante") : (Integer) element.getAttributeValue2(XMLExportablePrototype.INTEGER, "currentVariantIndex"));
 				// When nextSerial is absent it falls back to the variant count, so for 3 variants
 				// the next serial is 3.
-				result.nextSerial= (Integer) element.getAttributeValue2(XMLExportablePrototype.INTEGER, "nextSerial", result.getVariantCount());
+				result.nextSerial= element.getAttributeValue2(XMLExportablePrototype.INTEGER, "nextSerial", result.getVariantCount());
 			} else { // historical single-variant format
 				// Here the whole element is read as a single variant, so the current index is 0
 				// and the next serial is 1.

@@ -56,7 +56,7 @@ public class Groupie extends AbstractModule<GroupieVariant> implements XMLExport
 				
 				// Without a "nextSerial" attribute, the counter defaults to the number of imported
 				// variants, e.g. 3 variants give 3.
-				groupie.nextSerial = (Integer) xmlElement.getAttributeValue2(XMLExportablePrototype.INTEGER, "nextSerial", groupie.getVariantCount());
+				groupie.nextSerial = xmlElement.getAttributeValue2(XMLExportablePrototype.INTEGER, "nextSerial", groupie.getVariantCount());
 			}
 			
 			return groupie;

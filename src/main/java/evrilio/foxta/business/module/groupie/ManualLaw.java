@@ -175,18 +175,18 @@ public class ManualLaw extends AbstractModifiable implements Law, XMLExportable<
 		public ManualLaw importFromXML(SmartElement xmlElement, ReferenceContainer referenceContainer) throws ReferenceNotFoundException, Exception {
 			// Requires the variant to have been registered as "variante" in the reference
 			// container beforehand.
-			ManualLaw manualLaw = new ManualLaw((GroupieVariant) referenceContainer.getReference("variante", GroupieVariant.class));
+			ManualLaw manualLaw = new ManualLaw(referenceContainer.getReference("variante", GroupieVariant.class));
 
-			manualLaw.userName = (String) xmlElement.getAttributeValue2("userName");
-			manualLaw.k1 = (Double) xmlElement.getAttributeValue2(XMLExportablePrototype.DOUBLE, "k1");
-			manualLaw.k2 = (Double) xmlElement.getAttributeValue2(XMLExportablePrototype.DOUBLE, "k2");
-			manualLaw.p1 = (Double) xmlElement.getAttributeValue2(XMLExportablePrototype.DOUBLE, "p1");
-			manualLaw.p2 = (Double) xmlElement.getAttributeValue2(XMLExportablePrototype.DOUBLE, "p2");
-			manualLaw.lawType = (LawType) xmlElement.getAttributeValue2(LawType.class, "lawType");
+			manualLaw.userName = xmlElement.getAttributeValue2("userName");
+			manualLaw.k1 = xmlElement.getAttributeValue2(XMLExportablePrototype.DOUBLE, "k1");
+			manualLaw.k2 = xmlElement.getAttributeValue2(XMLExportablePrototype.DOUBLE, "k2");
+			manualLaw.p1 = xmlElement.getAttributeValue2(XMLExportablePrototype.DOUBLE, "p1");
+			manualLaw.p2 = xmlElement.getAttributeValue2(XMLExportablePrototype.DOUBLE, "p2");
+			manualLaw.lawType = xmlElement.getAttributeValue2(LawType.class, "lawType");
 			
 			// Every attribute read here is unboxed; a missing numeric or boolean attribute would
 			// make the cast fail.
-			manualLaw.advancedModeLaw = (Boolean) xmlElement.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "advancedModeLaw");
+			manualLaw.advancedModeLaw = xmlElement.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "advancedModeLaw");
 			
 			return manualLaw;
 		}

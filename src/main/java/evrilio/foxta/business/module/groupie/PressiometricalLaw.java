@@ -474,7 +474,7 @@ public class PressiometricalLaw extends AbstractModifiable implements Law,
 	public static class PressiometricalLawImporter implements XMLImporter<PressiometricalLaw> {
 		public PressiometricalLaw importFromXML(SmartElement smartElement, ReferenceContainer referencesPackager)
 				throws ReferenceNotFoundException, Exception {
-			PressiometricalLaw pressiometricalLaw = new PressiometricalLaw((GroupieVariant) referencesPackager.getReference("variante", GroupieVariant.class));
+			PressiometricalLaw pressiometricalLaw = new PressiometricalLaw(referencesPackager.getReference("variante", GroupieVariant.class));
 
 			pressiometricalLaw.userName = smartElement.getAttributeValue2("userName");
 

@@ -690,7 +690,7 @@ implements XMLExportable<PiecoefInteractionDiagramManager, PiecoefInteractionDia
     }
 
     public Parameter<PiecoefVariant> build(final SmartElement element) {
-      return new TAtCotationParameter(this, (Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "cotation"));
+      return new TAtCotationParameter(this, element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "cotation"));
     }
 
     public Sequence<ArgumentDescriptor> getArgumentDescriptors() {
@@ -714,7 +714,7 @@ implements XMLExportable<PiecoefInteractionDiagramManager, PiecoefInteractionDia
     }
 
     public Parameter<PiecoefVariant> build(final SmartElement element) {
-      return new MAtCotationParameter(this, (Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "cotation"));
+      return new MAtCotationParameter(this, element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "cotation"));
     }
 
     public Sequence<ArgumentDescriptor> getArgumentDescriptors() {

@@ -261,27 +261,27 @@ public class PiecoefVariant extends AbstractVariant<PiecoefVariant> implements S
             @Override
             public void setReferenceCotation(double referenceCotation)
             {
-                ((LocalLoad)chargesPonctuellesGroupe.getLoad(0)).setCoteBase(referenceCotation);
+                chargesPonctuellesGroupe.getLoad(0).setCoteBase(referenceCotation);
                 // Distributed load 0 is only touched when at least one layer exists, because the
                 // distributed group holds one load per layer.
                 if(!terrain.isEmpty())
                 {
-                    ((DistributedLoad)chargesRepartiesGroupe.getLoad(0)).setZ1(referenceCotation);
+                    chargesRepartiesGroupe.getLoad(0).setZ1(referenceCotation);
                 }
             }
 
             @Override
             public void setCotationAt(int index, double cotation)
             {
-                ((LocalLoad)chargesPonctuellesGroupe.getLoad(index + 1)).setCoteBase(cotation);
-                ((DistributedLoad)chargesRepartiesGroupe.getLoad(index)).setZ2(cotation);
+                chargesPonctuellesGroupe.getLoad(index + 1).setCoteBase(cotation);
+                chargesRepartiesGroupe.getLoad(index).setZ2(cotation);
 
                 // The next layer's distributed load starts where this one ends; for the last layer
                 // there is no next load and the group throws IllegalArgumentException, which is
                 // ignored.
                 try
                 {
-                    ((DistributedLoad)chargesRepartiesGroupe.getLoad(index + 1)).setZ1(cotation);
+                    chargesRepartiesGroupe.getLoad(index + 1).setZ1(cotation);
                 }
                 catch(IllegalArgumentException iae)
                 {
@@ -1024,7 +1024,7 @@ public class PiecoefVariant extends AbstractVariant<PiecoefVariant> implements S
             // "value" attribute names the enum constant.
             if(element.attributeExists2("typeCalcul"))
             {
-                variante.typeCalcul = (TypeCalcul)element.getAttributeValue2(TypeCalcul.class, "typeCalcul");
+                variante.typeCalcul = element.getAttributeValue2(TypeCalcul.class, "typeCalcul");
             }
             else
             {

@@ -615,7 +615,7 @@ public class SemiprofVariant extends AbstractVariant<SemiprofVariant>
 				type = element.getChild2("terrain").getAttributeValue2("type");
 			else
 				type = StandardTerrain.class.getSimpleName();
-			Terrain terrain = (Terrain)AutomaticXMLImporter.instance(Terrain.class)
+			Terrain terrain = AutomaticXMLImporter.instance(Terrain.class)
 				.importFromXML(type, element.getChild2("terrain"), referenceContainer);
 			if(terrain == null)
 			{
@@ -631,7 +631,7 @@ public class SemiprofVariant extends AbstractVariant<SemiprofVariant>
 			try
 			{
 				type = element.getChild2("foundation").getAttributeValue2("type");
-				foundation = (SemiDeepFoundation)AutomaticXMLImporter.instance(SemiDeepFoundation.class)
+				foundation = AutomaticXMLImporter.instance(SemiDeepFoundation.class)
 					.importFromXML(type, element.getChild2("foundation"), referenceContainer);
 				if(foundation == null)
 				{

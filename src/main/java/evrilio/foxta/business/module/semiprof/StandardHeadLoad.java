@@ -101,12 +101,12 @@ public class StandardHeadLoad extends AbstractModifiable implements HeadLoad,
 			StandardHeadLoad result = new StandardHeadLoad();
 			// The fields are assigned directly instead of through the setters, so importing does
 			// not mark the new load as modified.
-			result.verticalForce = (Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "verticalForce");
-			result.shearForce = (Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "shearForce");
+			result.verticalForce = element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "verticalForce");
+			result.shearForce = element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "shearForce");
 			// Each attribute is cast straight to Double and unboxed into a double field. If
 			// getAttributeValue2 returns null for a missing attribute, the unboxing throws
 			// NullPointerException.
-			result.moment = (Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "moment");
+			result.moment = element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "moment");
 			return result;
 		}
 	}

@@ -150,13 +150,13 @@ public class Tasneg extends AbstractModule<TasnegVariant> implements
 				// The "varianteCourante" attribute takes priority over "currentVariantIndex". If
 				// neither attribute exists, the result depends on getAttributeValue2.
 				result.setCurrentVariant(element.attributeExists2("varianteCourante")
-						? ((Integer) element.getAttributeValue2(XMLExportablePrototype.INTEGER, "varianteCourante"))
+						? element.getAttributeValue2(XMLExportablePrototype.INTEGER, "varianteCourante")
 								.intValue()
-						: ((Integer) element.getAttributeValue2(XMLExportablePrototype.INTEGER, "currentVariantIndex"))
+						: element.getAttributeValue2(XMLExportablePrototype.INTEGER, "currentVariantIndex")
 								.intValue());
 				// When nextSerial is absent, it defaults to the variant count. For example, three
 				// imported variants give the value 3.
-				result.nextSerial = (Integer) element.getAttributeValue2(XMLExportablePrototype.INTEGER, "nextSerial",
+				result.nextSerial = element.getAttributeValue2(XMLExportablePrototype.INTEGER, "nextSerial",
 						Integer.valueOf(result.getVariantCount()));
 			} else {
 				// old format: the variant is stored directly in the module element

@@ -349,7 +349,7 @@ public class TasnegVariant extends AbstractVariant<TasnegVariant>
             } else {
                 type = StandardTerrain.class.getSimpleName();
             }
-            Terrain terrain = (Terrain) AutomaticXMLImporter.instance(Terrain.class)
+            Terrain terrain = AutomaticXMLImporter.instance(Terrain.class)
                     .importFromXML(type, element.getChild2("terrain"), referenceContainer);
             // An unrecognised terrain type aborts the whole import. The method returns null
             // instead of a variant, so callers must handle a null result.
@@ -365,7 +365,7 @@ public class TasnegVariant extends AbstractVariant<TasnegVariant>
             } else {
                 type = StandardGroundwater.class.getSimpleName();
             }
-            Groundwater groundwater = (Groundwater) AutomaticXMLImporter.instance(Groundwater.class)
+            Groundwater groundwater = AutomaticXMLImporter.instance(Groundwater.class)
                     .importFromXML(type, element.getChild2("groundwater"), referenceContainer);
             if (groundwater == null) {
                 Common.getLogger().warn("Unknown type of groundwater found (" + type + ")");
@@ -375,11 +375,11 @@ public class TasnegVariant extends AbstractVariant<TasnegVariant>
             // variant count, and a missing "modificationCount" falls back to 0. The module has to
             // be registered under "tasneg" in the reference container before this runs.
             TasnegVariant tasnegVariant = new TasnegVariant(
-                (Tasneg) referenceContainer.getReference("tasneg", Tasneg.class),
-                (int) ((Integer) element.getAttributeValue2(XMLExportablePrototype.INTEGER,
+                referenceContainer.getReference("tasneg", Tasneg.class),
+                (int) (element.getAttributeValue2(XMLExportablePrototype.INTEGER,
                         "serial",
-                        ((Tasneg) referenceContainer.getReference("tasneg", Tasneg.class)).getVariantCount())),
-                (long) ((Long) element.getAttributeValue2(XMLExportablePrototype.LONG,
+                        referenceContainer.getReference("tasneg", Tasneg.class).getVariantCount())),
+                (long) (element.getAttributeValue2(XMLExportablePrototype.LONG,
                         "modificationCount",
                         0L)),
                 terrain,
@@ -389,36 +389,36 @@ public class TasnegVariant extends AbstractVariant<TasnegVariant>
             // Any lookup of that reference made during this import would therefore see a variant
             // whose fields still hold defaults.
             referenceContainer.addReference("variante", tasnegVariant);
-            tasnegVariant.calculationTitle               = (String) element.getAttributeValue2("calculationTitle");
+            tasnegVariant.calculationTitle               = element.getAttributeValue2("calculationTitle");
             // Two layouts are accepted for the model type: a plain attribute, or a child element
             // carrying a "value" attribute. The attribute form is checked first, and it is the
             // only one that exportToXML writes.
             if (element.attributeExists2("calculationModelType")) {
-                tasnegVariant.calculationModelType          = (CalculationModelType) element.getAttributeValue2(CalculationModelType.class,
+                tasnegVariant.calculationModelType          = element.getAttributeValue2(CalculationModelType.class,
                     "calculationModelType");
             } else {
-                tasnegVariant.calculationModelType = (CalculationModelType) XMLUtils.importEnumFromXML(
+                tasnegVariant.calculationModelType = XMLUtils.importEnumFromXML(
                     CalculationModelType.class, element.getChild2("calculationModelType").getAttributeValue2("value"));
             }
             // The same two layouts are accepted for the Hc determination mode, with the attribute
             // form taking precedence.
             if (element.attributeExists2("hcParameterDetermination")) {
-                tasnegVariant.hcParameterDetermination      = (HcParameterDetermination) element.getAttributeValue2(HcParameterDetermination.class,
+                tasnegVariant.hcParameterDetermination      = element.getAttributeValue2(HcParameterDetermination.class,
                     "hcParameterDetermination");
             } else {
-                tasnegVariant.hcParameterDetermination = (HcParameterDetermination) XMLUtils.importEnumFromXML(
+                tasnegVariant.hcParameterDetermination = XMLUtils.importEnumFromXML(
                     HcParameterDetermination.class, element.getChild2("hcParameterDetermination").getAttributeValue2("value"));
             }
             // Unlike serial, modificationCount and databaseSynchronized, these attributes are read
             // without a default value.
-            tasnegVariant.dx                             = (double) ((Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "dx"));
-            tasnegVariant.dy                             = (double) ((Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "dy"));
-            tasnegVariant.q1Constraint                   = (double) ((Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "q1Constraint"));
-            tasnegVariant.uniformAdditionalConstraint    = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "uniformAdditionalConstraint");
-            tasnegVariant.xqCoefficient                  = (double) ((Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "xqCoefficient"));
+            tasnegVariant.dx                             = (double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "dx");
+            tasnegVariant.dy                             = (double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "dy");
+            tasnegVariant.q1Constraint                   = (double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "q1Constraint");
+            tasnegVariant.uniformAdditionalConstraint    = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN, "uniformAdditionalConstraint");
+            tasnegVariant.xqCoefficient                  = (double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "xqCoefficient");
             // A missing "databaseSynchronized" attribute reads as false, which matches the value a
             // new variant starts with.
-            tasnegVariant.databaseSynchronized           = (Boolean) element.getAttributeValue2(XMLExportablePrototype.BOOLEAN,
+            tasnegVariant.databaseSynchronized           = element.getAttributeValue2(XMLExportablePrototype.BOOLEAN,
                     "databaseSynchronized", false);
             return tasnegVariant;
         }

@@ -79,10 +79,10 @@ public class NiveauFrankEtZhao extends AbstractModifiable implements XMLExportab
 		
 		public NiveauFrankEtZhao importFromXML(SmartElement element, ReferenceContainer referenceContainer) throws ReferenceNotFoundException, Exception {
 			return new NiveauFrankEtZhao(
-			(Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "module"),
-			(Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "frottement"),
-			(Integer) element.getAttributeValue2(XMLExportablePrototype.INTEGER, "type"),
-			(Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "alpha", Double.valueOf(0))
+			element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "module"),
+			element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "frottement"),
+			element.getAttributeValue2(XMLExportablePrototype.INTEGER, "type"),
+			element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "alpha", Double.valueOf(0))
 			);
 		}
 		

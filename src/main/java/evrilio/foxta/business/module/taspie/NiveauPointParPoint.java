@@ -108,7 +108,7 @@ public class NiveauPointParPoint extends AbstractModifiable implements XMLExport
 			for (SmartElement doublesElement : element.getChildren2("doubles")) {
 				List2<Double> doubles = new SmartList();
 				for (SmartElement doubleElement : doublesElement.getChildren2("double")) {
-					doubles.add((Double) doubleElement.getAttributeValue2(XMLExportablePrototype.DOUBLE, "deplacementFrottement"));
+					doubles.add(doubleElement.getAttributeValue2(XMLExportablePrototype.DOUBLE, "deplacementFrottement"));
 				}
 				// Each array takes as many values as the "doubles" element has children, so a
 				// malformed file can produce pairs whose index 1 is missing.

@@ -59,8 +59,8 @@ public class NiveauPointParPointPointe extends AbstractModifiable implements XML
 			// Neither attribute has a default, unlike the other levels, so both must be present in
 			// the file.
 			return new NiveauPointParPointPointe(
-					(Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "deplacementPointe"),
-					(Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "contraintePointe"));
+					element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "deplacementPointe"),
+					element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "contraintePointe"));
 		}
 		
 	}

@@ -70,9 +70,9 @@ public class SettlementLevel extends AbstractModifiable implements XMLExportable
 			// Every attribute defaults to zero when absent, so a level read from a file never has
 			// a missing value.
 			return new SettlementLevel(
-					(Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "level", Double.valueOf(0)),
-					(Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "ys", Double.valueOf(0)),
-					(Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "sigv", Double.valueOf(0)));
+					element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "level", Double.valueOf(0)),
+					element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "ys", Double.valueOf(0)),
+					element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "sigv", Double.valueOf(0)));
 		}
 		
 	}

@@ -374,7 +374,7 @@ public class Taspie extends AbstractModule<TaspieVariant> implements XMLExportab
 							: (Integer) elt.getAttributeValue2(XMLExportablePrototype.INTEGER, "currentVariantIndex"));
 
 			// When the attribute is missing, serials continue from the variant count.
-			taspie.nextSerial = (Integer) elt.getAttributeValue2(XMLExportablePrototype.INTEGER, "nextSerial", Integer.valueOf(taspie.getVariantCount()));
+			taspie.nextSerial = elt.getAttributeValue2(XMLExportablePrototype.INTEGER, "nextSerial", Integer.valueOf(taspie.getVariantCount()));
 
 			return taspie;
 		}

@@ -1900,7 +1900,7 @@ public class TaspieVariant extends AbstractVariant<TaspieVariant>
           // (utilise ni l'un ni l'autre)
         }
       } else {
-        variante.lateralFrictionMobilisationLaw = (LateralFrictionMobilisationLaw) XMLUtils.importEnumFromXML(
+        variante.lateralFrictionMobilisationLaw = XMLUtils.importEnumFromXML(
                 LateralFrictionMobilisationLaw.class, element.getAttributeValue2("lateralFrictionMobilisationLaw"));
       }
       variante._isTassementImposeActive = element.getAttributeValue2(BOOLEAN, "isTassementImposeActive");
@@ -1928,7 +1928,7 @@ public class TaspieVariant extends AbstractVariant<TaspieVariant>
             } else {
               level = variante.getTerrain().getCotationAt(row - 1);
             }
-            variante.settlements.add(new SettlementLevel(level, (Double) e.getAttributeValue2(DOUBLE, "value"), 0.0));
+            variante.settlements.add(new SettlementLevel(level, e.getAttributeValue2(DOUBLE, "value"), 0.0));
             row++;
           }
         } else {
@@ -1939,73 +1939,73 @@ public class TaspieVariant extends AbstractVariant<TaspieVariant>
             } else {
               level = variante.getTerrain().getCotationAt(row - 1);
             }
-            variante.settlements.add(new SettlementLevel(level, (Double) e.getAttributeValue2(DOUBLE, "val"), 0.0));
+            variante.settlements.add(new SettlementLevel(level, e.getAttributeValue2(DOUBLE, "val"), 0.0));
             row++;
           }
         }
       }
       // Many fields accept either an attribute or an older child element with a "val" attribute.
       if (element.attributeExists2("chargeService")) {
-        variante.chargeService = (Double) element.getAttributeValue2(DOUBLE, "chargeService");
+        variante.chargeService = element.getAttributeValue2(DOUBLE, "chargeService");
       } else {
-        variante.chargeService = (Double) element.getChild2("chargeService").getAttributeValue2(DOUBLE, "val");
+        variante.chargeService = element.getChild2("chargeService").getAttributeValue2(DOUBLE, "val");
       }
 
-      variante.codeImpression = (Integer) element.getAttributeValue2(INTEGER, "codeImpression");
+      variante.codeImpression = element.getAttributeValue2(INTEGER, "codeImpression");
 
-      variante.codeRefoulement = (Integer) element.getAttributeValue2(INTEGER, "codeRefoulement");
+      variante.codeRefoulement = element.getAttributeValue2(INTEGER, "codeRefoulement");
 
-      variante.codeTassementImpose = (Integer) element.getAttributeValue2(INTEGER, "codeTassementImpose");
+      variante.codeTassementImpose = element.getAttributeValue2(INTEGER, "codeTassementImpose");
       // The old calculation code maps 1 to single pile and any other value to infinite network.
       if (element.attributeExists2("codeTypeCalcul")) {
-        final int oldCode = ((Integer) element.getAttributeValue2(INTEGER, "codeTypeCalcul")).intValue();
+        final int oldCode = element.getAttributeValue2(INTEGER, "codeTypeCalcul").intValue();
         variante.pileMode = oldCode == 1 ? PileMode.SINGLE_PILE : PileMode.PILE_ON_INFINITE_NETWORK;
       } else {
-        variante.pileMode = (PileMode) XMLUtils.importEnumFromXML(PileMode.class, element
+        variante.pileMode = XMLUtils.importEnumFromXML(PileMode.class, element
                 .getAttributeValue2("pileMode"));
       }
-      variante.codeTypeContrainte = (Integer) element.getAttributeValue2(INTEGER, "codeTypeContrainte");
+      variante.codeTypeContrainte = element.getAttributeValue2(INTEGER, "codeTypeContrainte");
 
       if (element.attributeExists2("coeffFrottementNeg")) {
-        variante.coeffFrottementNeg = (Double) element.getAttributeValue2(DOUBLE, "coeffFrottementNeg");
+        variante.coeffFrottementNeg = element.getAttributeValue2(DOUBLE, "coeffFrottementNeg");
       } else {
-        variante.coeffFrottementNeg = ((Double) element.getChild2("coeffFrottementNeg").getAttributeValue2(DOUBLE,
-                "val")).doubleValue();
+        variante.coeffFrottementNeg = element.getChild2("coeffFrottementNeg").getAttributeValue2(DOUBLE,
+                "val").doubleValue();
       }
 
       if (element.attributeExists2("contraintePointe")) {
-        variante.contraintePointe = (Double) element.getAttributeValue2(DOUBLE, "contraintePointe");
+        variante.contraintePointe = element.getAttributeValue2(DOUBLE, "contraintePointe");
       } else {
-        variante.contraintePointe = ((Double) element.getChild2("contraintePointe").getAttributeValue2(DOUBLE, "val"))
+        variante.contraintePointe = element.getChild2("contraintePointe").getAttributeValue2(DOUBLE, "val")
                 .doubleValue();
       }
 
       if (element.attributeExists2("critereConvergence")) {
-        variante.critereConvergence = (Double) element.getAttributeValue2(DOUBLE, "critereConvergence");
+        variante.critereConvergence = element.getAttributeValue2(DOUBLE, "critereConvergence");
       } else {
-        variante.critereConvergence = ((Double) element.getChild2("critereConvergence").getAttributeValue2(DOUBLE,
-                "val")).doubleValue();
+        variante.critereConvergence = element.getChild2("critereConvergence").getAttributeValue2(DOUBLE,
+                "val").doubleValue();
       }
 
-      variante.isModuleConstant = (Boolean) element.getAttributeValue2(BOOLEAN, "isModuleConstant");
+      variante.isModuleConstant = element.getAttributeValue2(BOOLEAN, "isModuleConstant");
 
-      variante.moduleConstant = (Double) element.getAttributeValue2(DOUBLE, "moduleConstant");
+      variante.moduleConstant = element.getAttributeValue2(DOUBLE, "moduleConstant");
 
-      variante.isDiametreConstant = (Boolean) element.getAttributeValue2(BOOLEAN, "isDiametreConstant", false);
+      variante.isDiametreConstant = element.getAttributeValue2(BOOLEAN, "isDiametreConstant", false);
 
-      variante.diametreConstant = (Double) element.getAttributeValue2(DOUBLE, "diametreConstant", 0.0);
+      variante.diametreConstant = element.getAttributeValue2(DOUBLE, "diametreConstant", 0.0);
 
-      variante.isSectionConstante = (Boolean) element.getAttributeValue2(BOOLEAN, "isSectionConstante", false);
+      variante.isSectionConstante = element.getAttributeValue2(BOOLEAN, "isSectionConstante", false);
 
-      variante.sectionConstante = (Double) element.getAttributeValue2(DOUBLE, "sectionConstante", 0.0);
+      variante.sectionConstante = element.getAttributeValue2(DOUBLE, "sectionConstante", 0.0);
 
-      variante.isPerimetreConstant = (Boolean) element.getAttributeValue2(BOOLEAN, "isPerimetreConstant", false);
+      variante.isPerimetreConstant = element.getAttributeValue2(BOOLEAN, "isPerimetreConstant", false);
 
-      variante.perimetreConstant = (Double) element.getAttributeValue2(DOUBLE, "perimetreConstant", 0.);
+      variante.perimetreConstant = element.getAttributeValue2(DOUBLE, "perimetreConstant", 0.);
 
-      variante.nbPasCalcul = (Integer) element.getAttributeValue2(INTEGER, "nbPasCalcul");
+      variante.nbPasCalcul = element.getAttributeValue2(INTEGER, "nbPasCalcul");
 
-      variante.nyMax = (Integer) element.getAttributeValue2(INTEGER, "nyMax");
+      variante.nyMax = element.getAttributeValue2(INTEGER, "nyMax");
 
       variante.terrain.setPile(variante.pieu);
 
@@ -2013,136 +2013,136 @@ public class TaspieVariant extends AbstractVariant<TaspieVariant>
       variante.typeLoiPointeSol = element.getAttributeValue2("typeLoiPointeSol", new String[] { Resource
               .getLabel("sol_fin"), Resource.getLabel("sol_granulaire") });
 
-      variante.xMaille = (Double) element.getAttributeValue2(DOUBLE, "xMaille");
+      variante.xMaille = element.getAttributeValue2(DOUBLE, "xMaille");
 
-      variante.yMaille = (Double) element.getAttributeValue2(DOUBLE, "yMaille");
+      variante.yMaille = element.getAttributeValue2(DOUBLE, "yMaille");
 
-      variante.ypMax = (Double) element.getAttributeValue2(DOUBLE, "ypMax");
+      variante.ypMax = element.getAttributeValue2(DOUBLE, "ypMax");
 
-      variante.ypMin = (Double) element.getAttributeValue2(DOUBLE, "ypMin");
+      variante.ypMin = element.getAttributeValue2(DOUBLE, "ypMin");
 
       // When a tuning value is absent in both forms, the same default as initialiseValeurs is
       // used, except coefR, which falls back to 0 here instead of 0.9.
       if (element.attributeExists2("coefRelaxation")) {
-        variante.coefR = (Double) element.getAttributeValue2(DOUBLE, "coefRelaxation");
+        variante.coefR = element.getAttributeValue2(DOUBLE, "coefRelaxation");
       } else if (element.childExists2("coefRelaxation")) {
-        variante.coefR = ((Double) element.getChild2("coefRelaxation").getAttributeValue2(DOUBLE, "val"))
+        variante.coefR = element.getChild2("coefRelaxation").getAttributeValue2(DOUBLE, "val")
                 .doubleValue();
       } else {
         variante.coefR = 0.;
       }
 
       if (element.attributeExists2("xMin")) {
-        variante.xMin = (Double) element.getAttributeValue2(DOUBLE, "xMin");
+        variante.xMin = element.getAttributeValue2(DOUBLE, "xMin");
       } else if (element.childExists2("xMin")) {
-        variante.xMin = ((Double) element.getChild2("xMin").getAttributeValue2(DOUBLE, "val")).doubleValue();
+        variante.xMin = element.getChild2("xMin").getAttributeValue2(DOUBLE, "val").doubleValue();
       } else {
         variante.xMin = 0.;
       }
 
       if (element.attributeExists2("xMax")) {
-        variante.xMax = (Double) element.getAttributeValue2(DOUBLE, "xMax");
+        variante.xMax = element.getAttributeValue2(DOUBLE, "xMax");
       } else if (element.childExists2("xMax")) {
-        variante.xMax = ((Double) element.getChild2("xMax").getAttributeValue2(DOUBLE, "val")).doubleValue();
+        variante.xMax = element.getChild2("xMax").getAttributeValue2(DOUBLE, "val").doubleValue();
       } else {
         // A missing xMax takes ypMax, so ypMax must be read before this point.
         variante.xMax = variante.ypMax;
       }
 
       if (element.attributeExists2("nxPas")) {
-        variante.nxPas = (Integer) element.getAttributeValue2(INTEGER, "nxPas");
+        variante.nxPas = element.getAttributeValue2(INTEGER, "nxPas");
       } else if (element.childExists2("nxPas")) {
-        variante.nxPas = ((Integer) element.getChild2("nxPas").getAttributeValue2(INTEGER, "val")).intValue();
+        variante.nxPas = element.getChild2("nxPas").getAttributeValue2(INTEGER, "val").intValue();
       } else {
         variante.nxPas = 100;
       }
 
       if (element.attributeExists2("eQPieu")) {
-        variante.eQPieu = (Double) element.getAttributeValue2(DOUBLE, "eQPieu");
+        variante.eQPieu = element.getAttributeValue2(DOUBLE, "eQPieu");
       } else if (element.childExists2("eQPieu")) {
-        variante.eQPieu = ((Double) element.getChild2("eQPieu").getAttributeValue2(DOUBLE, "val")).doubleValue();
+        variante.eQPieu = element.getChild2("eQPieu").getAttributeValue2(DOUBLE, "val").doubleValue();
       } else {
         variante.eQPieu = 1.;
       }
 
       if (element.attributeExists2("coefYmin")) {
-        variante.coefYmin = (Double) element.getAttributeValue2(DOUBLE, "coefYmin");
+        variante.coefYmin = element.getAttributeValue2(DOUBLE, "coefYmin");
       } else if (element.childExists2("coefYmin")) {
-        variante.coefYmin = ((Double) element.getChild2("coefYmin").getAttributeValue2(DOUBLE, "val")).doubleValue();
+        variante.coefYmin = element.getChild2("coefYmin").getAttributeValue2(DOUBLE, "val").doubleValue();
       } else {
         variante.coefYmin = 0.7;
       }
 
       if (element.attributeExists2("nyMin")) {
-        variante.nyMin = (Integer) element.getAttributeValue2(INTEGER, "nyMin");
+        variante.nyMin = element.getAttributeValue2(INTEGER, "nyMin");
       } else if (element.childExists2("nyMin")) {
-        variante.nyMin = ((Integer) element.getChild2("nyMin").getAttributeValue2(INTEGER, "val")).intValue();
+        variante.nyMin = element.getChild2("nyMin").getAttributeValue2(INTEGER, "val").intValue();
       } else {
         variante.nyMin = 1000;
       }
 
       if (element.attributeExists2("nrPas")) {
-        variante.nrPas = (Integer) element.getAttributeValue2(INTEGER, "nrPas");
+        variante.nrPas = element.getAttributeValue2(INTEGER, "nrPas");
       } else if (element.childExists2("nrPas")) {
-        variante.nrPas = ((Integer) element.getChild2("nrPas").getAttributeValue2(INTEGER, "val")).intValue();
+        variante.nrPas = element.getChild2("nrPas").getAttributeValue2(INTEGER, "val").intValue();
       } else {
         variante.nrPas = 400;
       }
 
       if (element.attributeExists2("nChange")) {
-        variante.nChange = (Integer) element.getAttributeValue2(INTEGER, "nChange");
+        variante.nChange = element.getAttributeValue2(INTEGER, "nChange");
       } else if (element.childExists2("nChange")) {
-        variante.nChange = ((Integer) element.getChild2("nChange").getAttributeValue2(INTEGER, "val")).intValue();
+        variante.nChange = element.getChild2("nChange").getAttributeValue2(INTEGER, "val").intValue();
       } else {
         variante.nChange = 20;
       }
 
-      variante._eqPieuAuto = (Boolean) element.getAttributeValue2(BOOLEAN, "eqPieuAuto", true);
-      variante._ypMaxAuto = (Boolean) element.getAttributeValue2(BOOLEAN, "ypMaxAuto", true);
+      variante._eqPieuAuto = element.getAttributeValue2(BOOLEAN, "eqPieuAuto", true);
+      variante._ypMaxAuto = element.getAttributeValue2(BOOLEAN, "ypMaxAuto", true);
 
-      variante.onlyOldEngine = (Boolean) element.getAttributeValue2(BOOLEAN, "onlyOldEngine", false);
+      variante.onlyOldEngine = element.getAttributeValue2(BOOLEAN, "onlyOldEngine", false);
 
-      variante.databaseSynchronized = (Boolean) element.getAttributeValue2(BOOLEAN, "databaseSynchronized", false);
+      variante.databaseSynchronized = element.getAttributeValue2(BOOLEAN, "databaseSynchronized", false);
 
       // Settlement curve
 
-      variante.isDeepLayerActivated = (Boolean) element.getAttributeValue2(BOOLEAN, "isDeepLayerActivated", false);
-      variante.deepLayerLevel = (Double) element.getAttributeValue2(DOUBLE, "deepLayerLevel", 0.0);
-      variante.deepLayerThickness = (Double) element.getAttributeValue2(DOUBLE, "deepLayerThickness", 0.0);
-      variante.deepLayerElasticDeformationModulus = (Double) element.getAttributeValue2(DOUBLE,
+      variante.isDeepLayerActivated = element.getAttributeValue2(BOOLEAN, "isDeepLayerActivated", false);
+      variante.deepLayerLevel = element.getAttributeValue2(DOUBLE, "deepLayerLevel", 0.0);
+      variante.deepLayerThickness = element.getAttributeValue2(DOUBLE, "deepLayerThickness", 0.0);
+      variante.deepLayerElasticDeformationModulus = element.getAttributeValue2(DOUBLE,
               "deepLayerElasticDeformationModulus", 0.0);
-      variante.deepLayerPoissonCoefficient = (Double) element.getAttributeValue2(DOUBLE,
+      variante.deepLayerPoissonCoefficient = element.getAttributeValue2(DOUBLE,
               "deepLayerPoissonCoefficient", 0.0);
 
       // End settlement curve
 
       // Geogrid parameters
-      variante.isGeogridActivated = (Boolean) element.getAttributeValue2(BOOLEAN, "isGeogridActivated", false);
-      variante.geogridLevel = (Double) element.getAttributeValue2(DOUBLE, "geogridLevel", 0.0);
-      variante.geogridXSize = (Double) element.getAttributeValue2(DOUBLE, "geogridXSize", 0.0);
-      variante.geogridYSize = (Double) element.getAttributeValue2(DOUBLE, "geogridYSize", 0.0);
-      variante.geogridXRigidity = (Double) element.getAttributeValue2(DOUBLE, "geogridXRigidity", 0.0);
-      variante.geogridYRigidity = (Double) element.getAttributeValue2(DOUBLE, "geogridYRigidity", 0.0);
+      variante.isGeogridActivated = element.getAttributeValue2(BOOLEAN, "isGeogridActivated", false);
+      variante.geogridLevel = element.getAttributeValue2(DOUBLE, "geogridLevel", 0.0);
+      variante.geogridXSize = element.getAttributeValue2(DOUBLE, "geogridXSize", 0.0);
+      variante.geogridYSize = element.getAttributeValue2(DOUBLE, "geogridYSize", 0.0);
+      variante.geogridXRigidity = element.getAttributeValue2(DOUBLE, "geogridXRigidity", 0.0);
+      variante.geogridYRigidity = element.getAttributeValue2(DOUBLE, "geogridYRigidity", 0.0);
       // End geogrid parameters
 
       // Pile Design parameters
-      variante.soleArea = (Double) element.getAttributeValue2(DOUBLE, "soleArea", 0.0);
-      variante.solePerimeter = (Double) element.getAttributeValue2(DOUBLE, "solePerimeter", 0.0);
-      variante.soleVerticalLoad = (Double) element.getAttributeValue2(DOUBLE, "soleVerticalLoad", 0.0);
-      variante.pileCount = (Integer) element.getAttributeValue2(INTEGER, "pileCount", 0);
-      variante.contraintePointeKq1 = (Double) element.getAttributeValue2(DOUBLE, "contraintePointeKq1", 0.0);
-      variante.contraintePointeQp1 = (Double) element.getAttributeValue2(DOUBLE, "contraintePointeQp1", 0.0);
-      variante.contraintePointeKq2 = (Double) element.getAttributeValue2(DOUBLE, "contraintePointeKq2", 0.0);
-      variante.contraintePointeQp2 = (Double) element.getAttributeValue2(DOUBLE, "contraintePointeQp2", 0.0);
+      variante.soleArea = element.getAttributeValue2(DOUBLE, "soleArea", 0.0);
+      variante.solePerimeter = element.getAttributeValue2(DOUBLE, "solePerimeter", 0.0);
+      variante.soleVerticalLoad = element.getAttributeValue2(DOUBLE, "soleVerticalLoad", 0.0);
+      variante.pileCount = element.getAttributeValue2(INTEGER, "pileCount", 0);
+      variante.contraintePointeKq1 = element.getAttributeValue2(DOUBLE, "contraintePointeKq1", 0.0);
+      variante.contraintePointeQp1 = element.getAttributeValue2(DOUBLE, "contraintePointeQp1", 0.0);
+      variante.contraintePointeKq2 = element.getAttributeValue2(DOUBLE, "contraintePointeKq2", 0.0);
+      variante.contraintePointeQp2 = element.getAttributeValue2(DOUBLE, "contraintePointeQp2", 0.0);
       // End of Pile Design parameters
 
-      variante.isNegativeFrictionActive = (Boolean) element.getAttributeValue2(BOOLEAN, "isNegativeFrictionManual",
+      variante.isNegativeFrictionActive = element.getAttributeValue2(BOOLEAN, "isNegativeFrictionManual",
               false);
 
-      variante.isIncrementFreeDisplacementActive = (Boolean) element.getAttributeValue2(BOOLEAN,
+      variante.isIncrementFreeDisplacementActive = element.getAttributeValue2(BOOLEAN,
               "isIncrementFreeDisplacementActive", false);
       // A missing limitedExternalShear reads as true, while the constructors set it to false.
-      variante.limitedExternalShear = (Boolean) element.getAttributeValue2(BOOLEAN, "limitedExternalShear", true);
+      variante.limitedExternalShear = element.getAttributeValue2(BOOLEAN, "limitedExternalShear", true);
 
       return variante;
     }
