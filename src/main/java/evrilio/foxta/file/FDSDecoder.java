@@ -192,7 +192,7 @@ public class FDSDecoder extends OldFileDecoder<FDSDecoder.FDSDecoderEngine> {
 				}
 			}
 			//matcher.group(1): type de sol
-			variant.getTerrain().setSoilType((Terrain.SoilType) Tools.findEnumValueWithCode(Terrain.SoilType.class, Decoder.smartParseInteger(matcher.group(1))));
+			variant.getTerrain().setSoilType(Tools.findEnumValueWithCode(Terrain.SoilType.class, Decoder.smartParseInteger(matcher.group(1))));
 			//matcher.group(2): classe de sol
 			i = Decoder.smartParseInteger(matcher.group(2));
 			// A class code of zero or less falls back to the first class of the soil type. An

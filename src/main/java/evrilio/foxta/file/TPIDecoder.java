@@ -293,7 +293,7 @@ public class TPIDecoder extends OldFileDecoder<TPIDecoder.TPIDecoderEngine> {
 						if(matcher.group(10).trim().equals("/")) {
 							throw new IndexOutOfBoundsException("No group 10");
 						}
-						variant.getTerrain().getLastSoilLayer().setLayerOrigin((SoilLayer.LayerOrigin) Tools.findEnumValueWithCode(SoilLayer.LayerOrigin.class, Decoder.smartParseInteger(matcher.group(10))));
+						variant.getTerrain().getLastSoilLayer().setLayerOrigin(Tools.findEnumValueWithCode(SoilLayer.LayerOrigin.class, Decoder.smartParseInteger(matcher.group(10))));
 					}
 					catch(Exception e2) {
 						// no extra soil layer data, just ignore it

@@ -87,8 +87,8 @@ public class TPIv3Encoder extends Encoder<TaspieVariant>
 		if (variant.getPileMode() != PileMode.PILE_ON_INFINITE_NETWORK && variant.isTassementImposeActive())
 		{
 			// Each settlement entry writes level, ys and sigv in that order.
-			writeln(bw, "" + ((TaspieVariant) variant).getSettlements().size() + "\t");
-			for (SettlementLevel settlementLevel : ((TaspieVariant) variant).getSettlements())
+			writeln(bw, "" + variant.getSettlements().size() + "\t");
+			for (SettlementLevel settlementLevel : variant.getSettlements())
 				writeln(bw, "" + settlementLevel.getLevel() + "\t" + settlementLevel.getYs() + "\t"
 						+ settlementLevel.getSigv() + "\t");
 		}
@@ -297,7 +297,7 @@ public class TPIv3Encoder extends Encoder<TaspieVariant>
 		}
 		else if (variant.getLateralFrictionMobilisationLaw() == LateralFrictionMobilisationLaw.POINT_PAR_POINT)
 		{
-			List2<Object[]> tab = ((TaspieVariant) variant).getFrottementPpPAt(i);
+			List2<Object[]> tab = variant.getFrottementPpPAt(i);
 			ligne = "" + tab.size() + "\t";
 			writeln(bw, ligne);
 			ligneQs = "";

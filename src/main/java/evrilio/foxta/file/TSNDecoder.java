@@ -125,7 +125,7 @@ public class TSNDecoder extends OldFileDecoder<TSNDecoder.TSNDecoderEngine> {
 			// An unknown code falls back to OEDOMETRICAL, so a bad third field never fails the
 			// decoding.
 			variant.setCalculationModelType(
-					(CalculationModelType) Tools.findEnumValueWithCode(
+					Tools.findEnumValueWithCode(
 							CalculationModelType.class, 
 							Decoder.smartParseInteger(m.group(3)), 
 							CalculationModelType.OEDOMETRICAL));
@@ -136,7 +136,7 @@ public class TSNDecoder extends OldFileDecoder<TSNDecoder.TSNDecoderEngine> {
 		// additional-constraints line must hold. Zero or a negative count reads no layer lines.
 		int nbCouches = Decoder.smartParseInteger(m.group(1));
 		variant.setHcParameterDetermination(
-				(HcParameterDetermination) Tools.findEnumValueWithCode(
+				Tools.findEnumValueWithCode(
 						HcParameterDetermination.class, 
 						Decoder.smartParseInteger(m.group(2)), 
 						HcParameterDetermination.Q_MOY_EQUALS_SIGMA_ZERO));

@@ -17,10 +17,7 @@ import evrilio.foxta.business.entity.Entity;
 import evrilio.foxta.business.entity.geometry.StandardRectangle;
 import evrilio.foxta.business.entity.geometry.StandardTriangle;
 import evrilio.foxta.business.entity.role.StandardExternalLoad;
-import evrilio.foxta.business.foxtaobject.CalculationPointGroup;
-import evrilio.foxta.business.foxtaobject.Groundwater;
 import evrilio.foxta.business.foxtaobject.StandardCalculationPoint;
-import evrilio.foxta.business.foxtaobject.Terrain;
 import evrilio.foxta.business.module.tasseldo.BehaviorLawType;
 import evrilio.foxta.business.module.tasseldo.SettlementType;
 import evrilio.foxta.business.module.tasseldo.StratigraphyDefinitionType;
@@ -83,9 +80,9 @@ public class TSODecoder extends OldFileDecoder<TSODecoder.TSODecoderEngine> {
 			// Consolidation is disabled only when column 2 is exactly 2; every other value enables
 			// it.
 			variant.consolidationEnabledProperty().set(Decoder.smartParseDouble(matcher.group(2))!=2.);
-			((Terrain) variant.terrainProperty().get()).setReferenceCotation(Decoder.smartParseDouble(matcher.group(3)));
+			variant.terrainProperty().get().setReferenceCotation(Decoder.smartParseDouble(matcher.group(3)));
 			variant.effectiveVerticalConstraintProperty().set(Decoder.smartParseDouble(matcher.group(4)));
-			((Groundwater) variant.groundwaterProperty().get()).cotationProperty().set(Decoder.smartParseDouble(matcher.group(5)));
+			variant.groundwaterProperty().get().cotationProperty().set(Decoder.smartParseDouble(matcher.group(5)));
 			// The water volumic weight is stored on the project, not on the variant, so decoding a
 			// file overwrites it for every Tasseldo variant of the project. An old file opened by
 			// MainFrame.ouvrir is decoded before its project exists: the value is then not kept.
@@ -235,7 +232,7 @@ public class TSODecoder extends OldFileDecoder<TSODecoder.TSODecoderEngine> {
 				// Each calculation point line holds exactly three numbers, passed in file order to
 				// the point constructor.
 				StandardCalculationPoint calculationPoint = new StandardCalculationPoint(Decoder.smartParseDouble(matcher.group(1)),Decoder.smartParseDouble(matcher.group(2)),Decoder.smartParseDouble(matcher.group(3)));
-				((CalculationPointGroup) variant.calculationPointsProperty().get()).addCalculationPointWithoutNotify(calculationPoint);
+				variant.calculationPointsProperty().get().addCalculationPointWithoutNotify(calculationPoint);
 			}
 			// The reader is closed only on success; when a DecodingException is thrown the stream
 			// stays open.

@@ -34,7 +34,7 @@ public class TSOEncoder extends Encoder<TasseldoVariant> {
 		if(MainFrame.getMainFrame().getProject().getUseAdvancedTasseldoPrintType()) {
 			line = "" + MainFrame.getMainFrame().getProject().getAdvancedTasseldoPrintType().getCode();
 		}else
-			line = "" + ((TasseldoVariant) variant).printTypeProperty().get().getCode();
+			line = "" + variant.printTypeProperty().get().getCode();
 		writeln(bw, line);
 
 		line = variant.getTerrain().getReferenceCotation() +	"\t" +	"/";

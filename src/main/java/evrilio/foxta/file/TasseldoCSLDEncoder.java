@@ -5,7 +5,6 @@ import java.io.File;
 import java.io.IOException;
 
 import evrilio.foxta.business.SoilLayer;
-import evrilio.foxta.business.foxtaobject.Terrain;
 import evrilio.foxta.business.module.tasseldo.DrainageType;
 import evrilio.foxta.business.module.tasseldo.TasseldoVariant;
 
@@ -61,7 +60,7 @@ public class TasseldoCSLDEncoder extends Encoder<TasseldoVariant> {
     writer.newLine();
     // One tab-separated line is written per soil layer. Layers that are not consolidated are
     // written as 2 with a Cv of 1.0 instead of their own value.
-    for(SoilLayer soilLayer : ((Terrain) variant.terrainProperty().get()).getSoilLayers2()) {
+    for(SoilLayer soilLayer : variant.terrainProperty().get().getSoilLayers2()) {
       line = soilLayer.isConsolidated() ?
           "1" :
             "2";

@@ -5,7 +5,6 @@ import java.io.File;
 import java.io.IOException;
 
 import evrilio.foxta.business.SoilLayer;
-import evrilio.foxta.business.foxtaobject.Terrain;
 import evrilio.foxta.business.module.tasseldo.TasseldoVariant;
 
 /**
@@ -53,7 +52,7 @@ public class TasseldoDRNGEncoder extends Encoder<TasseldoVariant>
         bw.newLine();
 
         // Dernier éléments : le type de sol de consolidation et le cr de chaque couche
-        for (SoilLayer soilLayer : ((Terrain)variant.terrainProperty().get()).getSoilLayers2())
+        for (SoilLayer soilLayer : variant.terrainProperty().get().getSoilLayers2())
         {
             // Soil types are written 1-based, so the first enum constant becomes 1; renumbering
             // the enum changes the file.

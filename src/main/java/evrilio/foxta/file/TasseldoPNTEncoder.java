@@ -5,7 +5,6 @@ import java.io.File;
 import java.io.IOException;
 
 import evrilio.foxta.business.foxtaobject.CalculationPoint;
-import evrilio.foxta.business.foxtaobject.CalculationPointGroup;
 import evrilio.foxta.business.module.tasseldo.TasseldoVariant;
 
 /**
@@ -30,7 +29,7 @@ public class TasseldoPNTEncoder extends Encoder<TasseldoVariant>
 
         String line;
 
-        for (CalculationPoint cp : (CalculationPointGroup)variant.calculationPointsProperty().get())
+        for (CalculationPoint cp : variant.calculationPointsProperty().get())
         {
             line = "" + cp.getX()
                     + "\t" + cp.getY()

@@ -5,11 +5,8 @@ import java.io.File;
 import java.io.IOException;
 
 import evrilio.foxta.business.SoilLayer;
-import evrilio.foxta.business.foxtaobject.Groundwater;
-import evrilio.foxta.business.foxtaobject.Terrain;
 import evrilio.foxta.business.module.tasseldo.InterpolationMethod;
 import evrilio.foxta.business.module.tasseldo.Record;
-import evrilio.foxta.business.module.tasseldo.RecordContainer;
 import evrilio.foxta.business.module.tasseldo.Survey;
 import evrilio.foxta.business.module.tasseldo.TasseldoVariant;
 
@@ -30,16 +27,16 @@ public class TasseldoPRFLEncoder extends Encoder<TasseldoVariant>
         BufferedWriter bw = prepareWriting(file);
 
         // Interpolation code: 1 for non-linear, 2 for every other method.
-        String line = (((TasseldoVariant)variant).interpolationMethodProperty().get() == InterpolationMethod.NON_LINEAR ? 1 : 2) + "";
+        String line = (variant.interpolationMethodProperty().get() == InterpolationMethod.NON_LINEAR ? 1 : 2) + "";
         bw.write(line);
         bw.newLine();
 
         // Les cotations de base de chaque couche pour chaque sondage
-        for (SoilLayer soilLayer : ((Terrain)variant.terrainProperty().get()).getSoilLayers2())
+        for (SoilLayer soilLayer : variant.terrainProperty().get().getSoilLayers2())
         {
             for (Survey survey : variant.surveysProperty())
             {
-                Record record = ((RecordContainer)variant.recordContainerProperty().get()).getRecord(survey, soilLayer);
+                Record record = variant.recordContainerProperty().get().getRecord(survey, soilLayer);
                 // A survey with no record for a layer is written as base cotation 0.0 rather than
                 // skipped, keeping the line count fixed.
                 line = record == null
@@ -78,7 +75,7 @@ public class TasseldoPRFLEncoder extends Encoder<TasseldoVariant>
         // Le poids volumique de l'eau, répété pour chaque sondage
         for (Survey survey : variant.surveysProperty())
         {
-            line = ((Groundwater)variant.groundwaterProperty().get()).volumicWeightProperty().get() + "";
+            line = variant.groundwaterProperty().get().volumicWeightProperty().get() + "";
             bw.write(line);
             bw.newLine();
         }
