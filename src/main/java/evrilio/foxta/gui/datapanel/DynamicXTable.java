@@ -88,7 +88,7 @@ public class DynamicXTable extends XTable {
 	public ColumnsUpdateListener[] getColumnsUpdateListeners() {
 		// EventListenerList.getListeners returns a fresh array, so listeners may unregister while
 		// the event is being fired.
-		return (ColumnsUpdateListener[]) eventListenerList.getListeners(ColumnsUpdateListener.class);
+		return eventListenerList.getListeners(ColumnsUpdateListener.class);
 	}
 
 	protected void fireColumnsUpdated(ColumnsUpdateEvent columnsUpdateEvent) {

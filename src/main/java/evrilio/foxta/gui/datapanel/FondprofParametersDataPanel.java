@@ -439,12 +439,12 @@ public class FondprofParametersDataPanel extends AbstractDataPanel<FondprofVaria
         label.setMaximumSize(new Dimension(150, 24));
         // The category list depends on the selected class. A null class yields only the
         // placeholder item.
-        pileCategoryComboBox = GUIFactory.createComboBox(createPileCategoryItems((FondprofPileClassItem) pileClassComboBox.getSelectedItem2()));
+        pileCategoryComboBox = GUIFactory.createComboBox(createPileCategoryItems(pileClassComboBox.getSelectedItem2()));
         // Without a class there are no categories to look up, and the combo stays on its single
         // placeholder.
-        if (((FondprofPileClassItem) pileClassComboBox.getSelectedItem2()).getPileClass() != null) {
+        if (pileClassComboBox.getSelectedItem2().getPileClass() != null) {
             pileCategoryComboBox.setSelectedIndex(
-                    Tools.indexOf(((FondprofPileClassItem) pileClassComboBox.getSelectedItem2()).getPileClass().getPileCategories(), variant.getPile().getPileCategory()) + 1
+                    Tools.indexOf(pileClassComboBox.getSelectedItem2().getPileClass().getPileCategories(), variant.getPile().getPileCategory()) + 1
             );
         }
         pileCategoryComboBox.setPreferredSize(new Dimension(340, 24));
@@ -452,7 +452,7 @@ public class FondprofParametersDataPanel extends AbstractDataPanel<FondprofVaria
         pileCategoryComboBox.setRenderer(new FondprofPileCategoryRenderer(pileCategoryComboBox.getRenderer()));
         // The tooltip repeats the selected category text. A long label may be cut in the combo, so
         // the tooltip shows it in full.
-        pileCategoryComboBox.setToolTipText(((FondprofPileCategoryItem) pileCategoryComboBox.getSelectedItem2()).toString());
+        pileCategoryComboBox.setToolTipText(pileCategoryComboBox.getSelectedItem2().toString());
         ec7PonderationPanel.add(GUIFactory.createPanel(label, pileCategoryComboBox));
         label = new JLabel(Resource.getLabel("mode_chargement"));
         label.setPreferredSize(new Dimension(150, 24));
@@ -566,7 +566,7 @@ public class FondprofParametersDataPanel extends AbstractDataPanel<FondprofVaria
         detailButton.setEnabled(variant.getPile().getPileCategory() != null);
         // The dialog gets the current variant. The button is enabled only when a pile category is
         // set.
-        detailButton.addActionListener(event -> new FondprofDetailDialog((FondprofVariant) variant));
+        detailButton.addActionListener(event -> new FondprofDetailDialog(variant));
         ec7PonderationPanel.add(GUIFactory.createPanel(coefficientScrollPane, GUIFactory.createPanel(detailButton)));
         asteriskLabel = new JLabel(Resource.getLabel("asterisque_eurocode_7"));
         ec7PonderationPanel.add(GUIFactory.createPanel(asteriskLabel));
@@ -996,14 +996,14 @@ public class FondprofParametersDataPanel extends AbstractDataPanel<FondprofVaria
         }
         // The category list is rebuilt from the class now selected, before the matching category
         // is searched for.
-        pileCategoryComboBox.setNewValues(createPileCategoryItems((FondprofPileClassItem) pileClassComboBox.getSelectedItem2()));
+        pileCategoryComboBox.setNewValues(createPileCategoryItems(pileClassComboBox.getSelectedItem2()));
         for (int i = 0; i < pileCategoryComboBox.getItemCount(); i++) {
             if (pileCategoryComboBox.getItemAt(i).getPileCategory() == variant.getPile().getPileCategory()) {
                 pileCategoryComboBox.setSelectedIndexWithoutNotifyingItemListeners(i);
                 break;
             }
         }
-        pileCategoryComboBox.setToolTipText(((FondprofPileCategoryItem) pileCategoryComboBox.getSelectedItem2()).toString());
+        pileCategoryComboBox.setToolTipText(pileCategoryComboBox.getSelectedItem2().toString());
         loadModeComboBox2.setSelectedIndexWithoutNotifyingItemListeners(variant.getPile().isEnCompression() ? 0 : 1);
         anchorInChalkCheckBox
                 .setVisible(pileCategoryComboBox.getSelectedItem2().getPileCategory() != null && pileCategoryComboBox.getSelectedItem2().getPileCategory().isAnchorInChalkPossible() && variant
@@ -1071,7 +1071,7 @@ public class FondprofParametersDataPanel extends AbstractDataPanel<FondprofVaria
 
     public GraphicsPrintShot<FondprofVariant> getGraphicsPrintShot() {
         return new FondprofGraphicsPrintShot(
-                (FondprofVariant) variant,
+                variant,
                 this,
                 MainFrame.getMainFrame().getGraphicalPanel().getFoxtaObjectVisibilities(),
                 MainFrame.getMainFrame().getGraphicalPanel().getViewType());

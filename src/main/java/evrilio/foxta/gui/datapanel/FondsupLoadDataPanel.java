@@ -267,7 +267,7 @@ public class FondsupLoadDataPanel extends AbstractDataPanel<FondsupVariant> {
 		spinnerDataPanel.add(GUIFactory.createPanel(labelWeight, weightSpinner, Box.createRigidArea(new Dimension(20, 30))));
 		
 		weightSpinner.addChangeListener(e -> {
-			((FondsupVariant) variant).setFoundationWeight((Double) weightSpinner.getValue());
+			variant.setFoundationWeight((Double) weightSpinner.getValue());
 			notifyInputPanel();
 		});
 		
@@ -285,7 +285,7 @@ public class FondsupLoadDataPanel extends AbstractDataPanel<FondsupVariant> {
 		spinnerDataPanel.add(GUIFactory.createPanel(labelLoad, loadLevelSpinner, Box.createRigidArea(new Dimension(10, 30)), loadHelpButton));
 		
 		loadLevelSpinner.addChangeListener(e -> {
-			((FondsupVariant) variant).setLoadLevel((Double) loadLevelSpinner.getValue());
+			variant.setLoadLevel((Double) loadLevelSpinner.getValue());
 			notifyInputPanel();
 		});
 				
@@ -330,7 +330,7 @@ public class FondsupLoadDataPanel extends AbstractDataPanel<FondsupVariant> {
 		accelerationLabel.setPreferredSize(new Dimension(280, 24));
 
 		accelerationSpinner.addChangeListener(e -> {
-			((FondsupVariant) variant).setSeismicAcceleration((Double) accelerationSpinner.getValue());
+			variant.setSeismicAcceleration((Double) accelerationSpinner.getValue());
 			notifyInputPanel();
 		});
 		
@@ -354,7 +354,7 @@ public class FondsupLoadDataPanel extends AbstractDataPanel<FondsupVariant> {
 		seismicFrictionAngleLabel.setPreferredSize(new Dimension(280, 24));
 
 		seismicFrictionAngleSpinner.addChangeListener(e -> {
-			((FondsupVariant) variant).setSeismicFrictionAngle((Double) seismicFrictionAngleSpinner.getValue());
+			variant.setSeismicFrictionAngle((Double) seismicFrictionAngleSpinner.getValue());
 			notifyInputPanel();
 		});
 		
@@ -369,7 +369,7 @@ public class FondsupLoadDataPanel extends AbstractDataPanel<FondsupVariant> {
 		seismicShearingStiffnessLabel.setPreferredSize(new Dimension(280, 24));
 
 		seismicShearingStiffnessSpinner.addChangeListener(e -> {
-			((FondsupVariant) variant).setSeismicShearingStiffness((Double) seismicShearingStiffnessSpinner.getValue());
+			variant.setSeismicShearingStiffness((Double) seismicShearingStiffnessSpinner.getValue());
 			notifyInputPanel();
 		});
 		
@@ -384,7 +384,7 @@ public class FondsupLoadDataPanel extends AbstractDataPanel<FondsupVariant> {
 		totalVolumicWeightLabel.setPreferredSize(new Dimension(280, 24));
 
 		totalVolumicWeightSpinner.addChangeListener(e -> {
-			((FondsupVariant) variant).setTotalVolumicWeight((Double) totalVolumicWeightSpinner.getValue());
+			variant.setTotalVolumicWeight((Double) totalVolumicWeightSpinner.getValue());
 			notifyInputPanel();
 		});
 		
@@ -404,7 +404,7 @@ public class FondsupLoadDataPanel extends AbstractDataPanel<FondsupVariant> {
 		seismicModelFactorLabel.setPreferredSize(new Dimension(280, 24));
 
 		seismicModelFactorSpinner.addChangeListener(e -> {
-			((FondsupVariant) variant).setSeismicModelFactor((Double) seismicModelFactorSpinner.getValue());
+			variant.setSeismicModelFactor((Double) seismicModelFactorSpinner.getValue());
 			notifyInputPanel();
 		});
 		
@@ -414,7 +414,7 @@ public class FondsupLoadDataPanel extends AbstractDataPanel<FondsupVariant> {
 		// Selecting a behavior shows only the fields it uses. Rubbing shows the friction angle;
 		// consistent shows shear resistance and total volumic weight.
 		seismicBehaviorComboBox.addItemListener(e -> {
-			fondsupVariant.setSeismicBehavior((SeismicBehavior) seismicBehaviorComboBox.getSelectedItem2());
+			fondsupVariant.setSeismicBehavior(seismicBehaviorComboBox.getSelectedItem2());
 			
 			seismicFrictionAnglePanel.setVisible(fondsupVariant.getSeismicBehavior() == SeismicBehavior.RUBBING_BEHAVIOR);
 			seismicShearingStiffnessPanel.setVisible(fondsupVariant.getSeismicBehavior() == SeismicBehavior.CONSISTENT_BEHAVIOR);
@@ -423,10 +423,10 @@ public class FondsupLoadDataPanel extends AbstractDataPanel<FondsupVariant> {
 		});
 		
 		ec85Checkbox.addActionListener(event -> {
-			((FondsupVariant) variant).setEC85Check(ec85Checkbox.isSelected());
+			variant.setEC85Check(ec85Checkbox.isSelected());
 			
 			// Activer/désactiver tous les composants du panneau de vérification de l'EC85
-			setPanelEnabled(seismicDataPanel, ((FondsupVariant) variant).getEC85Check());
+			setPanelEnabled(seismicDataPanel, variant.getEC85Check());
 			
 			repaint();
 			notifyInputPanel();

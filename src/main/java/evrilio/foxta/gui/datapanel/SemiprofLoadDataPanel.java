@@ -244,10 +244,10 @@ public class SemiprofLoadDataPanel extends AbstractSemiprofFrontViewDataPanel {
 		{
 			// Picks the 3D mobilisation diagram from the tangential mode: NEGLECTED, VERTICAL, and
 			// any other mode falls to the third image.
-			if (((SemiprofVariant) variant).getModeTangentiel() == ModeTangentiel.NEGLECTED) {
+			if (variant.getModeTangentiel() == ModeTangentiel.NEGLECTED) {
 				GUIFactory.createImageDialog(MainFrame.getMainFrame(), "dimensions", false, Images.SEMIPROF_MOBILISATION_3D_1
 						.getIcon(0.7f).getImage());
-			} else if (((SemiprofVariant) variant).getModeTangentiel() == ModeTangentiel.VERTICAL) {
+			} else if (variant.getModeTangentiel() == ModeTangentiel.VERTICAL) {
 				GUIFactory.createImageDialog(MainFrame.getMainFrame(), "dimensions", false, Images.SEMIPROF_MOBILISATION_3D_2
 						.getIcon(0.7f).getImage());
 			} else
@@ -474,7 +474,7 @@ public class SemiprofLoadDataPanel extends AbstractSemiprofFrontViewDataPanel {
 		final Runnable populateFoundationSizePanel = () ->
 		{
 			foundationSizePanel.add(dimensionsLabel);
-			if (((SemiprofVariant) variant).getFoundationShape() == FoundationShape.RECTANGULAR) {
+			if (variant.getFoundationShape() == FoundationShape.RECTANGULAR) {
 				foundationSizePanel.add(lengthLabel);
 				foundationSizePanel.add(lengthSpinner);
 				foundationSizePanel.add(Box.createHorizontalStrut(HORIZONTAL_SEPARATOR));
@@ -495,7 +495,7 @@ public class SemiprofLoadDataPanel extends AbstractSemiprofFrontViewDataPanel {
 		{
 			// Circular foundations get the first figure; every other shape, including rectangular,
 			// gets the second.
-			if (((SemiprofVariant) variant).getFoundationShape() == FoundationShape.CIRCULAR) {
+			if (variant.getFoundationShape() == FoundationShape.CIRCULAR) {
 				GUIFactory.createImageDialog(MainFrame.getMainFrame(), "loi_mobilisation_verticale_base", false,
 						MainFrame.getMainFrame().getManager().getLangue().equals("FR") ? Images.SEMIPROF_FIG6_1_FR.getIcon(0.8f)
 								.getImage() : Images.SEMIPROF_FIG6_1_EN.getIcon(0.8f).getImage());
@@ -521,7 +521,7 @@ public class SemiprofLoadDataPanel extends AbstractSemiprofFrontViewDataPanel {
 		tangentialStiffnessHelpButton.setToolTipText(Resource.getLabel("loi_mobilisation_tangentielle_base"));
 		tangentialStiffnessHelpButton.addActionListener(e ->
 		{
-			if (((SemiprofVariant) variant).getFoundationShape() == FoundationShape.CIRCULAR) {
+			if (variant.getFoundationShape() == FoundationShape.CIRCULAR) {
 				GUIFactory.createImageDialog(MainFrame.getMainFrame(), "loi_mobilisation_tangentielle_base", false,
 						MainFrame.getMainFrame().getManager().getLangue().equals("FR") ? Images.SEMIPROF_FIG7_1_FR.getIcon(0.8f)
 								.getImage() : Images.SEMIPROF_FIG7_1_EN.getIcon(0.8f).getImage());
@@ -552,7 +552,7 @@ public class SemiprofLoadDataPanel extends AbstractSemiprofFrontViewDataPanel {
 		showTangentialStiffness.setSelected(variant.isShowTangentialStiffness());
 		showTangentialStiffness.addActionListener(e ->
 		{
-			((SemiprofVariant) variant).setShowTangentialStiffness(showTangentialStiffness.isSelected());
+			variant.setShowTangentialStiffness(showTangentialStiffness.isSelected());
 			tangentialStiffnessLabel.setVisible(showTangentialStiffness.isSelected());
 			tangentialSurfaceStiffnessLabel.setVisible(showTangentialStiffness.isSelected());
 			tangentialSurfaceStiffnessSpinner.setVisible(showTangentialStiffness.isSelected());
@@ -583,7 +583,7 @@ public class SemiprofLoadDataPanel extends AbstractSemiprofFrontViewDataPanel {
 				if (e.getStateChange() == ItemEvent.DESELECTED) {
 					return; // on ne fait les op\351rations qu'\340 s\351lection
 				}
-				variant.setFoundationShape((FoundationShape) foundationShapeComboBox.getSelectedItem2());
+				variant.setFoundationShape(foundationShapeComboBox.getSelectedItem2());
 
 				// Mise \340 jour du panneau
 				foundationSizePanel.removeAll();
@@ -600,7 +600,7 @@ public class SemiprofLoadDataPanel extends AbstractSemiprofFrontViewDataPanel {
 			// The wizard is chosen from the variant's shape at click time, not from the combo, so
 			// it relies on the item listener having already stored the selection. It edits the
 			// spinners directly, so their change listeners propagate the results to the variant.
-			if (((SemiprofVariant) variant).getFoundationShape() == FoundationShape.CIRCULAR) {
+			if (variant.getFoundationShape() == FoundationShape.CIRCULAR) {
 				new SemiprofCircularBaseLawWizard(diameterSpinner, verticalSurfaceStiffnessSpinner,
 						limitCompressionConstraintSpinner, tangentialSurfaceStiffnessSpinner, limitShearConstraintSpinner,
 						showTangentialStiffness.isSelected(), circularBaseWizardDataBank);

@@ -530,7 +530,7 @@ public class SemiprofSoilDataPanel extends AbstractSemiprofFrontViewDataPanel im
 			if (e.getStateChange() == ItemEvent.DESELECTED)
 				return;
 		
-		variant.setModeTangentiel((ModeTangentiel) modeTangentielComboBox.getSelectedItem2());
+		variant.setModeTangentiel(modeTangentielComboBox.getSelectedItem2());
 		soilLayerTablePanel2.setVisible(variant.getModeTangentiel() != ModeTangentiel.NEGLECTED);
 		notifyInputPanel();
 	});

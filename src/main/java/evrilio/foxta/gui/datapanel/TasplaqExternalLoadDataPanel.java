@@ -342,7 +342,7 @@ public class TasplaqExternalLoadDataPanel extends AbstractDataPanel<TasplaqVaria
                     // Material entities are scanned here.
                     double yMin = +1.e100;
                     double yMax = -1.e100;
-                    for (Entity entity : ((TasplaqVariant)variant).entitiesProperty()) {
+                    for (Entity entity : variant.entitiesProperty()) {
                         if (entity.getRole() instanceof Material) {
                             for (Geometry geometry : entity.getGeometries()) {
                                 if (geometry instanceof Punctual) {
@@ -412,7 +412,7 @@ public class TasplaqExternalLoadDataPanel extends AbstractDataPanel<TasplaqVaria
                         plaqueLargeur = 13.33;
                     }
                     double maxHeight = 0.0;
-                    for (ZoneValue valeurZone : AbstractPaintZone.getCompiledZoneValuesFor2D(((TasplaqVariant) variant).getPlate().getZonesMateriau().toArray(new ZoneValue[((TasplaqVariant) variant).getPlate().getZonesMateriau().size()]))) {
+                    for (ZoneValue valeurZone : AbstractPaintZone.getCompiledZoneValuesFor2D(variant.getPlate().getZonesMateriau().toArray(new ZoneValue[variant.getPlate().getZonesMateriau().size()]))) {
                         // Zones without a thickness count as 1. The largest compiled zone
                         // thickness becomes the drawn plate height.
                         if (valeurZone.get(ZoneValue.ValueType.EPAISSEUR_ZONE, 1.) > maxHeight) {
@@ -432,8 +432,8 @@ public class TasplaqExternalLoadDataPanel extends AbstractDataPanel<TasplaqVaria
                         // Horizontal span starts at the plate Y and runs over the mesh width.
                         // Vertical span covers the reference cotation up to reference plus plate
                         // height, both divided by xyRatio.
-                        globalBounds = new DefaultGraphicalBounds(((TasplaqVariant) variant).getPlate().getCoordinates().getY(),
-                                ((TasplaqVariant) variant).getPlate().getCoordinates().getY() + plaqueLargeur, (double) ((TasplaqVariant) variant).getTerrain().getReferenceCotation() / xyRatio, (double) (((TasplaqVariant) variant).getTerrain().getReferenceCotation() + maxHeight) / xyRatio);
+                        globalBounds = new DefaultGraphicalBounds(variant.getPlate().getCoordinates().getY(),
+                                variant.getPlate().getCoordinates().getY() + plaqueLargeur, variant.getTerrain().getReferenceCotation() / xyRatio, (variant.getTerrain().getReferenceCotation() + maxHeight) / xyRatio);
                     
                   
                     
@@ -474,7 +474,7 @@ public class TasplaqExternalLoadDataPanel extends AbstractDataPanel<TasplaqVaria
                                 if (variant.getPlate().getPlateMode().isUsableInTasplaq3D()){
                     double xMin = +1.e100;
                     double xMax = -1.e100;
-                    for (Entity entity : ((TasplaqVariant)variant).entitiesProperty()) {
+                    for (Entity entity : variant.entitiesProperty()) {
                         if (entity.getRole() instanceof Material) {
                             for (Geometry geometry : entity.getGeometries()) {
                                 if (geometry instanceof Punctual) {
@@ -562,8 +562,8 @@ public class TasplaqExternalLoadDataPanel extends AbstractDataPanel<TasplaqVaria
                                 variant.getTerrain().getReferenceCotation() / xyRatio, (variant.getTerrain().getReferenceCotation() + maxHeight) / xyRatio);
                     } else {
                         globalBounds = new DefaultGraphicalBounds(variant.getPlate().getCoordinates().getX(),
-                                variant.getPlate().getCoordinates().getX() + plaqueLongueur, (double) variant.getTerrain().getReferenceCotation() / xyRatio,
-                                (double) (variant.getTerrain().getReferenceCotation() + maxHeight) / xyRatio);
+                                variant.getPlate().getCoordinates().getX() + plaqueLongueur, variant.getTerrain().getReferenceCotation() / xyRatio,
+                                (variant.getTerrain().getReferenceCotation() + maxHeight) / xyRatio);
                     }
                     
                     if (variant.isExternalLoadsEnabled() && visibilityProvider.isFoxtaObjectVisible(variant.getExternalLoadsGroup())) {
@@ -601,7 +601,7 @@ public class TasplaqExternalLoadDataPanel extends AbstractDataPanel<TasplaqVaria
                 double xMax = -1.e100;
                 double yMin = +1.e100;
                 double yMax = -1.e100;
-                for (Entity entity : ((TasplaqVariant)variant).entitiesProperty()) {
+                for (Entity entity : variant.entitiesProperty()) {
                    
                         for (Geometry geometry : entity.getGeometries()) {
                             if (geometry instanceof Punctual) {

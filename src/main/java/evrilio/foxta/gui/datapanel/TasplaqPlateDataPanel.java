@@ -575,7 +575,7 @@ public class TasplaqPlateDataPanel extends AbstractDataPanel<TasplaqVariant> imp
                 // example, with group rows 2, 3 and 5, removing 2 first would move the old row 3
                 // to index 2.
                 for (int i = indicesList.size() - 1; i >= 0; i--) {
-                    variant.getPlate().removeCaracsMeca((Integer) indicesList.get(i));
+                    variant.getPlate().removeCaracsMeca(indicesList.get(i));
                 }
                 variant.getPlate().replaceProducibleSetBy(oldProducibleSet, newProducibleSet);
                 ZoneValue[] plates = wizardResult.getPlates();

@@ -292,7 +292,7 @@ public class TasplaqUnstuckAndPlasticizedNodeDataPanel
             // Zones are compiled into their 2D form before the thickest one is picked. A zone that
             // lacks a thickness counts as 1.0 through the default passed to get.
             for (ZoneValue valeurZone : AbstractPaintZone.getCompiledZoneValuesFor2D(
-                    (ZoneValue[]) variant.getPlate().getZonesMateriau().toArray(new ZoneValue[variant.getPlate().getZonesMateriau().size()]))) {
+                    variant.getPlate().getZonesMateriau().toArray(new ZoneValue[variant.getPlate().getZonesMateriau().size()]))) {
                 if (valeurZone.get(ZoneValue.ValueType.EPAISSEUR_ZONE, 1.0) > maxHeight) {
                     maxHeight = valeurZone.get(ZoneValue.ValueType.EPAISSEUR_ZONE, 1.0);
                 }

@@ -44,7 +44,6 @@ import evrilio.foxta.business.entity.geometry.Punctual;
 import evrilio.foxta.business.entity.geometry.discretized.Discretized;
 import evrilio.foxta.business.entity.role.ExternalLoad;
 import evrilio.foxta.business.foxtaobject.CalculationPoint;
-import evrilio.foxta.business.foxtaobject.CalculationPointGroup;
 import evrilio.foxta.business.foxtaobject.CoordinateSystemInfo;
 import evrilio.foxta.business.foxtaobject.CoordinateSystemInfoBuilder;
 import evrilio.foxta.business.foxtaobject.DefaultFoxtaObjectVisibility;
@@ -751,8 +750,8 @@ public class TasseldoConsolidationDataPanel extends AbstractDataPanel<TasseldoVa
 			// added here when that view reaches this point with bounds still being built.
 			if(aViewType == ViewType.GLOBAL_TOP_REAL_VIEW) {
 				// Étendre les bounds Graphiques aux points de calcul.
-				for(int i=0; i<((CalculationPointGroup)variant.calculationPointsProperty().get()).getCalculationPointCount(); i++) {
-					CalculationPoint calculationPoint = ((CalculationPointGroup)variant.calculationPointsProperty().get()).getCalculationPoint(i);
+				for(int i=0; i<variant.calculationPointsProperty().get().getCalculationPointCount(); i++) {
+					CalculationPoint calculationPoint = variant.calculationPointsProperty().get().getCalculationPoint(i);
 					graphicalBounds.setAsUnionWith(new Rectangle2D.Double(calculationPoint.getX(), calculationPoint.getY(), 0, 0));
 				}
 			}

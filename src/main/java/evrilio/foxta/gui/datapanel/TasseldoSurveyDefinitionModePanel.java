@@ -229,7 +229,7 @@ public class TasseldoSurveyDefinitionModePanel extends JPanel
 	public InterpolationMethod getSelectedInterpolationMethod()
 	{
 		// The combo box's own getter is untyped, so the result is cast back to the enum.
-		return (InterpolationMethod) interpolationMethodComboBox.getSelectedItem2();
+		return interpolationMethodComboBox.getSelectedItem2();
 	}
 
 	/**
