@@ -77,10 +77,10 @@ public class TextBlock extends AbstractBlock {
 			g2d.fill(titleFontShape);
 
 			if (_nbPixelsNom == -1) {
-				_nbPixelsNom = (int) titleFontShape.getIntegerDimensions().width;
+				_nbPixelsNom = titleFontShape.getIntegerDimensions().width;
 			}
 			if (_tailleTotale == -1) {
-				_tailleTotale = (int) _nbPixelsNom;
+				_tailleTotale = _nbPixelsNom;
 			}
 			
 		}else{
@@ -95,7 +95,7 @@ public class TextBlock extends AbstractBlock {
 			// The label width is measured once and reused as the x offset of every value line, so
 			// all lines start in one column.
 			if (_nbPixelsNom == -1) {
-				_nbPixelsNom = (int) titleFontShape.getIntegerDimensions().width;
+				_nbPixelsNom = titleFontShape.getIntegerDimensions().width;
 			}
 			
 			AbsoluteFontShape[] valuesFontShapes = new AbsoluteFontShape[this.strings.size()];
@@ -107,10 +107,10 @@ public class TextBlock extends AbstractBlock {
 			if (_tailleTotale == -1) {
 				// Widths are cached on the first draw only; later text or font changes do not
 				// resize the block.
-				int tailleMax = _nbPixelsNom + (int) valuesFontShapes[0].getIntegerDimensions().width;
+				int tailleMax = _nbPixelsNom + valuesFontShapes[0].getIntegerDimensions().width;
 				for(i=1;i<this.strings.size();i++){
 					if (_tailleTotale == -1) {
-						int tailleCourante = _nbPixelsNom + (int) valuesFontShapes[i].getIntegerDimensions().width;
+						int tailleCourante = _nbPixelsNom + valuesFontShapes[i].getIntegerDimensions().width;
 						if(tailleCourante > tailleMax) tailleMax = tailleCourante;
 					}
 				}

@@ -254,7 +254,7 @@ public class GroupiePlusAdditionalResultsPrintShot
       int[] array = new int[list.size()];
       for (int i = 0; i < array.length; i++) {
         // An empty family gives an empty array and no pile is selectable.
-        array[i] = ((Integer) list.get(i)).intValue();
+        array[i] = list.get(i).intValue();
       }
       availablePiles = array;
     }

@@ -38,7 +38,7 @@ public class PrintShotManager {
      */
   public PrintShot<?>[] getPrintShots() {
     // This returns a copy of the list, so callers may add or remove shots while looping over it.
-    return (PrintShot[]) printShots.toArray(new PrintShot[printShots.size()]);
+    return printShots.toArray(new PrintShot[printShots.size()]);
   }
 
   /**

@@ -6,7 +6,6 @@ import evrilio.common.Formatter;
 import evrilio.common.GUIFactory;
 import evrilio.common.Resource;
 import evrilio.foxta.business.foxtaobject.CalculationPoint;
-import evrilio.foxta.business.foxtaobject.CalculationPointGroup;
 import evrilio.foxta.business.module.tasseldo.TasseldoVariant;
 import evrilio.foxta.gui.MainFrame;
 import evrilio.foxta.gui.print.configuration.panel.TasseldoConsolidationDegreeConfigurationPanel;
@@ -89,7 +88,7 @@ public class TasseldoConsolidationDegreePrintShot extends ResultPrintShot<Tassel
         }
         // The calculation points property is cast to CalculationPointGroup and looked up by the
         // same zero-based index used for drawing.
-        CalculationPoint calculationPoint = ((CalculationPointGroup) variant.calculationPointsProperty().get()).getCalculationPoint(calculationPointIndex);
+        CalculationPoint calculationPoint = variant.calculationPointsProperty().get().getCalculationPoint(calculationPointIndex);
         GUIFactory.SmartNumberFormatter formatter = GUIFactory.DECIMAL_FORMATTER_00;
         // The index is zero-based, so it is shown plus one: index 0 appears as point 1.
         title = title + " " + Resource.getLabel("au_point") + " " + (calculationPointIndex + 1);

@@ -42,7 +42,7 @@ public TaspieGraphicsConfigurationPanel(TaspieGraphicsPrintShot printShot)
 		@Override public void itemStateChanged(ItemEvent e){
 			if(e.getStateChange() != ItemEvent.SELECTED) return;
 			DataPanel<TaspieVariant> dataPanel = getDataPanelInstanceFromClass(panelDataComboBox.getSelectedItem2());
-			((TaspieGraphicsPrintShot)TaspieGraphicsConfigurationPanel.this.printShot).setDataPanel(dataPanel);
+			TaspieGraphicsConfigurationPanel.this.printShot.setDataPanel(dataPanel);
 			
 			// The soil selector is meaningful only for the soil and pile data panel, so it is
 			// shown only then.

@@ -73,7 +73,7 @@ public class TasplaqCurveConfigurationPanel extends ResultConfigurationPanel<Tas
         if (e.getStateChange() != ItemEvent.SELECTED) {
           return;
         }
-        TasplaqCurveConfigurationPanel.this.printShot.setPhysicalQuantity((PhysicalQuantity) TasplaqCurveConfigurationPanel.this.physicalQuantityComboBox.getSelectedItem2(), true);
+        TasplaqCurveConfigurationPanel.this.printShot.setPhysicalQuantity(TasplaqCurveConfigurationPanel.this.physicalQuantityComboBox.getSelectedItem2(), true);
         SwingUtilities.getWindowAncestor(TasplaqCurveConfigurationPanel.this).repaint();
       }
     });

@@ -71,7 +71,7 @@ public class TasplaqIsovaluesConfigurationPanel extends ResultConfigurationPanel
         if (e.getStateChange() != ItemEvent.SELECTED) {
           return;
         }
-        TasplaqIsovaluesConfigurationPanel.this.printShot.setPhysicalQuantity((PhysicalQuantity) TasplaqIsovaluesConfigurationPanel.this.physicalQuantityComboBox.getSelectedItem2());
+        TasplaqIsovaluesConfigurationPanel.this.printShot.setPhysicalQuantity(TasplaqIsovaluesConfigurationPanel.this.physicalQuantityComboBox.getSelectedItem2());
         // Changing the quantity resets the colour bounds to that quantity's defaults, since the
         // previous bounds may belong to a different unit and scale. The button is created later in
         // the constructor, but this listener only runs after construction has completed.

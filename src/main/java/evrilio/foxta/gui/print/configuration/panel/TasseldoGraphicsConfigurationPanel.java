@@ -57,9 +57,9 @@ public class TasseldoGraphicsConfigurationPanel extends GraphicsConfigurationPan
 		this.displayedSoilLayerLabel.setEnabled((printShot.getDataPanel().getClass().equals(TasseldoSoilDataPanel.class) || printShot.getDataPanel().getClass().equals(TasseldoSoilBehaviorDataPanel.class)) && (printShot.getViewType() == ViewType.GLOBAL_TOP_REAL_VIEW));
 		// One slot more than the layer count, because index 0 is the natural terrain and layer i
 		// sits at index i+1. For example, 3 layers give 4 choices.
-		final String[] choices = new String[((Terrain)((TasseldoVariant)printShot.getVariant()).terrainProperty().get()).getSoilLayerCount()+1];
+		final String[] choices = new String[printShot.getVariant().terrainProperty().get().getSoilLayerCount()+1];
 		choices[0] = Resource.getLabel("terrain_naturel"); // Terrain naturel
-		for (int i=0; i<((Terrain)((TasseldoVariant)printShot.getVariant()).terrainProperty().get()).getSoilLayerCount(); i++) {
+		for (int i=0; i<printShot.getVariant().terrainProperty().get().getSoilLayerCount(); i++) {
 			// Labels count from 1, so the first layer reads as [1] at combo index 1.
 			choices[i+1] = Resource.getLabel("couche")+" ["+(i+1)+"]"; // Couche
 		}
@@ -68,7 +68,7 @@ public class TasseldoGraphicsConfigurationPanel extends GraphicsConfigurationPan
 		// With no layer on the print shot, or a layer the terrain does not hold, the combo falls
 		// back to the natural terrain at index 0.
 		if (displayedSoilLayer != null) { 
-			final Terrain terrain = ((Terrain)((TasseldoVariant)this.printShot.getVariant()).terrainProperty().get());
+			final Terrain terrain = this.printShot.getVariant().terrainProperty().get();
 			final int soilLayerIndex = terrain.getIndexOf(displayedSoilLayer); 
 			// getIndexOf returns -1 when the layer is absent. The upper bound also guards a layer
 			// list that no longer matches the choices.
@@ -86,15 +86,15 @@ public class TasseldoGraphicsConfigurationPanel extends GraphicsConfigurationPan
 		// print shot once.
 		this.displayedSoilLayerComboBox.addItemListener(event -> {
 			if (event.getStateChange() != ItemEvent.SELECTED) return;
-			final Terrain terrain = ((Terrain)((TasseldoVariant)((TasseldoGraphicsPrintShot)this.printShot).getVariant()).terrainProperty().get());
+			final Terrain terrain = this.printShot.getVariant().terrainProperty().get();
 			final int selectedIndex = this.displayedSoilLayerComboBox.getSelectedIndex(); 
 			// Index 0, and any index beyond the current layer count, clear the displayed layer
 			// instead of reading past the list.
 			if (selectedIndex > 0 && selectedIndex <= terrain.getSoilLayerCount()) { // Une couche du terrain ?
-				((TasseldoGraphicsPrintShot)this.printShot).setDisplayedSoilLayer(terrain.getSoilLayerAt(selectedIndex-1));
+				this.printShot.setDisplayedSoilLayer(terrain.getSoilLayerAt(selectedIndex-1));
 			}
 			else { 
-				((TasseldoGraphicsPrintShot)this.printShot).setDisplayedSoilLayer(null);
+				this.printShot.setDisplayedSoilLayer(null);
 			}
 			// The preview lives in the enclosing window, so the whole window is repainted to show
 			// the change.
@@ -126,7 +126,7 @@ public class TasseldoGraphicsConfigurationPanel extends GraphicsConfigurationPan
 		this.isovaluesCheckBox = new JCheckBox();
 		this.isovaluesCheckBox.setSelected(printShot.isIsovalues());
 		this.isovaluesCheckBox.addActionListener(event -> {
-			((TasseldoGraphicsPrintShot)this.printShot).setIsovalues(this.isovaluesCheckBox.isSelected());
+			this.printShot.setIsovalues(this.isovaluesCheckBox.isSelected());
 			SwingUtilities.getWindowAncestor(this).repaint();
 		});
 		this.isovaluesCheckBox.setEnabled((printShot.getDataPanel().getClass().equals(TasseldoSoilDataPanel.class) || printShot.getDataPanel().getClass().equals(TasseldoSoilBehaviorDataPanel.class)) && (printShot.getViewType() == ViewType.GLOBAL_TOP_REAL_VIEW));
@@ -137,8 +137,8 @@ public class TasseldoGraphicsConfigurationPanel extends GraphicsConfigurationPan
 		final Function<Survey,DoubleProperty> yMapper = Survey::yProperty;
 		// With no surveys, the bounds default to 0 and 1, so the slider still maps to a unit
 		// range.
-		double minPerpendicularCoordinate = ((TasseldoVariant)printShot.getVariant()).surveysProperty().stream().map((printShot.getViewType() == ViewType.GLOBAL_X_FRONT_REAL_VIEW) ? xMapper : yMapper).mapToDouble(ReadOnlyDoubleProperty::get).min().orElse(0.0); // La borne minimale sur l'axe des abscisses ou des ordonnées
-		double maxPerpendicularCoordinate = ((TasseldoVariant)printShot.getVariant()).surveysProperty().stream().map((printShot.getViewType() == ViewType.GLOBAL_X_FRONT_REAL_VIEW) ? xMapper : yMapper).mapToDouble(ReadOnlyDoubleProperty::get).max().orElse(1.0); // La borne maximale sur l'axe des abscisses ou des ordonnées
+		double minPerpendicularCoordinate = printShot.getVariant().surveysProperty().stream().map((printShot.getViewType() == ViewType.GLOBAL_X_FRONT_REAL_VIEW) ? xMapper : yMapper).mapToDouble(ReadOnlyDoubleProperty::get).min().orElse(0.0); // La borne minimale sur l'axe des abscisses ou des ordonnées
+		double maxPerpendicularCoordinate = printShot.getVariant().surveysProperty().stream().map((printShot.getViewType() == ViewType.GLOBAL_X_FRONT_REAL_VIEW) ? xMapper : yMapper).mapToDouble(ReadOnlyDoubleProperty::get).max().orElse(1.0); // La borne maximale sur l'axe des abscisses ou des ordonnées
 		double perpendicularAmplitude = maxPerpendicularCoordinate-minPerpendicularCoordinate;
 		// Each bound is widened by a tenth of the survey spread, so the cut can sit a little
 		// outside the outermost surveys. For example, surveys from 0 to 50 give a range of -5 to
@@ -165,8 +165,8 @@ public class TasseldoGraphicsConfigurationPanel extends GraphicsConfigurationPan
 				// The bounds are recomputed on each move rather than captured, so the label
 				// follows the current surveys and view type. This block must stay identical to the
 				// one in the constructor and in notifyViewTypeChanged.
-				double minPerpendicularCoordinate = ((TasseldoVariant)printShot.getVariant()).surveysProperty().stream().map((printShot.getViewType() == ViewType.GLOBAL_X_FRONT_REAL_VIEW) ? xMapper : yMapper).mapToDouble(ReadOnlyDoubleProperty::get).min().orElse(0.0); // La borne minimale sur l'axe des abscisses ou des ordonnées
-				double maxPerpendicularCoordinate = ((TasseldoVariant)printShot.getVariant()).surveysProperty().stream().map((printShot.getViewType() == ViewType.GLOBAL_X_FRONT_REAL_VIEW) ? xMapper : yMapper).mapToDouble(ReadOnlyDoubleProperty::get).max().orElse(1.0); // La borne maximale sur l'axe des abscisses ou des ordonnées
+				double minPerpendicularCoordinate = printShot.getVariant().surveysProperty().stream().map((printShot.getViewType() == ViewType.GLOBAL_X_FRONT_REAL_VIEW) ? xMapper : yMapper).mapToDouble(ReadOnlyDoubleProperty::get).min().orElse(0.0); // La borne minimale sur l'axe des abscisses ou des ordonnées
+				double maxPerpendicularCoordinate = printShot.getVariant().surveysProperty().stream().map((printShot.getViewType() == ViewType.GLOBAL_X_FRONT_REAL_VIEW) ? xMapper : yMapper).mapToDouble(ReadOnlyDoubleProperty::get).max().orElse(1.0); // La borne maximale sur l'axe des abscisses ou des ordonnées
 				double perpendicularAmplitude = maxPerpendicularCoordinate-minPerpendicularCoordinate;
 				minPerpendicularCoordinate = minPerpendicularCoordinate-(perpendicularAmplitude/10);
 				maxPerpendicularCoordinate = maxPerpendicularCoordinate+(perpendicularAmplitude/10);
@@ -192,13 +192,13 @@ public class TasseldoGraphicsConfigurationPanel extends GraphicsConfigurationPan
 	protected void notifyViewTypeChanged(final ViewType viewType) {  // Activation ou désactivation de certains paramètres en fonction du type de vue choisi
 		// The data panel is read from the print shot here, not from the combo. The two are assumed
 		// to agree once a view type change arrives.
-		this.displayedSoilLayerLabel.setEnabled(((((TasseldoGraphicsPrintShot)this.printShot).getDataPanel().getClass().equals(TasseldoSoilDataPanel.class) || (((TasseldoGraphicsPrintShot)this.printShot).getDataPanel().getClass().equals(TasseldoSoilBehaviorDataPanel.class))) && (viewType == ViewType.GLOBAL_TOP_REAL_VIEW)));
-		this.displayedSoilLayerComboBox.setEnabled(((((TasseldoGraphicsPrintShot)this.printShot).getDataPanel().getClass().equals(TasseldoSoilDataPanel.class) || (((TasseldoGraphicsPrintShot)this.printShot).getDataPanel().getClass().equals(TasseldoSoilBehaviorDataPanel.class))) && (viewType == ViewType.GLOBAL_TOP_REAL_VIEW)));
-		this.isovaluesLabel.setEnabled(((((TasseldoGraphicsPrintShot)this.printShot).getDataPanel().getClass().equals(TasseldoSoilDataPanel.class) || (((TasseldoGraphicsPrintShot)this.printShot).getDataPanel().getClass().equals(TasseldoSoilBehaviorDataPanel.class))) && (viewType == ViewType.GLOBAL_TOP_REAL_VIEW)));
-		this.isovaluesCheckBox.setEnabled(((((TasseldoGraphicsPrintShot)this.printShot).getDataPanel().getClass().equals(TasseldoSoilDataPanel.class) || (((TasseldoGraphicsPrintShot)this.printShot).getDataPanel().getClass().equals(TasseldoSoilBehaviorDataPanel.class))) && (viewType == ViewType.GLOBAL_TOP_REAL_VIEW)));
-		this.absoluteLocationTitleLabel.setEnabled(((((TasseldoGraphicsPrintShot)this.printShot).getDataPanel().getClass().equals(TasseldoSoilDataPanel.class) || (((TasseldoGraphicsPrintShot)this.printShot).getDataPanel().getClass().equals(TasseldoSoilBehaviorDataPanel.class))) && (viewType != ViewType.GLOBAL_TOP_REAL_VIEW)));
-		this.absoluteLocationSlider.setEnabled(((((TasseldoGraphicsPrintShot)this.printShot).getDataPanel().getClass().equals(TasseldoSoilDataPanel.class) || (((TasseldoGraphicsPrintShot)this.printShot).getDataPanel().getClass().equals(TasseldoSoilBehaviorDataPanel.class))) && (viewType != ViewType.GLOBAL_TOP_REAL_VIEW)));
-		this.absoluteLocationValueLabel.setEnabled(((((TasseldoGraphicsPrintShot)this.printShot).getDataPanel().getClass().equals(TasseldoSoilDataPanel.class) || (((TasseldoGraphicsPrintShot)this.printShot).getDataPanel().getClass().equals(TasseldoSoilBehaviorDataPanel.class))) && (viewType != ViewType.GLOBAL_TOP_REAL_VIEW)));
+		this.displayedSoilLayerLabel.setEnabled(((this.printShot.getDataPanel().getClass().equals(TasseldoSoilDataPanel.class) || (this.printShot.getDataPanel().getClass().equals(TasseldoSoilBehaviorDataPanel.class))) && (viewType == ViewType.GLOBAL_TOP_REAL_VIEW)));
+		this.displayedSoilLayerComboBox.setEnabled(((this.printShot.getDataPanel().getClass().equals(TasseldoSoilDataPanel.class) || (this.printShot.getDataPanel().getClass().equals(TasseldoSoilBehaviorDataPanel.class))) && (viewType == ViewType.GLOBAL_TOP_REAL_VIEW)));
+		this.isovaluesLabel.setEnabled(((this.printShot.getDataPanel().getClass().equals(TasseldoSoilDataPanel.class) || (this.printShot.getDataPanel().getClass().equals(TasseldoSoilBehaviorDataPanel.class))) && (viewType == ViewType.GLOBAL_TOP_REAL_VIEW)));
+		this.isovaluesCheckBox.setEnabled(((this.printShot.getDataPanel().getClass().equals(TasseldoSoilDataPanel.class) || (this.printShot.getDataPanel().getClass().equals(TasseldoSoilBehaviorDataPanel.class))) && (viewType == ViewType.GLOBAL_TOP_REAL_VIEW)));
+		this.absoluteLocationTitleLabel.setEnabled(((this.printShot.getDataPanel().getClass().equals(TasseldoSoilDataPanel.class) || (this.printShot.getDataPanel().getClass().equals(TasseldoSoilBehaviorDataPanel.class))) && (viewType != ViewType.GLOBAL_TOP_REAL_VIEW)));
+		this.absoluteLocationSlider.setEnabled(((this.printShot.getDataPanel().getClass().equals(TasseldoSoilDataPanel.class) || (this.printShot.getDataPanel().getClass().equals(TasseldoSoilBehaviorDataPanel.class))) && (viewType != ViewType.GLOBAL_TOP_REAL_VIEW)));
+		this.absoluteLocationValueLabel.setEnabled(((this.printShot.getDataPanel().getClass().equals(TasseldoSoilDataPanel.class) || (this.printShot.getDataPanel().getClass().equals(TasseldoSoilBehaviorDataPanel.class))) && (viewType != ViewType.GLOBAL_TOP_REAL_VIEW)));
 		// The print shot refreshes first, then this panel, so the panel reflects the print shot's
 		// updated state.
 		this.printShot.updateVisibilities();
@@ -208,8 +208,8 @@ public class TasseldoGraphicsConfigurationPanel extends GraphicsConfigurationPan
 		final Function<Survey,DoubleProperty> yMapper = Survey::yProperty;
 		// The cut axis can change with the view type, so both labels are rebuilt. The slider
 		// fraction is kept, which places the cut at the same relative position on the new axis.
-		double minPerpendicularCoordinate = ((TasseldoVariant)this.printShot.getVariant()).surveysProperty().stream().map((viewType == ViewType.GLOBAL_X_FRONT_REAL_VIEW) ? xMapper : yMapper).mapToDouble(ReadOnlyDoubleProperty::get).min().orElse(0.0); // La borne minimale sur l'axe des abscisses ou des ordonnées
-		double maxPerpendicularCoordinate = ((TasseldoVariant)this.printShot.getVariant()).surveysProperty().stream().map((viewType == ViewType.GLOBAL_X_FRONT_REAL_VIEW) ? xMapper : yMapper).mapToDouble(ReadOnlyDoubleProperty::get).max().orElse(1.0); // La borne maximale sur l'axe des abscisses ou des ordonnées
+		double minPerpendicularCoordinate = this.printShot.getVariant().surveysProperty().stream().map((viewType == ViewType.GLOBAL_X_FRONT_REAL_VIEW) ? xMapper : yMapper).mapToDouble(ReadOnlyDoubleProperty::get).min().orElse(0.0); // La borne minimale sur l'axe des abscisses ou des ordonnées
+		double maxPerpendicularCoordinate = this.printShot.getVariant().surveysProperty().stream().map((viewType == ViewType.GLOBAL_X_FRONT_REAL_VIEW) ? xMapper : yMapper).mapToDouble(ReadOnlyDoubleProperty::get).max().orElse(1.0); // La borne maximale sur l'axe des abscisses ou des ordonnées
 		double perpendicularAmplitude = maxPerpendicularCoordinate-minPerpendicularCoordinate;
 		minPerpendicularCoordinate = minPerpendicularCoordinate-(perpendicularAmplitude/10);
 		maxPerpendicularCoordinate = maxPerpendicularCoordinate+(perpendicularAmplitude/10);

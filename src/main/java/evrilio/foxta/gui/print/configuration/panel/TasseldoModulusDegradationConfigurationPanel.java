@@ -39,7 +39,7 @@ public class TasseldoModulusDegradationConfigurationPanel
     final JLabel calculationPointsLabel = new JLabel(Resource
         .getLabel("points_calcul2"));
 
-    final CalculationPointGroup calculationPointGroup = ((TasseldoVariant) printShot.getVariant())
+    final CalculationPointGroup calculationPointGroup = printShot.getVariant()
         .calculationPointsProperty().get();
     // One entry per calculation point, labelled with a 1-based number and coordinates to two
     // decimals, e.g. "3 (1.50;2.00;-4.25)".
