@@ -493,7 +493,7 @@ public class PiecoefResultPanel
 				if(e.getStateChange() == ItemEvent.DESELECTED) {
 					return;
 				}
-				updateCurvePanels(_tabPanels, (PiecoefHeadLoadMenuItem)headLoadComboBox2.getSelectedItem2());
+				updateCurvePanels(_tabPanels, headLoadComboBox2.getSelectedItem2());
 				PiecoefResultPanel.this.repaint();
 			}
 		});
@@ -971,7 +971,7 @@ rhoPanel.add( GUIFactory.createWheelFastScrollPane(table), BorderLayout.CENTER) 
 	{
 		CurvePanel[] curvePanels = new CurvePanel[_tabPanels.length];
 		for(int i = 0; i < curvePanels.length; i++) {
-			curvePanels[i] = (CurvePanel)_tabPanels[i].getClone();
+			curvePanels[i] = _tabPanels[i].getClone();
 			curvePanels[i].setChartSize(new Dimension(width / curvePanels.length, height - 50 - 46));
 		}
 		updateCurvePanels(curvePanels, headLoadMenuItem);
@@ -990,13 +990,13 @@ rhoPanel.add( GUIFactory.createWheelFastScrollPane(table), BorderLayout.CENTER) 
 	{
 		BufferedImage[] images = new BufferedImage[_tabPanels.length];
 		for(int i = 0; i < images.length; i++) {
-			CurvePanel clone = (CurvePanel)_tabPanels[i].getClone();
+			CurvePanel clone = _tabPanels[i].getClone();
 			clone.setChartSize(new Dimension(996 / images.length,
 											 596));
 			images[i] = clone.getOffscreenImage(true);
 		}
 		return new PiecoefCurvePrintShot(new DivisibleImage(images, Orientation.HORIZONTALLY),
-				variant, (PiecoefHeadLoadMenuItem)headLoadComboBox2.getSelectedItem2());
+				variant, headLoadComboBox2.getSelectedItem2());
 	}
 	
 	@Override
@@ -1014,7 +1014,7 @@ rhoPanel.add( GUIFactory.createWheelFastScrollPane(table), BorderLayout.CENTER) 
 		}
 		BufferedImage[] res = new BufferedImage[tableauDeCourbes.length];
 		for(int i = 0; i < tableauDeCourbes.length; i++) {
-			CurvePanel clone = (CurvePanel)tableauDeCourbes[i].getClone();
+			CurvePanel clone = tableauDeCourbes[i].getClone();
 			clone.setChartSize(new Dimension(
 					996 / tableauDeCourbes.length, 
 					596 + (resultType == ResultType.PIECOEF_STANDARD ? -50 : 0)));

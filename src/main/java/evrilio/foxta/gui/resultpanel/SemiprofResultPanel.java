@@ -303,15 +303,15 @@ public class SemiprofResultPanel extends AbstractResultPanel<SemiprofVariant> {
 				if (e.getStateChange() == ItemEvent.DESELECTED) return;
 
 				updateCurvePanels(curvePanels,
-						(SemiprofHeadLoadMenuItem) headLoadComboBox.getSelectedItem2());
+						headLoadComboBox.getSelectedItem2());
 				repaint();
 			}
 		});
 
 		// The first charts are drawn for whichever item the combo box selects at build time. Later
 		// changes go through updateCurvePanels.
-		int index = ((SemiprofHeadLoadMenuItem) headLoadComboBox
-				.getSelectedItem2()).getHeadLoadIndex();
+		int index = headLoadComboBox
+				.getSelectedItem2().getHeadLoadIndex();
 		Result2D fleche = ResultFactory.createCourbeFleche(decoderSet
 				.getDecoder(SemiprofRES02Decoder.class), index);
 		Result2D moment = ResultFactory.createCourbeMoment(decoderSet
@@ -687,7 +687,7 @@ public class SemiprofResultPanel extends AbstractResultPanel<SemiprofVariant> {
 			images[i] = clone.getOffscreenImage(true);
 		}
 		return new SemiprofCurvePrintShot(new DivisibleImage(images,
-				Orientation.HORIZONTALLY), variant, (SemiprofHeadLoadMenuItem) headLoadComboBox
+				Orientation.HORIZONTALLY), variant, headLoadComboBox
 				.getSelectedItem2());
 	}
 

@@ -453,7 +453,7 @@ public class TasdisqResultPanel extends AbstractTasplaqResultPanel {
                 Resource.getLabel("coupe")
                         + " / "
                         + Tools.convertToPretty(new TasdisqPhysicalQuantityNameConverter()
-                                .link((PhysicalQuantity) _jcbGrandeur.getSelectedItem2()));
+                                .link(_jcbGrandeur.getSelectedItem2()));
         // The X axis always runs from 0 to the total mesh length, so every quantity is drawn on
         // the same horizontal scale.
         _jpCourbe =
@@ -674,7 +674,7 @@ public class TasdisqResultPanel extends AbstractTasplaqResultPanel {
         _jcbGrandeur.addItemListener(new ItemListener() {
             @Override
             public void itemStateChanged(ItemEvent e) {
-                model.setPhysicalQuantity((PhysicalQuantity) _jcbGrandeur.getSelectedItem2());
+                model.setPhysicalQuantity(_jcbGrandeur.getSelectedItem2());
             }
         });
     }
@@ -738,7 +738,7 @@ public class TasdisqResultPanel extends AbstractTasplaqResultPanel {
     private void updatePanel() {
         // Both the initial drawing and combo changes go through here, using the currently selected
         // quantity.
-        updatePanelCourbe(_jpCourbe, (PhysicalQuantity) _jcbGrandeur.getSelectedItem2());
+        updatePanelCourbe(_jpCourbe, _jcbGrandeur.getSelectedItem2());
         repaint();
     }
 
@@ -902,7 +902,7 @@ public class TasdisqResultPanel extends AbstractTasplaqResultPanel {
         CurvePanel clone = _jpCourbe.getClone();
         clone.setChartSize(new Dimension(996, 596));
         return new TasdisqCurvePrintShot(new DivisibleImage(clone.getOffscreenImage()), variant,
-                (PhysicalQuantity) _jcbGrandeur.getSelectedItem2());
+                _jcbGrandeur.getSelectedItem2());
     }
 
     /**

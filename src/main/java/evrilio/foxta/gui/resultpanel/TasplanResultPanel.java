@@ -495,7 +495,7 @@ public class TasplanResultPanel extends AbstractTasplaqResultPanel {
                 Resource.getLabel("coupe")
                         + " / "
                         + Tools.convertToPretty(new TasplanPhysicalQuantityNameConverter()
-                        .link((PhysicalQuantity) _jcbGrandeur.getSelectedItem2()));
+                        .link(_jcbGrandeur.getSelectedItem2()));
         // The X range runs from the plate origin to origin plus mesh length. For example, an
         // origin of 2 m and a mesh length of 10 m give 2 to 12 m.
         _jpCourbe = new CurvePanel(
@@ -694,7 +694,7 @@ public class TasplanResultPanel extends AbstractTasplaqResultPanel {
         _jcbGrandeur.addItemListener(new ItemListener() {
             @Override
             public void itemStateChanged(ItemEvent e) {
-                model.setPhysicalQuantity((PhysicalQuantity) _jcbGrandeur.getSelectedItem2());
+                model.setPhysicalQuantity(_jcbGrandeur.getSelectedItem2());
             }
         });
     }
@@ -763,7 +763,7 @@ public class TasplanResultPanel extends AbstractTasplaqResultPanel {
     //Mise a jour des differents panels
     private void updatePanel() {
         // Rebuilds the curve for the selected quantity, then repaints the whole card stack.
-        updatePanelCourbe(_jpCourbe, (PhysicalQuantity) _jcbGrandeur.getSelectedItem2());
+        updatePanelCourbe(_jpCourbe, _jcbGrandeur.getSelectedItem2());
         repaint();
     }
 
@@ -908,7 +908,7 @@ public class TasplanResultPanel extends AbstractTasplaqResultPanel {
         return new TasplanCurvePrintShot(
                 new DivisibleImage(clone.getOffscreenImage()),
                 variant,
-                (PhysicalQuantity) _jcbGrandeur.getSelectedItem2());
+                _jcbGrandeur.getSelectedItem2());
     }
 
     //Method used to generate a picture of the curve for the given physical quantity

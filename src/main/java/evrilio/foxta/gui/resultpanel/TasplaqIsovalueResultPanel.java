@@ -168,9 +168,9 @@ public class TasplaqIsovalueResultPanel extends JPanel {
 				if (source == physicalQuantitiesCombobox) {
 					// The selected item is used both as an IsovalueKey and as a PhysicalQuantity,
 					// so every entry in the combo box must be both.
-					isovaluePanel.showIsovalues((PhysicalQuantity) physicalQuantitiesCombobox.getSelectedItem2(),
+					isovaluePanel.showIsovalues(physicalQuantitiesCombobox.getSelectedItem2(),
 							colorRangeProvider
-									.getColorRange((PhysicalQuantity) physicalQuantitiesCombobox.getSelectedItem2()));
+									.getColorRange(physicalQuantitiesCombobox.getSelectedItem2()));
 					MainFrame.getMainFrame().repaint();
 				}
 			}
@@ -192,7 +192,7 @@ public class TasplaqIsovalueResultPanel extends JPanel {
 				if (colorRangeCustomizer.isValidated()) {
 					// The custom range is applied to the panel only and is not written back to the
 					// color range provider.
-					isovaluePanel.showIsovalues((PhysicalQuantity) physicalQuantitiesCombobox
+					isovaluePanel.showIsovalues(physicalQuantitiesCombobox
 									.getSelectedItem2(),
 							new ColorRange(colorRangeCustomizer.getLowerBound(),
 									colorRangeCustomizer.getUpperBound()));
@@ -217,7 +217,7 @@ public class TasplaqIsovalueResultPanel extends JPanel {
 		// The print shot uses a fixed 996 x 596 clone, independent of the size shown on screen.
 		TasplaqIsovaluePanel clone = isovaluePanel.getClone(996, 596);
 		// on force le calcul complet avant de demander l'image offscreen
-		clone.showOptimizedIsovaluesAndWait((PhysicalQuantity) physicalQuantitiesCombobox.getSelectedItem2(),
+		clone.showOptimizedIsovaluesAndWait(physicalQuantitiesCombobox.getSelectedItem2(),
 				isovaluePanel.getCurrentColorRange());
 		// Key and bounds are read back from the clone after the full computation, so the print
 		// shot labels match the image it holds.

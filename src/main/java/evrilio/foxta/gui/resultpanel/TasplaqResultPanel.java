@@ -297,7 +297,7 @@ public class TasplaqResultPanel
 				public synchronized void itemStateChanged(ItemEvent e)
 				{
 					Tasplaq3DPanel panel = get3DPanel();
-					panel.setPhysicalQuantity((PhysicalQuantity) _jcbGrandeur3D.getSelectedItem2());
+					panel.setPhysicalQuantity(_jcbGrandeur3D.getSelectedItem2());
 					panel.updateScene();
 				}
 				
@@ -324,10 +324,10 @@ public class TasplaqResultPanel
 					// When mesh1 is null, the else branch reads mesh2. Any exception thrown while
 					// drawing, including a null mesh2, is caught below, and the overlay is then
 					// simply not drawn.
-					if (((TasplaqVariant) variant).mesh1 != null)
+					if (variant.mesh1 != null)
 					{
-						Range xRange = ((TasplaqVariant) variant).mesh1.getXRange();
-						Range yRange = ((TasplaqVariant) variant).mesh1.getYRange();
+						Range xRange = variant.mesh1.getXRange();
+						Range yRange = variant.mesh1.getYRange();
 						if (curveState.isHorizontalCrossSectionSelected())
 						{
 							double yValue = curveState.getCurveYValue();
@@ -372,8 +372,8 @@ public class TasplaqResultPanel
 					}
 					else 
 					{
-						Range xRange = ((TasplaqVariant) variant).mesh2.getXRange();
-						Range yRange = ((TasplaqVariant) variant).mesh2.getYRange();
+						Range xRange = variant.mesh2.getXRange();
+						Range yRange = variant.mesh2.getYRange();
 						if(curveState.isHorizontalCrossSectionSelected())
 						{
 							double yValue = curveState.getCurveYValue();
@@ -426,10 +426,10 @@ public class TasplaqResultPanel
 				try
 
 				{
-					if (((TasplaqVariant) variant).mesh1 != null)
+					if (variant.mesh1 != null)
 					{
-						Range xRange = ((TasplaqVariant) variant).mesh1.getXRange();
-						Range yRange = ((TasplaqVariant) variant).mesh1.getYRange();
+						Range xRange = variant.mesh1.getXRange();
+						Range yRange = variant.mesh1.getYRange();
 						// Le rectangle contenant tous les noeuds du maillage :
 						Rectangle2D bounds = new Rectangle2D.Double(xRange.getLowerBound(), yRange.getLowerBound(), xRange.getLength(), yRange.getLength());
 						// Les marges entre la largeur du panneau et celle du rectangle de valeurs.
@@ -503,8 +503,8 @@ public class TasplaqResultPanel
 					}
 					else
 					{
-						Range xRange = ((TasplaqVariant) variant).mesh2.getXRange();
-						Range yRange = ((TasplaqVariant) variant).mesh2.getYRange();
+						Range xRange = variant.mesh2.getXRange();
+						Range yRange = variant.mesh2.getYRange();
 						// Le rectangle contenant tous les noeuds du maillage :
 						Rectangle2D bounds = new Rectangle2D.Double(xRange.getLowerBound(),
 								yRange.getLowerBound(), xRange.getLength(), yRange.getLength());
@@ -698,7 +698,7 @@ public class TasplaqResultPanel
 			jspSplitIsoCurve.setDividerSize(14);
 			// The divider is placed at half the current split width, using the width before the
 			// card is shown.
-			jspSplitIsoCurve.setDividerLocation((int) (jspSplitIsoCurve.getWidth() / 2));
+			jspSplitIsoCurve.setDividerLocation(jspSplitIsoCurve.getWidth() / 2);
 			jpCoupes.setVisible(true);
 			Timer.start();
 			((CardLayout) (getLayout())).show(this, ISOVALUES);
@@ -763,10 +763,10 @@ public class TasplaqResultPanel
 			
 			Sequence<Triangle> triangles = null;
 			Sequence<Rectangle> rectangles = null;
-			if(((TasplaqVariant) variant).mesh1 != null)
-				triangles = ((TasplaqVariant) variant).mesh1.getTriangles();
-			else if(((TasplaqVariant) variant).mesh2 != null)
-				rectangles = ((TasplaqVariant) variant).mesh2.getRectangles();
+			if(variant.mesh1 != null)
+				triangles = variant.mesh1.getTriangles();
+			else if(variant.mesh2 != null)
+				rectangles = variant.mesh2.getRectangles();
 			
 			// Without either mesh, no rows are collected and the wizard is not opened.
 			if (triangles != null || rectangles != null)
@@ -786,9 +786,9 @@ public class TasplaqResultPanel
 					// used for both the mesh sequence and the RES01 element results.
 					int iElem = res03Decoder.getElementResult(i).getElementNumber() - 1;
 					if(triangles != null)
-						vals[4] = new Double(((Triangle)triangles.get(iElem)).getThickness()); // épaisseur élément
+						vals[4] = new Double(triangles.get(iElem).getThickness()); // épaisseur élément
 					else if(rectangles != null)
-						 vals[4] = new Double(((Rectangle)rectangles.get(iElem)).getThickness()); // épaisseur élément
+						 vals[4] = new Double(rectangles.get(iElem).getThickness()); // épaisseur élément
 					
 					vals[5] = (res01Decoder.getElementResult(iElem).getInertiaProduct()); // produit d'inertie élément
 					vals[6] = (res01Decoder.getElementResult(iElem).getPoissonCoefficient()); // coefficient de poisson
@@ -839,7 +839,7 @@ public class TasplaqResultPanel
 		};
 		Collections.sort(points, point2DComparator);
 
-		return (Point2D[]) points.toArray(new Point2D[points.size()]);
+		return points.toArray(new Point2D[points.size()]);
 	}
 
 	/**
@@ -850,7 +850,7 @@ public class TasplaqResultPanel
 		Tasplaq3DPanel panel = get3DPanel();
 		if(panel != null)
 			return new Tasplaq3DPrintShot(new DivisibleImage(panel.getOffscreenImage()),
-				variant, ((PhysicalQuantity)_jcbGrandeur3D.getSelectedItem2()));       
+				variant, _jcbGrandeur3D.getSelectedItem2());       
 		// With no 3D panel, the print shot gets a 1x1 image and the NONE quantity.
 		return new Tasplaq3DPrintShot(new DivisibleImage(new BufferedImage(1, 1, BufferedImage.TYPE_4BYTE_ABGR_PRE)),
 				variant, PhysicalQuantity.NONE);       

@@ -354,7 +354,7 @@ public class TasseldoFinalConstraintsAndSettlementsPanel extends JPanel {
         tablePanel.add(resupointScrollPane, BorderLayout.SOUTH);
 
         /* Y */
-        yExtractor = r -> ((TasseldoTASSDecoder.Result) r).getCotation();
+        yExtractor = r -> r.getCotation();
         // Each range spans every result in the decoder, not just the selected points, so the axes
         // stay fixed while the selection changes. With no results the range falls back to 0 to 1.
         double minY = tassDecoder.getResultStream().mapToDouble(yExtractor).min().orElse(0d);
@@ -362,7 +362,7 @@ public class TasseldoFinalConstraintsAndSettlementsPanel extends JPanel {
         rangeY = new Range(minY, maxY);
 
         /* 1 */
-        xExtractor1 = r -> ((TasseldoTASSDecoder.Result) r).getEffectiveConstraint();
+        xExtractor1 = r -> r.getEffectiveConstraint();
         double min1 = tassDecoder.getResultStream().mapToDouble(xExtractor1).min().orElse(0d);
         double max1 = tassDecoder.getResultStream().mapToDouble(xExtractor1).max().orElse(1d);
         range1 = new Range(min1, max1);
@@ -380,7 +380,7 @@ public class TasseldoFinalConstraintsAndSettlementsPanel extends JPanel {
         curvePanel123.add(curvePanel1);
 
         /* 2 */
-        xExtractor2 = r -> ((TasseldoTASSDecoder.Result) r).getConstraintIncrement1D();
+        xExtractor2 = r -> r.getConstraintIncrement1D();
         double min2 = tassDecoder.getResultStream().mapToDouble(xExtractor2).min().orElse(0d);
         double max2 = tassDecoder.getResultStream().mapToDouble(xExtractor2).max().orElse(1d);
         range2 = new Range(min2, max2);
@@ -396,7 +396,7 @@ public class TasseldoFinalConstraintsAndSettlementsPanel extends JPanel {
         curvePanel123.add(curvePanel2);
 
         /* 3 */
-        xExtractor3 = r -> ((TasseldoTASSDecoder.Result) r).getConstraintIncrement3D();
+        xExtractor3 = r -> r.getConstraintIncrement3D();
         double min3 = tassDecoder.getResultStream().mapToDouble(xExtractor3).min().orElse(0d);
         double max3 = tassDecoder.getResultStream().mapToDouble(xExtractor3).max().orElse(1d);
         range3 = new Range(min3, max3);
@@ -412,7 +412,7 @@ public class TasseldoFinalConstraintsAndSettlementsPanel extends JPanel {
         curvePanel123.add(curvePanel3);
 
         /* 4 */
-        xExtractor4 = r -> ((TasseldoTASSDecoder.Result) r).getVerticalSettlement();
+        xExtractor4 = r -> r.getVerticalSettlement();
         double min4 = tassDecoder.getResultStream().mapToDouble(xExtractor4).min().orElse(0d);
         double max4 = tassDecoder.getResultStream().mapToDouble(xExtractor4).max().orElse(1d);
         range4 = new Range(min4, max4);
@@ -428,7 +428,7 @@ public class TasseldoFinalConstraintsAndSettlementsPanel extends JPanel {
         curvePanel456.add(curvePanel4);
 
         /* 5 */
-        xExtractor5 = r -> ((TasseldoTASSDecoder.Result) r).getXLateralDisplacement();
+        xExtractor5 = r -> r.getXLateralDisplacement();
         double min5 = tassDecoder.getResultStream().mapToDouble(xExtractor5).min().orElse(0d);
         double max5 = tassDecoder.getResultStream().mapToDouble(xExtractor5).max().orElse(1d);
         range5 = new Range(min5, max5);
@@ -444,7 +444,7 @@ public class TasseldoFinalConstraintsAndSettlementsPanel extends JPanel {
         curvePanel456.add(curvePanel5);
 
         /* 6 */
-        xExtractor6 = r -> ((TasseldoTASSDecoder.Result) r).getYLateralDisplacement();
+        xExtractor6 = r -> r.getYLateralDisplacement();
         double min6 = tassDecoder.getResultStream().mapToDouble(xExtractor6).min().orElse(0d);
         double max6 = tassDecoder.getResultStream().mapToDouble(xExtractor6).max().orElse(1d);
         range6 = new Range(min6, max6);
@@ -460,7 +460,7 @@ public class TasseldoFinalConstraintsAndSettlementsPanel extends JPanel {
         curvePanel456.add(curvePanel6);
 
         /* 7 */
-        xExtractor7 = r -> ((TasseldoTASSDecoder.Result) r).getXXConstraint();
+        xExtractor7 = r -> r.getXXConstraint();
         double min7 = tassDecoder.getResultStream().mapToDouble(xExtractor7).min().orElse(0d);
         double max7 = tassDecoder.getResultStream().mapToDouble(xExtractor7).max().orElse(1d);
         range7 = new Range(min7, max7);
@@ -476,7 +476,7 @@ public class TasseldoFinalConstraintsAndSettlementsPanel extends JPanel {
         curvePanel789.add(curvePanel7);
 
         /* 8 */
-        xExtractor8 = r -> ((TasseldoTASSDecoder.Result) r).getYYConstraint();
+        xExtractor8 = r -> r.getYYConstraint();
         double min8 = tassDecoder.getResultStream().mapToDouble(xExtractor8).min().orElse(0d);
         double max8 = tassDecoder.getResultStream().mapToDouble(xExtractor8).max().orElse(1d);
         range8 = new Range(min8, max8);
@@ -492,7 +492,7 @@ public class TasseldoFinalConstraintsAndSettlementsPanel extends JPanel {
         curvePanel789.add(curvePanel8);
 
         /* 9 */
-        xExtractor9 = r -> ((TasseldoTASSDecoder.Result) r).getXYConstraint();
+        xExtractor9 = r -> r.getXYConstraint();
         double min9 = tassDecoder.getResultStream().mapToDouble(xExtractor9).min().orElse(0d);
         double max9 = tassDecoder.getResultStream().mapToDouble(xExtractor9).max().orElse(1d);
         range9 = new Range(min9, max9);

@@ -355,16 +355,16 @@ public class TasseldoIsovalueResultPanel
                 // top view, X for the X-front view, otherwise Y. This must stay consistent with
                 // updateIsovalues, or the customizer would edit a different key than the one on
                 // screen.
-                TasseldoIsovalueType tit = (TasseldoIsovalueType)dataComboBox.getSelectedItem2();
+                TasseldoIsovalueType tit = dataComboBox.getSelectedItem2();
                 TasseldoIsovalueKey tik
                         = new TasseldoIsovalueKey(
                                 tit,
-                                (DoubleComboBoxItem)(viewTypeComboBox.getSelectedItem2() == ViewType.GLOBAL_TOP_REAL_VIEW
+                                (viewTypeComboBox.getSelectedItem2() == ViewType.GLOBAL_TOP_REAL_VIEW
                                                      ? zComboBox
                                                      : viewTypeComboBox.getSelectedItem2() == ViewType.GLOBAL_X_FRONT_REAL_VIEW
                                                        ? xComboBox
                                                        : yComboBox).getSelectedItem2(),
-                                (ViewType)viewTypeComboBox.getSelectedItem2());
+                                viewTypeComboBox.getSelectedItem2());
 
                 ColorRangeCustomizer<TasseldoIsovaluePanel, TasseldoIsovalueKey> customizer
                         = new ColorRangeCustomizer<>(MainFrame.getMainFrame(), isovaluePanel, tik);
@@ -399,7 +399,7 @@ public class TasseldoIsovalueResultPanel
      * value, falls through to the deformation modulus range.
      */
     private void updateIsovalues() {
-        TasseldoIsovalueType tit = (TasseldoIsovalueType)dataComboBox.getSelectedItem2();
+        TasseldoIsovalueType tit = dataComboBox.getSelectedItem2();
         ColorRange cr;
         if (tit == TasseldoIsovalueType.VERTICAL_SETTLEMENT) {
             cr = verticalSettlementRange;
@@ -430,8 +430,8 @@ public class TasseldoIsovalueResultPanel
             yComboBox.setVisible(false);
             isovaluePanel.showIsovalues(new TasseldoIsovalueKey(
                     tit,
-                    (DoubleComboBoxItem)zComboBox.getSelectedItem2(),
-                    (ViewType)viewTypeComboBox.getSelectedItem2()),
+                    zComboBox.getSelectedItem2(),
+                    viewTypeComboBox.getSelectedItem2()),
                                         cr);
             repaint();
         } else if (viewTypeComboBox.getSelectedItem2() == ViewType.GLOBAL_X_FRONT_REAL_VIEW) {
@@ -440,8 +440,8 @@ public class TasseldoIsovalueResultPanel
             yComboBox.setVisible(false);
             isovaluePanel.showIsovalues(new TasseldoIsovalueKey(
                     tit,
-                    (DoubleComboBoxItem)xComboBox.getSelectedItem2(),
-                    (ViewType)viewTypeComboBox.getSelectedItem2()),
+                    xComboBox.getSelectedItem2(),
+                    viewTypeComboBox.getSelectedItem2()),
                                         cr);
             repaint();
         } else { // ViewType.GLOBAL_Y_FRONT_REAL_VIEW
@@ -450,8 +450,8 @@ public class TasseldoIsovalueResultPanel
             yComboBox.setVisible(true);
             isovaluePanel.showIsovalues(new TasseldoIsovalueKey(
                     tit,
-                    (DoubleComboBoxItem)yComboBox.getSelectedItem2(),
-                    (ViewType)viewTypeComboBox.getSelectedItem2()),
+                    yComboBox.getSelectedItem2(),
+                    viewTypeComboBox.getSelectedItem2()),
                                         cr);
             repaint();
         }
@@ -480,13 +480,13 @@ public class TasseldoIsovalueResultPanel
         // wrapped.
         p.showOptimizedIsovaluesAndWait(
                 new TasseldoIsovalueKey(
-                        (TasseldoIsovalueType)dataComboBox.getSelectedItem2(),
-                        (DoubleComboBoxItem)(viewTypeComboBox.getSelectedItem2() == ViewType.GLOBAL_TOP_REAL_VIEW
+                        dataComboBox.getSelectedItem2(),
+                        (viewTypeComboBox.getSelectedItem2() == ViewType.GLOBAL_TOP_REAL_VIEW
                                              ? zComboBox
                                              : viewTypeComboBox.getSelectedItem2() == ViewType.GLOBAL_X_FRONT_REAL_VIEW
                                                ? xComboBox
                                                : yComboBox).getSelectedItem2(),
-                        (ViewType)viewTypeComboBox.getSelectedItem2()),
+                        viewTypeComboBox.getSelectedItem2()),
                 isovaluePanel.getCurrentColorRange());
         // The print shot's metadata is read back from the clone's key and range, so it describes
         // exactly what was drawn.

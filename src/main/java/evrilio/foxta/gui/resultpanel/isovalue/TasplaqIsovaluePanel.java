@@ -367,7 +367,7 @@ public class TasplaqIsovaluePanel
                 || physicalQuantity == PhysicalQuantity.TASSEMENT
                 || physicalQuantity == PhysicalQuantity.TASSEMENT_NOEUDS_IMPOSES
                         ? RAINBOW_COLORS
-                        : ((Color[]) Tools.reverseArray(RAINBOW_COLORS));
+                        : Tools.reverseArray(RAINBOW_COLORS);
     }
 
     @Override
@@ -659,7 +659,7 @@ public class TasplaqIsovaluePanel
         // The colours are reversed again for the legend so that the top swatch matches the maximum
         // value.
         Color[] currentColors
-                = (Color[]) Tools.reverseArray(getColors(currentKey));
+                = Tools.reverseArray(getColors(currentKey));
         int colorCount = currentColors.length;
         double colorCountAsDouble = colorCount;
         ColorRange colorRange = isovaluePack.getColorRange();

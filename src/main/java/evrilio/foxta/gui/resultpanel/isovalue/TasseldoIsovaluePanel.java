@@ -314,7 +314,7 @@ public class TasseldoIsovaluePanel extends AbstractIsovaluePanel<TasseldoIsovalu
     public Color[] getColors(TasseldoIsovalueKey tasseldoIsovalueKey) {
         // The rainbow palette is reversed here, and the legend in paintComponent reverses it again
         // so that its order matches the zones.
-        return (Color[]) Tools.reverseArray(RAINBOW_COLORS);
+        return Tools.reverseArray(RAINBOW_COLORS);
     }
 
     @Override
@@ -530,7 +530,7 @@ public class TasseldoIsovaluePanel extends AbstractIsovaluePanel<TasseldoIsovalu
         g2D.setFont(new Font("sans serif", Font.BOLD, 10));
         g2D.drawString(Tools.convertToPretty(isovaluePack.getName()), (int)(x_ - 10), (int)(y_ - 30));
         g2D.setFont(new Font("sans serif", Font.PLAIN, 10));
-        final Color[] currentColors = (Color[]) Tools.reverseArray(getColors(currentKey));
+        final Color[] currentColors = Tools.reverseArray(getColors(currentKey));
         final int numberZones = currentColors.length;
         final double numberZonesDouble = numberZones;        
         
