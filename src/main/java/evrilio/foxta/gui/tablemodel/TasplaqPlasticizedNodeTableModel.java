@@ -5,7 +5,6 @@ import evrilio.common.GUIFactory;
 import evrilio.common.Resource;
 import evrilio.common.model.DirectTableModel;
 import evrilio.common.model.DynamicDirectTableModel;
-import evrilio.foxta.business.ZoneValue;
 import evrilio.foxta.business.module.tasplaq.TasplaqVariant;
 
 /**
@@ -249,7 +248,7 @@ public class TasplaqPlasticizedNodeTableModel extends AbstractTasplaqTableModel 
     {
     	// This reads getZonesNoeudsPlastifies(), whereas the other methods read
     	// getNoeudsPlastiques(rowIndex). Both are assumed to index the same nodes.
-    	return getRowZonePrefix(variant, rowIndex, (ZoneValue) variant.getPlate().getZonesNoeudsPlastifies().get(rowIndex));
+    	return getRowZonePrefix(variant, rowIndex, variant.getPlate().getZonesNoeudsPlastifies().get(rowIndex));
     }
     
     @Override

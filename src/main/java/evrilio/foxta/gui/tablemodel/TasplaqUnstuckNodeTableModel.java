@@ -5,7 +5,6 @@ import evrilio.common.GUIFactory;
 import evrilio.common.Resource;
 import evrilio.common.model.DirectTableModel;
 import evrilio.common.model.DynamicDirectTableModel;
-import evrilio.foxta.business.ZoneValue;
 import evrilio.foxta.business.module.tasplaq.TasplaqVariant;
 
 /**
@@ -219,7 +218,7 @@ public class TasplaqUnstuckNodeTableModel extends
 	
 	@Override
 	public String getStringForRow(int rowIndex) {
-		return getRowZonePrefix(variant, rowIndex, (ZoneValue)variant.getPlate()
+		return getRowZonePrefix(variant, rowIndex, variant.getPlate()
 				.getZonesNoeudsDecolles().get(rowIndex));
 	}
 	

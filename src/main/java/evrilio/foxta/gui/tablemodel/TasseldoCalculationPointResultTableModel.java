@@ -4,7 +4,6 @@ import evrilio.common.Formatter;
 import evrilio.common.GUIFactory;
 import evrilio.common.Resource;
 import evrilio.common.model.ReadOnlyDirectTableModel;
-import evrilio.foxta.business.foxtaobject.CalculationPointGroup;
 import evrilio.foxta.business.module.tasseldo.TasseldoVariant;
 
 /**
@@ -55,7 +54,7 @@ public class TasseldoCalculationPointResultTableModel
 	public int getRowCount() {
 		// Assumes the calculationPoints property holds a CalculationPointGroup. A null variant or
 		// null value throws here, since no guard is present, unlike the Tasplaq models.
-		return ((CalculationPointGroup) variant.calculationPointsProperty().get())
+		return variant.calculationPointsProperty().get()
 				.getCalculationPointCount();
 	}
 
@@ -82,11 +81,11 @@ public class TasseldoCalculationPointResultTableModel
 			// Each coordinate column re-reads the property, so values always reflect the group
 			// currently stored on the variant.
 			if (columnIndex==0) return rowIndex+1;
-			else if (columnIndex==1) return ((CalculationPointGroup) variant.calculationPointsProperty().get())
+			else if (columnIndex==1) return variant.calculationPointsProperty().get()
 					.getCalculationPoint(rowIndex).getX();
-			else if (columnIndex==2) return ((CalculationPointGroup) variant.calculationPointsProperty().get())
+			else if (columnIndex==2) return variant.calculationPointsProperty().get()
 					.getCalculationPoint(rowIndex).getY();
-			else if (columnIndex==3) return ((CalculationPointGroup) variant.calculationPointsProperty().get())
+			else if (columnIndex==3) return variant.calculationPointsProperty().get()
 					.getCalculationPoint(rowIndex).getZ();
 		}
 		return null;

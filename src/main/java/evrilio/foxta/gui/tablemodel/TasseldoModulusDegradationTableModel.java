@@ -7,8 +7,6 @@ import evrilio.common.GUIFactory;
 import evrilio.common.Resource;
 import evrilio.common.model.ReadOnlyDirectTableModel;
 import evrilio.foxta.business.foxtaobject.CalculationPoint;
-import evrilio.foxta.business.foxtaobject.CalculationPointGroup;
-import evrilio.foxta.business.foxtaobject.Terrain;
 import evrilio.foxta.business.module.tasseldo.TasseldoVariant;
 import evrilio.foxta.file.TasseldoDEGRDecoder;
 
@@ -107,7 +105,7 @@ public class TasseldoModulusDegradationTableModel extends ReadOnlyDirectTableMod
 			// hence the minus one below.
 			final int calculationPointIndex = this.decoder.getResult(rowIndex).getCalculationPointIndex();
 			String string = String.valueOf(calculationPointIndex);
-			final CalculationPoint calculationPoint = ((CalculationPointGroup)this.variant.calculationPointsProperty().get()).
+			final CalculationPoint calculationPoint = this.variant.calculationPointsProperty().get().
 					getCalculationPoint(calculationPointIndex - 1);
 			// When no point exists at that index, the cell shows only the number.
 			if(calculationPoint != null) {
@@ -127,7 +125,7 @@ public class TasseldoModulusDegradationTableModel extends ReadOnlyDirectTableMod
 			return(string);
 		} // end if
 		if(columnIndex == 1)
-			return(((Terrain)this.variant.terrainProperty().get()).getSoilLayerAt(this.decoder.getResult(rowIndex).getSoilLayerIndex() - 1).getName());
+			return(this.variant.terrainProperty().get().getSoilLayerAt(this.decoder.getResult(rowIndex).getSoilLayerIndex() - 1).getName());
 		if(columnIndex == 2)
 			return(this.decoder.getResult(rowIndex).getEpsilon());
 		if(columnIndex == 3)

@@ -7,7 +7,6 @@ import evrilio.common.GUIFactory;
 import evrilio.common.Resource;
 import evrilio.common.model.ReadOnlyDirectTableModel;
 import evrilio.foxta.business.foxtaobject.CalculationPoint;
-import evrilio.foxta.business.foxtaobject.CalculationPointGroup;
 import evrilio.foxta.business.module.tasseldo.TasseldoVariant;
 import evrilio.foxta.file.TasseldoRESUPOINTDecoder;
 
@@ -96,7 +95,7 @@ public class TasseldoRESUPOINTResultTableModel extends ReadOnlyDirectTableModel 
 			// Result point numbers start at 1, the group at 0, so the lookup subtracts one.
 			final int calculationPointIndex = this.decoder.getResult(rowIndex).getCalculationPointIndex();
 			String string = String.valueOf(calculationPointIndex);
-			final CalculationPoint calculationPoint = ((CalculationPointGroup)this.variant.calculationPointsProperty().get()).
+			final CalculationPoint calculationPoint = this.variant.calculationPointsProperty().get().
 					getCalculationPoint(calculationPointIndex - 1);
 			// Without a matching point, only the number is shown.
 			if(calculationPoint != null) {

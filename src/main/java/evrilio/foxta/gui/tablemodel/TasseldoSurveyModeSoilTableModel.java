@@ -11,8 +11,6 @@ import evrilio.common.Tools;
 import evrilio.common.model.DirectTableModel;
 import evrilio.common.model.DynamicDirectTableModel;
 import evrilio.foxta.business.SoilLayer;
-import evrilio.foxta.business.foxtaobject.Terrain;
-import evrilio.foxta.business.module.tasseldo.RecordContainer;
 import evrilio.foxta.business.module.tasseldo.Survey;
 import evrilio.foxta.business.module.tasseldo.TasseldoVariant;
 
@@ -61,7 +59,7 @@ public class TasseldoSurveyModeSoilTableModel extends DirectTableModel implement
 
     public int getRowCount() {
         // The extra row is the natural ground top, so layer k is at row k+1.
-        return ((Terrain) variant.terrainProperty().get()).getSoilLayerCount() + 1;
+        return variant.terrainProperty().get().getSoilLayerCount() + 1;
     }
 
     public int getColumnCount() {
@@ -76,15 +74,15 @@ public class TasseldoSurveyModeSoilTableModel extends DirectTableModel implement
                 // Survey columns start after the fixed ones; e.g. column 4 is survey 0 and its
                 // title shows index 1.
                 int surveyIndex = columnIndex - TOOLTIPS.length;
-                String columnTitle = "<html>z<sub>" + (surveyIndex + 1) + "," + (String) ((Survey) variant.surveysProperty().get(surveyIndex)).nameProperty().get() + "</sub></html>";
+                String columnTitle = "<html>z<sub>" + (surveyIndex + 1) + "," + variant.surveysProperty().get(surveyIndex).nameProperty().get() + "</sub></html>";
                 // Pads the cache so a survey index can be set even when surveys were added since
                 // the last call.
                 while(temporaryColumnID.size() <= surveyIndex)
                     temporaryColumnID.add("");
-                if(!((String) temporaryColumnID.get(surveyIndex)).equals(columnTitle)) {
+                if(!temporaryColumnID.get(surveyIndex).equals(columnTitle)) {
                     temporaryColumnID.set(surveyIndex, columnTitle);
                 }
-                return (String) temporaryColumnID.get(surveyIndex);
+                return temporaryColumnID.get(surveyIndex);
             }
         }
         return null;
@@ -131,7 +129,7 @@ public class TasseldoSurveyModeSoilTableModel extends DirectTableModel implement
                 if(columnIndex == 3)
                     return 0;
 
-                Survey survey = (Survey) variant.surveysProperty().get(columnIndex - HEADERS.length);
+                Survey survey = variant.surveysProperty().get(columnIndex - HEADERS.length);
                 // Ground-top cells hold each survey's reference cotation.
                 return survey.referenceCotationProperty().get();
             }
@@ -144,10 +142,10 @@ public class TasseldoSurveyModeSoilTableModel extends DirectTableModel implement
             if(columnIndex == 3)
                 return variant.getTerrain().getSoilLayerAt(rowIndex - 1).getSubdivisionsCount();
 
-            SoilLayer soil = ((Terrain) variant.terrainProperty().get()).getSoilLayers()[rowIndex - 1];
-            Survey survey = (Survey) variant.surveysProperty().get(columnIndex - HEADERS.length);
+            SoilLayer soil = variant.terrainProperty().get().getSoilLayers()[rowIndex - 1];
+            Survey survey = variant.surveysProperty().get(columnIndex - HEADERS.length);
             // Layer cells hold the base cotation recorded for that survey and layer pair.
-            return ((RecordContainer) variant.recordContainerProperty().get()).getRecord(survey, soil).baseCotationProperty().get();
+            return variant.recordContainerProperty().get().getRecord(survey, soil).baseCotationProperty().get();
         }
         return null;
     }
@@ -158,7 +156,7 @@ public class TasseldoSurveyModeSoilTableModel extends DirectTableModel implement
                 // Writes to fixed columns of the ground-top row are ignored, though the change
                 // event still fires.
                 if(columnIndex > 3) {
-                    Survey survey = (Survey) variant.surveysProperty().get(columnIndex - HEADERS.length);
+                    Survey survey = variant.surveysProperty().get(columnIndex - HEADERS.length);
                     survey.referenceCotationProperty().set((Double) aValue);
                 }
             } else {
@@ -169,9 +167,9 @@ public class TasseldoSurveyModeSoilTableModel extends DirectTableModel implement
                 else if(columnIndex == 3)
                     variant.getTerrain().getSoilLayerAt(rowIndex - 1).setSubdivisionsCount((Integer) aValue);
                 else if(columnIndex > 3) {
-                    SoilLayer soil = ((Terrain) variant.terrainProperty().get()).getSoilLayers()[rowIndex - 1];
-                    Survey survey = (Survey) variant.surveysProperty().get(columnIndex - HEADERS.length);
-                    ((RecordContainer) variant.recordContainerProperty().get()).getRecord(survey, soil).baseCotationProperty().set((Double) aValue);
+                    SoilLayer soil = variant.terrainProperty().get().getSoilLayers()[rowIndex - 1];
+                    Survey survey = variant.surveysProperty().get(columnIndex - HEADERS.length);
+                    variant.recordContainerProperty().get().getRecord(survey, soil).baseCotationProperty().set((Double) aValue);
                 }
             }
             fireTableModelChanged(new int[] { rowIndex, rowIndex, columnIndex });

@@ -6,7 +6,6 @@ import evrilio.common.Resource;
 import evrilio.common.model.DirectTableModel;
 import evrilio.common.model.DynamicDirectTableModel;
 import evrilio.foxta.business.module.tasseldo.StandardSurvey;
-import evrilio.foxta.business.module.tasseldo.Survey;
 import evrilio.foxta.business.module.tasseldo.TasseldoVariant;
 
 /**
@@ -95,15 +94,15 @@ public class TasseldoSurveyTableModel extends DirectTableModel implements Dynami
             if(columnIndex == 0)
                 return (rowIndex + 1);
             if(columnIndex == 1)
-                return ((Survey) variant.surveysProperty().get(rowIndex)).nameProperty().get();
+                return variant.surveysProperty().get(rowIndex).nameProperty().get();
             if(columnIndex == 2)
-                return ((Survey) variant.surveysProperty().get(rowIndex)).xProperty().get();
+                return variant.surveysProperty().get(rowIndex).xProperty().get();
             if(columnIndex == 3)
-                return ((Survey) variant.surveysProperty().get(rowIndex)).yProperty().get();
+                return variant.surveysProperty().get(rowIndex).yProperty().get();
             if(columnIndex == 4)
-                return ((Survey) variant.surveysProperty().get(rowIndex)).effectiveVerticalConstraintProperty().get();
+                return variant.surveysProperty().get(rowIndex).effectiveVerticalConstraintProperty().get();
             if(columnIndex == 5)
-                return ((Survey) variant.surveysProperty().get(rowIndex)).groundwaterCotationProperty().get();
+                return variant.surveysProperty().get(rowIndex).groundwaterCotationProperty().get();
         }
         return null;
     }
@@ -111,15 +110,15 @@ public class TasseldoSurveyTableModel extends DirectTableModel implements Dynami
     public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
         if(isValidRowIndex(rowIndex) && isValidColumnIndex(columnIndex)) {
             if(columnIndex == 1)
-                ((Survey) variant.surveysProperty().get(rowIndex)).nameProperty().set((String) aValue);
+                variant.surveysProperty().get(rowIndex).nameProperty().set((String) aValue);
             else if(columnIndex == 2) {
-                ((Survey) variant.surveysProperty().get(rowIndex)).xProperty().set((Double) aValue);
+                variant.surveysProperty().get(rowIndex).xProperty().set((Double) aValue);
             } else if(columnIndex == 3)
-                ((Survey) variant.surveysProperty().get(rowIndex)).yProperty().set((Double) aValue);
+                variant.surveysProperty().get(rowIndex).yProperty().set((Double) aValue);
             else if(columnIndex == 4) {
-                ((Survey) variant.surveysProperty().get(rowIndex)).effectiveVerticalConstraintProperty().set((Double) aValue);
+                variant.surveysProperty().get(rowIndex).effectiveVerticalConstraintProperty().set((Double) aValue);
             } else if(columnIndex == 5)
-                ((Survey) variant.surveysProperty().get(rowIndex)).groundwaterCotationProperty().set((Double) aValue);
+                variant.surveysProperty().get(rowIndex).groundwaterCotationProperty().set((Double) aValue);
             fireTableModelChanged(new int[] { rowIndex, rowIndex, columnIndex });
         }
     }
@@ -149,7 +148,7 @@ public class TasseldoSurveyTableModel extends DirectTableModel implements Dynami
 
     @Override
     public String getStringForRow(int rowIndex) {
-        String s = (String) ((Survey) variant.surveysProperty().get(rowIndex)).nameProperty().get();
+        String s = variant.surveysProperty().get(rowIndex).nameProperty().get();
         s += " " + getStringForCell(rowIndex, 2);
         s += " " + getStringForCell(rowIndex, 3);
         s += " " + getStringForCell(rowIndex, 4);
