@@ -231,13 +231,13 @@ public class AdvancedParametersDialog extends LoggedDialog {
                 project.setUseAdvancedTasdisqTolerance(AdvancedParametersDialog.this.useAdvancedTasdisqToleranceCheckBox.isSelected());
                 project.setUseAdvancedTasseldoPrintType(AdvancedParametersDialog.this.useAdvancedTasseldoPrintTypeCheckBox.isSelected());
 
-                project.setAdvancedGroupiePrintType((evrilio.foxta.business.module.groupie.PrintType) AdvancedParametersDialog.this.advancedGroupiePrintTypeComboBox.getSelectedItem2());
+                project.setAdvancedGroupiePrintType(AdvancedParametersDialog.this.advancedGroupiePrintTypeComboBox.getSelectedItem2());
                 // The casts rely on the spinners being created with double bounds (Double) or int
                 // bounds (Integer) above.
                 project.setAdvancedPiecoefTolerance((Double) AdvancedParametersDialog.this.advancedPiecoefToleranceSpinner.getValue());
                 project.setAdvancedTasdisqSubdivisionCount((Integer) AdvancedParametersDialog.this.advancedTasdisqSubdivisionCountSpinner.getValue());
                 project.setAdvancedTasdisqTolerance((Double) AdvancedParametersDialog.this.advancedTasdisqToleranceSpinner.getValue());
-                project.setAdvancedTasseldoPrintType((PrintType) AdvancedParametersDialog.this.advancedTasseldoPrintTypeComboBox.getSelectedItem2());
+                project.setAdvancedTasseldoPrintType(AdvancedParametersDialog.this.advancedTasseldoPrintTypeComboBox.getSelectedItem2());
                 project.setTasseldoWaterVolumicWeight((Double) AdvancedParametersDialog.this.tasseldoWaterVolumicWeightSpinner.getValue());
 
                 // Refresh the main window after every field is set, so the redraw sees the

@@ -9,7 +9,6 @@ import evrilio.common.task.ConsoleText;
 import evrilio.common.task.SimpleTask;
 import evrilio.common.task.Styles;
 import evrilio.common.task.Text;
-import evrilio.foxta.business.HistoryLine;
 import evrilio.foxta.business.Manager;
 import evrilio.foxta.business.module.CalculationAnimation;
 import evrilio.foxta.business.module.Variant;
@@ -86,7 +85,7 @@ public class KernelTask extends SimpleTask {
                                 lastChange = currentLastChange;
                                 for (int i = linesCount; i < calculationAnimation.getHistoryLines().size(); i++) {
                                     try {
-                                        KernelTask.this.whiteboard.addContent(new ConsoleText(((HistoryLine) calculationAnimation.getHistoryLines().get(i)).getText()));
+                                        KernelTask.this.whiteboard.addContent(new ConsoleText(calculationAnimation.getHistoryLines().get(i).getText()));
                                         linesCount++;
                                     } catch (final NullPointerException npe) {
                                         // TODO : pour l'instant on ignore : essayer de comprendre

@@ -81,7 +81,7 @@ public class EC7QslWizard extends Wizard {
             .setXRange(0, 7000.0)
             .setYRange(0, 500.000001)
             .setChartLayout(ChartLayout.RAW_CHART)
-            .setPointSelector(point -> acceptPoint((Point2D)point))
+            .setPointSelector(point -> acceptPoint(point))
             .build();
     private static final BasicStroke ENABLED_CURVE_STROKE = new BasicStroke(2.0f);
     private static final BasicStroke CHOICE_STROKE = new BasicStroke(2f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 1f, new float[] {5, 5}, 0);
@@ -190,7 +190,7 @@ public class EC7QslWizard extends Wizard {
                     return;
                 }
                 boolean changed = false;
-                if (pressiometricalMode && ((PressiometricalSoilTypeItem)pressiometricalSoilTypeComboBox.getSelectedItem2()).getSoilType() != soilLayer.getPressiometricalSoilType()) {
+                if (pressiometricalMode && pressiometricalSoilTypeComboBox.getSelectedItem2().getSoilType() != soilLayer.getPressiometricalSoilType()) {
                         int res = JOptionPane.showConfirmDialog(
                                 EC7QslWizard.this,
                                 Resource.getLabel("message_assistant_qsl_ec7_type_sol_change"),
@@ -205,10 +205,10 @@ public class EC7QslWizard extends Wizard {
                         // "No" keeps the layer's soil type but still goes on to compute qsl with
                         // the soil type chosen in the wizard.
                         if (res == JOptionPane.YES_OPTION) {
-                            soilLayer.setPressiometricalSoilType(((PressiometricalSoilTypeItem)pressiometricalSoilTypeComboBox.getSelectedItem2()).getSoilType());
+                            soilLayer.setPressiometricalSoilType(pressiometricalSoilTypeComboBox.getSelectedItem2().getSoilType());
                             changed = true;
                         }
-                } else if (!pressiometricalMode && ((PenetrometricalSoilTypeItem)penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType() != soilLayer.getPenetrometricalSoilType()) {
+                } else if (!pressiometricalMode && penetrometricalSoilTypeComboBox.getSelectedItem2().getSoilType() != soilLayer.getPenetrometricalSoilType()) {
                         int res = JOptionPane.showConfirmDialog(
                                 EC7QslWizard.this,
                                 Resource.getLabel("message_assistant_qsl_ec7_type_sol_change"),
@@ -219,7 +219,7 @@ public class EC7QslWizard extends Wizard {
                             return;
                         }
                         if (res == JOptionPane.YES_OPTION) {
-                            soilLayer.setPenetrometricalSoilType(((PenetrometricalSoilTypeItem)penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType());
+                            soilLayer.setPenetrometricalSoilType(penetrometricalSoilTypeComboBox.getSelectedItem2().getSoilType());
                             changed = true;
                         }
                 }
@@ -265,9 +265,9 @@ public class EC7QslWizard extends Wizard {
                 // be kept in step.
                 double abscissa = (double)limitPressureSpinner.getValue() / 1000;
                 if (pressiometricalMode) {
-                    double qsMax = ((PileCategoryItem)pileCategoryComboBox.getSelectedItem2()).getPileCategory().getQsMax(((PressiometricalSoilTypeItem)pressiometricalSoilTypeComboBox.getSelectedItem2()).getSoilType());
-                    double alphaPs = ((PileCategoryItem)pileCategoryComboBox.getSelectedItem2()).getPileCategory().getAlphaPs(((PressiometricalSoilTypeItem)pressiometricalSoilTypeComboBox.getSelectedItem2()).getSoilType());
-                    EC7PressiometricalCurve curve = ((PressiometricalSoilTypeItem)pressiometricalSoilTypeComboBox.getSelectedItem2()).getSoilType().getCurve();
+                    double qsMax = pileCategoryComboBox.getSelectedItem2().getPileCategory().getQsMax(pressiometricalSoilTypeComboBox.getSelectedItem2().getSoilType());
+                    double alphaPs = pileCategoryComboBox.getSelectedItem2().getPileCategory().getAlphaPs(pressiometricalSoilTypeComboBox.getSelectedItem2().getSoilType());
+                    EC7PressiometricalCurve curve = pressiometricalSoilTypeComboBox.getSelectedItem2().getSoilType().getCurve();
                     double a = curve.getA();
                     double b = curve.getB();
                     double c = curve.getC();
@@ -282,9 +282,9 @@ public class EC7QslWizard extends Wizard {
                         soilLayer.setLateralFriction(qsl);
                     }
                 } else {
-                    double qsMax = ((PileCategoryItem)pileCategoryComboBox.getSelectedItem2()).getPileCategory().getQsMax(((PenetrometricalSoilTypeItem)penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType());
-                    double alphaPs = ((PileCategoryItem)pileCategoryComboBox.getSelectedItem2()).getPileCategory().getAlphaPs(((PenetrometricalSoilTypeItem)penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType());
-                    EC7PenetrometricalCurve curve = ((PenetrometricalSoilTypeItem)penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType().getCurve();
+                    double qsMax = pileCategoryComboBox.getSelectedItem2().getPileCategory().getQsMax(penetrometricalSoilTypeComboBox.getSelectedItem2().getSoilType());
+                    double alphaPs = pileCategoryComboBox.getSelectedItem2().getPileCategory().getAlphaPs(penetrometricalSoilTypeComboBox.getSelectedItem2().getSoilType());
+                    EC7PenetrometricalCurve curve = penetrometricalSoilTypeComboBox.getSelectedItem2().getSoilType().getCurve();
                     double a = curve.getA();
                     double b = curve.getB();
                     double c = curve.getC();
@@ -392,12 +392,12 @@ public class EC7QslWizard extends Wizard {
             // The first combo item wraps null as a "please choose" entry. Until a soil type and
             // pile category are chosen, the labels show no values, the chart is emptied and
             // validation is disabled.
-            if ((pressiometricalMode && ((PressiometricalSoilTypeItem)pressiometricalSoilTypeComboBox.getSelectedItem2()).getSoilType() == null) ||
-                    (!pressiometricalMode && ((PenetrometricalSoilTypeItem)penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType() == null) ||
-                    ((PileCategoryItem)pileCategoryComboBox.getSelectedItem2()).getPileCategory() == null) {
+            if ((pressiometricalMode && pressiometricalSoilTypeComboBox.getSelectedItem2().getSoilType() == null) ||
+                    (!pressiometricalMode && penetrometricalSoilTypeComboBox.getSelectedItem2().getSoilType() == null) ||
+                    pileCategoryComboBox.getSelectedItem2().getPileCategory() == null) {
                 label1.setText("<html>&alpha;<sub>pieu-sol</sub> =</html>");
             } else if (pressiometricalMode) {
-                double value = ((PileCategoryItem)pileCategoryComboBox.getSelectedItem2()).getPileCategory().getAlphaPs(((PressiometricalSoilTypeItem)pressiometricalSoilTypeComboBox.getSelectedItem2()).getSoilType());
+                double value = pileCategoryComboBox.getSelectedItem2().getPileCategory().getAlphaPs(pressiometricalSoilTypeComboBox.getSelectedItem2().getSoilType());
                 // NaN or infinite alphaPs marks a category and soil pair with no value, so the
                 // label is left blank.
                 if (Double.isNaN(value) || Double.isInfinite(value)) {
@@ -406,7 +406,7 @@ public class EC7QslWizard extends Wizard {
                     label1.setText("<html>&alpha;<sub>pieu-sol</sub> = " + value + "</html>");
                 }
             } else {
-                double value = ((PileCategoryItem)pileCategoryComboBox.getSelectedItem2()).getPileCategory().getAlphaPs(((PenetrometricalSoilTypeItem)penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType());
+                double value = pileCategoryComboBox.getSelectedItem2().getPileCategory().getAlphaPs(penetrometricalSoilTypeComboBox.getSelectedItem2().getSoilType());
                 if (Double.isNaN(value) || Double.isInfinite(value)) {
                     label1.setText("<html>&alpha;<sub>pieu-sol</sub> =</html>");
                 } else {
@@ -415,40 +415,40 @@ public class EC7QslWizard extends Wizard {
             }
                         
             
-            if ((pressiometricalMode && ((PressiometricalSoilTypeItem)pressiometricalSoilTypeComboBox.getSelectedItem2()).getSoilType() == null) ||
-                    (!pressiometricalMode && ((PenetrometricalSoilTypeItem)penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType() == null) ||
-                    ((PileCategoryItem)pileCategoryComboBox.getSelectedItem2()).getPileCategory() == null) {
+            if ((pressiometricalMode && pressiometricalSoilTypeComboBox.getSelectedItem2().getSoilType() == null) ||
+                    (!pressiometricalMode && penetrometricalSoilTypeComboBox.getSelectedItem2().getSoilType() == null) ||
+                    pileCategoryComboBox.getSelectedItem2().getPileCategory() == null) {
                 label2.setText("<html>a =</html>");
             } else if (pressiometricalMode) {
-                label2.setText("<html>a = " + ((PressiometricalSoilTypeItem)pressiometricalSoilTypeComboBox.getSelectedItem2()).getSoilType().getCurve().getA() + "</html>");
+                label2.setText("<html>a = " + pressiometricalSoilTypeComboBox.getSelectedItem2().getSoilType().getCurve().getA() + "</html>");
             } else {
-                label2.setText("<html>a = " + ((PenetrometricalSoilTypeItem)penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType().getCurve().getA()  + "</html>");
+                label2.setText("<html>a = " + penetrometricalSoilTypeComboBox.getSelectedItem2().getSoilType().getCurve().getA()  + "</html>");
             }
                     
-            if ((pressiometricalMode && ((PressiometricalSoilTypeItem)pressiometricalSoilTypeComboBox.getSelectedItem2()).getSoilType() == null) ||
-                    (!pressiometricalMode && ((PenetrometricalSoilTypeItem)penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType() == null) ||
-                    ((PileCategoryItem)pileCategoryComboBox.getSelectedItem2()).getPileCategory() == null) {
+            if ((pressiometricalMode && pressiometricalSoilTypeComboBox.getSelectedItem2().getSoilType() == null) ||
+                    (!pressiometricalMode && penetrometricalSoilTypeComboBox.getSelectedItem2().getSoilType() == null) ||
+                    pileCategoryComboBox.getSelectedItem2().getPileCategory() == null) {
                 label3.setText("<html>b =</html>");
             } else if (pressiometricalMode) {
-                label3.setText("<html>b = " + ((PressiometricalSoilTypeItem)pressiometricalSoilTypeComboBox.getSelectedItem2()).getSoilType().getCurve().getB() + "</html>");
+                label3.setText("<html>b = " + pressiometricalSoilTypeComboBox.getSelectedItem2().getSoilType().getCurve().getB() + "</html>");
             } else {
-                label3.setText("<html>b = " + ((PenetrometricalSoilTypeItem)penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType().getCurve().getB()  + "</html>");
+                label3.setText("<html>b = " + penetrometricalSoilTypeComboBox.getSelectedItem2().getSoilType().getCurve().getB()  + "</html>");
             }
                     
-            if ((pressiometricalMode && ((PressiometricalSoilTypeItem)pressiometricalSoilTypeComboBox.getSelectedItem2()).getSoilType() == null) ||
-                    (!pressiometricalMode && ((PenetrometricalSoilTypeItem)penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType() == null) ||
-                    ((PileCategoryItem)pileCategoryComboBox.getSelectedItem2()).getPileCategory() == null) {
+            if ((pressiometricalMode && pressiometricalSoilTypeComboBox.getSelectedItem2().getSoilType() == null) ||
+                    (!pressiometricalMode && penetrometricalSoilTypeComboBox.getSelectedItem2().getSoilType() == null) ||
+                    pileCategoryComboBox.getSelectedItem2().getPileCategory() == null) {
                 label4.setText("<html>c =</html>");
             } else if (pressiometricalMode) {
-                label4.setText("<html>c = " + ((PressiometricalSoilTypeItem)pressiometricalSoilTypeComboBox.getSelectedItem2()).getSoilType().getCurve().getC() + "</html>");
+                label4.setText("<html>c = " + pressiometricalSoilTypeComboBox.getSelectedItem2().getSoilType().getCurve().getC() + "</html>");
             } else {
-                label4.setText("<html>c = " + ((PenetrometricalSoilTypeItem)penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType().getCurve().getC()  + "</html>");
+                label4.setText("<html>c = " + penetrometricalSoilTypeComboBox.getSelectedItem2().getSoilType().getCurve().getC()  + "</html>");
             }
             detailPanel.revalidate();
             detailPanel.repaint();
-            if ((pressiometricalMode && ((PressiometricalSoilTypeItem)pressiometricalSoilTypeComboBox.getSelectedItem2()).getSoilType() == null) ||
-                    (!pressiometricalMode && ((PenetrometricalSoilTypeItem)penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType() == null) ||
-                    ((PileCategoryItem)pileCategoryComboBox.getSelectedItem2()).getPileCategory() == null) {
+            if ((pressiometricalMode && pressiometricalSoilTypeComboBox.getSelectedItem2().getSoilType() == null) ||
+                    (!pressiometricalMode && penetrometricalSoilTypeComboBox.getSelectedItem2().getSoilType() == null) ||
+                    pileCategoryComboBox.getSelectedItem2().getPileCategory() == null) {
                 curvePanel.setChart("", pressiometricalMode ? Resource.getLabel("pression_limite_kpa") : Resource.getLabel("resistance_pointe_kpa"), Resource.getLabel("frottement_lateral_symbole_ec7"),
                         new Result2D[0], STANDARD_CHART_INFO);
                 resultLabel.setText("");
@@ -459,13 +459,13 @@ public class EC7QslWizard extends Wizard {
                 document.remove(0, document.getLength());
                 // Comments depend only on the pile category here. The soil type passed to
                 // getQslComments may be null.
-                if (((PileCategoryItem)pileCategoryComboBox.getSelectedItem2()).getPileCategory() != null) {
+                if (pileCategoryComboBox.getSelectedItem2().getPileCategory() != null) {
                     if (pressiometricalMode) {
-                        for (Comment comment : ((PileCategoryItem)pileCategoryComboBox.getSelectedItem2()).getPileCategory().getQslComments(((PressiometricalSoilTypeItem)pressiometricalSoilTypeComboBox.getSelectedItem2()).getSoilType())) {
+                        for (Comment comment : pileCategoryComboBox.getSelectedItem2().getPileCategory().getQslComments(pressiometricalSoilTypeComboBox.getSelectedItem2().getSoilType())) {
                             document.insertString(document.getLength(), comment.getMessage() + "\n\n", comment.getStyle());
                         }
                     } else {
-                        for (Comment comment : ((PileCategoryItem)pileCategoryComboBox.getSelectedItem2()).getPileCategory().getQslComments(((PenetrometricalSoilTypeItem)penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType())) {
+                        for (Comment comment : pileCategoryComboBox.getSelectedItem2().getPileCategory().getQslComments(penetrometricalSoilTypeComboBox.getSelectedItem2().getSoilType())) {
                             document.insertString(document.getLength(), comment.getMessage() + "\n\n", comment.getStyle());
                         }
                     }
@@ -487,22 +487,22 @@ public class EC7QslWizard extends Wizard {
                     // The 101 samples span 0 to 7001 kPa in steps of 70.01. The extra 1 makes the
                     // last point land just past the 7000 x-range bound.
                     double pl = (double) i / (points.length - 1) * (7000 + 1);
-                    double qsl = calculateOrdinate(pl, ((PileCategoryItem)pileCategoryComboBox.getSelectedItem2()).getPileCategory(), ((PressiometricalSoilTypeItem)pressiometricalSoilTypeComboBox.getSelectedItem2()).getSoilType());
+                    double qsl = calculateOrdinate(pl, pileCategoryComboBox.getSelectedItem2().getPileCategory(), pressiometricalSoilTypeComboBox.getSelectedItem2().getSoilType());
                     points[i] = new Point2D.Double(pl, qsl);
                 }
-                EC7PressiometricalCurve curve = ((PressiometricalSoilTypeItem)pressiometricalSoilTypeComboBox.getSelectedItem2()).getSoilType().getCurve();
+                EC7PressiometricalCurve curve = pressiometricalSoilTypeComboBox.getSelectedItem2().getSoilType().getCurve();
                 res.add(new DefaultResult2D(curve.toString(), points, "kPa", "kPa"));
 
                 //choice
-                ordinate = calculateOrdinate(abscissa, ((PileCategoryItem)pileCategoryComboBox.getSelectedItem2()).getPileCategory(), ((PressiometricalSoilTypeItem)pressiometricalSoilTypeComboBox.getSelectedItem2()).getSoilType());
+                ordinate = calculateOrdinate(abscissa, pileCategoryComboBox.getSelectedItem2().getPileCategory(), pressiometricalSoilTypeComboBox.getSelectedItem2().getSoilType());
                 curveName = curve.toString();
                 // The ordinate at 7000 kPa sets the y-axis top (times 1.1) in pressiometric mode.
-                maxVerticalValue = calculateOrdinate(7000.0, ((PileCategoryItem)pileCategoryComboBox.getSelectedItem2()).getPileCategory(), ((PressiometricalSoilTypeItem)pressiometricalSoilTypeComboBox.getSelectedItem2()).getSoilType());
+                maxVerticalValue = calculateOrdinate(7000.0, pileCategoryComboBox.getSelectedItem2().getPileCategory(), pressiometricalSoilTypeComboBox.getSelectedItem2().getSoilType());
             } else {
                 //x max
                 double thresholdAbscissa = findThresholdAbscissa(
-                                                ((PileCategoryItem)pileCategoryComboBox.getSelectedItem2()).getPileCategory(),
-                                                ((PenetrometricalSoilTypeItem)penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType());
+                                                pileCategoryComboBox.getSelectedItem2().getPileCategory(),
+                                                penetrometricalSoilTypeComboBox.getSelectedItem2().getSoilType());
                 //calculation of qsl curve
                 Point2D[] points = new Point2D[CURVE_PRECISION];
                 for (int i = 0; i < points.length; i++) {
@@ -510,16 +510,16 @@ public class EC7QslWizard extends Wizard {
                     // start, so the flat qsMax part is visible. For example, a threshold of 10000
                     // gives a step of 110.1.
                     double qc = (double) i / (points.length - 1) * thresholdAbscissa*1.101;
-                    double qsl = calculateOrdinate(qc, ((PileCategoryItem)pileCategoryComboBox.getSelectedItem2()).getPileCategory(), ((PenetrometricalSoilTypeItem)penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType());
+                    double qsl = calculateOrdinate(qc, pileCategoryComboBox.getSelectedItem2().getPileCategory(), penetrometricalSoilTypeComboBox.getSelectedItem2().getSoilType());
                     points[i] = new Point2D.Double(qc, qsl);
                 }
-                EC7PenetrometricalCurve curve = ((PenetrometricalSoilTypeItem)penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType().getCurve();
+                EC7PenetrometricalCurve curve = penetrometricalSoilTypeComboBox.getSelectedItem2().getSoilType().getCurve();
                 res.add(new DefaultResult2D(curve.toString(), points, "kPa", "kPa"));
 
                 //choice
-                ordinate = calculateOrdinate(abscissa, ((PileCategoryItem)pileCategoryComboBox.getSelectedItem2()).getPileCategory(), ((PenetrometricalSoilTypeItem)penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType());
+                ordinate = calculateOrdinate(abscissa, pileCategoryComboBox.getSelectedItem2().getPileCategory(), penetrometricalSoilTypeComboBox.getSelectedItem2().getSoilType());
                 curveName = curve.toString();
-                maxVerticalValue = calculateOrdinate(7000.0, ((PileCategoryItem)pileCategoryComboBox.getSelectedItem2()).getPileCategory(), ((PenetrometricalSoilTypeItem)penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType());
+                maxVerticalValue = calculateOrdinate(7000.0, pileCategoryComboBox.getSelectedItem2().getPileCategory(), penetrometricalSoilTypeComboBox.getSelectedItem2().getSoilType());
             }
             
             
@@ -535,11 +535,11 @@ public class EC7QslWizard extends Wizard {
                 sendButton.setEnabled(false);
                 document.remove(0, document.getLength());
                 if (pressiometricalMode) {
-                    for (Comment comment : ((PileCategoryItem)pileCategoryComboBox.getSelectedItem2()).getPileCategory().getQslComments(((PressiometricalSoilTypeItem)pressiometricalSoilTypeComboBox.getSelectedItem2()).getSoilType())) {
+                    for (Comment comment : pileCategoryComboBox.getSelectedItem2().getPileCategory().getQslComments(pressiometricalSoilTypeComboBox.getSelectedItem2().getSoilType())) {
                         document.insertString(document.getLength(), comment.getMessage() + "\n\n", comment.getStyle());
                     }
                 } else {
-                    for (Comment comment : ((PileCategoryItem)pileCategoryComboBox.getSelectedItem2()).getPileCategory().getQslComments(((PenetrometricalSoilTypeItem)penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType())) {
+                    for (Comment comment : pileCategoryComboBox.getSelectedItem2().getPileCategory().getQslComments(penetrometricalSoilTypeComboBox.getSelectedItem2().getSoilType())) {
                         document.insertString(document.getLength(), comment.getMessage() + "\n\n", comment.getStyle());
                     }
                 }
@@ -552,7 +552,7 @@ public class EC7QslWizard extends Wizard {
             res.add(0, new DefaultResult2D("", new Point2D[]{new Point2D.Double(abscissa, 0), new Point2D.Double(abscissa, ordinate), new Point2D.Double(0, ordinate)}, "kPa", "kPa"));
 
             curvePanel.setChart("", pressiometricalMode ? Resource.getLabel("pression_limite_kpa") : Resource.getLabel("resistance_pointe_kpa"), Resource.getLabel("frottement_lateral_symbole_ec7"),
-                    (Result2D[]) res.toArray(new Result2D[res.size()]), STANDARD_CHART_INFO);
+                    res.toArray(new Result2D[res.size()]), STANDARD_CHART_INFO);
             // The argument order must match the series order built in res: the choice first, then
             // the curve.
             curvePanel.setSeriesStrokes(CHOICE_STROKE, ENABLED_CURVE_STROKE);
@@ -561,11 +561,11 @@ public class EC7QslWizard extends Wizard {
             document.remove(0, document.getLength());
  
             if (pressiometricalMode) {
-                for (Comment comment : ((PileCategoryItem)pileCategoryComboBox.getSelectedItem2()).getPileCategory().getQslComments(((PressiometricalSoilTypeItem)pressiometricalSoilTypeComboBox.getSelectedItem2()).getSoilType())) {
+                for (Comment comment : pileCategoryComboBox.getSelectedItem2().getPileCategory().getQslComments(pressiometricalSoilTypeComboBox.getSelectedItem2().getSoilType())) {
                     document.insertString(document.getLength(), comment.getMessage() + "\n\n", comment.getStyle());
                 }
             } else {
-                for (Comment comment : ((PileCategoryItem)pileCategoryComboBox.getSelectedItem2()).getPileCategory().getQslComments(((PenetrometricalSoilTypeItem)penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType())) {
+                for (Comment comment : pileCategoryComboBox.getSelectedItem2().getPileCategory().getQslComments(penetrometricalSoilTypeComboBox.getSelectedItem2().getSoilType())) {
                     document.insertString(document.getLength(), comment.getMessage() + "\n\n", comment.getStyle());
                 }
             }
@@ -589,9 +589,9 @@ public class EC7QslWizard extends Wizard {
                 // The threshold is recomputed here, repeating the bisection done for the sampling
                 // above.
                 double thresholdAbscissa = findThresholdAbscissa(
-                                                ((PileCategoryItem)pileCategoryComboBox.getSelectedItem2()).getPileCategory(),
-                                                ((PenetrometricalSoilTypeItem)penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType());
-                double thresholdOrdinate =  calculateOrdinate(thresholdAbscissa, ((PileCategoryItem)pileCategoryComboBox.getSelectedItem2()).getPileCategory(), ((PenetrometricalSoilTypeItem)penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType());
+                                                pileCategoryComboBox.getSelectedItem2().getPileCategory(),
+                                                penetrometricalSoilTypeComboBox.getSelectedItem2().getSoilType());
+                double thresholdOrdinate =  calculateOrdinate(thresholdAbscissa, pileCategoryComboBox.getSelectedItem2().getPileCategory(), penetrometricalSoilTypeComboBox.getSelectedItem2().getSoilType());
                 ((org.jfree.chart.axis.NumberAxis) curvePanel.getChart().getXYPlot().getDomainAxis()).setRange(0,
                                                     thresholdAbscissa*1.1);
                 ((org.jfree.chart.axis.NumberAxis) curvePanel.getChart().getXYPlot().getRangeAxis()).setRange(0, thresholdOrdinate*1.1);

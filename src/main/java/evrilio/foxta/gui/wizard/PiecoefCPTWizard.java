@@ -144,8 +144,8 @@ public class PiecoefCPTWizard extends Wizard {
 			// update fields
 			diam.set((double) diamForage.getValue());
 			double qc = (double) cptResistance.getValue();
-			TypeSollicitation ts = (TypeSollicitation) typeSollicitation.getSelectedItem2();
-			TypeSolAssistantCpt sol = (TypeSolAssistantCpt) soilType.getSelectedItem2();
+			TypeSollicitation ts = typeSollicitation.getSelectedItem2();
+			TypeSolAssistantCpt sol = soilType.getSelectedItem2();
 			double dynFactor = 1;
 			// Outside seismic loading the dynamic factor is forced to 1 even if the hidden spinner
 			// holds another value.
@@ -234,8 +234,8 @@ public class PiecoefCPTWizard extends Wizard {
 		Runnable saveData = () -> {
 			wdb.addValue("diameterSpinner", (double) diamForage.getValue());
 			wdb.addValue("resistancePointeSpinner", (double) cptResistance.getValue());
-			wdb.addValue("typeSollicitationCombobox", ((TypeSollicitation)typeSollicitation.getSelectedItem2()).ordinal());
-			wdb.addValue("typeSolCombobox", ((TypeSolAssistantCpt)soilType.getSelectedItem2()).ordinal());
+			wdb.addValue("typeSollicitationCombobox", typeSollicitation.getSelectedItem2().ordinal());
+			wdb.addValue("typeSolCombobox", soilType.getSelectedItem2().ordinal());
 			wdb.addValue("facteurDynamiqueSpinner", (double) dynamicFactor.getValue());
 		};
 		

@@ -121,7 +121,7 @@ public class SemiprofCircularBaseLawWizard extends Wizard {
 			double pf = ((Double)pmtPressionFluageSpinner.getValue()).doubleValue();
 			double pl = ((Double)pmtPressionLimiteNetteSpinner.getValue()).doubleValue();
 			double alpha = ((Double)pmtCoefficientRheologiqueSpinner.getValue()).doubleValue();
-			TypeSollicitationSemiprof ts = (TypeSollicitationSemiprof)pmtTypeSollicitationCombobox.getSelectedItem2();
+			TypeSollicitationSemiprof ts = pmtTypeSollicitationCombobox.getSelectedItem2();
 			// The dynamic factor applies only to seismic loading; every other loading type uses 1.
 			// This matches the factor row being visible only for seismic loading.
 			double kd = ts == TypeSollicitationSemiprof.SOLLICITATIONS_SISMIQUES ? ((Double)pmtFacteurDynamiqueSpinner.getValue()).doubleValue() : 1.;
@@ -170,7 +170,7 @@ public class SemiprofCircularBaseLawWizard extends Wizard {
 			dataBank.addValue("pmtCoefficientRheologiqueSpinner", ((Double)pmtCoefficientRheologiqueSpinner.getValue()).doubleValue());
 			// Combo box choices are stored by enum ordinal. Reordering TypeSollicitationSemiprof
 			// changes what previously saved indices restore to.
-			dataBank.addValue("pmtTypeSollicitationCombobox", ((TypeSollicitationSemiprof)pmtTypeSollicitationCombobox.getSelectedItem2()).ordinal());
+			dataBank.addValue("pmtTypeSollicitationCombobox", pmtTypeSollicitationCombobox.getSelectedItem2().ordinal());
 			dataBank.addValue("pmtFacteurDynamiqueSpinner", ((Double)pmtFacteurDynamiqueSpinner.getValue()).doubleValue());
 			dataBank.addValue("pmtAngleFrottementSpinner", ((Double)pmtAngleFrottementSpinner.getValue()).doubleValue());
 		};
@@ -231,8 +231,8 @@ public class SemiprofCircularBaseLawWizard extends Wizard {
 			cptFacteurDynamiquePanel.setVisible(cptTypeSollicitationCombobox.getSelectedItem2() == TypeSollicitationSemiprof.SOLLICITATIONS_SISMIQUES);
 			b.set(((Double)cptBaseDiameterSpinner.getValue()).doubleValue());
 			double qc = ((Double)cptResistancePointeSpinner.getValue()).doubleValue();
-			TypeSollicitationSemiprof ts = (TypeSollicitationSemiprof)cptTypeSollicitationCombobox.getSelectedItem2();
-			TypeSolFrontalCptSemiprof soil = (TypeSolFrontalCptSemiprof)cptTypeSolCombobox.getSelectedItem2();
+			TypeSollicitationSemiprof ts = cptTypeSollicitationCombobox.getSelectedItem2();
+			TypeSolFrontalCptSemiprof soil = cptTypeSolCombobox.getSelectedItem2();
 			double kd = ts == TypeSollicitationSemiprof.SOLLICITATIONS_SISMIQUES ? ((Double)cptFacteurDynamiqueSpinner.getValue()).doubleValue() : 1.;
 			delta.set(((Double)cptAngleFrottementSpinner.getValue()).doubleValue());
 			// Only the diameter is checked here, because alpha comes from the soil type rather
@@ -273,8 +273,8 @@ public class SemiprofCircularBaseLawWizard extends Wizard {
 		Runnable saveCptToDataBank = ()->{
 			dataBank.addValue("cptBaseDiameterSpinner", ((Double)cptBaseDiameterSpinner.getValue()).doubleValue());
 			dataBank.addValue("cptResistancePointeSpinner", ((Double)cptResistancePointeSpinner.getValue()).doubleValue());
-			dataBank.addValue("cptTypeSolCombobox", ((TypeSolFrontalCptSemiprof)cptTypeSolCombobox.getSelectedItem2()).ordinal());
-			dataBank.addValue("cptTypeSollicitationCombobox", ((TypeSollicitationSemiprof)cptTypeSollicitationCombobox.getSelectedItem2()).ordinal());
+			dataBank.addValue("cptTypeSolCombobox", cptTypeSolCombobox.getSelectedItem2().ordinal());
+			dataBank.addValue("cptTypeSollicitationCombobox", cptTypeSollicitationCombobox.getSelectedItem2().ordinal());
 			dataBank.addValue("cptFacteurDynamiqueSpinner", ((Double)cptFacteurDynamiqueSpinner.getValue()).doubleValue());
 			dataBank.addValue("cptAngleFrottementSpinner", ((Double)cptAngleFrottementSpinner.getValue()).doubleValue());
 		};
@@ -427,7 +427,7 @@ public class SemiprofCircularBaseLawWizard extends Wizard {
 		Runnable saveToDataBank = ()->{
 			// Stored by ordinal, like the other combo boxes; WizardMethod order matters for
 			// restoring.
-			dataBank.addValue("methodCombobox", ((WizardMethod)methodCombobox.getSelectedItem2()).ordinal());
+			dataBank.addValue("methodCombobox", methodCombobox.getSelectedItem2().ordinal());
 			savePmtToDataBank.run();
 			saveCptToDataBank.run();
 			saveGNUToDataBank.run();

@@ -197,8 +197,8 @@ public class TaspieKtandWizard extends Wizard {
 		Runnable saveToDataBank = () -> {
 			// Stores enum ordinals, so reordering or inserting constants in TypeContactKtand or
 			// TypeSolKtand makes previously saved selections restore to a different entry.
-			dataBank.addValue("typeContactCombobox", ((TypeContactKtand) typeContactCombobox.getSelectedItem2()).ordinal());
-			dataBank.addValue("typeSolCombobox", ((TypeSolKtand) typeSolCombobox.getSelectedItem2()).ordinal());
+			dataBank.addValue("typeContactCombobox", typeContactCombobox.getSelectedItem2().ordinal());
+			dataBank.addValue("typeSolCombobox", typeSolCombobox.getSelectedItem2().ordinal());
 		};
 		Runnable restoreFromDataBank = () -> {
 			try {

@@ -148,7 +148,7 @@ public class Tasplaq3DCompositeSectionWizard extends Wizard
             @Override
             public void itemStateChanged(ItemEvent e)
             {
-                String interfaceSelectedItem = (String) _jcbInterface.getSelectedItem2();
+                String interfaceSelectedItem = _jcbInterface.getSelectedItem2();
                 // _jlAxeNeutre is assigned later in the constructor. It is only read when an event
                 // fires, and by then the field is set.
                 _jlAxeNeutre.setVisible(interfaceSelectedItem.equals(_COLLE));
@@ -407,7 +407,7 @@ public class Tasplaq3DCompositeSectionWizard extends Wizard
         // Calcul EI equivalent et module equivalent
         double EI1, EI2;
         // En fonction des cas de collage ou de glissement
-        if (((String) _jcbInterface.getSelectedItem2()).equals(_COLLE))
+        if (_jcbInterface.getSelectedItem2().equals(_COLLE))
         {
             axeNeutre = h1 - d;
             // Bonded case: each layer's inertia is taken about the shared neutral axis, the

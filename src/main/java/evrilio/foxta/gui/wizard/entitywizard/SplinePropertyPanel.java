@@ -136,17 +136,17 @@ public class SplinePropertyPanel extends AbstractContentPanel<Geometry> {
 			
 			// The casts to double make setValue receive a Double, which keeps the spinner's value
 			// type consistent with the casts in getOutput.
-			x1Spinner.setValue((double)((Spline)currentGeometry).x1Property().get());
-			y1Spinner.setValue((double)((Spline)currentGeometry).y1Property().get());
+			x1Spinner.setValue(((Spline)currentGeometry).x1Property().get());
+			y1Spinner.setValue(((Spline)currentGeometry).y1Property().get());
 			
-			x2Spinner.setValue((double)((Spline)currentGeometry).x2Property().get());
-			y2Spinner.setValue((double)((Spline)currentGeometry).y2Property().get());			
+			x2Spinner.setValue(((Spline)currentGeometry).x2Property().get());
+			y2Spinner.setValue(((Spline)currentGeometry).y2Property().get());			
 			
 			
-			controlX1Spinner.setValue((double)((Spline)currentGeometry).controlX1Property().get());
-			controlY1Spinner.setValue((double)((Spline)currentGeometry).controlY1Property().get());
-			controlX2Spinner.setValue((double)((Spline)currentGeometry).controlX2Property().get());
-			controlY2Spinner.setValue((double)((Spline)currentGeometry).controlY2Property().get());
+			controlX1Spinner.setValue(((Spline)currentGeometry).controlX1Property().get());
+			controlY1Spinner.setValue(((Spline)currentGeometry).controlY1Property().get());
+			controlX2Spinner.setValue(((Spline)currentGeometry).controlX2Property().get());
+			controlY2Spinner.setValue(((Spline)currentGeometry).controlY2Property().get());
 			
 			
 		}		

@@ -85,11 +85,11 @@ public class SquarePropertyPanel extends AbstractContentPanel<Geometry> {
 		// Non-Square geometries and null are ignored and the spinners keep their values.
 		if (currentGeometry instanceof Square) {
 			
-			xSpinner.setValue((double)((Square)currentGeometry).xProperty().get());
-			ySpinner.setValue((double)((Square)currentGeometry).yProperty().get());
-			sideSpinner.setValue((double)((Square)currentGeometry).sideProperty().get());
+			xSpinner.setValue(((Square)currentGeometry).xProperty().get());
+			ySpinner.setValue(((Square)currentGeometry).yProperty().get());
+			sideSpinner.setValue(((Square)currentGeometry).sideProperty().get());
 			
-			orientationSpinner.setValue((double)((Square)currentGeometry).orientationProperty().get());
+			orientationSpinner.setValue(((Square)currentGeometry).orientationProperty().get());
 		}		
 	}
 

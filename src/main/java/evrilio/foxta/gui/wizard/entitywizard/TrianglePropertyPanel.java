@@ -109,14 +109,14 @@ public class TrianglePropertyPanel extends AbstractContentPanel<Geometry> {
 		// as it is.
 		if (currentGeometry instanceof Triangle) {
 			
-			x1Spinner.setValue((double)((Triangle)currentGeometry).x1Property().get());
-			y1Spinner.setValue((double)((Triangle)currentGeometry).y1Property().get());
+			x1Spinner.setValue(((Triangle)currentGeometry).x1Property().get());
+			y1Spinner.setValue(((Triangle)currentGeometry).y1Property().get());
 			
-			x2Spinner.setValue((double)((Triangle)currentGeometry).x2Property().get());
-			y2Spinner.setValue((double)((Triangle)currentGeometry).y2Property().get());
+			x2Spinner.setValue(((Triangle)currentGeometry).x2Property().get());
+			y2Spinner.setValue(((Triangle)currentGeometry).y2Property().get());
 			
-			x3Spinner.setValue((double)((Triangle)currentGeometry).x3Property().get());
-			y3Spinner.setValue((double)((Triangle)currentGeometry).y3Property().get());
+			x3Spinner.setValue(((Triangle)currentGeometry).x3Property().get());
+			y3Spinner.setValue(((Triangle)currentGeometry).y3Property().get());
 			
 			
 		}		
