@@ -66,8 +66,7 @@ public class StandardSemiDeepFoundation extends AbstractFoxtaObject
 
 	@Override
 	public SmartElement exportToXML(String elementName) {
-		SmartElement element = exportToXMLImpl(elementName, true);
-		return element;
+		return exportToXMLImpl(elementName, true);
 	}
 
 	public static class StandardSemiDeepFoundationImporter implements XMLImporter<StandardSemiDeepFoundation> {

@@ -99,8 +99,7 @@ public class StandardExternalLoad extends NonBlendableRole implements ExternalLo
 
     @Override
     public Sequence<Property> getProperties() {
-        Sequence<Property> result = new SmartList<Property>().add2(this.density).add2(this.z);
-        return result;
+        return new SmartList<Property>().add2(this.density).add2(this.z);
     }
 
     @Override

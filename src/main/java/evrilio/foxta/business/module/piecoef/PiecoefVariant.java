@@ -578,8 +578,7 @@ public class PiecoefVariant extends AbstractVariant<PiecoefVariant> implements S
 
     private LocalLoad removeChargePonctuelle(int index)
     {
-        LocalLoad chargePonctuelle = chargesPonctuellesGroupe.removeLoad(index);
-        return chargePonctuelle;
+        return chargesPonctuellesGroupe.removeLoad(index);
     }
 
     public void removeChargesPonctuelles()
@@ -599,8 +598,7 @@ public class PiecoefVariant extends AbstractVariant<PiecoefVariant> implements S
 
     private DistributedLoad removeChargeRepartie(int index)
     {
-        DistributedLoad chargeRepartie = chargesRepartiesGroupe.removeLoad(index);
-        return chargeRepartie;
+        return chargesRepartiesGroupe.removeLoad(index);
     }
 
     public void removeChargesReparties()
@@ -883,8 +881,7 @@ public class PiecoefVariant extends AbstractVariant<PiecoefVariant> implements S
         try
         {
             PiecoefVariantImporter importer = new PiecoefVariantImporter();
-            PiecoefVariant clone = importer.importFromXML(serialization, referenceContainer);
-            return clone;
+            return importer.importFromXML(serialization, referenceContainer);
         }
         catch(Exception ex)
         {

@@ -555,8 +555,7 @@ public class SemiprofVariant extends AbstractVariant<SemiprofVariant>
 		try
 		{
 			SemiprofVariantImporter importer = new SemiprofVariantImporter();
-			SemiprofVariant clone = importer.importFromXML(serialization, referenceContainer);
-			return clone;
+			return importer.importFromXML(serialization, referenceContainer);
 		}
 		catch (Exception ex)
 		{

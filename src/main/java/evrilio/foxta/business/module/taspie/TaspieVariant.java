@@ -300,8 +300,7 @@ public class TaspieVariant extends AbstractVariant<TaspieVariant>
 
   @Override
   public AdditionalDatabaseSpecialAction getAdditionalDatabaseSpecialAction() {
-    final AdditionalDatabaseSpecialAction db = new NullAdditionalDatabaseSpecialAction();
-    return db;
+    return new NullAdditionalDatabaseSpecialAction();
   }
 
   /**

@@ -750,8 +750,7 @@ public class TasseldoVariant extends AbstractVariant<TasseldoVariant> implements
         serialization.setAttribute2("serial", this.getEnclosingModule().generateNextSerial());
         try {
             TasseldoVariantImporter importer = new TasseldoVariantImporter();
-            TasseldoVariant clone = importer.importFromXML(serialization, referenceContainer);
-            return clone;
+            return importer.importFromXML(serialization, referenceContainer);
         } catch (Exception ex) {
             Common.getLogger().error(ex, MainFrame.getMainFrame());
             return null;
