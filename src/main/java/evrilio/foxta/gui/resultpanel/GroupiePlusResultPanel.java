@@ -2430,8 +2430,7 @@ public class GroupiePlusResultPanel extends AbstractResultPanel<GroupieVariant> 
 	}
 	public GroupiePlusGlobalStiffnessPrintShot getGlobalStiffnessPrintShot() {
 		// Only the matrix for load 0 is printed, matching the load list {0}.
-		GroupiePlusGlobalStiffnessPrintShot printShot = new GroupiePlusGlobalStiffnessPrintShot(new DivisibleImage(Orientation.HORIZONTALLY, getResultImages(ResultType.GROUPIE_RAIDEURS_GLOBALES)[0]), variant, new int[]{0});
-		return printShot;
+		return new GroupiePlusGlobalStiffnessPrintShot(new DivisibleImage(Orientation.HORIZONTALLY, getResultImages(ResultType.GROUPIE_RAIDEURS_GLOBALES)[0]), variant, new int[]{0});
 	}
 	
 	/**

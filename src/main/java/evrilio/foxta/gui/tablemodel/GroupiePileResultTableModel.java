@@ -143,7 +143,6 @@ public class GroupiePileResultTableModel extends ReadOnlyDirectTableModel {
      */
     public String getStringForRow(int rowIndex) {
         // Always returns an empty string, so rows of this table contribute no text.
-        String s = "";
-        return s;
+        return "";
     }
 }

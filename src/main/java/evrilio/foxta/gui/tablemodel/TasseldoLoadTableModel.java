@@ -193,8 +193,7 @@ public class TasseldoLoadTableModel extends DirectTableModel implements DynamicD
 			// The removal event {row, row, -1, -1} is fired before the row contents are read and
 			// returned.
 			fireTableModelChanged(new int[]{rowIndex, rowIndex, -1, -1});
-			Object[] objects = getRow(rowIndex);
-			return objects;
+			return getRow(rowIndex);
 		}
 		return null;
 	}

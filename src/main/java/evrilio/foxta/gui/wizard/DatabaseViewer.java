@@ -838,8 +838,7 @@ public class DatabaseViewer extends LoggedDialog {
             if (terrainable != MainFrame.getMainFrame().getProject().getDatabase() && !MainFrame.getMainFrame().getProject().getDatabase().hasLinkedTerrainables()) {
                 items.add(new TerrainableItem(MainFrame.getMainFrame().getProject().getDatabase(), Resource.getLabel("base_donnees_projet"), false));
             }
-            final TerrainableItem[] array = items.toArray(new TerrainableItem[items.size()]);
-            return array;
+            return items.toArray(new TerrainableItem[items.size()]);
         }
 
         /**
@@ -853,8 +852,7 @@ public class DatabaseViewer extends LoggedDialog {
                 items.add(new SoilLayerItem(GlobalDatabase.getSoilLayerAt(i), Resource.getLabel("base_donnees_globale") + " - " + GlobalDatabase.getSoilLayerAt(i).getName(), GlobalDatabase.LURE_TERRAINABLE, false));
             }
             items.add(SoilLayerItem.CREATE_SOIL_LAYER_ITEM);
-            final SoilLayerItem[] array = items.toArray(new SoilLayerItem[items.size()]);
-            return array;
+            return items.toArray(new SoilLayerItem[items.size()]);
         }
     }
 
