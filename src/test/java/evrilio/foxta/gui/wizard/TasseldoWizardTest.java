@@ -27,7 +27,6 @@ import evrilio.foxta.business.entity.geometry.StandardRectangle;
 import evrilio.foxta.business.entity.role.Role;
 import evrilio.foxta.business.entity.role.StandardDistributedLoad;
 import evrilio.foxta.business.entity.role.StandardMaterial;
-import evrilio.foxta.business.foxtaobject.CalculationPointGroup;
 import evrilio.foxta.business.module.tasplaq.Tasplaq;
 import evrilio.foxta.business.module.tasplaq.TasplaqVariant;
 import evrilio.foxta.business.module.tasseldo.Tasseldo;
@@ -172,7 +171,7 @@ class TasseldoWizardTest
 				result.setProperty("layerBase", String.valueOf(imported.getTerrain().getCotationAt(0)));
 				result.setProperty("layerYoung", String.valueOf(imported.getTerrain().getSoilLayerAt(0).getYoungModulus()));
 				result.setProperty("loads", String.valueOf(imported.entitiesProperty().stream().count()));
-				result.setProperty("points", String.valueOf(((CalculationPointGroup) imported.calculationPointsProperty().get()).getCalculationPointCount()));
+				result.setProperty("points", String.valueOf(imported.calculationPointsProperty().get().getCalculationPointCount()));
 			});
 		}
 	}
