@@ -326,15 +326,15 @@ public abstract class AbstractExplorer<M extends AbstractInteractionDiagramManag
     */
    private static double findZero(PolynomialFunction polynomialFunction,double targetValue,double lowerBound,double higherBound) {
       BrentOptimizer optimizer = new BrentOptimizer(1e-10,1e-14);
-      UnivariatePointValuePair foo = optimizer.optimize(new UnivariateObjectiveFunction(new MinimizableFunction(polynomialFunction,targetValue)),new MaxEval(1000),GoalType.MINIMIZE,new SearchInterval(lowerBound,higherBound,lowerBound));
+      UnivariatePointValuePair optimum = optimizer.optimize(new UnivariateObjectiveFunction(new MinimizableFunction(polynomialFunction,targetValue)),new MaxEval(1000),GoalType.MINIMIZE,new SearchInterval(lowerBound,higherBound,lowerBound));
 
-      double newValue = foo.getPoint();
+      double newValue = optimum.getPoint();
       boolean onLowerBound = Math.max(newValue,lowerBound)/Math.min(newValue,lowerBound)-1 < 0.001;
       boolean onHigherBound = Math.max(newValue,higherBound)/Math.min(newValue,higherBound)-1 < 0.001;
-      if (onLowerBound || onHigherBound || !Tools.areApproximatelyEqual(foo.getValue(),0,0.001)) {
+      if (onLowerBound || onHigherBound || !Tools.areApproximatelyEqual(optimum.getValue(),0,0.001)) {
          // Reuses the previous objective, evaluation limit and goal; only the start point changes.
-         UnivariatePointValuePair foo2 = optimizer.optimize(new SearchInterval(lowerBound,higherBound,higherBound));
-         newValue = foo2.getPoint();
+         UnivariatePointValuePair retriedOptimum = optimizer.optimize(new SearchInterval(lowerBound,higherBound,higherBound));
+         newValue = retriedOptimum.getPoint();
          System.out.println("on a dû adapter le point de départ de la minimisation car on a minimisé vers une mauvaise valeur");
       }
 
