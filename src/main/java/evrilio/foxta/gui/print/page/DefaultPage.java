@@ -8,14 +8,14 @@ import evrilio.common.Resource;
 
 public class DefaultPage extends AbstractPage
 {
-	private final String _truc;
+	private final String _title;
 
 
-	public DefaultPage(String truc)
+	public DefaultPage(String titleKey)
 	{
 		// The argument is a resource key, not display text; the label is looked up once, at
 		// construction.
-		_truc = Resource.getLabel(truc);
+		_title = Resource.getLabel(titleKey);
 	}
 
 
@@ -24,7 +24,7 @@ public class DefaultPage extends AbstractPage
 	{
 		// Draws a single large bold line at a fixed position, with no wrapping.
 		g2d.setFont(new Font("Arial", Font.BOLD, 54));
-		g2d.drawString(_truc, 50, 200);
+		g2d.drawString(_title, 50, 200);
 	}
 
 	@Override
