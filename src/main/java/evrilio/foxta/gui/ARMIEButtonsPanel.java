@@ -56,9 +56,9 @@ public class ARMIEButtonsPanel extends JPanel
     /**
      * Creates a buttons panel with the import and export buttons but without the standard buttons
      * @param alignement the alignement for the buttons
-     * @param bidule just to not interfere with other constructors
+     * @param unused just to not interfere with other constructors
      */
-    public ARMIEButtonsPanel(int alignement,boolean bidule)
+    public ARMIEButtonsPanel(int alignement,boolean unused)
     {
     	this(alignement,true,true,false,false);
     }
