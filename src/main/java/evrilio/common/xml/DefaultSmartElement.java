@@ -52,13 +52,13 @@ public class DefaultSmartElement extends Element implements SmartElement {
 			// Missing numeric attributes read as zero and missing booleans as false, while
 			// malformed numbers throw NumberFormatException.
 			if(attribute == null) return (T)(Double)0.0;
-			else return (T)(Double)Double.valueOf(attribute);
+			else return (T)Double.valueOf(attribute);
 		} else if(clazz.equals(Long.class)) {
 			if(attribute == null) return (T)(Long)0L;
-			else return (T)(Long)Long.valueOf(attribute);
+			else return (T)Long.valueOf(attribute);
 		} else if(clazz.equals(Integer.class)) {
 			if(attribute == null) return (T)(Integer)0;
-			else return (T)(Integer)Integer.valueOf(attribute);
+			else return (T)Integer.valueOf(attribute);
 		} else if(clazz.equals(Boolean.class)) {
 			if(attribute == null) return (T)Boolean.FALSE;
 			else return (T)Boolean.valueOf(attribute.equals("1") || attribute.toLowerCase(Locale.ROOT).equals("true"));
@@ -89,13 +89,13 @@ public class DefaultSmartElement extends Element implements SmartElement {
 		String attribute = this.getAttributeValue(name);
 		if(clazz.equals(Double.class)) {
 			if(attribute == null) return defaultValue;
-			else return (T)(Double)Double.valueOf(attribute);
+			else return (T)Double.valueOf(attribute);
 		} else if(clazz.equals(Long.class)) {
 			if(attribute == null) return defaultValue;
-			else return (T)(Long)Long.valueOf(attribute);
+			else return (T)Long.valueOf(attribute);
 		} else if(clazz.equals(Integer.class)) {
 			if(attribute == null) return defaultValue;
-			else return (T)(Integer)Integer.valueOf(attribute);
+			else return (T)Integer.valueOf(attribute);
 		} else if(clazz.equals(Boolean.class)) {
 			if(attribute == null) return defaultValue;
 			else return (T)Boolean.valueOf(attribute.equals("1") || attribute.toLowerCase(Locale.ROOT).equals("true"));
@@ -192,7 +192,7 @@ public class DefaultSmartElement extends Element implements SmartElement {
 	public <E extends Enum<E> & XMLExportableEnum<E>> SmartElement setAttribute2(String name, E value) {
 		// A null enum is logged and skipped, leaving any earlier value of the attribute in place.
 		if(value != null) {
-			return this.setAttribute2(name, (String)value.name());
+			return this.setAttribute2(name, value.name());
 		} else {
 			Common.getLogger().warn("Attribute \"" + name + "\" won't be stored in element \"" + this.getName() + "\" with null value");
 			return this;
