@@ -264,20 +264,20 @@ public class StandardLineicLoad extends AbstractLoad implements LineicLoad,
 			// Direction is read from an attribute when there is one, otherwise from the value
 			// attribute of a child element named direction.
 			if (element.attributeExists2("direction")) {
-				direction = (Direction)element.getAttributeValue2(Direction.class, "direction");
+				direction = element.getAttributeValue2(Direction.class, "direction");
 			} else {
-				direction = (Direction)XMLUtils.importEnumFromXML(Direction.class, element.getChild2("direction").getAttributeValue2("value"));
+				direction = XMLUtils.importEnumFromXML(Direction.class, element.getChild2("direction").getAttributeValue2("value"));
 			}
 			
 			StandardLineicLoad result = new StandardLineicLoad(direction);
 			
 			// These fields are assigned directly, so reading them in does not mark the load
 			// modified.
-			result.parallelPosition = (Double)element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "parallelPosition");
-			result.perpendicularBeginPosition = (Double)element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "perpendicularBeginPosition");
-			result.perpendicularEndPosition = (Double)element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "perpendicularEndPosition");
-			result.lineicLoad = (Double)element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "lineicLoad");
-			result.lineicStiffness = (Double)element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "lineicStiffness");
+			result.parallelPosition = element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "parallelPosition");
+			result.perpendicularBeginPosition = element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "perpendicularBeginPosition");
+			result.perpendicularEndPosition = element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "perpendicularEndPosition");
+			result.lineicLoad = element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "lineicLoad");
+			result.lineicStiffness = element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "lineicStiffness");
 			
 			return result;
 		}

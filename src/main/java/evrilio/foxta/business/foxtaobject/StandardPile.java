@@ -1240,17 +1240,17 @@ public class StandardPile extends AbstractFoxtaObject implements Pile,
         doublePolygon.addPoint(
             130 + radius,
             -(ymax - ymin) * fact /
-                Math.cos((double) _inclinaison / 180.0 * Math.PI) -
+                Math.cos(_inclinaison / 180.0 * Math.PI) -
                 ymin * fact);
         doublePolygon.addPoint(
             130 - radius,
             -(ymax - ymin) * fact /
-                Math.cos((double) _inclinaison / 180.0 * Math.PI) -
+                Math.cos(_inclinaison / 180.0 * Math.PI) -
                 ymin * fact);
 
         // Rotation
         g2d.rotate(
-            -(double) _inclinaison / 180.0 * Math.PI,
+            -_inclinaison / 180.0 * Math.PI,
             130,
             -ymin * fact);
 
@@ -1270,7 +1270,7 @@ public class StandardPile extends AbstractFoxtaObject implements Pile,
 
         // Contre-rotation
         g2d.rotate(
-            (double) _inclinaison / 180.0 * Math.PI,
+            _inclinaison / 180.0 * Math.PI,
             130,
             -ymin * fact);
     }
@@ -1314,7 +1314,7 @@ public class StandardPile extends AbstractFoxtaObject implements Pile,
                 radius = _terrain.getSoilLayerAt(i).getHoleDiameter() / 2 * fact;
             }
 
-            double inclinaison = (double) _inclinaison / 180.0 * Math.PI;
+            double inclinaison = _inclinaison / 180.0 * Math.PI;
             if (paintInfo.getCurrentModule() == Taspie.getModule()) {
                 // In Taspie, every pile mode other than a single pile is drawn vertical.
                 if (Taspie.getModule().getCurrentVariant().getPileMode() != PileMode.SINGLE_PILE) {

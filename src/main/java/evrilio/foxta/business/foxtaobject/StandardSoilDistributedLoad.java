@@ -597,10 +597,10 @@ public class StandardSoilDistributedLoad extends AbstractLoad implements SoilDis
       // Older files stored the charge as a child element with a "val" attribute; current files use
       // a plain attribute.
       if (element.attributeExists2("charge")) {
-        charge = (Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "charge");
+        charge = element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "charge");
       } else {
         // Compatibilité ascendante
-        charge = (Double) element.getChild2("charge").getAttributeValue2(XMLExportablePrototype.DOUBLE, "val");
+        charge = element.getChild2("charge").getAttributeValue2(XMLExportablePrototype.DOUBLE, "val");
       }
       String type;
       // A coord element with no type attribute is read as a DefaultPoint3D.
@@ -624,22 +624,22 @@ public class StandardSoilDistributedLoad extends AbstractLoad implements SoilDis
         load = new StandardSoilDistributedLoad(
                 element.getAttributeValue2("nom"),
                 point3D,
-                (Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "longueur"),
-                (Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "largeur"),
-                (Double) element.getChild2("orientation").getAttributeValue2(XMLExportablePrototype.DOUBLE, "val"),
+                element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "longueur"),
+                element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "largeur"),
+                element.getChild2("orientation").getAttributeValue2(XMLExportablePrototype.DOUBLE, "val"),
                 charge);
       } else {
         load = new StandardSoilDistributedLoad(
                 element.getAttributeValue2("nom"),
                 point3D,
-                (Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "longueur"),
-                (Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "largeur"),
-                (Double) element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "orientation"),
+                element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "longueur"),
+                element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "largeur"),
+                element.getAttributeValue2(XMLExportablePrototype.DOUBLE, "orientation"),
                 charge);
       }
       // Files without a serial default to 0. The field is assigned directly so that loading does
       // not mark the object as modified.
-      load.producibleSetSerial = (Long) element.getAttributeValue2(XMLExportablePrototype.LONG, "producibleSetSerial", 0l);
+      load.producibleSetSerial = element.getAttributeValue2(XMLExportablePrototype.LONG, "producibleSetSerial", 0l);
       return load;
     }
   }

@@ -354,7 +354,7 @@ public class StandardStratigraphyTopLevelPresenter implements StratigraphyTopLev
                         .toArray(java.awt.Color[]::new);
                 // Repeats the last colour, so the colour array holds one more entry than
                 // ISO_COLORS.
-                colors = (java.awt.Color[]) Tools.append(colors, colors[colors.length - 1]);
+                colors = Tools.append(colors, colors[colors.length - 1]);
                 
                 isovaluePack = new DefaultIsovaluePack(null, isovalueResultContainer, colorRange, colors);
                 isovaluePack.compileIsovalue(null, null);

@@ -1826,9 +1826,9 @@ public class StandardTerrain extends AbstractFoxtaObject implements Terrain,
 
 			    for (int i=0;i<valeurElements.size() && i<terrain.soilLayers.size();i++)
 			    {
-			    	terrain.soilLayers.get(i).setSubdivisionsCount(((Integer)valeurElements.get(i).getAttributeValue2(XMLExportablePrototype.INTEGER,"nbSubdivisions")).intValue());
-				    terrain.soilLayers.get(i).setInertiaProduct(((Double)valeurElements.get(i).getAttributeValue2(XMLExportablePrototype.DOUBLE,"produitInertie")).doubleValue());
-			    	terrain.soilLayers.get(i).setLayerOrigin(Tools.findEnumValueWithCode(SoilLayer.LayerOrigin.class,((Integer)valeurElements.get(i).getAttributeValue2(XMLExportablePrototype.INTEGER,"ig")).intValue(),SoilLayer.LayerOrigin.EXISTING_LAYER));
+			    	terrain.soilLayers.get(i).setSubdivisionsCount(valeurElements.get(i).getAttributeValue2(XMLExportablePrototype.INTEGER,"nbSubdivisions").intValue());
+				    terrain.soilLayers.get(i).setInertiaProduct(valeurElements.get(i).getAttributeValue2(XMLExportablePrototype.DOUBLE,"produitInertie").doubleValue());
+			    	terrain.soilLayers.get(i).setLayerOrigin(Tools.findEnumValueWithCode(SoilLayer.LayerOrigin.class,valeurElements.get(i).getAttributeValue2(XMLExportablePrototype.INTEGER,"ig").intValue(),SoilLayer.LayerOrigin.EXISTING_LAYER));
 			    }
 		    }
 		    
