@@ -675,7 +675,7 @@ public class FondsupVariant extends AbstractVariant<FondsupVariant> implements
 	 * @return The load at that index.
 	 */
 	public Load getChargement(int index) {
-		return (Load) this.chargements.get(index);
+		return this.chargements.get(index);
 	}
 
 	/**

@@ -3240,7 +3240,7 @@ public class TasplaqVariant extends AbstractVariant<TasplaqVariant>
 				
 				referenceContainer.addReference("parentModifiable", variant);
 				// A missing or unreadable "meshOptions" keeps the variant's existing mesh options.
-				MeshOptions meshOptions = (MeshOptions) XMLUtils.importFromXML(MeshOptions.class, element.getChild2("meshOptions"), referenceContainer);
+				MeshOptions meshOptions = XMLUtils.importFromXML(MeshOptions.class, element.getChild2("meshOptions"), referenceContainer);
 				if(meshOptions != null) {
 					variant.meshOptions = meshOptions;
 				}
