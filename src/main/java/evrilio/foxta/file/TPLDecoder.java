@@ -88,7 +88,7 @@ public class TPLDecoder extends OldFileDecoder<TPLDecoder.TPLDecoderEngine> {
 				
 				variant.setReprendreMatrice(Decoder.smartParseInteger(firstLineMatcher.group(1)) == 1);
 				variant.setSauvegardeMatrice(Decoder.smartParseInteger(firstLineMatcher.group(2)) == 1);
-				variant.getPlate().setPlateMode((Plate.PlateMode)Tools.findEnumValueWithCode(Plate.PlateMode.class, Decoder.smartParseInteger(firstLineMatcher.group(3))));
+				variant.getPlate().setPlateMode(Tools.findEnumValueWithCode(Plate.PlateMode.class, Decoder.smartParseInteger(firstLineMatcher.group(3))));
 				variant.setCalculIteratif(Decoder.smartParseInteger(firstLineMatcher.group(4)) == 1);
 				// A negative print type is folded onto the non-negative range: -1 gives 0 and -2
 				// gives 1.
@@ -222,13 +222,13 @@ public class TPLDecoder extends OldFileDecoder<TPLDecoder.TPLDecoderEngine> {
 				int j2 = Decoder.smartParseInteger(secondLineMatcher.group(4));
 				
 				double x1;
-				try {x1 = (Double) X.get(i1 - 1);} catch (IndexOutOfBoundsException e) {x1 = 0.;}
+				try {x1 = X.get(i1 - 1);} catch (IndexOutOfBoundsException e) {x1 = 0.;}
 				double x2;
-				try {x2 = (Double) X.get(i2);} catch (IndexOutOfBoundsException e) {x2 = 1.;}
+				try {x2 = X.get(i2);} catch (IndexOutOfBoundsException e) {x2 = 1.;}
 				double y1;
-				try {y1 = (Double) Y.get(j1 - 1);} catch (IndexOutOfBoundsException e) {y1 = 0.;}
+				try {y1 = Y.get(j1 - 1);} catch (IndexOutOfBoundsException e) {y1 = 0.;}
 				double y2;
-				try {y2 = (Double) Y.get(j2);} catch (IndexOutOfBoundsException e) {y2 = 1.;}
+				try {y2 = Y.get(j2);} catch (IndexOutOfBoundsException e) {y2 = 1.;}
 				
 				variant.getPlate().addZonesDesactivees(new double[]{x1, x2, y1, y2});
 				
@@ -257,13 +257,13 @@ public class TPLDecoder extends OldFileDecoder<TPLDecoder.TPLDecoderEngine> {
 				int j2 = Decoder.smartParseInteger(secondLineMatcher.group(4));
 				
 				double x1;
-				try {x1 = (Double) X.get(i1 - 1);} catch (IndexOutOfBoundsException e) {x1 = 0.;}
+				try {x1 = X.get(i1 - 1);} catch (IndexOutOfBoundsException e) {x1 = 0.;}
 				double x2;
-				try {x2 = (Double) X.get(i2 );} catch (IndexOutOfBoundsException e) {x2 = 1.;}
+				try {x2 = X.get(i2 );} catch (IndexOutOfBoundsException e) {x2 = 1.;}
 				double y1;
-				try {y1 = (Double) Y.get(j1 - 1);} catch (IndexOutOfBoundsException e) {y1 = 0.;}
+				try {y1 = Y.get(j1 - 1);} catch (IndexOutOfBoundsException e) {y1 = 0.;}
 				double y2;
-				try {y2 = (Double) Y.get(j2);} catch (IndexOutOfBoundsException e) {y2 = 1.;}
+				try {y2 = Y.get(j2);} catch (IndexOutOfBoundsException e) {y2 = 1.;}
 				
 				variant.getPlate().addCaracsMeca(new double[]{x1, x2, y1, y2}, Decoder.smartParseDouble(secondLineMatcher.group(5)), Decoder.smartParseDouble(secondLineMatcher.group(6)), Decoder.smartParseDouble(secondLineMatcher.group(7)), Decoder.smartParseDouble(secondLineMatcher.group(8)));
 				
@@ -292,13 +292,13 @@ public class TPLDecoder extends OldFileDecoder<TPLDecoder.TPLDecoderEngine> {
 				int j2 = Decoder.smartParseInteger(secondLineMatcher.group(4));
 				
 				double x1;
-				try {x1 = (Double) X.get(i1 - 1);} catch (IndexOutOfBoundsException e) {x1 = 0.;}
+				try {x1 = X.get(i1 - 1);} catch (IndexOutOfBoundsException e) {x1 = 0.;}
 				double x2;
-				try {x2 = (Double) X.get(i2);} catch (IndexOutOfBoundsException e) {x2 = 1.;}
+				try {x2 = X.get(i2);} catch (IndexOutOfBoundsException e) {x2 = 1.;}
 				double y1;
-				try {y1 = (Double) Y.get(j1 - 1);} catch (IndexOutOfBoundsException e) {y1 = 0.;}
+				try {y1 = Y.get(j1 - 1);} catch (IndexOutOfBoundsException e) {y1 = 0.;}
 				double y2;
-				try {y2 = (Double) Y.get(j2);} catch (IndexOutOfBoundsException e) {y2 = 1.;}
+				try {y2 = Y.get(j2);} catch (IndexOutOfBoundsException e) {y2 = 1.;}
 				
 				// Only the first and last load values are read from the file. The two middle
 				// arguments are always 0 in 3D.
@@ -335,9 +335,9 @@ public class TPLDecoder extends OldFileDecoder<TPLDecoder.TPLDecoderEngine> {
 				for (int i3 = i1; i3 <= i2; i3++) for (int j3 = j1; j3 <= j2; j3++) {
 					
 					double x1;
-					try {x1 = (Double) X.get(i3 - 1);} catch (IndexOutOfBoundsException e) {x1 = 0.;}
+					try {x1 = X.get(i3 - 1);} catch (IndexOutOfBoundsException e) {x1 = 0.;}
 					double y1;
-					try {y1 = (Double) Y.get(j3 - 1);} catch (IndexOutOfBoundsException e) {y1 = 0.;}
+					try {y1 = Y.get(j3 - 1);} catch (IndexOutOfBoundsException e) {y1 = 0.;}
 					
 					variant.getPlate().addChargeAuxNoeuds(new double[]{x1, x1, y1, y1}, Decoder.smartParseDouble(secondLineMatcher.group(5)), Decoder.smartParseDouble(secondLineMatcher.group(6)), Decoder.smartParseDouble(secondLineMatcher.group(7)), Decoder.smartParseDouble(secondLineMatcher.group(8)), Decoder.smartParseDouble(secondLineMatcher.group(9)), Decoder.smartParseDouble(secondLineMatcher.group(10)), 0., 0., 0., 0.);
 					
@@ -431,13 +431,13 @@ public class TPLDecoder extends OldFileDecoder<TPLDecoder.TPLDecoderEngine> {
 				int j2 = Decoder.smartParseInteger(secondLineMatcher.group(4));
 				
 				double x1;
-				try {x1 = (Double) X.get(i1 - 1);} catch (IndexOutOfBoundsException e) {x1 = 0.;}
+				try {x1 = X.get(i1 - 1);} catch (IndexOutOfBoundsException e) {x1 = 0.;}
 				double x2;
-				try {x2 = (Double) X.get(i2 - 1);} catch (IndexOutOfBoundsException e) {x2 = 1.;}
+				try {x2 = X.get(i2 - 1);} catch (IndexOutOfBoundsException e) {x2 = 1.;}
 				double y1;
-				try {y1 = (Double) Y.get(j1 - 1);} catch (IndexOutOfBoundsException e) {y1 = 0.;}
+				try {y1 = Y.get(j1 - 1);} catch (IndexOutOfBoundsException e) {y1 = 0.;}
 				double y2;
-				try {y2 = (Double) Y.get(j2 - 1);} catch (IndexOutOfBoundsException e) {y2 = 1.;}
+				try {y2 = Y.get(j2 - 1);} catch (IndexOutOfBoundsException e) {y2 = 1.;}
 
 				variant.getPlate().addNoeudDecolle(new double[]{x1, x2, y1, y2});
 				
@@ -466,13 +466,13 @@ public class TPLDecoder extends OldFileDecoder<TPLDecoder.TPLDecoderEngine> {
 				int j2 = Decoder.smartParseInteger(secondLineMatcher.group(4));
 				
 				double x1;
-				try {x1 = (Double) X.get(i1 - 1);} catch (IndexOutOfBoundsException e) {x1 = 0.;}
+				try {x1 = X.get(i1 - 1);} catch (IndexOutOfBoundsException e) {x1 = 0.;}
 				double x2;
-				try {x2 = (Double) X.get(i2 - 1);} catch (IndexOutOfBoundsException e) {x2 = 1.;}
+				try {x2 = X.get(i2 - 1);} catch (IndexOutOfBoundsException e) {x2 = 1.;}
 				double y1;
-				try {y1 = (Double) Y.get(j1 - 1);} catch (IndexOutOfBoundsException e) {y1 = 0.;}
+				try {y1 = Y.get(j1 - 1);} catch (IndexOutOfBoundsException e) {y1 = 0.;}
 				double y2;
-				try {y2 = (Double) Y.get(j2 - 1);} catch (IndexOutOfBoundsException e) {y2 = 1.;}
+				try {y2 = Y.get(j2 - 1);} catch (IndexOutOfBoundsException e) {y2 = 1.;}
 
 				variant.getPlate().addNoeudPlastique(new double[]{x1, x2, y1, y2});
 				
@@ -505,14 +505,14 @@ public class TPLDecoder extends OldFileDecoder<TPLDecoder.TPLDecoderEngine> {
 				// An x-directed load sits at a y node and spans x nodes, and a y-directed load the
 				// reverse. All indices are 1-based node indices, and here there is no fallback: an
 				// out-of-range index ends the section.
-				if (chargeLineique.getDirection() == LineicLoad.Direction.ALONG_X_AXIS) chargeLineique.setParallelPosition((Double) Y.get(Decoder.smartParseInteger(secondLineMatcher.group(2)) - 1));
-				else chargeLineique.setParallelPosition((Double) X.get(Decoder.smartParseInteger(secondLineMatcher.group(2)) - 1));
+				if (chargeLineique.getDirection() == LineicLoad.Direction.ALONG_X_AXIS) chargeLineique.setParallelPosition(Y.get(Decoder.smartParseInteger(secondLineMatcher.group(2)) - 1));
+				else chargeLineique.setParallelPosition(X.get(Decoder.smartParseInteger(secondLineMatcher.group(2)) - 1));
 				
-				if (chargeLineique.getDirection() == LineicLoad.Direction.ALONG_X_AXIS) chargeLineique.setPerpendicularBeginPosition((Double) X.get(Decoder.smartParseInteger(secondLineMatcher.group(3)) - 1));
-				else chargeLineique.setPerpendicularBeginPosition((Double) Y.get(Decoder.smartParseInteger(secondLineMatcher.group(3)) - 1));
+				if (chargeLineique.getDirection() == LineicLoad.Direction.ALONG_X_AXIS) chargeLineique.setPerpendicularBeginPosition(X.get(Decoder.smartParseInteger(secondLineMatcher.group(3)) - 1));
+				else chargeLineique.setPerpendicularBeginPosition(Y.get(Decoder.smartParseInteger(secondLineMatcher.group(3)) - 1));
 				
-				if (chargeLineique.getDirection() == LineicLoad.Direction.ALONG_X_AXIS) chargeLineique.setPerpendicularEndPosition((Double) X.get(Decoder.smartParseInteger(secondLineMatcher.group(4)) - 1));
-				else chargeLineique.setPerpendicularEndPosition((Double) Y.get(Decoder.smartParseInteger(secondLineMatcher.group(4)) - 1));
+				if (chargeLineique.getDirection() == LineicLoad.Direction.ALONG_X_AXIS) chargeLineique.setPerpendicularEndPosition(X.get(Decoder.smartParseInteger(secondLineMatcher.group(4)) - 1));
+				else chargeLineique.setPerpendicularEndPosition(Y.get(Decoder.smartParseInteger(secondLineMatcher.group(4)) - 1));
 				
 				chargeLineique.setLineicLoad(Decoder.smartParseDouble(secondLineMatcher.group(5)));
 				chargeLineique.setLineicStiffness(Decoder.smartParseDouble(secondLineMatcher.group(6)));
@@ -532,7 +532,7 @@ public class TPLDecoder extends OldFileDecoder<TPLDecoder.TPLDecoderEngine> {
 			// file's nodes.
 			for (int i = 0; i < X.size(); i++) {
 				
-				double coordinate = (Double) X.get(i);
+				double coordinate = X.get(i);
 				boolean found = false;
 				for (double xCoordinate : automaticMesh.getX())
 					if (Math.abs(xCoordinate - coordinate) < 1e-6) {
@@ -552,7 +552,7 @@ public class TPLDecoder extends OldFileDecoder<TPLDecoder.TPLDecoderEngine> {
 			
 			for (int i = 0; i < Y.size(); i++) {
 				
-				double coordinate = (Double) Y.get(i);
+				double coordinate = Y.get(i);
 				boolean found = false;
 				for (double yCoordinate : automaticMesh.getY())
 					if (Math.abs(yCoordinate - coordinate) < 1e-6) {
@@ -670,9 +670,9 @@ public class TPLDecoder extends OldFileDecoder<TPLDecoder.TPLDecoderEngine> {
 				int i2 = Decoder.smartParseInteger(secondLineMatcher.group(2));
 				
 				double x1;
-				try {x1 = (Double) X.get(i1 - 1);} catch (IndexOutOfBoundsException e) {x1 = 0.;}
+				try {x1 = X.get(i1 - 1);} catch (IndexOutOfBoundsException e) {x1 = 0.;}
 				double x2;
-				try {x2 = (Double) X.get(i2);} catch (IndexOutOfBoundsException e) {x2 = 1.;}
+				try {x2 = X.get(i2);} catch (IndexOutOfBoundsException e) {x2 = 1.;}
 				
 				variant.getPlate().addZonesDesactivees(new double[]{x1, x2, 0., 1.});
 				
@@ -699,9 +699,9 @@ public class TPLDecoder extends OldFileDecoder<TPLDecoder.TPLDecoderEngine> {
 				int i2 = Decoder.smartParseInteger(secondLineMatcher.group(2));
 				
 				double x1;
-				try {x1 = (Double) X.get(i1 - 1);} catch (IndexOutOfBoundsException e) {x1 = 0.;}
+				try {x1 = X.get(i1 - 1);} catch (IndexOutOfBoundsException e) {x1 = 0.;}
 				double x2;
-				try {x2 = (Double) X.get(i2);} catch (IndexOutOfBoundsException e) {x2 = 1.;}
+				try {x2 = X.get(i2);} catch (IndexOutOfBoundsException e) {x2 = 1.;}
 				
 				variant.getPlate().addCaracsMeca(new double[]{x1, x2, 0., 1.}, Decoder.smartParseDouble(secondLineMatcher.group(3)), Decoder.smartParseDouble(secondLineMatcher.group(4)), Decoder.smartParseDouble(secondLineMatcher.group(5)), Decoder.smartParseDouble(secondLineMatcher.group(6)));
 				
@@ -731,9 +731,9 @@ public class TPLDecoder extends OldFileDecoder<TPLDecoder.TPLDecoderEngine> {
 				int i2 = Decoder.smartParseInteger(secondLineMatcher.group(2));
 				
 				double x1;
-				try {x1 = (Double) X.get(i1 - 1);} catch (IndexOutOfBoundsException e) {x1 = 0.;}
+				try {x1 = X.get(i1 - 1);} catch (IndexOutOfBoundsException e) {x1 = 0.;}
 				double x2;
-				try {x2 = (Double) X.get(i2);} catch (IndexOutOfBoundsException e) {x2 = 1.;}
+				try {x2 = X.get(i2);} catch (IndexOutOfBoundsException e) {x2 = 1.;}
 				
 				if (codeModule == 0) variant.getPlate().addChargementReparti(new double[]{x1, x2, 0., 1.}, Decoder.smartParseDouble(secondLineMatcher.group(3)), 0., 0., Decoder.smartParseDouble(secondLineMatcher.group(4)));
 				else variant.getPlate().addChargementReparti(new double[]{x1, x2, 0., 1.}, 0., Decoder.smartParseDouble(secondLineMatcher.group(3)), Decoder.smartParseDouble(secondLineMatcher.group(4)), Decoder.smartParseDouble(secondLineMatcher.group(5)));
@@ -763,7 +763,7 @@ public class TPLDecoder extends OldFileDecoder<TPLDecoder.TPLDecoderEngine> {
 				for (int i3 = i1; i3 <= i2; i3++) {
 					
 					double x1;
-					try {x1 = (Double) X.get(i3 - 1);} catch (IndexOutOfBoundsException e) {x1 = 0.;}
+					try {x1 = X.get(i3 - 1);} catch (IndexOutOfBoundsException e) {x1 = 0.;}
 					
 					// In 2D only the last four load slots are filled, and the first six are 0.
 					variant.getPlate().addChargeAuxNoeuds(new double[]{x1, x1, 0., 1.}, 0., 0., 0., 0., 0., 0., Decoder.smartParseDouble(secondLineMatcher.group(3)), Decoder.smartParseDouble(secondLineMatcher.group(4)), Decoder.smartParseDouble(secondLineMatcher.group(5)), Decoder.smartParseDouble(secondLineMatcher.group(6)));
@@ -854,9 +854,9 @@ public class TPLDecoder extends OldFileDecoder<TPLDecoder.TPLDecoderEngine> {
 				int i2 = Decoder.smartParseInteger(secondLineMatcher.group(2));
 				
 				double x1;
-				try {x1 = (Double) X.get(i1 - 1);} catch (IndexOutOfBoundsException e) {x1 = 0.;}
+				try {x1 = X.get(i1 - 1);} catch (IndexOutOfBoundsException e) {x1 = 0.;}
 				double x2;
-				try {x2 = (Double) X.get(i2 - 1);} catch (IndexOutOfBoundsException e) {x2 = 1.;}
+				try {x2 = X.get(i2 - 1);} catch (IndexOutOfBoundsException e) {x2 = 1.;}
 
 				variant.getPlate().addNoeudDecolle(new double[]{x1, x2, 0., 1.});
 				
@@ -883,9 +883,9 @@ public class TPLDecoder extends OldFileDecoder<TPLDecoder.TPLDecoderEngine> {
 				int i2 = Decoder.smartParseInteger(secondLineMatcher.group(2));
 				
 				double x1;
-				try {x1 = (Double) X.get(i1 - 1);} catch (IndexOutOfBoundsException e) {x1 = 0.;}
+				try {x1 = X.get(i1 - 1);} catch (IndexOutOfBoundsException e) {x1 = 0.;}
 				double x2;
-				try {x2 = (Double) X.get(i2 - 1);} catch (IndexOutOfBoundsException e) {x2 = 1.;}
+				try {x2 = X.get(i2 - 1);} catch (IndexOutOfBoundsException e) {x2 = 1.;}
 
 				variant.getPlate().addNoeudPlastique(new double[]{x1, x2, 0., 1.});
 				
@@ -899,7 +899,7 @@ public class TPLDecoder extends OldFileDecoder<TPLDecoder.TPLDecoderEngine> {
 				
 				for (int i = 0; i < X.size(); i++) {
 					
-					double coordinate = (Double) X.get(i);
+					double coordinate = X.get(i);
 					boolean found = false;
 					for (double xCoordinate : automaticMesh.getX())
 						if (Math.abs(xCoordinate - coordinate) < 1e-6) {

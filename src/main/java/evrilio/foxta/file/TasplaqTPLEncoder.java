@@ -97,7 +97,7 @@ public class TasplaqTPLEncoder extends Encoder<TasplaqVariant> {
 			if (mesher.isCompatibleWithRectangularMesh() && variant.getMeshOptions().isRectangularMeshWhenPossible()) {
 				// charges rectangulaires à part, les autres charges externes passent par un maillage triangulaire
 				final List2<Entity> entityList = new SmartList();
-				for (final Entity entity: ((TasplaqVariant) variant).entitiesProperty()) {
+				for (final Entity entity: variant.entitiesProperty()) {
 					if (entity instanceof AloneEntity)
 						entityList.add(entity);
 					else {
@@ -126,8 +126,8 @@ public class TasplaqTPLEncoder extends Encoder<TasplaqVariant> {
 				// rectangular-mesh condition, and that condition must stay identical everywhere.
 				triangles = null;
 				rectangles = mesh.getRectangles();
-				((TasplaqVariant) variant).mesh1 = null;
-				((TasplaqVariant) variant).mesh2 = mesh;
+				variant.mesh1 = null;
+				variant.mesh2 = mesh;
 				// traitement des charges externes non rectangulaires
 				final Predicate<Entity> entityFilter = entity -> innerRole(entity) instanceof ExternalLoad && !(entity.getGeometryAt(0, 0) instanceof Rectangular);
 				// This is a second, independent mesh built only from the non-rectangular external
@@ -145,8 +145,8 @@ public class TasplaqTPLEncoder extends Encoder<TasplaqVariant> {
 				edges = mesh.getEdges().filter(edge -> edge.getLoad()!=0 || edge.getLineicStiffness()!=0 || edge.getRotationalStiffness()!=0); // ne garde que les arêtes chargées ou raides
 				triangles = mesh.getTriangles();
 				rectangles = null;
-				((TasplaqVariant) variant).mesh1 = mesh;
-				((TasplaqVariant) variant).mesh2 = null;
+				variant.mesh1 = mesh;
+				variant.mesh2 = null;
 				// traitement commun des charges externes
 				final Predicate<Entity> entityFilter = entity -> innerRole(entity) instanceof ExternalLoad;
 				// This is a second, independent mesh built only from the external loads. Its
@@ -330,7 +330,7 @@ public class TasplaqTPLEncoder extends Encoder<TasplaqVariant> {
 			// Only top-level roles are checked. A SoilFreeDisplacement inside a group is wrapped
 			// in InGroupRole and does not match here.
 			boolean soilFreeDisplacementExists = false;
-			for (final Entity entity: ((TasplaqVariant) variant).entitiesProperty()) {
+			for (final Entity entity: variant.entitiesProperty()) {
 				if (entity.getRole() instanceof SoilFreeDisplacement) {
 					soilFreeDisplacementExists = true;
 					break;
@@ -340,7 +340,7 @@ public class TasplaqTPLEncoder extends Encoder<TasplaqVariant> {
 			// displacement exists; otherwise a count of 0 is written.
 			if (!variant.getTerrain().isEmpty() && !soilFreeDisplacementExists) {
 				List2<Point3D> imposedPoints = new SmartList<>();
-				for (final Entity topEntity: ((TasplaqVariant) variant).entitiesProperty()) {
+				for (final Entity topEntity: variant.entitiesProperty()) {
 					final List2<Entity> members = new SmartList<>();
 					if (topEntity instanceof AloneEntity)
 						members.add(topEntity);
