@@ -141,9 +141,9 @@ public class FondsupSoilDataPanel extends AbstractDataPanel<FondsupVariant> {
                 // A new row is the last layer of the terrain, so count minus one addresses it.
                 // These defaults overwrite whatever addDefaultRow put there.
                 FondsupSoilDataPanel.this.table.getDirectTableModel().addDefaultRow();
-                ((FondsupVariant) FondsupSoilDataPanel.this.variant).getTerrain().getSoilLayerAt(FondsupSoilDataPanel.this.table.getDirectTableModel().getRowCount() - 1).setVolumicWeight(10.0);
-                ((FondsupVariant) FondsupSoilDataPanel.this.variant).getTerrain().getSoilLayerAt(FondsupSoilDataPanel.this.table.getDirectTableModel().getRowCount() - 1).setFrictionAngle(30.0);
-                ((FondsupVariant) FondsupSoilDataPanel.this.variant).getTerrain().getSoilLayerAt(FondsupSoilDataPanel.this.table.getDirectTableModel().getRowCount() - 1).setPoissonCoefficient(0.33);
+                FondsupSoilDataPanel.this.variant.getTerrain().getSoilLayerAt(FondsupSoilDataPanel.this.table.getDirectTableModel().getRowCount() - 1).setVolumicWeight(10.0);
+                FondsupSoilDataPanel.this.variant.getTerrain().getSoilLayerAt(FondsupSoilDataPanel.this.table.getDirectTableModel().getRowCount() - 1).setFrictionAngle(30.0);
+                FondsupSoilDataPanel.this.variant.getTerrain().getSoilLayerAt(FondsupSoilDataPanel.this.table.getDirectTableModel().getRowCount() - 1).setPoissonCoefficient(0.33);
             } else if (source == FondsupSoilDataPanel.this.pnlAjoutSupp.deleteButton) {
                 // With no selection, getSelectedRow returns -1, and nothing is removed.
                 if (FondsupSoilDataPanel.this.table.getSelectedRow() != -1) {
@@ -448,29 +448,29 @@ public class FondsupSoilDataPanel extends AbstractDataPanel<FondsupVariant> {
             // one. Returning on DESELECTED makes the variant update only once.
             if (evt.getStateChange() == ItemEvent.DESELECTED)
                 return;
-            ((FondsupVariant) variant).setInterfaceType(interfaceTypeComboBox.getSelectedItem2());
-            interfaceContactAnglePanel.setVisible(((FondsupVariant) variant).getInterfaceType() == InterfaceType.RUBBING);
-            interfaceCohesionPanel.setVisible(((FondsupVariant) variant).getInterfaceType() == InterfaceType.STICKING);
+            variant.setInterfaceType(interfaceTypeComboBox.getSelectedItem2());
+            interfaceContactAnglePanel.setVisible(variant.getInterfaceType() == InterfaceType.RUBBING);
+            interfaceCohesionPanel.setVisible(variant.getInterfaceType() == InterfaceType.STICKING);
             notifyInputPanel();
         });
 
 		interfaceContactAngleSpinner.addChangeListener(e -> {
-            ((FondsupVariant) variant).setInterfaceContactAngle((Double)interfaceContactAngleSpinner.getValue());
+            variant.setInterfaceContactAngle((Double)interfaceContactAngleSpinner.getValue());
             notifyInputPanel();
         });
 
 		interfaceCohesionSpinner.addChangeListener(e -> {
-            ((FondsupVariant) variant).setInterfaceCohesion((Double)interfaceCohesionSpinner.getValue());
+            variant.setInterfaceCohesion((Double)interfaceCohesionSpinner.getValue());
             notifyInputPanel();
         });
 
 		cohesionSpinner.addChangeListener(e -> {
-            ((FondsupVariant) variant).setCohesion((Double)cohesionSpinner.getValue());
+            variant.setCohesion((Double)cohesionSpinner.getValue());
             notifyInputPanel();
         });
 
 		frictionAngleSpinner.addChangeListener(e -> {
-            ((FondsupVariant) variant).setFrictionAngle((Double)frictionAngleSpinner.getValue());
+            variant.setFrictionAngle((Double)frictionAngleSpinner.getValue());
             notifyInputPanel();
         });
 
@@ -483,7 +483,7 @@ public class FondsupSoilDataPanel extends AbstractDataPanel<FondsupVariant> {
 		});
 
 		netVolumicWeightSpinner.addChangeListener(e -> {
-            ((FondsupVariant) variant).setNetVolumicWeight((Double)netVolumicWeightSpinner.getValue());
+            variant.setNetVolumicWeight((Double)netVolumicWeightSpinner.getValue());
             notifyInputPanel();
         });
 

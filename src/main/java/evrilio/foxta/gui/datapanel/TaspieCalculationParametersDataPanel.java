@@ -714,7 +714,7 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
                     case POINT_PAR_POINT: {
                         // Point-by-point laws take column 2 of the last row of the layer's table.
                         // A null or empty table keeps the previous layer's Qsi.
-                        List2<Object[]> tab = ((TaspieVariant) variant).getFrottementPpPAt(i);
+                        List2<Object[]> tab = variant.getFrottementPpPAt(i);
                         if (tab != null && !tab.isEmpty()) {
                             Qsi = (double) (tab.get(tab.size() - 1)[2]);
                         }
@@ -762,7 +762,7 @@ public class TaspieCalculationParametersDataPanel extends AbstractDataPanel<Tasp
                     // returns null, Qpl stays 0.
                     double[] objTemp = variant.getContraintePpPAt(variant.getNbContraintesPpP() - 1);
                     if (objTemp != null)
-                        Qpl = (double) (objTemp[1]);
+                        Qpl = objTemp[1];
                     break;
                 }
             }

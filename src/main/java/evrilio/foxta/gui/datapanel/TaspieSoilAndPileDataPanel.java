@@ -673,7 +673,7 @@ public class TaspieSoilAndPileDataPanel extends AbstractDataPanel<TaspieVariant>
         // on the law, and refreshes charts and other panels.
         jcbLoiMobilisation.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
-                variant.setLateralFrictionMobilisationLaw((LateralFrictionMobilisationLaw) jcbLoiMobilisation.getSelectedItem2());
+                variant.setLateralFrictionMobilisationLaw(jcbLoiMobilisation.getSelectedItem2());
 
 
                 CardLayout clContraintes = (CardLayout) jpContraintes.getLayout();

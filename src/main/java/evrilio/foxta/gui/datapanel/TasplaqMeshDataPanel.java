@@ -254,7 +254,7 @@ public class TasplaqMeshDataPanel extends AbstractDataPanel<TasplaqVariant> {
 			Resource.getLabel("parametres_generaux_maillage")));
 		
 		automaticMaximalStepCheckBox.addActionListener(event -> {
-			((TasplaqVariant) this.variant).setAutomaticMaximalStep(automaticMaximalStepCheckBox.isSelected());
+			this.variant.setAutomaticMaximalStep(automaticMaximalStepCheckBox.isSelected());
 			// The spinner is editable only when the maximal step is not automatic.
 			this.maximalStepSpinner.setEnabled(!tasplaqVariant.isAutomaticMaximalStep());
 			this.updateDataPanel();
@@ -272,7 +272,7 @@ public class TasplaqMeshDataPanel extends AbstractDataPanel<TasplaqVariant> {
 				this.variant.getMeshOptions().isRectangularMeshWhenPossible());
 			
 			rectangularMeshCheckBox.addActionListener(event -> {
-				((TasplaqVariant) this.variant).getMeshOptions().setRectangularMeshWhenPossible(rectangularMeshCheckBox.isSelected());
+				this.variant.getMeshOptions().setRectangularMeshWhenPossible(rectangularMeshCheckBox.isSelected());
 				this.updateDataPanel();
 				this.notifyInputPanel();
 			});
@@ -300,7 +300,7 @@ public class TasplaqMeshDataPanel extends AbstractDataPanel<TasplaqVariant> {
 			this.squareMeshCheckBox = new JCheckBox(Resource.getLabel("generer_des_carres"), this.variant.getMeshOptions().isSquareMesh());
 			
 			this.squareMeshCheckBox.addActionListener(event -> {
-				((TasplaqVariant) this.variant).getMeshOptions().setSquareMesh(this.squareMeshCheckBox.isSelected());
+				this.variant.getMeshOptions().setSquareMesh(this.squareMeshCheckBox.isSelected());
 				this.updateDataPanel();
 				this.notifyInputPanel();
 			});
@@ -328,7 +328,7 @@ public class TasplaqMeshDataPanel extends AbstractDataPanel<TasplaqVariant> {
 				GUIFactory.DECIMAL_FORMATTER_0);
 			
 			this.minimalAngleSpinner.addChangeListener(event -> {
-				((TasplaqVariant) this.variant).getMeshOptions().setMinimalAngle((Double) this.minimalAngleSpinner.getValue());
+				this.variant.getMeshOptions().setMinimalAngle((Double) this.minimalAngleSpinner.getValue());
 				this.updateDataPanel();
 				this.notifyInputPanel();
 			});
@@ -343,7 +343,7 @@ public class TasplaqMeshDataPanel extends AbstractDataPanel<TasplaqVariant> {
 			this.smoothingCheckBox = new JCheckBox(Resource.getLabel("lisser_moments_coupes"), this.variant.getMeshOptions().isSmoothing());
 			
 			this.smoothingCheckBox.addActionListener(event -> {
-				((TasplaqVariant) this.variant).getMeshOptions().setSmoothing(this.smoothingCheckBox.isSelected());
+				this.variant.getMeshOptions().setSmoothing(this.smoothingCheckBox.isSelected());
 				this.updateDataPanel();
 				this.notifyInputPanel();
 			});
@@ -415,8 +415,8 @@ public class TasplaqMeshDataPanel extends AbstractDataPanel<TasplaqVariant> {
 					new TaskDialog(EndMode.CLOSE_IF_NOT_IN_ERROR,
 					               new MeshPlateTask(TasplaqMeshDataPanel.this.variant, TasplaqMeshDataPanel.this.meshInfoLabel));
 				} catch (NumberFormatException ex) {
-					((TasplaqVariant) TasplaqMeshDataPanel.this.variant).mesh1 = null;
-					((TasplaqVariant) TasplaqMeshDataPanel.this.variant).mesh2 = null;
+					TasplaqMeshDataPanel.this.variant.mesh1 = null;
+					TasplaqMeshDataPanel.this.variant.mesh2 = null;
 					
 					MainFrame.getMainFrame().updateGraphics();
 					Common.getLogger().error(ex, MainFrame.getMainFrame());

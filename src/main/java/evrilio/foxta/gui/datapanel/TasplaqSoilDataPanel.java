@@ -536,7 +536,7 @@ public class TasplaqSoilDataPanel extends AbstractDataPanel<TasplaqVariant> {
 					// node.
 					double minY = 1e100;
 					double maxY = -1e100;
-					for(Entity entity : ((TasplaqVariant) variant).entitiesProperty()) {
+					for(Entity entity : variant.entitiesProperty()) {
 						if(entity.getRole() instanceof Material) {
 							for(Geometry geometry : entity.getGeometries()) {
 								if(geometry instanceof Punctual) {
@@ -622,7 +622,7 @@ public class TasplaqSoilDataPanel extends AbstractDataPanel<TasplaqVariant> {
 				if(variant.getPlate().getPlateMode().isUsableInTasplaq3D()) {
 					double minX = 1e100;
 					double maxX = -1e100;
-					for(Entity entity : ((TasplaqVariant) variant).entitiesProperty()) {
+					for(Entity entity : variant.entitiesProperty()) {
 						if(entity.getRole() instanceof Material) {
 							for(Geometry geometry : entity.getGeometries()) {
 								if(geometry instanceof Punctual) {
@@ -721,7 +721,7 @@ public class TasplaqSoilDataPanel extends AbstractDataPanel<TasplaqVariant> {
 				double maxY = -1e100;
 				// The top view in 3D uses every entity, not only Material ones, and covers both X
 				// and Y. With no geometry it falls back to a unit square.
-				for(Entity entity : ((TasplaqVariant) variant).entitiesProperty()) {
+				for(Entity entity : variant.entitiesProperty()) {
 					for(Geometry geometry : entity.getGeometries()) {
 						if(geometry instanceof Punctual) {
 							Punctual punctual = (Punctual) geometry;

@@ -52,7 +52,6 @@ import evrilio.foxta.business.entity.geometry.Punctual;
 import evrilio.foxta.business.entity.geometry.discretized.Discretized;
 import evrilio.foxta.business.entity.role.ExternalLoad;
 import evrilio.foxta.business.foxtaobject.CalculationPoint;
-import evrilio.foxta.business.foxtaobject.CalculationPointGroup;
 import evrilio.foxta.business.foxtaobject.CoordinateSystemInfo;
 import evrilio.foxta.business.foxtaobject.CoordinateSystemInfo.CoordinateSystemType;
 import evrilio.foxta.business.foxtaobject.CoordinateSystemInfo.HorizontalCoordinateSystemType;
@@ -67,7 +66,6 @@ import evrilio.foxta.business.foxtaobject.SurfaceEntityRenderer;
 import evrilio.foxta.business.foxtaobject.VisibilityProvider;
 import evrilio.foxta.business.module.tasseldo.InterpolationMethod;
 import evrilio.foxta.business.module.tasseldo.StratigraphyDefinitionType;
-import evrilio.foxta.business.module.tasseldo.Survey;
 import evrilio.foxta.business.module.tasseldo.TasseldoVariant;
 import evrilio.foxta.gui.ARMIEButtonsPanel;
 import evrilio.foxta.gui.GUIConstants;
@@ -112,7 +110,7 @@ public class TasseldoCalculationPointDataPanel extends AbstractDataPanel<Tasseld
 
 		table.getSelectionModel().addListSelectionListener(new XTable.SelectableListenerBridge(table) {
 			public SelectableContainer getSelectableContainer() {
-				return ((TasseldoVariant) variant).calculationPointsProperty().get();
+				return variant.calculationPointsProperty().get();
 			}
 		});
 
@@ -486,7 +484,7 @@ public class TasseldoCalculationPointDataPanel extends AbstractDataPanel<Tasseld
 	public boolean isCorrectlyFilled() 
 	{
 		// An empty point group is always treated as incorrectly filled.
-		if(((CalculationPointGroup) variant.calculationPointsProperty().get()).getCalculationPointCount() == 0)
+		if(variant.calculationPointsProperty().get().getCalculationPointCount() == 0)
 		{
 			return false;
 		}
@@ -494,29 +492,29 @@ public class TasseldoCalculationPointDataPanel extends AbstractDataPanel<Tasseld
 		// With linear interpolation between surveys, values are only defined inside the surveys'
 		// plan footprint. So every calculation point must not lie outside the convex hull of the
 		// survey X/Y positions.
-		if (((TasseldoVariant) variant).stratigraphyDefinitionTypeProperty().get() == StratigraphyDefinitionType.BY_SURVEYS 
-				&& ((TasseldoVariant) variant).interpolationMethodProperty().get() == InterpolationMethod.LINEAR)
+		if (variant.stratigraphyDefinitionTypeProperty().get() == StratigraphyDefinitionType.BY_SURVEYS 
+				&& variant.interpolationMethodProperty().get() == InterpolationMethod.LINEAR)
 		{
 			try {
 				
 				Collection<Vector2D> surveyVectors = new SmartList<Vector2D>();
 				
-				for (int i=0; i<((TasseldoVariant) variant).surveysProperty().count(); i++)
+				for (int i=0; i<variant.surveysProperty().count(); i++)
 					surveyVectors.add(new Vector2D(
-							((Survey) ((TasseldoVariant) variant).surveysProperty().get(i)).xProperty().get(), 
-							((Survey) ((TasseldoVariant) variant).surveysProperty().get(i)).yProperty().get()));
+							variant.surveysProperty().get(i).xProperty().get(), 
+							variant.surveysProperty().get(i).yProperty().get()));
 				
 				// every calculation point must lie within the convex hull of the surveys
 				MonotoneChain generator = new MonotoneChain(false, 1.0e-6);
 				ConvexHull2D hull2D = generator.generate(AklToussaintHeuristic.reducePoints(surveyVectors));
 				Region<Euclidean2D> region = hull2D.createRegion();
 				
-				for (int i=0; i<((CalculationPointGroup) variant.calculationPointsProperty().get()).getCalculationPointCount(); i++)
+				for (int i=0; i<variant.calculationPointsProperty().get().getCalculationPointCount(); i++)
 				{
 					
 					if (region.checkPoint(new Vector2D(
-							((CalculationPointGroup) variant.calculationPointsProperty().get()).getCalculationPoint(i).getX(), 
-							((CalculationPointGroup) variant.calculationPointsProperty().get()).getCalculationPoint(i).getY()))==Region.Location.OUTSIDE)
+							variant.calculationPointsProperty().get().getCalculationPoint(i).getX(), 
+							variant.calculationPointsProperty().get().getCalculationPoint(i).getY()))==Region.Location.OUTSIDE)
 						return false;
 				}
 				
@@ -558,7 +556,7 @@ public class TasseldoCalculationPointDataPanel extends AbstractDataPanel<Tasseld
 
 				// A serial of 0 marks a point that was not produced by the wizard. Such a point
 				// has no group, so the dialog is skipped and only that row is removed.
-				if (((CalculationPointGroup) variant.calculationPointsProperty().get()).getCalculationPoint(
+				if (variant.calculationPointsProperty().get().getCalculationPoint(
 						table.getSelectedRow()).getProducibleSetSerial() != 0)
 				{
 					res = JOptionPane.showOptionDialog(MainFrame.getMainFrame(),
@@ -577,17 +575,17 @@ public class TasseldoCalculationPointDataPanel extends AbstractDataPanel<Tasseld
 				}
 				else if(res == 0)
 				{
-					long serialToKill = ((CalculationPointGroup) variant.calculationPointsProperty().get()).getCalculationPoint(
+					long serialToKill = variant.calculationPointsProperty().get().getCalculationPoint(
 							table.getSelectedRow()).getProducibleSetSerial();
 					
 					// The loop runs from the last index down so removals do not shift the points
 					// still to be checked. Every point whose producible-set serial equals the
 					// selected one is removed, the selected point included.
-					for(int i = ((CalculationPointGroup) variant.calculationPointsProperty().get()).getCalculationPointCount() - 1; i >= 0; i--)
+					for(int i = variant.calculationPointsProperty().get().getCalculationPointCount() - 1; i >= 0; i--)
 					{
-						if(((CalculationPointGroup) variant.calculationPointsProperty().get()).getCalculationPoint(i).getProducibleSetSerial() == serialToKill)
+						if(variant.calculationPointsProperty().get().getCalculationPoint(i).getProducibleSetSerial() == serialToKill)
 						{
-							((CalculationPointGroup) variant.calculationPointsProperty().get()).removeCalculationPoint(i);
+							variant.calculationPointsProperty().get().removeCalculationPoint(i);
 						}
 					}
 				}				
@@ -602,7 +600,7 @@ public class TasseldoCalculationPointDataPanel extends AbstractDataPanel<Tasseld
 		
 		else if(source == pnlAjoutSupp.deleteAllButton)
 		{		
-			((CalculationPointGroup) variant.calculationPointsProperty().get()).removeCalculationPoints();
+			variant.calculationPointsProperty().get().removeCalculationPoints();
 		}
 
 		else if (source == wizardButton)
@@ -630,7 +628,7 @@ public class TasseldoCalculationPointDataPanel extends AbstractDataPanel<Tasseld
 				// All imported points share the serial of one new set, which lets them be modified
 				// or deleted together later.
 				ProducibleSet producibleSet = new DefaultProducibleSet(wizardDataBank);
-				((CalculationPointGroup) variant.calculationPointsProperty().get()).addProducibleSet(producibleSet);
+				variant.calculationPointsProperty().get().addProducibleSet(producibleSet);
 				CalculationPoint[] calculationPoints = wizardResult.getCalculationPoints();
 				
 				for(int i = 0; i < calculationPoints.length; i++)
@@ -638,10 +636,10 @@ public class TasseldoCalculationPointDataPanel extends AbstractDataPanel<Tasseld
 					((StandardCalculationPoint) calculationPoints[i]).setProducibleSetSerialWithoutNotify(
 							producibleSet.getSerial());
 					
-					((CalculationPointGroup) variant.calculationPointsProperty().get()).addCalculationPointWithoutNotify(calculationPoints[i]);
+					variant.calculationPointsProperty().get().addCalculationPointWithoutNotify(calculationPoints[i]);
 				}
 				
-				((CalculationPointGroup) variant.calculationPointsProperty().get()).setAsModified((ModificationSource) variant.calculationPointsProperty().get());
+				variant.calculationPointsProperty().get().setAsModified((ModificationSource) variant.calculationPointsProperty().get());
 			}
 		}
 

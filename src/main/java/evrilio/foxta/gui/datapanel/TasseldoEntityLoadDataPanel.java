@@ -690,7 +690,7 @@ public class TasseldoEntityLoadDataPanel extends AbstractDataPanel<TasseldoVaria
     */
    private void updateEntityList (Entity entityToSelect)
    {
-      EntityFilter entityFilter = new EntityFilter (((TasseldoVariant) this.variant).entitiesProperty ());
+      EntityFilter entityFilter = new EntityFilter (this.variant.entitiesProperty ());
       Sequence<Pair<Class<? extends Role>, Class<? extends GroupGeometryWizard>>> roles = entityFilter.getSortedRolesClasses ();
       Map<Pair<Class<? extends Role>, Class<? extends GroupGeometryWizard>>, Map<Class<? extends Geometry>, List2<AloneEntity>>> entitiesMap = entityFilter
             .getMappedEntities ();
@@ -775,7 +775,7 @@ public class TasseldoEntityLoadDataPanel extends AbstractDataPanel<TasseldoVaria
          double minY = 1e100;
          double maxY = -1e100;
 
-         for (Entity entity : ((TasseldoVariant) this.variant).entitiesProperty ())
+         for (Entity entity : this.variant.entitiesProperty ())
          {
             for (Geometry geometry : entity.getGeometries ())
             {
@@ -849,7 +849,7 @@ public class TasseldoEntityLoadDataPanel extends AbstractDataPanel<TasseldoVaria
          // Only entities whose own role is an external load are kept here, because z is read from
          // that role; grouped loads are not included in the side views.
          ReadOnlyListProperty<Entity> filteredEntities = ListPropertyUtils.filterListProperty (
-               ((TasseldoVariant) this.variant).entitiesProperty (), n -> n.getRole () instanceof ExternalLoad);
+               this.variant.entitiesProperty (), n -> n.getRole () instanceof ExternalLoad);
          for (Entity entity : filteredEntities)
          {
             for (Geometry geometry : entity.getGeometries ())
@@ -889,7 +889,7 @@ public class TasseldoEntityLoadDataPanel extends AbstractDataPanel<TasseldoVaria
          double maxX = -1e100;
 
          ReadOnlyListProperty<Entity> filteredEntities = ListPropertyUtils.filterListProperty (
-               ((TasseldoVariant) this.variant).entitiesProperty (), n -> n.getRole () instanceof ExternalLoad);
+               this.variant.entitiesProperty (), n -> n.getRole () instanceof ExternalLoad);
          for (Entity entity : filteredEntities)
          {
             for (Geometry geometry : entity.getGeometries ())
@@ -921,12 +921,12 @@ public class TasseldoEntityLoadDataPanel extends AbstractDataPanel<TasseldoVaria
       }
 
       // Ajout des points de calcul aux bornes si besoin
-      if (visibilityProvider.isFoxtaObjectVisible (((TasseldoVariant) this.variant).calculationPointsProperty ().get ())
+      if (visibilityProvider.isFoxtaObjectVisible (this.variant.calculationPointsProperty ().get ())
             && viewType == ViewType.GLOBAL_TOP_REAL_VIEW)
       {
-         for (int i = 0; i < ((TasseldoVariant) this.variant).calculationPointsProperty ().get ().getCalculationPointCount (); i++)
+         for (int i = 0; i < this.variant.calculationPointsProperty ().get ().getCalculationPointCount (); i++)
          {
-            CalculationPoint calculationPoint = ((TasseldoVariant) this.variant).calculationPointsProperty ().get().getCalculationPoint (i);
+            CalculationPoint calculationPoint = this.variant.calculationPointsProperty ().get().getCalculationPoint (i);
             // A zero-size rectangle adds just the point itself to the union.
             graphicalBounds.setAsUnionWith (new Rectangle2D.Double (calculationPoint.getX (), calculationPoint.getY (), 0, 0));
          }
@@ -973,7 +973,7 @@ public class TasseldoEntityLoadDataPanel extends AbstractDataPanel<TasseldoVaria
    public boolean isCorrectlyFilled ()
    {
       // The panel counts as filled when every entity is valid, and so also when there are none.
-      return ((TasseldoVariant) this.variant).entitiesProperty ().sequence ().stream ().allMatch (Entity::isValid);
+      return this.variant.entitiesProperty ().sequence ().stream ().allMatch (Entity::isValid);
    }
 
    @Override

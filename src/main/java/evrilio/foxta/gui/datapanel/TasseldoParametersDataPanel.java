@@ -135,9 +135,9 @@ public class TasseldoParametersDataPanel
             Resource.getLabel("parametres_avances")));
     // The supplier is read again on every click, so the check box always writes to the property
     // the variant currently returns.
-    JCheckBox horizontalDisplacementCalculationCheckBox = addOptionToPanel(advancedOptionPanel, "calcul_deplacements_horizontaux", () -> ((TasseldoVariant) variant).horizontalDisplacementCalculationProperty());
-    JCheckBox horizontalStressCalculationCheckBox = addOptionToPanel(advancedOptionPanel, "calcul_contraintes_horizontales", () -> ((TasseldoVariant) variant).horizontalStressCalculationProperty());
-    JCheckBox rigidityMatrixGenerationCheckBox = addOptionToPanel(advancedOptionPanel, "generation_matrice_raideur", () -> ((TasseldoVariant) variant).rigidityMatrixGenerationProperty());
+    JCheckBox horizontalDisplacementCalculationCheckBox = addOptionToPanel(advancedOptionPanel, "calcul_deplacements_horizontaux", () -> variant.horizontalDisplacementCalculationProperty());
+    JCheckBox horizontalStressCalculationCheckBox = addOptionToPanel(advancedOptionPanel, "calcul_contraintes_horizontales", () -> variant.horizontalStressCalculationProperty());
+    JCheckBox rigidityMatrixGenerationCheckBox = addOptionToPanel(advancedOptionPanel, "generation_matrice_raideur", () -> variant.rigidityMatrixGenerationProperty());
 
     // The Burmister option is only offered when an "interne" file is present
     JCheckBox burmisterStressAndDisplacementCheckBox;
@@ -145,7 +145,7 @@ public class TasseldoParametersDataPanel
     // reach a calculation. The detached check box only gives updateDataPanel a target, and it is
     // never shown.
     if(new File("interne").exists())
-      burmisterStressAndDisplacementCheckBox = addOptionToPanel(advancedOptionPanel, "contrainte_deplacement_burmister", () -> ((TasseldoVariant) variant).burmisterStressAndDisplacementProperty());
+      burmisterStressAndDisplacementCheckBox = addOptionToPanel(advancedOptionPanel, "contrainte_deplacement_burmister", () -> variant.burmisterStressAndDisplacementProperty());
     else
     {
       burmisterStressAndDisplacementCheckBox = new JCheckBox();
