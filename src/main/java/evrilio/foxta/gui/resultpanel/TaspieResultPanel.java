@@ -339,7 +339,7 @@ public class TaspieResultPanel extends AbstractResultPanel<TaspieVariant> {
 		slabMomentWizardData = new SlabMomentWizard(variant, decoder03.getResult(0).getSigmaS())
 				.getSlabMomentWizardData();
 		slabMomentWizardButton.addActionListener(e1 -> {
-			var slabMomentWizard = new SlabMomentWizard((TaspieVariant) this.variant,
+			var slabMomentWizard = new SlabMomentWizard(this.variant,
 					decoder03.getResult(0).getSigmaS(), slabMomentWizardData);
 			slabMomentWizard.setVisible(true);
 			slabMomentWizardData = slabMomentWizard.getSlabMomentWizardData();
@@ -361,7 +361,7 @@ public class TaspieResultPanel extends AbstractResultPanel<TaspieVariant> {
 		// opening of the dialog to the next.
 		mattressWizardData = new MattressWizard(variant, decoder02, decoder03).getMattressWizardData();
 		mattressWizardButton.addActionListener(e1 -> {
-			var mattressWizard = new MattressWizard((TaspieVariant) this.variant, decoder02, decoder03,
+			var mattressWizard = new MattressWizard(this.variant, decoder02, decoder03,
 					mattressWizardData);
 			mattressWizard.setVisible(true);
 			mattressWizardData = mattressWizard.getMattressWizardData();

@@ -34,7 +34,7 @@ public class EntityTableModel extends ReadOnlyDirectTableModel {
         tooltips = new ArrayList<String>();
         columnNames = new ArrayList<String>();
         for (Property property : role.getProperties()) {
-            PropertyPresenter propertyPresenter = (PropertyPresenter) role.getPropertyPresenters().get(property);
+            PropertyPresenter propertyPresenter = role.getPropertyPresenters().get(property);
             String name = propertyPresenter.getNameAndUnit();
             columnNames.add(name);
             tooltips.add(propertyPresenter.getTooltip());
@@ -42,7 +42,7 @@ public class EntityTableModel extends ReadOnlyDirectTableModel {
         // Geometry properties with no presenter get no column, and getTooltips and getColumnName
         // stay aligned with the names kept here.
         for (Property property : geometry.getProperties()) {
-            PropertyPresenter propertyPresenter = (PropertyPresenter) geometry.getPropertyPresenters().get(property);
+            PropertyPresenter propertyPresenter = geometry.getPropertyPresenters().get(property);
             if (propertyPresenter != null) {
                 String name = propertyPresenter.getNameAndUnit();
                 columnNames.add(name);
@@ -135,7 +135,7 @@ public class EntityTableModel extends ReadOnlyDirectTableModel {
     private PropertyPresenter geometryPresenterAt(Geometry rowGeometry, int index) {
         int remaining = index;
         for (Property property : rowGeometry.getProperties()) {
-            PropertyPresenter presenter = (PropertyPresenter) rowGeometry.getPropertyPresenters().get(property);
+            PropertyPresenter presenter = rowGeometry.getPropertyPresenters().get(property);
             if (presenter != null) {
                 if (remaining == 0) {
                     return presenter;
