@@ -222,24 +222,24 @@ public class GammaWizard extends Wizard {
                 // A soil type differing from the layer's current one asks whether to store it on
                 // the layer. Cancel or closing the dialog aborts without change; No keeps the
                 // layer's soil type but still recomputes gamma.
-                if (GammaWizard.this.pressiometricalMode && ((PressiometricalSoilTypeItem) pressiometricalSoilTypeComboBox.getSelectedItem2()).getSoilType() != GammaWizard.this.soilLayer.getPressiometricalSoilType()) {
+                if (GammaWizard.this.pressiometricalMode && pressiometricalSoilTypeComboBox.getSelectedItem2().getSoilType() != GammaWizard.this.soilLayer.getPressiometricalSoilType()) {
                     int res = JOptionPane.showConfirmDialog(GammaWizard.this, Resource.getLabel("message_assistant_gamma_ec7_type_sol_change"), Resource.getLabel("question"), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
                     if (res == JOptionPane.CANCEL_OPTION || res == JOptionPane.CLOSED_OPTION) {
                         return;
                     } else if (res == JOptionPane.YES_OPTION) {
-                        GammaWizard.this.soilLayer.setPressiometricalSoilType(((PressiometricalSoilTypeItem) pressiometricalSoilTypeComboBox.getSelectedItem2()).getSoilType());
+                        GammaWizard.this.soilLayer.setPressiometricalSoilType(pressiometricalSoilTypeComboBox.getSelectedItem2().getSoilType());
                     }
-                } else if (!GammaWizard.this.pressiometricalMode && ((PenetrometricalSoilTypeItem) penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType() != GammaWizard.this.soilLayer.getPenetrometricalSoilType()) {
+                } else if (!GammaWizard.this.pressiometricalMode && penetrometricalSoilTypeComboBox.getSelectedItem2().getSoilType() != GammaWizard.this.soilLayer.getPenetrometricalSoilType()) {
                     int res = JOptionPane.showConfirmDialog(GammaWizard.this, Resource.getLabel("message_assistant_gamma_ec7_type_sol_change"), Resource.getLabel("question"), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
                     if (res == JOptionPane.CANCEL_OPTION || res == JOptionPane.CLOSED_OPTION) {
                         return;
                     } else if (res == JOptionPane.YES_OPTION) {
-                        GammaWizard.this.soilLayer.setPenetrometricalSoilType(((PenetrometricalSoilTypeItem) penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType());
+                        GammaWizard.this.soilLayer.setPenetrometricalSoilType(penetrometricalSoilTypeComboBox.getSelectedItem2().getSoilType());
                     }
                 }
                 // Gamma is recomputed from the combos' soil types, so the saved value matches
                 // what was displayed even after answering No.
-                double value = FondprofVariant.getCombinedGamma(pressiometricalMode, variant.getPile().isEnCompression(), variant.getPile().getPileClass(), variant.getPile().getPileCategory(), ((PressiometricalSoilTypeItem) pressiometricalSoilTypeComboBox.getSelectedItem2()).getSoilType(), ((PenetrometricalSoilTypeItem) penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType());
+                double value = FondprofVariant.getCombinedGamma(pressiometricalMode, variant.getPile().isEnCompression(), variant.getPile().getPileClass(), variant.getPile().getPileCategory(), pressiometricalSoilTypeComboBox.getSelectedItem2().getSoilType(), penetrometricalSoilTypeComboBox.getSelectedItem2().getSoilType());
                 soilLayer.setCombinedGamma(value);
                 // Refreshes the main data panel so the new combined gamma shows before this dialog
                 // closes.
@@ -272,8 +272,8 @@ public class GammaWizard extends Wizard {
      * chosen for the active mode, it clears the labels and disables sending.
      */
     private synchronized void update() {
-        if ((pressiometricalMode && ((PressiometricalSoilTypeItem) pressiometricalSoilTypeComboBox.getSelectedItem2()).getSoilType() == null)
-                || (!pressiometricalMode && ((PenetrometricalSoilTypeItem) penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType() == null)) {
+        if ((pressiometricalMode && pressiometricalSoilTypeComboBox.getSelectedItem2().getSoilType() == null)
+                || (!pressiometricalMode && penetrometricalSoilTypeComboBox.getSelectedItem2().getSoilType() == null)) {
             gamma1Label.setText("");
             gamma2Label.setText("");
             gammaLabel.setText("");
@@ -285,7 +285,7 @@ public class GammaWizard extends Wizard {
 
         // Both soil types are passed; getCombinedGamma is given the mode flag alongside them. The
         // inactive combo may still be on its placeholder, giving null.
-        double gamma = FondprofVariant.getCombinedGamma(pressiometricalMode, variant.getPile().isEnCompression(), variant.getPile().getPileClass(), variant.getPile().getPileCategory(), ((PressiometricalSoilTypeItem) pressiometricalSoilTypeComboBox.getSelectedItem2()).getSoilType(), ((PenetrometricalSoilTypeItem) penetrometricalSoilTypeComboBox.getSelectedItem2()).getSoilType());
+        double gamma = FondprofVariant.getCombinedGamma(pressiometricalMode, variant.getPile().isEnCompression(), variant.getPile().getPileClass(), variant.getPile().getPileCategory(), pressiometricalSoilTypeComboBox.getSelectedItem2().getSoilType(), penetrometricalSoilTypeComboBox.getSelectedItem2().getSoilType());
         // gamma2 is fixed at 1.1 and gamma1 is derived so that gamma1 x gamma2 equals the combined
         // value; for example a combined 1.54 shows gamma1 as 1.4.
         double gamma2 = 1.1;

@@ -118,13 +118,13 @@ public class SemiprofFrontalLawWizard extends Wizard
 			// The dynamic factor row stays visible only for seismic loads, matching the condition
 			// used for kd below.
 			pmtFacteurDynamiquePanel.setVisible(pmtTypeSollicitationCombobox.getSelectedItem2() == TypeSollicitationSemiprof.SOLLICITATIONS_SISMIQUES);
-			bEq.set((double)(double)pmtEqWidthSpinner.getValue());
+			bEq.set((double)pmtEqWidthSpinner.getValue());
 			var d = (double)pmtDepthSpinner.getValue();
 			var EM = (double)pmtPressioModulusSpinner.getValue();
 			var pf = (double)pmtPressionFluageSpinner.getValue();
 			var pl = (double)pmtPressionLimiteNetteSpinner.getValue();
 			var alpha = (double)pmtCoefficientRheologiqueSpinner.getValue();
-			var ts = (TypeSollicitationSemiprof)pmtTypeSollicitationCombobox.getSelectedItem2();
+			var ts = pmtTypeSollicitationCombobox.getSelectedItem2();
 			// The dynamic factor only applies to seismic loads
 			var kd = ts == TypeSollicitationSemiprof.SOLLICITATIONS_SISMIQUES ? (double)pmtFacteurDynamiqueSpinner.getValue() : 1;
 			// Zero width, depth or alpha would make the ratio or the denominator of the stiffness
@@ -155,9 +155,9 @@ public class SemiprofFrontalLawWizard extends Wizard
 			// The seismic factor kd scales both of them.
 			var betaK1  = (ts.getBetak1Factor()*kd*9) / (lambdaC * alpha + 2*Math.pow(lambdaD*rho,alpha)/rho);
 			var betaK2  = (ts.getBetak2Factor()*kd*9) / (lambdaC * alpha + 2*Math.pow(lambdaD*rho,alpha)/rho);
-			Kf1.set((double)(betaK1*EM/b));
+			Kf1.set(betaK1*EM/b);
 			P1.set(pf);
-			Kf2.set((double)(betaK2*EM/b));
+			Kf2.set(betaK2*EM/b);
 			// For long-term and accidental loads, both thresholds equal the net creep pressure.
 			// Any other load type takes the net limit pressure as the second threshold.
 			if(ts == TypeSollicitationSemiprof.SOLLICITATIONS_LONGUE_DUREE || ts == TypeSollicitationSemiprof.SOLLICITATIONS_ACCIDENTELLES) {
@@ -192,7 +192,7 @@ public class SemiprofFrontalLawWizard extends Wizard
 			// The load type is stored by its enum ordinal. Reordering the constants of
 			// TypeSollicitationSemiprof would restore a different value from an existing data
 			// bank.
-			dataBank.addValue("pmtTypeSollicitationCombobox",( (TypeSollicitationSemiprof)pmtTypeSollicitationCombobox.getSelectedItem2()).ordinal());
+			dataBank.addValue("pmtTypeSollicitationCombobox",pmtTypeSollicitationCombobox.getSelectedItem2().ordinal());
 			dataBank.addValue("pmtFacteurDynamiqueSpinner",             (double)pmtFacteurDynamiqueSpinner.getValue());
 		};
 
@@ -261,11 +261,11 @@ public class SemiprofFrontalLawWizard extends Wizard
 			if(methodCombobox.getSelectedItem2() != WizardMethod.CPT)
 				return;
 			cptFacteurDynamiquePanel.setVisible(cptTypeSollicitationCombobox.getSelectedItem2() == TypeSollicitationSemiprof.SOLLICITATIONS_SISMIQUES);
-			bEq.set((double)(double)cptEqWidthSpinner.getValue());
+			bEq.set((double)cptEqWidthSpinner.getValue());
 			var d = (double)cptDepthSpinner.getValue();
 			var qc = (double)cptResistancePointeSpinner.getValue();
-			var ts = (TypeSollicitationSemiprof)cptTypeSollicitationCombobox.getSelectedItem2();
-			var soil = (TypeSolFrontalCptSemiprof)cptTypeSolCombobox.getSelectedItem2();
+			var ts = cptTypeSollicitationCombobox.getSelectedItem2();
+			var soil = cptTypeSolCombobox.getSelectedItem2();
 			var kd = ts == TypeSollicitationSemiprof.SOLLICITATIONS_SISMIQUES ? (double)cptFacteurDynamiqueSpinner.getValue() : 1;
 			if(bEq.get() == 0 || d == 0) {
 				Kf1ValueLabel.setText("-");
@@ -288,9 +288,9 @@ public class SemiprofFrontalLawWizard extends Wizard
 			var betaP2  = 1/(ts.getCptFactor() == 1 ? soil.getFactorCpt2() : soil.getFactorCpt3());
 			var betaK1  = (ts.getBetak1Factor()*kd*9*soil.getFactorCpt1()) / (lambdaC * alpha + 2*Math.pow(lambdaD*rho,alpha)/rho);
 			var betaK2  = (ts.getBetak2Factor()*kd*9*soil.getFactorCpt1()) / (lambdaC * alpha + 2*Math.pow(lambdaD*rho,alpha)/rho);
-			Kf1.set((double)(betaK1*qc/b));
+			Kf1.set(betaK1*qc/b);
 			P1.set(betaP1*qc);
-			Kf2.set((double)(betaK2*qc/b));
+			Kf2.set(betaK2*qc/b);
 			P2.set(betaP2*qc);
 			try {
 				Kf1ValueLabel.setText(GUIFactory.SCIENTIFIC_FORMATTER_00E00.valueToString(Kf1.get()));
@@ -310,8 +310,8 @@ public class SemiprofFrontalLawWizard extends Wizard
 			dataBank.addValue("cptDepthSpinner",(double)	        cptDepthSpinner.getValue());
 			dataBank.addValue("cptEqWidthSpinner",(double)	        cptEqWidthSpinner.getValue());
 			dataBank.addValue("cptResistancePointeSpinner",(double)cptResistancePointeSpinner.getValue());
-			dataBank.addValue("cptTypeSolCombobox",( (TypeSolFrontalCptSemiprof)cptTypeSolCombobox.getSelectedItem2()).ordinal());
-			dataBank.addValue("cptTypeSollicitationCombobox",( (TypeSollicitationSemiprof)cptTypeSollicitationCombobox.getSelectedItem2()).ordinal());
+			dataBank.addValue("cptTypeSolCombobox",cptTypeSolCombobox.getSelectedItem2().ordinal());
+			dataBank.addValue("cptTypeSollicitationCombobox",cptTypeSollicitationCombobox.getSelectedItem2().ordinal());
 			dataBank.addValue("cptFacteurDynamiqueSpinner",(double)cptFacteurDynamiqueSpinner.getValue());
 		};
 
@@ -366,7 +366,7 @@ public class SemiprofFrontalLawWizard extends Wizard
 		Runnable updateGNUResults = () -> {
 			if(methodCombobox.getSelectedItem2() != WizardMethod.GNU)
 				return;
-			bEq.set((double)(double)gnuEqWidthSpinner.getValue());
+			bEq.set((double)gnuEqWidthSpinner.getValue());
 			var d = (double)gnuDepthSpinner.getValue();
 			var g = (double)gnuModuleCisaillementSpinner.getValue();
 			var nu = (double)gnuCoefficientPoissonSpinner.getValue();
@@ -483,7 +483,7 @@ public class SemiprofFrontalLawWizard extends Wizard
 		// whatever method is active. This way, switching method later still finds the earlier
 		// inputs.
 		Runnable saveToDataBank = () -> {
-            dataBank.addValue("methodCombobox",((WizardMethod) methodCombobox.getSelectedItem2()).ordinal());
+            dataBank.addValue("methodCombobox",methodCombobox.getSelectedItem2().ordinal());
 			savePmtToDataBank.run();
 			saveCptToDataBank.run();
 			saveGNUToDataBank.run();

@@ -180,7 +180,7 @@ public class SemiprofRectangularBaseLawWizard extends Wizard {
             double pf = (Double)pmtPressionFluageSpinner.getValue();
             double pl = (Double)pmtPressionLimiteNetteSpinner.getValue();
             double alpha = (Double)pmtCoefficientRheologiqueSpinner.getValue();
-            TypeSollicitationSemiprof ts = ((TypeSollicitationSemiprof) pmtTypeSollicitationCombobox.getSelectedItem2());
+            TypeSollicitationSemiprof ts = pmtTypeSollicitationCombobox.getSelectedItem2();
             double kd = ts== TypeSollicitationSemiprof.SOLLICITATIONS_SISMIQUES? (Double) pmtFacteurDynamiqueSpinner.getValue() : 1;
 
             // A zero width, zero length or zero alpha blanks every result label.
@@ -240,7 +240,7 @@ public class SemiprofRectangularBaseLawWizard extends Wizard {
             // The enum is stored by its ordinal. Reordering TypeSollicitationSemiprof would make
             // restore pick a different load type, and removing a constant can make values()[...]
             // throw out of bounds.
-            dataBank.addValue("pmtTypeSollicitationCombobox", ((TypeSollicitationSemiprof) pmtTypeSollicitationCombobox.getSelectedItem2()).ordinal());
+            dataBank.addValue("pmtTypeSollicitationCombobox", pmtTypeSollicitationCombobox.getSelectedItem2().ordinal());
             dataBank.addValue("pmtFacteurDynamiqueSpinner", (Double) pmtFacteurDynamiqueSpinner.getValue());
             dataBank.addValue("pmtAngleFrottementSpinner", (Double) pmtAngleFrottementSpinner.getValue());
         };
@@ -352,8 +352,8 @@ public class SemiprofRectangularBaseLawWizard extends Wizard {
             l.set((Double) cptBaseLengthSpinner.getValue());
             b.set((Double) cptBaseWidthSpinner.getValue());
             double qc = (Double) cptResistancePointeSpinner.getValue();
-            TypeSollicitationSemiprof ts = ((TypeSollicitationSemiprof) cptTypeSollicitationCombobox.getSelectedItem2());
-            TypeSolFrontalCptSemiprof soil = ((TypeSolFrontalCptSemiprof) cptTypeSolCombobox.getSelectedItem2());
+            TypeSollicitationSemiprof ts = cptTypeSollicitationCombobox.getSelectedItem2();
+            TypeSolFrontalCptSemiprof soil = cptTypeSolCombobox.getSelectedItem2();
             double kd = ts== TypeSollicitationSemiprof.SOLLICITATIONS_SISMIQUES? (Double) cptFacteurDynamiqueSpinner.getValue() : 1;
             delta.set((Double) cptAngleFrottementSpinner.getValue());
 
@@ -405,8 +405,8 @@ public class SemiprofRectangularBaseLawWizard extends Wizard {
             dataBank.addValue("cptBaseLengthSpinner", (Double) cptBaseLengthSpinner.getValue());
             dataBank.addValue("cptBaseWidthSpinner", (Double) cptBaseWidthSpinner.getValue());
             dataBank.addValue("cptResistancePointeSpinner", (Double)cptResistancePointeSpinner.getValue());
-            dataBank.addValue("cptTypeSolCombobox", ((TypeSolFrontalCptSemiprof) cptTypeSolCombobox.getSelectedItem2()).ordinal());
-            dataBank.addValue("cptTypeSollicitationCombobox", ((TypeSollicitationSemiprof) cptTypeSollicitationCombobox.getSelectedItem2()).ordinal());
+            dataBank.addValue("cptTypeSolCombobox", cptTypeSolCombobox.getSelectedItem2().ordinal());
+            dataBank.addValue("cptTypeSollicitationCombobox", cptTypeSollicitationCombobox.getSelectedItem2().ordinal());
             dataBank.addValue("cptFacteurDynamiqueSpinner", (Double) cptFacteurDynamiqueSpinner.getValue());
             dataBank.addValue("cptAngleFrottementSpinner", (Double) cptAngleFrottementSpinner.getValue());
         };
@@ -643,7 +643,7 @@ public class SemiprofRectangularBaseLawWizard extends Wizard {
         // Saves the inputs of all three methods, not just the active one, so switching method
         // after a restore still shows the earlier entries.
         Runnable saveToDataBank = () -> {
-            dataBank.addValue("methodCombobox", ((WizardMethod) methodCombobox.getSelectedItem2()).ordinal());
+            dataBank.addValue("methodCombobox", methodCombobox.getSelectedItem2().ordinal());
 
             savePmtToDataBank.run();
             saveCptToDataBank.run();

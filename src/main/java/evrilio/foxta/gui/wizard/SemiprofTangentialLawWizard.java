@@ -102,8 +102,8 @@ public class SemiprofTangentialLawWizard extends Wizard {
 			pEq.set((double) pmtEquivalentPerimeterSpinner.getValue());
 			var em = (double)(pmtPressioModulusSpinner.getValue());
 			var qsl = (double) pmtFrottementLimitSpinner.getValue();
-			var soil = (TypeSolTangentielSemiprof) pmtTypeSolCombobox.getSelectedItem2();
-			var ts = (TypeSollicitationTangentielleSemiprof) pmtTypeSollicitationCombobox.getSelectedItem2();			
+			var soil = pmtTypeSolCombobox.getSelectedItem2();
+			var ts = pmtTypeSollicitationCombobox.getSelectedItem2();			
 			// The user factor only multiplies the method factor for dynamic loading; for any other
 			// loading type the spinner value is ignored even if it was edited before.
 			var kd = ts == TypeSollicitationTangentielleSemiprof.DYNAMIQUES ? (double) pmtFacteurDynamiqueSpinner.getValue() * ts.getFactorPmt() :  ts.getFactorPmt() ;
@@ -155,8 +155,8 @@ public class SemiprofTangentialLawWizard extends Wizard {
 			dataBank.addValue("pmtFrottementLimitSpinner", (double) pmtFrottementLimitSpinner.getValue());
 			// Enum choices are stored by ordinal, so reordering or inserting constants in these
 			// enums changes what a saved value restores to.
-			dataBank.addValue("pmtTypeSolCombobox", ((TypeSolTangentielSemiprof) pmtTypeSolCombobox.getSelectedItem2()).ordinal());
-			dataBank.addValue("pmtTypeSollicitationCombobox", ((TypeSollicitationTangentielleSemiprof) pmtTypeSollicitationCombobox.getSelectedItem2()).ordinal());
+			dataBank.addValue("pmtTypeSolCombobox", pmtTypeSolCombobox.getSelectedItem2().ordinal());
+			dataBank.addValue("pmtTypeSollicitationCombobox", pmtTypeSollicitationCombobox.getSelectedItem2().ordinal());
 			dataBank.addValue("pmtFacteurDynamiqueSpinner", (double) pmtFacteurDynamiqueSpinner.getValue());
 		};
 		Runnable restorePmtFromDataBank = () -> {
@@ -217,8 +217,8 @@ public class SemiprofTangentialLawWizard extends Wizard {
 			pEq.set((double) cptEquivalentPerimeterSpinner.getValue());
 			var qc = (double)(cptResistancePointeSpinner.getValue());
 			var qsl = (double) cptFrottementLimitSpinner.getValue();
-			var ts = (TypeSollicitationTangentielleSemiprof) cptTypeSollicitationCombobox.getSelectedItem2();
-			var soil = (TypeSolTangentielSemiprof) cptTypeSolCombobox.getSelectedItem2();
+			var ts = cptTypeSollicitationCombobox.getSelectedItem2();
+			var soil = cptTypeSolCombobox.getSelectedItem2();
 			var kd = ts == TypeSollicitationTangentielleSemiprof.DYNAMIQUES ? (double) cptFacteurDynamiqueSpinner.getValue() * ts.getFactorCpt() : ts.getFactorCpt() ;
 			if (pEq.get() == 0.0 || qc == 0.0 || qsl == 0.0) {
 				kt1.set(0.0);
@@ -256,8 +256,8 @@ public class SemiprofTangentialLawWizard extends Wizard {
 			dataBank.addValue("cptEquivalentPerimeterSpinner", (double) cptEquivalentPerimeterSpinner.getValue());
 			dataBank.addValue("cptResistancePointeSpinner", (double) cptResistancePointeSpinner.getValue());
 			dataBank.addValue("cptFrottementLimitSpinner", (double) cptFrottementLimitSpinner.getValue());
-			dataBank.addValue("cptTypeSolCombobox", ((TypeSolTangentielSemiprof) cptTypeSolCombobox.getSelectedItem2()).ordinal());
-			dataBank.addValue("cptTypeSollicitationCombobox", ((TypeSollicitationTangentielleSemiprof) cptTypeSollicitationCombobox.getSelectedItem2()).ordinal());
+			dataBank.addValue("cptTypeSolCombobox", cptTypeSolCombobox.getSelectedItem2().ordinal());
+			dataBank.addValue("cptTypeSollicitationCombobox", cptTypeSollicitationCombobox.getSelectedItem2().ordinal());
 			dataBank.addValue("cptFacteurDynamiqueSpinner", (double) cptFacteurDynamiqueSpinner.getValue());
 		};
 		Runnable restoreCptFromDataBank = () -> {
@@ -436,7 +436,7 @@ public class SemiprofTangentialLawWizard extends Wizard {
 		Runnable saveToDataBank = () -> {
 			// All three methods are saved regardless of which is selected, so switching method
 			// later restores each panel's last inputs.
-			dataBank.addValue("methodCombobox", ((WizardMethod) methodCombobox.getSelectedItem2()).ordinal());
+			dataBank.addValue("methodCombobox", methodCombobox.getSelectedItem2().ordinal());
 			savePmtToDataBank.run();
 			saveCptToDataBank.run();
 			saveGNUToDataBank.run();

@@ -119,10 +119,10 @@ public class TaspieLateralFrictionLawWizard extends Wizard {
 
             this.getQsl = () -> {
                 double abscissa = (double) qcSpinner.getValue();
-                EC7PenetrometricalSoilType soilType = (EC7PenetrometricalSoilType) ec7PressiometricalSoilTypeCombobox.getSelectedItem2();
+                EC7PenetrometricalSoilType soilType = ec7PressiometricalSoilTypeCombobox.getSelectedItem2();
                 // The selected pile item must wrap a non-null category here; an item built from
                 // null would throw when getQsMax is called.
-                EC7PileCategory pileCategory = ((PileCategoryItem) cptPileCategoryCombobox.getSelectedItem2()).getPileCategory();
+                EC7PileCategory pileCategory = cptPileCategoryCombobox.getSelectedItem2().getPileCategory();
                 EC7PenetrometricalCurve curve = soilType.getCurve();
                 // Result is in the same unit as qcSpinner; inputs are divided by 1000 before the
                 // curve and the result multiplied back. The curve value (alphaPs * (A*x + B) * (1
@@ -132,7 +132,7 @@ public class TaspieLateralFrictionLawWizard extends Wizard {
                 return 1000 * Math.min((pileCategory.getQsMax(soilType) / 1000.), pileCategory.getAlphaPs(soilType) * (curve.getA() * abscissa / 1000. + curve.getB()) * (1 - Math.exp(-curve.getC() * abscissa / 1000.)));
             };
             this.save = dataBank -> {
-                dataBank.addValue("ec7PressiometricalSoilTypeCombobox", ((EC7PenetrometricalSoilType) ec7PressiometricalSoilTypeCombobox.getSelectedItem2()).ordinal());
+                dataBank.addValue("ec7PressiometricalSoilTypeCombobox", ec7PressiometricalSoilTypeCombobox.getSelectedItem2().ordinal());
                 // The pile category is stored by combobox index while the soil type is stored by
                 // enum ordinal. Reordering either list invalidates saved banks.
                 dataBank.addValue("cptPileCategoryCombobox", cptPileCategoryCombobox.getSelectedIndex());
@@ -205,8 +205,8 @@ public class TaspieLateralFrictionLawWizard extends Wizard {
 
             this.getQsl = () -> {
                 double abscissa = (double) plSpinner.getValue();
-                EC7PressiometricalSoilType soilType = (EC7PressiometricalSoilType) ec7PressiometricalSoilTypeCombobox.getSelectedItem2();
-                EC7PileCategory pileCategory = ((PileCategoryItem) pmtPileCategoryCombobox.getSelectedItem2()).getPileCategory();
+                EC7PressiometricalSoilType soilType = ec7PressiometricalSoilTypeCombobox.getSelectedItem2();
+                EC7PileCategory pileCategory = pmtPileCategoryCombobox.getSelectedItem2().getPileCategory();
                 EC7PressiometricalCurve curve = soilType.getCurve();
                 // Same capped curve as the CPT helper, driven by the limit pressure instead of qc.
                 // For example, pl = 2000 gives an abscissa of 2 for the curve; the result is
@@ -214,7 +214,7 @@ public class TaspieLateralFrictionLawWizard extends Wizard {
                 return 1000 * Math.min((pileCategory.getQsMax(soilType) / 1000.), pileCategory.getAlphaPs(soilType) * (curve.getA() * abscissa / 1000. + curve.getB()) * (1 - Math.exp(-curve.getC() * abscissa / 1000.)));
             };
             this.save = dataBank -> {
-                dataBank.addValue("ec7PressiometricalSoilTypeCombobox", ((EC7PressiometricalSoilType) ec7PressiometricalSoilTypeCombobox.getSelectedItem2()).ordinal());
+                dataBank.addValue("ec7PressiometricalSoilTypeCombobox", ec7PressiometricalSoilTypeCombobox.getSelectedItem2().ordinal());
                 dataBank.addValue("pmtPileCategoryCombobox", pmtPileCategoryCombobox.getSelectedIndex());
                 dataBank.addValue("plSpinner", (double) plSpinner.getValue());
             };
@@ -331,8 +331,8 @@ public class TaspieLateralFrictionLawWizard extends Wizard {
             pEq.set((double) pmtEquivalentPerimeterSpinner.getValue());
             double em = (double) pmtPressioModulusSpinner.getValue();
             double qsl = (double) pmtFrottementLimitSpinner.getValue();
-            TypeSolTangentielSemiprof soil = (TypeSolTangentielSemiprof) pmtTypeSolCombobox.getSelectedItem2();
-            TypeSollicitationTangentielleSemiprof ts = (TypeSollicitationTangentielleSemiprof) pmtTypeSollicitationCombobox.getSelectedItem2();
+            TypeSolTangentielSemiprof soil = pmtTypeSolCombobox.getSelectedItem2();
+            TypeSollicitationTangentielleSemiprof ts = pmtTypeSollicitationCombobox.getSelectedItem2();
             // For dynamic loading the user multiplier scales the enum's PMT factor; for other
             // loadings the factor is used as is.
             double kd = (ts == TypeSollicitationTangentielleSemiprof.DYNAMIQUES) ? (double) pmtFacteurDynamiqueSpinner.getValue() * ts.getFactorPmt() : ts.getFactorPmt();
@@ -375,8 +375,8 @@ public class TaspieLateralFrictionLawWizard extends Wizard {
         Runnable savePmtToDataBank = () -> {
             dataBank.addValue("pmtPressioModulusSpinner", (double) pmtPressioModulusSpinner.getValue());
             dataBank.addValue("pmtFrottementLimitSpinner", (double) pmtFrottementLimitSpinner.getValue());
-            dataBank.addValue("pmtTypeSolCombobox", ((TypeSolTangentielSemiprof) pmtTypeSolCombobox.getSelectedItem2()).ordinal());
-            dataBank.addValue("pmtTypeSollicitationCombobox", ((TypeSollicitationTangentielleSemiprof) pmtTypeSollicitationCombobox.getSelectedItem2()).ordinal());
+            dataBank.addValue("pmtTypeSolCombobox", pmtTypeSolCombobox.getSelectedItem2().ordinal());
+            dataBank.addValue("pmtTypeSollicitationCombobox", pmtTypeSollicitationCombobox.getSelectedItem2().ordinal());
             dataBank.addValue("pmtFacteurDynamiqueSpinner", (double) pmtFacteurDynamiqueSpinner.getValue());
         };
         Runnable restorePmtFromDataBank = () -> {
@@ -475,8 +475,8 @@ public class TaspieLateralFrictionLawWizard extends Wizard {
             pEq.set((double) cptEquivalentPerimeterSpinner.getValue());
             double qc = (double) cptResistancePointeSpinner.getValue();
             double qsl = (double) cptFrottementLimitSpinner.getValue();
-            TypeSollicitationTangentielleSemiprof ts = (TypeSollicitationTangentielleSemiprof) cptTypeSollicitationCombobox.getSelectedItem2();
-            TypeSolTangentielSemiprof soil = (TypeSolTangentielSemiprof) cptTypeSolCombobox.getSelectedItem2();
+            TypeSollicitationTangentielleSemiprof ts = cptTypeSollicitationCombobox.getSelectedItem2();
+            TypeSolTangentielSemiprof soil = cptTypeSolCombobox.getSelectedItem2();
             // This is the same rule as PMT but uses the CPT factors of the enums.
             double kd = (ts == TypeSollicitationTangentielleSemiprof.DYNAMIQUES) ? (double) cptFacteurDynamiqueSpinner.getValue() * ts.getFactorCpt() : ts.getFactorCpt();
             // Same zero guard as the PMT branch. The kt/pt references are not reset, and a
@@ -512,8 +512,8 @@ public class TaspieLateralFrictionLawWizard extends Wizard {
             dataBank.addValue("useCptQslWizard", useCptQslWizard.isSelected());
             cptQslWizard.saveToDataBank(dataBank);
             dataBank.addValue("cptFrottementLimitSpinner", (double) cptFrottementLimitSpinner.getValue());
-            dataBank.addValue("cptTypeSolCombobox", ((TypeSolTangentielSemiprof) cptTypeSolCombobox.getSelectedItem2()).ordinal());
-            dataBank.addValue("cptTypeSollicitationCombobox", ((TypeSollicitationTangentielleSemiprof) cptTypeSollicitationCombobox.getSelectedItem2()).ordinal());
+            dataBank.addValue("cptTypeSolCombobox", cptTypeSolCombobox.getSelectedItem2().ordinal());
+            dataBank.addValue("cptTypeSollicitationCombobox", cptTypeSollicitationCombobox.getSelectedItem2().ordinal());
             dataBank.addValue("cptFacteurDynamiqueSpinner", (double) cptFacteurDynamiqueSpinner.getValue());
         };
         Runnable restoreCptFromDataBank = () -> {
@@ -704,7 +704,7 @@ public class TaspieLateralFrictionLawWizard extends Wizard {
         JButton closeButton = new JButton(Resource.getLabel("fermer"));
 
         Runnable saveToDataBank = () -> {
-            dataBank.addValue("methodCombobox", ((WizardMethod) methodCombobox.getSelectedItem2()).ordinal());
+            dataBank.addValue("methodCombobox", methodCombobox.getSelectedItem2().ordinal());
             savePmtToDataBank.run();
             saveCptToDataBank.run();
             saveGNUToDataBank.run();

@@ -67,7 +67,7 @@ public class EntityIconUtilities {
      * Uses only the first geometry; an entity with no geometries makes get(0) throw.
      */
     public static Icon getIcon(Entity entity) {
-        return getIcon((Geometry) entity.getGeometries().get(0), entity.getRole());
+        return getIcon(entity.getGeometries().get(0), entity.getRole());
     }
 
     /**

@@ -58,7 +58,7 @@ public class GroupEntityWizard extends Wizard implements EntityWizard<Role, Grou
         entityWizardPanelProvider = new EntityWizardPanelProvider();
         if (initialGroup != null) {
             currentGroup = new GroupEntity();
-            currentGroup.setGroupGeometryWizard(((GroupGeometryWizard) initialGroup.getGroupGeometryWizard()).cloneGroupGeometryWizard());
+            currentGroup.setGroupGeometryWizard(initialGroup.getGroupGeometryWizard().cloneGroupGeometryWizard());
             // The role and the geometry wizard are cloned so that editing in the panels never
             // changes the existing group until validation; the working group holds the geometry
             // wizard and is replaced by panel output.
@@ -110,7 +110,7 @@ public class GroupEntityWizard extends Wizard implements EntityWizard<Role, Grou
         leftPanel.initializePanel(groupRole);
         setLeftContentPanel(leftPanel);
 
-        GroupGeometryWizard groupGeometryWizard = (GroupGeometryWizard) currentGroup.getGroupGeometryWizard();
+        GroupGeometryWizard groupGeometryWizard = currentGroup.getGroupGeometryWizard();
         AbstractContentPanel<GroupGeometryWizard> rigthPanel = getEntityWizardPanelProvider().getGroupPropertyPanel(groupGeometryWizard);
         rigthPanel.initializePanel(groupGeometryWizard);
         setRightContentPanel(rigthPanel);
@@ -123,7 +123,7 @@ public class GroupEntityWizard extends Wizard implements EntityWizard<Role, Grou
 
     @Override
     public GroupGeometryWizard getRightPanelModel() {
-        return (GroupGeometryWizard) currentGroup.getGroupGeometryWizard();
+        return currentGroup.getGroupGeometryWizard();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class GroupEntityWizard extends Wizard implements EntityWizard<Role, Grou
         // This writes into the working group only; an edited group is changed only on
         // validation.
         currentGroup.setGroupGeometryWizard(panel.getOutput());
-        entityWizardMenu.setRightMenuText(((GroupGeometryWizard) (currentGroup.getGroupGeometryWizard())).getTypeName());
+        entityWizardMenu.setRightMenuText(currentGroup.getGroupGeometryWizard().getTypeName());
     }
 
     @Override
@@ -165,8 +165,8 @@ public class GroupEntityWizard extends Wizard implements EntityWizard<Role, Grou
         @Override
         public void actionPerformed(ActionEvent e) {
             //The role and the geometry wizard are cloned below so that two group entities never share the same instance.
-            groupRole = (Role) currentRolePanel.getOutput();
-            GroupGeometryWizard groupGeometryWizard = (GroupGeometryWizard) currentPropertyPanel.getOutput();
+            groupRole = currentRolePanel.getOutput();
+            GroupGeometryWizard groupGeometryWizard = currentPropertyPanel.getOutput();
 
             GroupEntity<Point> groupEntity;
             if (initialGroup == null) {
