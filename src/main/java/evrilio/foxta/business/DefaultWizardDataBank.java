@@ -162,8 +162,6 @@ public class DefaultWizardDataBank implements WizardDataBank, XMLExportable<Defa
 			} else {
 				// An unknown type is skipped, so the key is not stored and its typed getters
 				// throw ReferenceNotFoundException.
-				value = null;
-				dataType = null;
 				continue;
 			}
 			

@@ -911,8 +911,6 @@ public class GroupieVariant extends AbstractVariant<GroupieVariant> implements
 						soilLayerElements.get(i), referenceContainer);
 
 			// we import the Family on the piles
-			Sequence<SmartElement> pileElements = serialization
-					.getChildren2("pieu");
 			// Families are restored by position onto the piles list, using only the pile elements
 			// whose type was imported above, so element i is always pile i.
 			for (int i = 0; i < pileChildren.size(); i++)
