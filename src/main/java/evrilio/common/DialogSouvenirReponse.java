@@ -97,7 +97,7 @@ public class DialogSouvenirReponse extends LoggedDialog
         // The dialog is modal, so setVisible at the end of this constructor blocks until a button
         // calls dispose. showDialog reads the fields only after that.
         super(parent, titre, true);
-        isChecked = false;
+        isChecked = true;
         // The answer stays at CANCEL_OPTION if the window is closed without pressing a button.
         rep = CANCEL_OPTION; // Par défaut
 
@@ -106,8 +106,7 @@ public class DialogSouvenirReponse extends LoggedDialog
         // Création des différents composants
         final JLabel jlIcone = new JLabel(icone);
         final JLabel jlMessage = new JLabel(message);
-        // The box starts checked, but isChecked starts false and is updated only when the box
-        // changes state.
+        // The box starts checked, like isChecked, which follows every change of the box.
         final JCheckBox jcbConserveRep = new JCheckBox(messageGarderReponse, true);
         jcbConserveRep.addItemListener(new ItemListener()
         {

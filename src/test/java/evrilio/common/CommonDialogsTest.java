@@ -1,0 +1,62 @@
+package evrilio.common;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The answers the common dialogs give back for what the user did in them.
+ */
+class CommonDialogsTest {
+
+	@Test
+	void rememberDialogAnswerFollowsTheBoxTheUserSees() {
+		// The box ("always ask") starts checked: leaving it so means forget, unchecking it keep.
+		assertEquals(DialogSouvenirReponse.OK_ET_OUBLIE, answerWithOk(false));
+		assertEquals(DialogSouvenirReponse.OK_ET_CONSERVE, answerWithOk(true));
+	}
+
+	private static int answerWithOk(final boolean untick) {
+		Thread user = new Thread(() -> {
+			try {
+				Window dialog = null;
+				while (dialog == null) {
+					Thread.sleep(50);
+					for (Window window : Window.getWindows())
+						if (window instanceof DialogSouvenirReponse && window.isShowing())
+							dialog = window;
+				}
+				final Window shown = dialog;
+				SwingUtilities.invokeAndWait(() -> {
+					if (untick)
+						find(shown, "ask").doClick();
+					find(shown, "OK").doClick();
+				});
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		user.start();
+		return DialogSouvenirReponse.showDialog(null, null, "title", "message", "ask", "OK", "Cancel");
+	}
+
+	private static AbstractButton find(Container container, String text) {
+		for (Component component : container.getComponents()) {
+			if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText()))
+				return (AbstractButton) component;
+			if (component instanceof Container) {
+				AbstractButton found = find((Container) component, text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+}
