@@ -23,6 +23,7 @@ import java.net.InetAddress;
 import java.util.Collections;
 import java.util.TimeZone;
 
+import javafx.application.Platform;
 import javafx.event.EventHandler;
 import javafx.scene.control.Alert;
 import javafx.scene.control.Button;
@@ -71,15 +72,16 @@ public final class Common
 	public static final boolean LOGGER_ACTIVE = true;
 
 	/**
-	 * The report is moved to the event dispatch thread because it opens a dialog. Any failure
-	 * while reporting is swallowed so this handler cannot raise a new error.
+	 * The report is moved to the JavaFX thread when init set the JavaFX flag, else to the event
+	 * dispatch thread, because it opens a dialog. Any failure while reporting is swallowed so this
+	 * handler cannot raise a new error.
 	 */
 	public static final Thread.UncaughtExceptionHandler DEFAULT_UNCAUGHT_EXCEPTION_HANDLER = new Thread.UncaughtExceptionHandler()
 	{
 		@Override
 		public void uncaughtException(Thread thread, final Throwable throwable)
 		{
-			SwingUtilities.invokeLater(new Runnable()
+			Runnable report = new Runnable()
 			{
 				@Override
 				public void run()
@@ -96,7 +98,11 @@ public final class Common
 						// To prevent any eventual idiot error dialog.
 					}
 				}
-			});
+			};
+			if(javaFX)
+				Platform.runLater(report);
+			else
+				SwingUtilities.invokeLater(report);
 		}
 	};
 

@@ -1,13 +1,20 @@
 package evrilio.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
+
+import javafx.application.Platform;
 
 import org.junit.jupiter.api.Test;
 
@@ -21,6 +28,31 @@ class CommonDialogsTest {
 		// The box ("always ask") starts checked: leaving it so means forget, unchecking it keep.
 		assertEquals(DialogSouvenirReponse.OK_ET_OUBLIE, answerWithOk(false));
 		assertEquals(DialogSouvenirReponse.OK_ET_CONSERVE, answerWithOk(true));
+	}
+
+	@Test
+	void uncaughtErrorOpensTheAlertWhenInitSetTheJavaFXFlag() throws Exception {
+		try {
+			Platform.startup(() -> {
+			});
+		} catch (IllegalStateException alreadyStarted) {
+			// The toolkit is already up.
+		}
+		Common.init("test", "0", true);
+		List<javafx.stage.Window> shown = new ArrayList<>();
+		try {
+			Common.DEFAULT_UNCAUGHT_EXCEPTION_HANDLER.uncaughtException(Thread.currentThread(), new IllegalStateException("test"));
+			for (int i = 0; i < 50 && shown.isEmpty(); i++) {
+				Thread.sleep(100);
+				CompletableFuture<List<javafx.stage.Window>> windows = new CompletableFuture<>();
+				Platform.runLater(() -> windows.complete(new ArrayList<>(javafx.stage.Window.getWindows())));
+				shown.addAll(windows.get(5, TimeUnit.SECONDS));
+			}
+			assertTrue(!shown.isEmpty(), "no error Alert was shown");
+		} finally {
+			Common.init("test", "0", false);
+			Platform.runLater(() -> shown.forEach(javafx.stage.Window::hide));
+		}
 	}
 
 	private static int answerWithOk(final boolean untick) {
