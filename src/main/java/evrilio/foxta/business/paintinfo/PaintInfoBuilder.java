@@ -28,36 +28,31 @@ public class PaintInfoBuilder {
 	}
 
 	/**
-	 * A PaintInfoImpl is adopted as is, so setters called on this builder also change the
-	 * PaintInfo that was passed in. Any other implementation is copied field by field into a new
-	 * instance.
+	 * The given PaintInfo is copied field by field into a new instance, so setters called on this
+	 * builder leave the PaintInfo that was passed in unchanged.
 	 */
 	private PaintInfoBuilder(PaintInfo paintInfo) {
-		if (paintInfo instanceof PaintInfoImpl) {
-			this.paintInfo = (PaintInfoImpl) paintInfo;
-		} else {
-			// Zoom is final in the implementation, so it must be supplied at construction. All
-			// remaining values are copied through the setters below.
-			this.paintInfo = new PaintInfoImpl(paintInfo.getZoomFactor());
-			this.paintInfo.setTransform(paintInfo.getTransform());
-			this.paintInfo.setViewType(paintInfo.getViewType());
-			this.paintInfo.setXYRatio(paintInfo.getXYRatio());
-			this.paintInfo.setTransparencyLevel(paintInfo.getTransparencyLevel());
-			this.paintInfo.setLocalTransformSpecification(paintInfo.getLocalTransformSpecification());
-			this.paintInfo.setSymmetry(paintInfo.isSymmetry());
-			this.paintInfo.setNoSelection(paintInfo.isNoSelection());
-			this.paintInfo.setSelectedLoad(paintInfo.getSelectedLoad());
-			this.paintInfo.setSelectedPile(paintInfo.getSelectedPile());
-			this.paintInfo.setCurrentModule(paintInfo.getCurrentModule());
-			this.paintInfo.setSelectedCalculationPoint(paintInfo.getSelectedCalculationPoint());
-			this.paintInfo.setCurrentWorld(paintInfo.getCurrentWorld());
-			this.paintInfo.setCurrentDataPanel(paintInfo.getCurrentDataPanel());
-			this.paintInfo.setPaintPanelDimensions(paintInfo.getPaintPanelDimensions());
-			this.paintInfo.setVisibilityProvider(paintInfo.getVisibilityProvider());
-			// This copies only the untyped variant. The typed getter in the copy casts this same
-			// reference.
-			this.paintInfo.setCurrentVariant(paintInfo.getCurrentVariant());
-		}
+		// Zoom is final in the implementation, so it must be supplied at construction. All
+		// remaining values are copied through the setters below.
+		this.paintInfo = new PaintInfoImpl(paintInfo.getZoomFactor());
+		this.paintInfo.setTransform(paintInfo.getTransform());
+		this.paintInfo.setViewType(paintInfo.getViewType());
+		this.paintInfo.setXYRatio(paintInfo.getXYRatio());
+		this.paintInfo.setTransparencyLevel(paintInfo.getTransparencyLevel());
+		this.paintInfo.setLocalTransformSpecification(paintInfo.getLocalTransformSpecification());
+		this.paintInfo.setSymmetry(paintInfo.isSymmetry());
+		this.paintInfo.setNoSelection(paintInfo.isNoSelection());
+		this.paintInfo.setSelectedLoad(paintInfo.getSelectedLoad());
+		this.paintInfo.setSelectedPile(paintInfo.getSelectedPile());
+		this.paintInfo.setCurrentModule(paintInfo.getCurrentModule());
+		this.paintInfo.setSelectedCalculationPoint(paintInfo.getSelectedCalculationPoint());
+		this.paintInfo.setCurrentWorld(paintInfo.getCurrentWorld());
+		this.paintInfo.setCurrentDataPanel(paintInfo.getCurrentDataPanel());
+		this.paintInfo.setPaintPanelDimensions(paintInfo.getPaintPanelDimensions());
+		this.paintInfo.setVisibilityProvider(paintInfo.getVisibilityProvider());
+		// This copies only the untyped variant. The typed getter in the copy casts this same
+		// reference.
+		this.paintInfo.setCurrentVariant(paintInfo.getCurrentVariant());
 	}
 
 	public PaintInfoBuilder setTransform(AffineTransform transform) {
