@@ -57,10 +57,9 @@ public class SimplifiedRectangularMesh implements RectangularMesh {
 		y = nodes.stream().mapToDouble(Node::getY).distinct().sorted()
 				.toArray();
 
-		// If every rectangle is filtered out, x is empty and this throws
-		// ArrayIndexOutOfBoundsException.
-		xRange = new Range(x[0], x[x.length - 1]);
-		yRange = new Range(y[0], y[y.length - 1]);
+		// If every rectangle is filtered out, x and y are empty and both ranges are [0, 0].
+		xRange = x.length == 0 ? new Range(0., 0.) : new Range(x[0], x[x.length - 1]);
+		yRange = y.length == 0 ? new Range(0., 0.) : new Range(y[0], y[y.length - 1]);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import evrilio.foxta.business.DefaultProducibleSet;
 import evrilio.foxta.business.DefaultWizardDataBank;
 import evrilio.foxta.business.ProducibleSet;
 import evrilio.foxta.business.entity.AloneEntity;
+import evrilio.foxta.business.entity.DefaultRectangle;
 import evrilio.foxta.business.entity.Entity;
 import evrilio.foxta.business.entity.geometry.Rectangle;
 import evrilio.foxta.business.entity.geometry.StandardRectangle;
@@ -107,5 +108,22 @@ class TasplaqVariantRulesTest {
 		// the group's last nodal load goes, the distributed load still refers to the group
 		plate.removeChargeAuxNoeuds(0);
 		assertSame(group, plate.getProducibleSet(group.getSerial()));
+	}
+
+	@Test
+	void aMeshWithOnlyEmptyRectanglesSimplifiesToAnEmptyMesh() {
+		DefaultRectangularMesh mesh = new DefaultRectangularMesh();
+		mesh.eventuallyAddXNodeCoordinate(0);
+		mesh.eventuallyAddXNodeCoordinate(2);
+		mesh.eventuallyAddYNodeCoordinate(0);
+		mesh.eventuallyAddYNodeCoordinate(1);
+		mesh.recompile();
+		((DefaultRectangle) mesh.getRectangles().get(0)).setNothing(true);
+
+		SimplifiedRectangularMesh simplified = new SimplifiedRectangularMesh(mesh);
+
+		assertEquals(0, simplified.getNodes().size());
+		assertEquals(0, simplified.getXRange().getLength());
+		assertEquals(0, simplified.getYRange().getLength());
 	}
 }
