@@ -29,12 +29,11 @@ public class Temp02Decoder extends Decoder{
 		String ligne;
 		while((ligne = reader.readLine()) != null && !ligne.isEmpty()){
 			Matcher matcher = pattern.matcher(ligne);
-			// The match result is ignored; on a non-matching line the group calls throw
-			// IllegalStateException out of the constructor and the reader is left open.
-			matcher.matches();
-
-			x.add(smartParseDouble(matcher.group(1)));
-			d.add(smartParseDouble(matcher.group(2)));
+			// Lines that are not two such numbers are skipped.
+			if (matcher.matches()){
+				x.add(smartParseDouble(matcher.group(1)));
+				d.add(smartParseDouble(matcher.group(2)));
+			}
 		}
 		reader.close();
 	}

@@ -47,6 +47,16 @@ class TextResultDecodersTest {
 	}
 
 	@Test
+	void temp02SkipsALineThatIsNotTwoNumbers() throws IOException {
+		Temp02Decoder decoder = new Temp02Decoder(file(
+				"z  mode",
+				"1.000000E+00  -5.000000E-01",
+				"2.000000E+00  2.500000E-01"));
+		assertArrayEquals(new double[] { 1., 2. }, decoder.getX());
+		assertArrayEquals(new double[] { -0.5, 0.25 }, decoder.getD());
+	}
+
+	@Test
 	void groupiePlusGp01AndGp02ReadTheirRows() throws IOException {
 		GP01Decoder gp01 = new GP01Decoder(file("1 100 200 300 400 500 600 0.1 0.2 0.3 0.4 0.5 0.6"));
 		assertEquals(1, gp01.getLoadResultCount());
