@@ -27,8 +27,7 @@ public class GroupieSCIDecoder extends Decoder
 		{
 			try
 			{
-				// A NullPointerException marks a line that is unreadable; it is caught below and
-				// stops reading, so the results parsed before it are kept.
+				// An unreadable line is reported as a DecodingException.
 				for (String ligne; (ligne = reader.readLine()) != null;)
 				{
 					final Pattern pattern = Pattern
@@ -36,7 +35,7 @@ public class GroupieSCIDecoder extends Decoder
 					final Matcher matcher = pattern.matcher(ligne);
 
 					if (!matcher.matches())
-						throw new NullPointerException("impossible de lire une ligne");
+						throw new DecodingException("impossible de lire une ligne", ligne);
 
 					pileResults.add(new PileResult(Integer.parseInt(matcher.group(1)), Integer.parseInt(matcher.group(2)),
 							Double.parseDouble(matcher.group(3)), Double.parseDouble(matcher.group(4)), Double
@@ -46,15 +45,13 @@ public class GroupieSCIDecoder extends Decoder
 			}
 			catch (final NumberFormatException e)
 			{
-				// Bad numbers are turned into the same NullPointerException, so they also just end
-				// the reading.
-				throw new NullPointerException("impossible de parser un nombre");
+				// A number that cannot be parsed is reported as well.
+				throw new IOException("impossible de parser un nombre", e);
 			}
 		}
 		catch (final NullPointerException e)
 		{
-			// TODO: Ne tomber dans ce catch que quand on a pas péter d'erreur
-			// dans le try
+			// the errors above are thrown to the caller and do not end up here
 
 		}
 

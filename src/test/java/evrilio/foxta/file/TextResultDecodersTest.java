@@ -34,16 +34,19 @@ class TextResultDecodersTest {
 	}
 
 	@Test
-	void groupieSciStopsSilentlyAtTheFirstBadLineAndSortsThePiles() throws IOException {
+	void groupieSciSortsThePilesAndReportsABadLine() throws IOException {
 		GroupieSCIDecoder decoder = new GroupieSCIDecoder(file(
 				"1 2 .1000E+01 .2000E+01 .3000E+01 .4000E+01 .5000E+01 .6000E+01",
-				"1 1 -.1000E+01 .2000E+01 .3000E+01 .4000E+01 .5000E+01 .6000E+01",
-				"1 3 1.5 2.5 3.5 4.5 5.5 6.5",
-				"1 4 .1000E+01 .2000E+01 .3000E+01 .4000E+01 .5000E+01 .6000E+01"));
+				"1 1 -.1000E+01 .2000E+01 .3000E+01 .4000E+01 .5000E+01 .6000E+01"));
 		assertEquals(2, decoder.getPileResultsCount());
 		assertEquals(1, decoder.getPileResult(0).getPileNumber());
 		assertEquals(-1.0, decoder.getPileResult(0).getTx());
 		assertEquals(2, decoder.getPileResult(1).getPileNumber());
+		// a line in the middle that is not read is an error, not the end of the results
+		assertThrows(DecodingException.class, () -> new GroupieSCIDecoder(file(
+				"1 1 .1000E+01 .2000E+01 .3000E+01 .4000E+01 .5000E+01 .6000E+01",
+				"1 2 1.5 2.5 3.5 4.5 5.5 6.5",
+				"1 3 .1000E+01 .2000E+01 .3000E+01 .4000E+01 .5000E+01 .6000E+01")));
 	}
 
 	@Test
