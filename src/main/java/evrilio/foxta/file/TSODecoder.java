@@ -52,19 +52,12 @@ public class TSODecoder extends OldFileDecoder<TSODecoder.TSODecoderEngine> {
 		public TSODecoderEngine(Reader reader, String variantIdentifier) throws DecodingException, IOException {
 			BufferedReader br = new BufferedReader(reader);
 			Tasseldo module = Tasseldo.getModule();
-			// The new variant is inserted at the current index, so the variant that was current
-			// shifts to index+1; it is then selected and deleted, and the current index is
-			// restored so it points at the new variant.
+			// The new variant replaces the current one only once the whole file is decoded, so a
+			// decoding error leaves the current variant as it was.
 			TasseldoVariant variant = module.createVariant();
-			int currentVariantIndex = module.getCurrentVariantIndex();
-			module.addVariant(variant, currentVariantIndex);
 			if(variantIdentifier!=null){
 				variant.calculationTitleProperty().set(variantIdentifier);
 			}
-			// the new variant replaces the one that was current
-			module.setCurrentVariant(currentVariantIndex+1);
-			module.deleteCurrentVariant();
-			module.setCurrentVariant(currentVariantIndex);
 			String line = br.readLine();// line 1 : soil description
 			// Every column token accepts an optional sign, a decimal point or comma, and an
 			// exponent, as well as Infinity, NaN, #VALUE! and runs of asterisks; conversion of
@@ -234,6 +227,15 @@ public class TSODecoder extends OldFileDecoder<TSODecoder.TSODecoderEngine> {
 				StandardCalculationPoint calculationPoint = new StandardCalculationPoint(Decoder.smartParseDouble(matcher.group(1)),Decoder.smartParseDouble(matcher.group(2)),Decoder.smartParseDouble(matcher.group(3)));
 				variant.calculationPointsProperty().get().addCalculationPointWithoutNotify(calculationPoint);
 			}
+			// The new variant is inserted at the current index, so the variant that was current
+			// shifts to index+1; it is then selected and deleted, and the current index is
+			// restored so it points at the new variant.
+			int currentVariantIndex = module.getCurrentVariantIndex();
+			module.addVariant(variant, currentVariantIndex);
+			// the new variant replaces the one that was current
+			module.setCurrentVariant(currentVariantIndex+1);
+			module.deleteCurrentVariant();
+			module.setCurrentVariant(currentVariantIndex);
 			// The reader is closed only on success; when a DecodingException is thrown the stream
 			// stays open.
 			br.close();

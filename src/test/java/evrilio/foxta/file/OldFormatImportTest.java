@@ -3,6 +3,7 @@ package evrilio.foxta.file;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -164,6 +165,21 @@ class OldFormatImportTest {
 		// the rectangle of zero density is dropped, the triangle is kept
 		assertEquals(2, variant.entitiesProperty().stream().count());
 		assertEquals(2, ((CalculationPointGroup) variant.calculationPointsProperty().get()).getCalculationPointCount());
+	}
+
+	@Test
+	void tsoThatFailsToDecodeKeepsTheCurrentTasseldoVariant() throws IOException {
+		TasseldoVariant current = Tasseldo.createNewTasseldo().getCurrentVariant();
+		current.getTerrain().addSoilLayerAtCotation(-5);
+		File tso = file("bad.tso",
+				"1 2 0.0 10 -3 10 0 1",
+				"1",
+				"-4 1 5000 0.33");
+		assertThrows(DecodingException.class, () -> new TSODecoder(tso));
+
+		assertEquals(1, Tasseldo.getModule().getVariantCount());
+		assertSame(current, Tasseldo.getModule().getCurrentVariant());
+		assertEquals(1, current.getTerrain().getSoilLayerCount());
 	}
 
 	@Test
