@@ -34,16 +34,29 @@ class TextResultDecodersTest {
 	}
 
 	@Test
-	void groupieSciStopsSilentlyAtTheFirstBadLineAndSortsThePiles() throws IOException {
+	void groupieSciSortsThePilesAndReportsABadLine() throws IOException {
 		GroupieSCIDecoder decoder = new GroupieSCIDecoder(file(
 				"1 2 .1000E+01 .2000E+01 .3000E+01 .4000E+01 .5000E+01 .6000E+01",
-				"1 1 -.1000E+01 .2000E+01 .3000E+01 .4000E+01 .5000E+01 .6000E+01",
-				"1 3 1.5 2.5 3.5 4.5 5.5 6.5",
-				"1 4 .1000E+01 .2000E+01 .3000E+01 .4000E+01 .5000E+01 .6000E+01"));
+				"1 1 -.1000E+01 .2000E+01 .3000E+01 .4000E+01 .5000E+01 .6000E+01"));
 		assertEquals(2, decoder.getPileResultsCount());
 		assertEquals(1, decoder.getPileResult(0).getPileNumber());
 		assertEquals(-1.0, decoder.getPileResult(0).getTx());
 		assertEquals(2, decoder.getPileResult(1).getPileNumber());
+		// a line in the middle that is not read is an error, not the end of the results
+		assertThrows(DecodingException.class, () -> new GroupieSCIDecoder(file(
+				"1 1 .1000E+01 .2000E+01 .3000E+01 .4000E+01 .5000E+01 .6000E+01",
+				"1 2 1.5 2.5 3.5 4.5 5.5 6.5",
+				"1 3 .1000E+01 .2000E+01 .3000E+01 .4000E+01 .5000E+01 .6000E+01")));
+	}
+
+	@Test
+	void temp02SkipsALineThatIsNotTwoNumbers() throws IOException {
+		Temp02Decoder decoder = new Temp02Decoder(file(
+				"z  mode",
+				"1.000000E+00  -5.000000E-01",
+				"2.000000E+00  2.500000E-01"));
+		assertArrayEquals(new double[] { 1., 2. }, decoder.getX());
+		assertArrayEquals(new double[] { -0.5, 0.25 }, decoder.getD());
 	}
 
 	@Test
