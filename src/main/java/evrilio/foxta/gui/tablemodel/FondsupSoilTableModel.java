@@ -170,7 +170,7 @@ public class FondsupSoilTableModel
 					if(variant.getBehaviorType() == EC7BehaviorType.UNDRAINED){
 						// This is the undrained shearing row, which has 8 columns in
 						// HEADERS_EC7_CISAILLEMENT_NON_DRAINE.
-						return new Object[]{0, "", Color.BLACK, 0., 0., 0., 0.};
+						return new Object[]{0, "", Color.BLACK, 0., 0., 0., 0., 0.};
 					}
 					else{
 						// This is the drained shearing row, which has 9 columns in
