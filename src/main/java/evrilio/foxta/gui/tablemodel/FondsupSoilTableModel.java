@@ -175,7 +175,7 @@ public class FondsupSoilTableModel
 					else{
 						// This is the drained shearing row, which has 9 columns in
 						// HEADERS_EC7_CISAILLEMENT_DRAINE.
-						return new Object[]{0, "", Color.BLACK, 0., 0., 0., 0., 0.};
+						return new Object[]{0, "", Color.BLACK, 0., 0., 0., 0., 0., 0.};
 					}
 				}
 			}

@@ -9,12 +9,18 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
+import evrilio.common.Resource;
 import evrilio.foxta.business.LocalDatabase;
 import evrilio.foxta.business.SoilLayer.LayerOrigin;
 import evrilio.foxta.business.entity.geometry.StandardPolygon;
 import evrilio.foxta.business.foxtaobject.Terrain;
 import evrilio.foxta.business.module.fondprof.Fondprof;
 import evrilio.foxta.business.module.fondprof.FondprofVariant;
+import evrilio.foxta.business.module.fondsup.DimensioningDataOrigin;
+import evrilio.foxta.business.module.fondsup.EC7BehaviorType;
+import evrilio.foxta.business.module.fondsup.Fondsup;
+import evrilio.foxta.business.module.fondsup.FondsupVariant;
+import evrilio.foxta.business.module.fondsup.RegulatoryFramework;
 import evrilio.foxta.gui.tablemodel.AbstractDatabaseTableModel.Column;
 import evrilio.foxta.gui.tablemodel.AbstractDatabaseTableModel.ColumnsFilter;
 
@@ -83,6 +89,21 @@ class DataTableEditingTest {
 		assertEquals(0.0, variant.getTerrain().getSoilLayerAt(0).getPressiometricalBearingCoefficient());
 		model.setValueAt(3.0, 0, 7);
 		assertEquals(3.0, variant.getTerrain().getSoilLayerAt(0).getPressiometricalBearingCoefficient());
+	}
+
+	@Test
+	void fondsupShearingSoilTableAddsAFullLayerInBothBehaviours() {
+		for (EC7BehaviorType behavior : new EC7BehaviorType[] { EC7BehaviorType.UNDRAINED, EC7BehaviorType.DRAINED }) {
+			final FondsupVariant variant = Fondsup.getModule().createVariant();
+			variant.setRegulatoryFramework(RegulatoryFramework.EC7);
+			variant.setDimensioningDataOrigin(DimensioningDataOrigin.SHEARING_PROPERTIES);
+			variant.setBehaviorType(behavior);
+			final FondsupSoilTableModel model = new FondsupSoilTableModel(variant);
+			model.addDefaultRow();
+			assertEquals(1, model.getRowCount());
+			assertEquals(Resource.getLabel("couche") + " 1", model.getValueAt(0, 1));
+			assertEquals(0.0, model.getValueAt(0, model.getColumnCount() - 1));
+		}
 	}
 
 	@Test
