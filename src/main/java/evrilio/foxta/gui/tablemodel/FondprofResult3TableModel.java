@@ -13,11 +13,11 @@ import evrilio.common.model.ReadOnlyDirectTableModel;
 public class FondprofResult3TableModel extends ReadOnlyDirectTableModel {
 
     /**
-     * HEADERS and TOOLTIPS are static, so building or updating any instance rewrites the column
-     * names seen by every other instance.
+     * HEADERS and TOOLTIPS belong to each instance, so every table keeps the columns of its own
+     * combinations.
      */
-    private static String[] HEADERS = {""};
-    private static String[] TOOLTIPS = {""};
+    private String[] HEADERS = {""};
+    private String[] TOOLTIPS = {""};
     private List2<double[]> _zQsQpQSQPQus;
 
     public FondprofResult3TableModel(List2<double[]> zQsQpQSQPQus, String[] combinationsNames) {
@@ -26,7 +26,7 @@ public class FondprofResult3TableModel extends ReadOnlyDirectTableModel {
         _zQsQpQSQPQus = zQsQpQSQPQus;
     }
 
-    private static void refreshHeadersAndTooltips(String[] combinationsNames) {
+    private void refreshHeadersAndTooltips(String[] combinationsNames) {
         // Five fixed columns followed by one per combination: with 2 combinations the table has 7
         // columns.
         HEADERS = new String[5 + combinationsNames.length];

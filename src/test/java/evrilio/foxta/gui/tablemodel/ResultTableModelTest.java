@@ -12,6 +12,8 @@ import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.Test;
 
 import evrilio.common.GUIFactory;
+import evrilio.common.List2;
+import evrilio.common.SmartList;
 import evrilio.foxta.file.RES03Decoder;
 
 /**
@@ -46,5 +48,23 @@ class ResultTableModelTest {
 		assertSame(GUIFactory.DECIMAL_FORMATTER_00, model.getFormatterFor(model.getColumnName(3)));
 		assertSame(GUIFactory.DECIMAL_FORMATTER_00, model.getFormatterFor(model.getColumnName(5)));
 		assertSame(GUIFactory.DECIMAL_FORMATTER_000, model.getFormatterFor(model.getColumnName(1)));
+	}
+
+	private static List2<double[]> fondprofSeries(int combinations) {
+		final List2<double[]> series = new SmartList<double[]>();
+		for (int i = 0; i < 5 + combinations; i++) {
+			series.add(new double[] { i });
+		}
+		return series;
+	}
+
+	@Test
+	void fondprofLimitLoadTablesKeepTheirOwnCombinationColumns() {
+		final FondprofResult3TableModel first = new FondprofResult3TableModel(fondprofSeries(2), new String[] { "A", "B" });
+		new FondprofResult3TableModel(fondprofSeries(4), new String[] { "C", "D", "E", "F" });
+
+		assertEquals(7, first.getColumnCount());
+		assertEquals("<html><center>Q-B<br/>[kN]</center></html>", first.getColumnName(6));
+		assertEquals(6.0, first.getValueAt(0, 6));
 	}
 }
