@@ -6,7 +6,6 @@ import evrilio.foxta.gui.MainFrame;
 import evrilio.foxta.gui.print.configuration.panel.PiecoefCurveGraphicalResultConfigurationPanel;
 import evrilio.foxta.gui.resultpanel.PiecoefResultPanel;
 import evrilio.foxta.metier.module.Piecoef;
-import evrilio.foxta.metier.module.Tasplaq;
 
 /**
  * Capture graphique du graphique du module Piecoef.
@@ -80,9 +79,8 @@ public
     }
 
     public boolean isValid() {
-        // Validity also requires the plate mode of the Tasplaq module to be usable in Tasplaq.
-        return super.isValid() &&
-                Tasplaq.MODULE.getPlate().getPlaqueMode().isUsableInTasplaq();
+        // Validity does not depend on the plate mode of the Tasplaq module.
+        return super.isValid();
     }
 
 }
