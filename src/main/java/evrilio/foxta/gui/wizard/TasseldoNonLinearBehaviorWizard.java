@@ -261,8 +261,8 @@ public class TasseldoNonLinearBehaviorWizard extends Wizard {
     }
 
     /**
-     * Maps each soil type to a class from 1 to 3; several types share a class, for example _4, _5
-     * and _6 all give 3, and no type currently gives class 4.
+     * Maps each soil type to a class from 1 to 4; several types share a class, for example _4 and
+     * _6 both give 3, while _5 alone gives class 4.
      */
     private static int getSoilType(TasseldoSoilType tasseldoSoilType) {
         return switch (tasseldoSoilType) {
@@ -270,7 +270,7 @@ public class TasseldoNonLinearBehaviorWizard extends Wizard {
             case _2 -> 2;
             case _3 -> 2;
             case _4 -> 3;
-            case _5 -> 3;
+            case _5 -> 4;
             case _6 -> 3;
             case _7 -> 1;
             default -> 0;

@@ -1,23 +1,31 @@
 package evrilio.foxta.gui.wizard;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Properties;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
+import evrilio.common.GUIFactory;
 import evrilio.common.Resource;
+import evrilio.common.SmartList;
 import evrilio.common.task.Content;
 import evrilio.common.task.SimpleTask;
 import evrilio.common.task.VariableText;
 import evrilio.common.task.Whiteboard;
+import evrilio.foxta.business.DefaultWizardDataBank;
 import evrilio.foxta.business.LocalDatabase;
 import evrilio.foxta.business.Project;
 import evrilio.foxta.business.SoilLayer;
@@ -30,10 +38,13 @@ import evrilio.foxta.business.entity.role.StandardMaterial;
 import evrilio.foxta.business.module.tasplaq.Tasplaq;
 import evrilio.foxta.business.module.tasplaq.TasplaqVariant;
 import evrilio.foxta.business.module.tasseldo.Tasseldo;
+import evrilio.foxta.business.module.tasseldo.TasseldoSoilType;
 import evrilio.foxta.business.module.tasseldo.TasseldoVariant;
 import evrilio.foxta.gui.Launcher;
 import evrilio.foxta.gui.MainFrame;
 import evrilio.foxta.gui.ProbeLauncher;
+import evrilio.foxta.gui.datapanel.XTable;
+import evrilio.foxta.gui.tablemodel.utilities.StandardDataTableModel;
 import evrilio.foxta.gui.task.CompressResultTask;
 import evrilio.foxta.gui.task.DecodeResultTask;
 import evrilio.foxta.gui.task.KernelTask;
@@ -65,6 +76,24 @@ class TasseldoWizardTest
 		Properties result = ProbeLauncher.run("tasseldo-wizard-other", OtherProjectProbe.class);
 		assertEquals(-10.0, Double.parseDouble(result.getProperty("layerBase")), 1e-9);
 		assertEquals(result.getProperty("triangles"), result.getProperty("loads"));
+	}
+
+	/** Type 5 (overconsolidated clays, silts and marls) has a curve of its own: k0 1.67, epsilon0 4e-2. */
+	@Test
+	void nonLinearBehaviorWizardGivesType5ItsOwnCoefficients() throws Exception
+	{
+		WizardDialogs.open(() -> SwingUtilities.invokeLater(() -> new TasseldoNonLinearBehaviorWizard(
+				new XTable(new StandardDataTableModel<SoilLayer>(new SmartList<>(), () -> 0)), new DefaultWizardDataBank())));
+		TasseldoNonLinearBehaviorWizard wizard = WizardDialogs.waitShowing(TasseldoNonLinearBehaviorWizard.class);
+		List<String> texts = new ArrayList<>();
+		WizardDialogs.onEdt(() -> {
+			WizardDialogs.find(wizard.getContentPane(), JComboBox.class).get(0).setSelectedItem(TasseldoSoilType._5);
+			for (JLabel label : WizardDialogs.find(wizard.getContentPane(), JLabel.class))
+				texts.add(label.getText());
+			wizard.dispose();
+		});
+		assertTrue(texts.contains(GUIFactory.DECIMAL_FORMATTER_00.valueToString(1.67)), texts.toString());
+		assertTrue(texts.contains(GUIFactory.SCIENTIFIC_FORMATTER_00E00.valueToString(4e-2)), texts.toString());
 	}
 
 	public static class OtherProjectProbe
