@@ -629,8 +629,8 @@ public class TasseldoConsolidationDataPanel extends AbstractDataPanel<TasseldoVa
 	@Override
 	public CoordinateSystemInfo getCoordinateSystemInfo(ViewType aViewType, VisibilityProvider aVisibilityProvider) {
 
-		// Bounds start empty and grow by union in the side views; the top view returns its own
-		// bounds before using this object.
+		// Bounds start empty and grow by union in every view, then by the calculation points in
+		// the top view.
 		GraphicalBounds graphicalBounds = new DefaultGraphicalBounds(true);
 		
 		// Sélection de la vue en Global
@@ -671,19 +671,12 @@ public class TasseldoConsolidationDataPanel extends AbstractDataPanel<TasseldoVa
 			}
 			// Both minima start at 1E100 and only move when a point or node is found, so an
 			// unchanged minX means no entity had any geometry; the view then falls back to fixed
-			// bounds from 0 to 1 on both axes instead of an inverted box.
+			// bounds from 0 to 1 on both axes instead of an inverted box. Calculation points are
+			// added to these bounds below.
 			if(minX == 1E100)
-				return CoordinateSystemInfoBuilder.instance().setCoordinateSystemType(CoordinateSystemInfo.CoordinateSystemType.HORIZONTAL_AND_VERTICAL)
-						.setHorizontalCoordinateSystemType(CoordinateSystemInfo.HorizontalCoordinateSystemType.INCREASING_AXIS)
-						.setVerticalCoordinateSystemType(CoordinateSystemInfo.VerticalCoordinateSystemType.INCREASING_AXIS).setHorizontalLabel("X")
-						.setVerticalLabel("Y").setGraphicalBounds(new DefaultGraphicalBounds(0d, 1d, 0d, 1d))
-						.build();
+				graphicalBounds.setAsUnionWith(new DefaultGraphicalBounds(0d, 1d, 0d, 1d));
 			else
-				return CoordinateSystemInfoBuilder.instance().setCoordinateSystemType(CoordinateSystemInfo.CoordinateSystemType.HORIZONTAL_AND_VERTICAL)
-						.setHorizontalCoordinateSystemType(CoordinateSystemInfo.HorizontalCoordinateSystemType.INCREASING_AXIS)
-						.setVerticalCoordinateSystemType(CoordinateSystemInfo.VerticalCoordinateSystemType.INCREASING_AXIS).setHorizontalLabel("X")
-						.setVerticalLabel("Y").setGraphicalBounds(new DefaultGraphicalBounds(minX, maxX, minY, maxY))
-						.build();
+				graphicalBounds.setAsUnionWith(new DefaultGraphicalBounds(minX, maxX, minY, maxY));
 		}
 		// Plan Global X-Front
 		else if(aViewType == ViewType.GLOBAL_X_FRONT_REAL_VIEW) {
@@ -746,8 +739,7 @@ public class TasseldoConsolidationDataPanel extends AbstractDataPanel<TasseldoVa
 			}
 		}
 		if(aVisibilityProvider.isFoxtaObjectVisible((FoxtaObject)variant.calculationPointsProperty().get())) {
-			// The first branch already returns for the top view, so calculation points are only
-			// added here when that view reaches this point with bounds still being built.
+			// Calculation points are only added to the bounds of the top view.
 			if(aViewType == ViewType.GLOBAL_TOP_REAL_VIEW) {
 				// Étendre les bounds Graphiques aux points de calcul.
 				for(int i=0; i<variant.calculationPointsProperty().get().getCalculationPointCount(); i++) {

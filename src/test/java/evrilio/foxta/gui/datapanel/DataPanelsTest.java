@@ -27,13 +27,17 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import evrilio.common.GraphicalBounds;
 import evrilio.foxta.business.LocalDatabase;
 import evrilio.foxta.business.Project;
 import evrilio.foxta.business.StandardProject;
+import evrilio.foxta.business.ViewType;
+import evrilio.foxta.business.foxtaobject.StandardCalculationPoint;
 import evrilio.foxta.business.module.Module;
 import evrilio.foxta.business.module.Variant;
 import evrilio.foxta.business.module.fondsup.FondsupVariant;
 import evrilio.foxta.business.module.taspie.TaspieVariant;
+import evrilio.foxta.business.module.tasseldo.TasseldoVariant;
 import evrilio.foxta.gui.Launcher;
 import evrilio.foxta.gui.MainFrame;
 import evrilio.foxta.gui.VariantPanel;
@@ -108,6 +112,8 @@ public class DataPanelsTest
 	void tasseldo()
 	{
 		assertModule("Tasseldo", "TasseldoParametersDataPanel=true TasseldoSoilDataPanel=false TasseldoSoilBehaviorDataPanel=true TasseldoEntityLoadDataPanel=true TasseldoConsolidationDataPanel=true TasseldoCalculationPointDataPanel=false");
+		// the top view of the consolidation tab, with no load, spans the unit square and a calculation point at (5, 7)
+		assertEquals("0.0 5.0 0.0 7.0", result.getProperty("Tasseldo.consolidationTopView"));
 	}
 
 	@Test
@@ -181,6 +187,16 @@ public class DataPanelsTest
 			result.setProperty(name + ".modified", String.valueOf(variant.getModificationCount() > before));
 			if (variant instanceof FondsupVariant)
 				result.setProperty(name + ".pasCalcul", String.valueOf(((FondsupVariant) variant).getPasCalcul()));
+			if (variant instanceof TasseldoVariant)
+			{
+				((TasseldoVariant) variant).calculationPointsProperty().get().addCalculationPoint(new StandardCalculationPoint(5, 7, 0));
+				for (int i = 0; i < variantPanel.getDataPanelCount(); i++)
+					if (variantPanel.getDataPanelAt(i) instanceof TasseldoConsolidationDataPanel)
+					{
+						GraphicalBounds bounds = ((TasseldoConsolidationDataPanel) variantPanel.getDataPanelAt(i)).getCoordinateSystemInfo(ViewType.GLOBAL_TOP_REAL_VIEW, object -> true).getGraphicalBounds();
+						result.setProperty(name + ".consolidationTopView", bounds.getXMin() + " " + bounds.getXMax() + " " + bounds.getYMin() + " " + bounds.getYMax());
+					}
+			}
 			if (variant instanceof TaspieVariant)
 			{
 				// the calculation title, required, emptied by the user in its field
