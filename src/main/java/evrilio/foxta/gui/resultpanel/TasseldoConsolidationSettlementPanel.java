@@ -185,11 +185,14 @@ public class TasseldoConsolidationSettlementPanel extends JPanel {
         yExtractor2 = Result::getConsolidationDegree;
 
         xExtractor = Result::getTime;
-        // The time range also bounds the logarithmic axis, so a minimum time of 0 or below,
-        // including the empty fallback, reaches that axis as is.
+        // The time range also bounds the logarithmic axis, which takes a minimum time of 0, as in
+        // the empty fallback, but refuses a flat range: a single time (one consolidation date)
+        // gets the margin CurvePanel gives a flat range, a tenth of it on each side (1 at 0), so
+        // 100 days gives 90 to 110.
         final double minX = decoder.getResultStream().mapToDouble(xExtractor).min().orElse(0.0);
         final double maxX = decoder.getResultStream().mapToDouble(xExtractor).max().orElse(1.0);
-        rangeX = new Range(minX, maxX);
+        final double marginX = maxX > minX ? 0.0 : (minX == 0.0 ? 1.0 : Math.abs(minX) * 0.1);
+        rangeX = new Range(minX - marginX, maxX + marginX);
 
         // The panel starts with an empty placeholder curve. The real chart is built by
         // updateCurves at the end of the constructor.
@@ -297,7 +300,7 @@ public class TasseldoConsolidationSettlementPanel extends JPanel {
                             .setPointSelector(CurvePanel.ALL_POINT_SELECTOR).build());
             curvePanel.setSeriesStrokes(ResultPanel.LINE_STROKE);
             curvePanel.setSeriesPaints(Color.BLUE);
-            // The time axis is logarithmic, so rangeX must stay strictly positive for this axis.
+            // The time axis is logarithmic; rangeX is never flat, which this axis refuses.
             LogarithmicAxis logAxis = new LogarithmicAxis(Resource.getLabel("temps_jours"));
             logAxis.setRange(rangeX);
             curvePanel.getChart().getXYPlot().setDomainAxis(logAxis);

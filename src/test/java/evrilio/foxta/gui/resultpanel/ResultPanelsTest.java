@@ -8,8 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.Reader;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.Date;
@@ -18,11 +21,13 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import org.jfree.data.Range;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -41,9 +46,13 @@ import evrilio.foxta.business.module.fondprof.EC7PileClass;
 import evrilio.foxta.business.module.fondprof.FondprofVariant;
 import evrilio.foxta.business.module.fondsup.Combination;
 import evrilio.foxta.business.module.fondsup.FondsupVariant;
+import evrilio.foxta.business.module.tasseldo.TasseldoVariant;
 import evrilio.foxta.file.DecoderSet;
+import evrilio.foxta.file.DefaultDecoderSet;
 import evrilio.foxta.file.FondSupRes01Decoder;
 import evrilio.foxta.file.FondprofSCIDecoder;
+import evrilio.foxta.file.TasseldoTSCSDecoder;
+import evrilio.foxta.gui.CurvePanel;
 import evrilio.foxta.gui.Launcher;
 import evrilio.foxta.gui.MainFrame;
 import evrilio.foxta.gui.task.DecodeResultTask;
@@ -55,7 +64,8 @@ import evrilio.foxta.gui.task.WriteInputFileTask;
  * a scratch working folder with the kernel stand-ins first on PATH; {@link Probe} calculates the
  * new variants (Fondsup with one load), gives their decoders to MainFrame.setResultPanelFor as the calculation
  * dialog does, and reads what the result panels show; then counts one more modification of the
- * Fondsup variant and gives the same decoders again, which must warn that the results are stale.
+ * Fondsup variant and gives the same decoders again, which must warn that the results are stale;
+ * last builds the Tasseldo settlements-by-date panel on decoded settlements.
  */
 public class ResultPanelsTest
 {
@@ -93,6 +103,13 @@ public class ResultPanelsTest
 		assertEquals(FondsupResultPanel.class.getSimpleName(), result.getProperty("stalePanel"));
 	}
 
+	@Test
+	void tasseldoSettlementsOfASingleConsolidationDateAreCharted()
+	{
+		// a run with the final time alone set: one time, a flat range for the logarithmic time axis
+		assertEquals("90.0 110.0", result.getProperty("Tasseldo.singleTime"));
+	}
+
 	/**
 	 * Runs in its own JVM in the scratch working folder; writes what it saw as properties into the
 	 * file named by its first argument (System.out goes to the program's log).
@@ -107,7 +124,7 @@ public class ResultPanelsTest
 		private static void run(Properties result) throws Exception
 		{
 			File projectFile = new File("resultats.f4p").getAbsoluteFile();
-			new StandardProject(projectFile, "Resultats", "Affaire 12", "", Project.DATE_FORMAT.format(new Date()), new int[] {5, 6}, new LocalDatabase()).save();
+			new StandardProject(projectFile, "Resultats", "Affaire 12", "", Project.DATE_FORMAT.format(new Date()), new int[] {5, 6, 0}, new LocalDatabase()).save();
 			Launcher.main(new String[] {projectFile.getPath()});
 			waitFor(() -> MainFrame.getMainFrame() != null && MainFrame.getMainFrame().getProject() != null
 					&& projectFile.equals(MainFrame.getMainFrame().getProject().getFile().getAbsoluteFile()));
@@ -141,6 +158,29 @@ public class ResultPanelsTest
 			for (int i = 0; i < 100 && MainFrame.getMainFrame().getResultPanel() == freshPanel; i++)
 				Thread.sleep(50);
 			result.setProperty("stalePanel", MainFrame.getMainFrame().getResultPanel().getClass().getSimpleName());
+
+			// the settlements by date of one point and layer (and all layers) at a single time, 100 days
+			TasseldoVariant tasseldo = (TasseldoVariant) MainFrame.getMainFrame().getProject().getModule(2).getCurrentVariant();
+			ByteBuffer tscs = ByteBuffer.allocate(4 + 2 * 32).order(ByteOrder.LITTLE_ENDIAN).putInt(2);
+			for (int layer = 1; layer <= 2; layer++)
+				tscs.putInt(1).putInt(layer).putDouble(100).putDouble(5).putDouble(80);
+			DecoderSet tasseldoDecoders = new DefaultDecoderSet().add(new TasseldoTSCSDecoder(new ByteArrayInputStream(tscs.array())));
+			SwingUtilities.invokeAndWait(() -> {
+				try
+				{
+					TasseldoConsolidationSettlementPanel panel = new TasseldoConsolidationSettlementPanel(new JButton(), tasseldo, tasseldoDecoders);
+					for (Component component : panel.getComponents())
+						if (component instanceof CurvePanel)
+						{
+							Range range = ((CurvePanel) component).getChart().getXYPlot().getDomainAxis().getRange();
+							result.setProperty("Tasseldo.singleTime", range.getLowerBound() + " " + range.getUpperBound());
+						}
+				}
+				catch (RuntimeException e)
+				{
+					result.setProperty("Tasseldo.singleTime", e.toString());
+				}
+			});
 		}
 
 		/**
