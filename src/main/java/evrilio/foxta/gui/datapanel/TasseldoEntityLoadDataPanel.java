@@ -818,25 +818,15 @@ public class TasseldoEntityLoadDataPanel extends AbstractDataPanel<TasseldoVaria
             }
          }
 
-         // With no entities a unit square from 0 to 1 is returned so the view still has non-empty
-         // bounds; both branches return here, so the calculation-point step below never runs for
-         // the top view.
+         // With no entities a unit square from 0 to 1 is taken so the view still has non-empty
+         // bounds; the calculation points are added to these bounds below.
          if (minX == 1e100)
          {
-            return CoordinateSystemInfoBuilder.instance ()
-                  .setCoordinateSystemType (CoordinateSystemInfo.CoordinateSystemType.HORIZONTAL_AND_VERTICAL)
-                  .setHorizontalCoordinateSystemType (CoordinateSystemInfo.HorizontalCoordinateSystemType.INCREASING_AXIS)
-                  .setVerticalCoordinateSystemType (CoordinateSystemInfo.VerticalCoordinateSystemType.INCREASING_AXIS).setHorizontalLabel ("X")
-                  .setVerticalLabel ("Y").setGraphicalBounds (new DefaultGraphicalBounds (0.0, 1.0, 0.0, 1.0)).build ();
+            graphicalBounds.setAsUnionWith (new DefaultGraphicalBounds (0.0, 1.0, 0.0, 1.0));
          }
          else
          {
-            return CoordinateSystemInfoBuilder.instance ()
-                  .setCoordinateSystemType (CoordinateSystemInfo.CoordinateSystemType.HORIZONTAL_AND_VERTICAL)
-                  .setHorizontalCoordinateSystemType (CoordinateSystemInfo.HorizontalCoordinateSystemType.INCREASING_AXIS)
-                  .setVerticalCoordinateSystemType (CoordinateSystemInfo.VerticalCoordinateSystemType.INCREASING_AXIS).setHorizontalLabel ("X")
-                  .setVerticalLabel ("Y").setGraphicalBounds (new DefaultGraphicalBounds (minX, maxX, minY, maxY))
-                  .build ();
+            graphicalBounds.setAsUnionWith (new DefaultGraphicalBounds (minX, maxX, minY, maxY));
          }
       }
       else if (viewType == ViewType.GLOBAL_X_FRONT_REAL_VIEW)

@@ -112,8 +112,9 @@ public class DataPanelsTest
 	void tasseldo()
 	{
 		assertModule("Tasseldo", "TasseldoParametersDataPanel=true TasseldoSoilDataPanel=false TasseldoSoilBehaviorDataPanel=true TasseldoEntityLoadDataPanel=true TasseldoConsolidationDataPanel=true TasseldoCalculationPointDataPanel=false");
-		// the top view of the consolidation tab, with no load, spans the unit square and a calculation point at (5, 7)
-		assertEquals("0.0 5.0 0.0 7.0", result.getProperty("Tasseldo.consolidationTopView"));
+		// the top views of the consolidation and load tabs, with no load, span the unit square and a calculation point at (5, 7)
+		assertEquals("0.0 5.0 0.0 7.0", result.getProperty("Tasseldo.TasseldoConsolidationDataPanel.topView"));
+		assertEquals("0.0 5.0 0.0 7.0", result.getProperty("Tasseldo.TasseldoEntityLoadDataPanel.topView"));
 	}
 
 	@Test
@@ -191,10 +192,10 @@ public class DataPanelsTest
 			{
 				((TasseldoVariant) variant).calculationPointsProperty().get().addCalculationPoint(new StandardCalculationPoint(5, 7, 0));
 				for (int i = 0; i < variantPanel.getDataPanelCount(); i++)
-					if (variantPanel.getDataPanelAt(i) instanceof TasseldoConsolidationDataPanel)
+					if (variantPanel.getDataPanelAt(i) instanceof TasseldoConsolidationDataPanel || variantPanel.getDataPanelAt(i) instanceof TasseldoEntityLoadDataPanel)
 					{
-						GraphicalBounds bounds = ((TasseldoConsolidationDataPanel) variantPanel.getDataPanelAt(i)).getCoordinateSystemInfo(ViewType.GLOBAL_TOP_REAL_VIEW, object -> true).getGraphicalBounds();
-						result.setProperty(name + ".consolidationTopView", bounds.getXMin() + " " + bounds.getXMax() + " " + bounds.getYMin() + " " + bounds.getYMax());
+						GraphicalBounds bounds = variantPanel.getDataPanelAt(i).getCoordinateSystemInfo(ViewType.GLOBAL_TOP_REAL_VIEW, object -> true).getGraphicalBounds();
+						result.setProperty(name + "." + variantPanel.getDataPanelAt(i).getClass().getSimpleName() + ".topView", bounds.getXMin() + " " + bounds.getXMax() + " " + bounds.getYMin() + " " + bounds.getYMax());
 					}
 			}
 			if (variant instanceof TaspieVariant)
