@@ -1,7 +1,6 @@
 package evrilio.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -18,6 +17,8 @@ import javafx.application.Platform;
 
 import org.junit.jupiter.api.Test;
 
+import evrilio.foxta.gui.ProbeLauncher;
+
 /**
  * The answers the common dialogs give back for what the user did in them.
  */
@@ -32,26 +33,27 @@ class CommonDialogsTest {
 
 	@Test
 	void uncaughtErrorOpensTheAlertWhenInitSetTheJavaFXFlag() throws Exception {
-		try {
-			Platform.startup(() -> {
+		// In its own JVM: JavaFX cannot start where another test's Swing already loaded GTK 2.
+		assertEquals("true", ProbeLauncher.run("alert", AlertProbe.class).getProperty("shown"));
+	}
+
+	/** Runs in its own JVM: starts JavaFX, sets the flag, reports an error, looks for the Alert. */
+	public static class AlertProbe {
+		public static void main(String[] args) throws Exception {
+			ProbeLauncher.report(args[0], result -> {
+				Platform.startup(() -> {
+				});
+				Common.init("test", "0", true);
+				List<javafx.stage.Window> shown = new ArrayList<>();
+				Common.DEFAULT_UNCAUGHT_EXCEPTION_HANDLER.uncaughtException(Thread.currentThread(), new IllegalStateException("test"));
+				for (int i = 0; i < 50 && shown.isEmpty(); i++) {
+					Thread.sleep(100);
+					CompletableFuture<List<javafx.stage.Window>> windows = new CompletableFuture<>();
+					Platform.runLater(() -> windows.complete(new ArrayList<>(javafx.stage.Window.getWindows())));
+					shown.addAll(windows.get(5, TimeUnit.SECONDS));
+				}
+				result.setProperty("shown", String.valueOf(!shown.isEmpty()));
 			});
-		} catch (IllegalStateException alreadyStarted) {
-			// The toolkit is already up.
-		}
-		Common.init("test", "0", true);
-		List<javafx.stage.Window> shown = new ArrayList<>();
-		try {
-			Common.DEFAULT_UNCAUGHT_EXCEPTION_HANDLER.uncaughtException(Thread.currentThread(), new IllegalStateException("test"));
-			for (int i = 0; i < 50 && shown.isEmpty(); i++) {
-				Thread.sleep(100);
-				CompletableFuture<List<javafx.stage.Window>> windows = new CompletableFuture<>();
-				Platform.runLater(() -> windows.complete(new ArrayList<>(javafx.stage.Window.getWindows())));
-				shown.addAll(windows.get(5, TimeUnit.SECONDS));
-			}
-			assertTrue(!shown.isEmpty(), "no error Alert was shown");
-		} finally {
-			Common.init("test", "0", false);
-			Platform.runLater(() -> shown.forEach(javafx.stage.Window::hide));
 		}
 	}
 
