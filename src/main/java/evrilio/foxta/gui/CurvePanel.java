@@ -358,7 +358,7 @@ public class CurvePanel extends JPanel
 		return chart;
 	}
 
-	private static void setRange(NumberAxis axis, Range range)
+	public static void setRange(NumberAxis axis, Range range)
 	{
 		if (range == null || Double.isNaN(range.getLowerBound()) || Double.isNaN(range.getUpperBound()) || Double.isInfinite(range.getLength()))
 			return;

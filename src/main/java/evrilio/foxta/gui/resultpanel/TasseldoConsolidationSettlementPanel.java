@@ -187,12 +187,10 @@ public class TasseldoConsolidationSettlementPanel extends JPanel {
         xExtractor = Result::getTime;
         // The time range also bounds the logarithmic axis, which takes a minimum time of 0, as in
         // the empty fallback, but refuses a flat range: a single time (one consolidation date)
-        // gets the margin CurvePanel gives a flat range, a tenth of it on each side (1 at 0), so
-        // 100 days gives 90 to 110.
+        // gets the margin CurvePanel gives a flat range.
         final double minX = decoder.getResultStream().mapToDouble(xExtractor).min().orElse(0.0);
         final double maxX = decoder.getResultStream().mapToDouble(xExtractor).max().orElse(1.0);
-        final double marginX = maxX > minX ? 0.0 : (minX == 0.0 ? 1.0 : Math.abs(minX) * 0.1);
-        rangeX = new Range(minX - marginX, maxX + marginX);
+        rangeX = new Range(minX, maxX);
 
         // The panel starts with an empty placeholder curve. The real chart is built by
         // updateCurves at the end of the constructor.
@@ -300,9 +298,9 @@ public class TasseldoConsolidationSettlementPanel extends JPanel {
                             .setPointSelector(CurvePanel.ALL_POINT_SELECTOR).build());
             curvePanel.setSeriesStrokes(ResultPanel.LINE_STROKE);
             curvePanel.setSeriesPaints(Color.BLUE);
-            // The time axis is logarithmic; rangeX is never flat, which this axis refuses.
+            // The time axis is logarithmic; a flat rangeX gets a margin, as this axis refuses it.
             LogarithmicAxis logAxis = new LogarithmicAxis(Resource.getLabel("temps_jours"));
-            logAxis.setRange(rangeX);
+            CurvePanel.setRange(logAxis, rangeX);
             curvePanel.getChart().getXYPlot().setDomainAxis(logAxis);
             // Settlement is drawn growing downward, so larger values sit lower on the chart.
             curvePanel.getChart().getXYPlot().getRangeAxis().setInverted(true);
@@ -351,7 +349,7 @@ public class TasseldoConsolidationSettlementPanel extends JPanel {
             curvePanel.setSeriesStrokes(ResultPanel.LINE_STROKE);
             curvePanel.setSeriesPaints(Color.BLUE);
             LogarithmicAxis logAxis = new LogarithmicAxis(Resource.getLabel("temps_jours"));
-            logAxis.setRange(rangeX);
+            CurvePanel.setRange(logAxis, rangeX);
             curvePanel.getChart().getXYPlot().setDomainAxis(logAxis);
             curvePanel.getChart().getXYPlot().getRangeAxis().setInverted(true);
             curvePanel.getChart().getXYPlot().setRangeAxisLocation(AxisLocation.TOP_OR_LEFT);
